@@ -1,0 +1,155 @@
+package com.peldelia.emp.client.core.nativemodel.baseui;
+
+import android.graphics.Color;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONArray;
+import com.peldelia.emp.client.core.BaseActivity;
+import com.peldelia.emp.client.core.component.EventManager;
+import com.peldelia.emp.client.core.nativemodel.BaseWidgetModel;
+import com.peldelia.emp.client.core.nativemodel.baseui.pickerView.PickerView;
+import com.peldelia.emp.client.uitl.Tools;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Wraps a PickerView. Each selection is sent to script as a one-element list holding the selected
+ * text.
+ */
+public class NativePickerView extends BaseWidgetModel {
+
+    private PickerView mPickerViews;
+
+    public NativePickerView(BaseActivity context) {
+        super(context);
+        this.setType("emp-nativepickerView");
+    }
+
+    @Override
+    public void creatUi() {
+        super.creatUi();
+
+        mPickerViews = new PickerView(context, null);
+        
+        mPickerViews.setCanScrollLoop(false);
+        mPickerViews.setCanShowAnim(true);
+        mPickerViews.startAnim();
+        mPickerViews.setOnSelectListener(new PickerView.OnSelectListener() {
+            @Override
+            public void onSelect(View view, String selected) {
+            	List<String> list = new ArrayList<String>();
+                list.add(selected);
+                // The event name is the model id followed by "onSeleted", spelled as is. Listeners
+                // must use this exact name.
+                EventManager.callBack(getContext(), getModelId() + "onSeleted", list);
+            }
+        });
+        
+        setNativeWidget(mPickerViews);
+    }
+
+    @Override
+    public void render() {
+        super.render();
+        
+        // Each setter returns early on an empty value, so an unset property keeps the picker's
+        // current state.
+        setFontSize(getFinalProperty("fontSize"));
+        setColor(getFinalProperty("color"));
+        selectIndex(getFinalProperty("selectIndex"));
+        setStoploophight(getFinalProperty("stoploophight"));
+        setSingleLine(getFinalProperty("singleLine"));
+        setScaleAnimation(getFinalProperty("scaleAnimation"));
+    }
+    
+    public void setScaleAnimation(String f) {
+		if (Tools.isStrEmpty(f)) {
+			return;
+		}
+        // Boolean.valueOf gives true only for "true" in any case. Any other text turns the option
+        // off.
+        mPickerViews.scaleAnimation=Boolean.valueOf(f) ;
+		setProperty("scaleAnimation", f);
+	}
+    
+    public void setSingleLine(String display) {
+		if (Tools.isStrEmpty(display)) {
+			return;
+		}
+		mPickerViews.singleLine=Boolean.valueOf(display) ;
+		setProperty("singleLine", display);
+	}
+    
+    public void setFontSize(String fontSize) {
+		if (Tools.isStrEmpty(fontSize)) {
+			return;
+		}
+		// The change flag is set before fontSize. A non-integer value throws NumberFormatException
+		// and is not stored as a property.
+		mPickerViews.change=true;
+        mPickerViews.fontSize = Integer.parseInt(fontSize);
+		setProperty("fontSize", fontSize);
+	}
+    
+    public void setDatas(String list) {
+        if (list == null) {
+            return;
+        }
+        List<String> data = new ArrayList<String>();
+        JSONArray jsonArray = JSONArray.parseArray(list);
+        for (int i = 0; i < jsonArray.size(); i++) {
+            data.add(jsonArray.get(i).toString());
+        }
+        mPickerViews.setDataList(data);
+        // Every data load resets the selection to the first entry.
+        mPickerViews.setSelected(0); //设置选中第几个
+    }
+
+    public void setColor(String color) {
+        if (Tools.isStrEmpty(color)) {
+            return;
+        }
+        // Color.parseColor takes "#RRGGBB", "#AARRGGBB" or a named colour. Other text throws
+        // IllegalArgumentException.
+        mPickerViews.mLightColor = Color.parseColor(color);
+        setProperty("color", color);
+    }
+
+    public void selectIndex(String index) {
+        if (Tools.isStrEmpty(index)) {
+            return;
+        }
+        int selectIndex = Integer.parseInt(index);
+        mPickerViews.setSelected(selectIndex); //设置选中第几个
+        setProperty("selectIndex", index);
+    }
+    
+    public void reloadData(){
+
+    	}
+    
+    public void startAnim(String value) {
+		if (Tools.isStrEmpty(value)) {
+			return;
+		}
+
+		// Only the exact text "true" starts the animation. Other values do nothing.
+		if (value.equals("true")) {
+			mPickerViews.startAnim();
+		}
+	}
+
+    public void setStoploophight(String value) {
+		if (Tools.isStrEmpty(value)) {
+			return;
+		}
+
+		// Only the exact text "true" turns this on. Any other non-empty value turns it off.
+		if (value.equals("true")) {
+			mPickerViews.setStoploophight(true);
+		} else {
+			mPickerViews.setStoploophight(false);
+		}
+	}
+}

@@ -1,0 +1,146 @@
+package com.peldelia.emp.client.core.wxapi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.icbc.paysdk.WXPayAPI;
+import com.pay.model.WVJBWebView;
+import com.peldelia.emp.client.core.component.EventManager;
+import com.torvatec.pupp.wechatPay.RMWXPayAPI;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 微信回调活动
+ * 
+ */
+public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
+
+    /**
+     * Static, so it is set before this activity opens and is never cleared here. A later result
+     * goes to whatever callback is stored at that time.
+     */
+    public static WVJBWebView.WVJBResponseCallback callback;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		// RMWXPayAPI sees every incoming intent first. Then WXPayAPI's handler parses the same
+		// intent and calls back onReq or onResp on this activity.
+		RMWXPayAPI.getInstance().setPayBack(getIntent(), this);
+		if (WXPayAPI.getInstance() != null) {
+			WXPayAPI.getInstance().getWXApi().handleIntent(getIntent(), this);
+		} else {
+			// With no WXPayAPI instance, nothing can deliver a response, so the screen closes at
+			// once instead of staying open and empty.
+			finish();
+		}
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		// Keeps getIntent() matching the latest launch while the activity is reused.
+		setIntent(intent);
+		RMWXPayAPI.getInstance().setPayBack(intent, this);
+		if (WXPayAPI.getInstance() != null) {
+			WXPayAPI.getInstance().getWXApi().handleIntent(intent, this);
+		}
+	}
+
+	@Override
+	public void onReq(BaseReq req) {
+	}
+
+	@Override
+	public void onResp(BaseResp resp) {
+		// Only payment responses are reported. Any other command type returns here and leaves the
+		// activity open.
+		if (resp.getType() != ConstantsAPI.COMMAND_PAY_BY_WX) {
+			return;
+		}
+        if (callback != null) {
+            JSONObject jsonObject = new JSONObject();
+            try {
+                String errorCode;
+                String errorDetail;
+                // WeChat errCode is mapped to six-digit codes: 0 gives "000000", -2 (user cancel)
+                // gives "000001", -1 gives "000002", and any other value gives "000003".
+                if (resp.errCode == 0) {
+                    errorCode = "000000";
+                    errorDetail = "支付成功";
+                } else if (-2 == resp.errCode) {
+                    errorCode = "000001";
+                    errorDetail = "支付取消";
+                } else if (-1 == resp.errCode) {
+                    errorCode = "000002";
+                    errorDetail = "支付失败";
+                } else {
+                    errorCode = "000003";
+                    errorDetail = "未知状态";
+                }
+                jsonObject.put("respCode", errorCode);
+                jsonObject.put("respMsg", errorDetail);
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            Log.d("wxpay", "微信支付结果：" + jsonObject.toString());
+            if (callback != null) {
+                callback.onResult(jsonObject.toString());
+            }
+			// The same JSON is also raised as a "payResultCallback" event on the foreground
+			// activity. That happens even when the callback above already received it.
+			Activity activity = getCurrentActivity();
+			if (activity != null) {
+				EventManager.callBack(activity, "payResultCallback", jsonObject.toString(), "");
+			}
+			WXPayAPI.getInstance().getWXApi().sendResp(resp);
+			finish();
+		}
+	}
+
+
+	/**
+	 * 获取当前应用处于前台运行的activity对象
+	 */
+	public static Activity getCurrentActivity(){
+		Activity currentActivity = null;
+		try {
+			// Reads ActivityThread's private mActivities map by reflection. It returns the first
+			// record whose paused flag is false. It returns null when none qualifies or when any
+			// lookup throws.
+			Class activityThreadClass = Class.forName("android.app.ActivityThread");
+			Object activityThread = activityThreadClass.getMethod("currentActivityThread").invoke(null);
+			Field activitiesField = activityThreadClass.getDeclaredField("mActivities");
+			activitiesField.setAccessible(true);
+			Map activities = (Map) activitiesField.get(activityThread);
+			for (Object activityRecord : activities.values()) {
+				Class activityRecordClass = activityRecord.getClass();
+				Field pausedField = activityRecordClass.getDeclaredField("paused");
+				pausedField.setAccessible(true);
+				if (!pausedField.getBoolean(activityRecord)) {
+					Field activityField = activityRecordClass.getDeclaredField("activity");
+					activityField.setAccessible(true);
+					currentActivity = (Activity) activityField.get(activityRecord);
+					return currentActivity;
+				}
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return currentActivity;
+	}
+}

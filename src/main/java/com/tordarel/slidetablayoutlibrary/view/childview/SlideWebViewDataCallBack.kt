@@ -1,0 +1,50 @@
+package com.tordarel.slidetablayoutlibrary.view.childview
+
+import android.os.Handler
+import android.os.Looper
+import com.tordarel.slidetablayoutlibrary.interfaces.CallBack
+import com.tordarel.slidetablayoutlibrary.interfaces.DataCallBack
+import java.util.Hashtable
+
+class SlideWebViewDataCallBack(private val slideWebView: SlideWebView) : DataCallBack {
+
+    override var jsMethodMap: Hashtable<Int, String>
+
+    override var stashMethodRespMap: Hashtable<String, String>
+
+    init {
+        jsMethodMap = Hashtable()
+        stashMethodRespMap = Hashtable()
+    }
+
+    /**
+     * Can be called from any thread; CallBackTask receives the response later, on the main thread.
+     */
+    override fun callBack(id: Int, methodName: String, response: String) {
+        val handler = Handler(Looper.getMainLooper())
+        val callBackTask = CallBackTask(this, methodName, id, response)
+        handler.post(callBackTask)
+    }
+
+    override fun getUrl(param: CallBack) {
+        try {
+            // If webView is null, nothing is posted and param is never called back.
+            slideWebView.webView?.post(GetUrlTask(this, param))
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun goBack() {
+        val handler = Handler(Looper.getMainLooper())
+        val goBackTask = GoBackTask(this)
+        handler.post(goBackTask)
+    }
+
+    /**
+     * Always null, so no parent callback sits above this one.
+     */
+    override fun getParentCallBack(): DataCallBack? {
+        return null
+    }
+}
