@@ -25,7 +25,9 @@ for aar in $T/aar/*.aar; do
     [ -n "$pkg" ] && PKGS="$PKGS:$pkg"
   fi
 done
+ASSETS=()
+[ -d src/main/assets ] && ASSETS=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay \
-  -M src/main/AndroidManifest.xml -S src/main/res "${RES_ARGS[@]}" -A src/main/assets \
+  -M src/main/AndroidManifest.xml -S src/main/res "${RES_ARGS[@]}" "${ASSETS[@]}" \
   -I "$FRAMEWORK_RES" -J $T/generated-sources/r -F $T/resources.ap_ \
   --extra-packages "$PKGS"
