@@ -18,10 +18,14 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.peldelia.emp.client.core.activitys.ActivityModel;
 import com.peldelia.emp.client.core.javascriptEngine.IJavascriptEngine;
+import com.peldelia.emp.client.core.nativemodel.BaseContainerUIModel;
+import com.peldelia.emp.client.core.nativemodel.BaseWidgetModel;
 import com.peldelia.emp.client.core.nativemodel.WidgetModel;
+import com.peldelia.emp.client.core.nativemodel.baseui.NativePanel;
 import com.peldelia.emp.client.core.nativemodel.interf.IModel;
 import com.peldelia.emp.client.core.nativemodel.interf.INativeUIModel;
 import com.peldelia.emp.client.core.permissions.AbstractPermissionHandler;
@@ -79,6 +83,8 @@ public class BaseActivity extends Activity {
 	/** 悬浮窗（NativeDialog.showWindowDialog） */
 	public View windowAlertView;
 	public JSONObject listviewLabelStyle;
+	/** 列表中当前拉开了左侧菜单的行 */
+	public NativePanel inListViewhasLeftDiv;
 	public boolean shakeMode = false;
 	public CompositeDisposable compositeDisposable = new CompositeDisposable();
 	public Tencent instance;
@@ -354,7 +360,59 @@ public class BaseActivity extends Activity {
 
 	/** 按 {model, id, type, properties, children} 建立界面模型（连同子模型），未渲染 */
 	public INativeUIModel createUIModel(JSONObject json) {
-		return (INativeUIModel) createNativeObject(json);
+		return createUIModel(json, null);
+	}
+
+	/** 同上，并加入父容器 parent（可为 null） */
+	public INativeUIModel createUIModel(JSONObject json, BaseContainerUIModel parent) {
+		return buildUIModel(json, parent, false, null, null);
+	}
+
+	/** 同 createUIModel，整棵模型以灰色显示 */
+	public INativeUIModel createUIModelGray(JSONObject json, BaseContainerUIModel parent) {
+		return buildUIModel(json, parent, true, null, null);
+	}
+
+	/**
+	 * 列表行的模型树：不按 id 登记在页面上（每行重复），有 tag 的模型放入 tagViews（tag → 模型）
+	 * 与 adapterTagViews（tag → 同 tag 的全部模型）。
+	 */
+	public INativeUIModel createListviewUIModel(JSONObject json, BaseContainerUIModel parent,
+			HashMap<String, BaseWidgetModel> tagViews, HashMap<String, ArrayList<BaseWidgetModel>> adapterTagViews) {
+		return buildUIModel(json, parent, false, tagViews, adapterTagViews);
+	}
+
+	private INativeUIModel buildUIModel(JSONObject json, BaseContainerUIModel parent, boolean gray,
+			HashMap<String, BaseWidgetModel> tagViews, HashMap<String, ArrayList<BaseWidgetModel>> adapterTagViews) {
+		IModel created = newModel(json);
+		if (!(created instanceof BaseWidgetModel)) {
+			throw new IllegalArgumentException("not a UI model: " + json.getString("model"));
+		}
+		BaseWidgetModel model = (BaseWidgetModel) created;
+		initModel(model, json, tagViews == null);
+		if (gray) {
+			model.setSelfDeal(true);
+		}
+		String tag = model.getProperty("tag");
+		if (tagViews != null && tag != null) {
+			tagViews.put(tag, model);
+			ArrayList<BaseWidgetModel> same = adapterTagViews.get(tag);
+			if (same == null) {
+				same = new ArrayList<BaseWidgetModel>();
+				adapterTagViews.put(tag, same);
+			}
+			same.add(model);
+		}
+		if (parent != null) {
+			parent.add(model);
+		}
+		JSONArray children = json.getJSONArray("children");
+		if (children != null && model instanceof BaseContainerUIModel) {
+			for (int i = 0; i < children.size(); i++) {
+				buildUIModel(children.getJSONObject(i), (BaseContainerUIModel) model, gray, tagViews, adapterTagViews);
+			}
+		}
+		return model;
 	}
 
 	/** 建立模型并登记；json 的 model 为组件名或类名 */
@@ -363,7 +421,7 @@ public class BaseActivity extends Activity {
 		if (model == null) {
 			throw new IllegalArgumentException("unknown model " + json.getString("model"));
 		}
-		initModel((WidgetModel) model, json);
+		initModel((WidgetModel) model, json, true);
 		return model;
 	}
 
@@ -371,14 +429,14 @@ public class BaseActivity extends Activity {
 		throw new IllegalStateException("model factory not built yet: " + json.getString("model"));
 	}
 
-	private void initModel(WidgetModel model, JSONObject json) {
+	private void initModel(WidgetModel model, JSONObject json, boolean register) {
 		model.setContext(this);
 		String id = json.getString("id");
 		model.setModelId(id);
 		model.setType(json.getString("type"));
 		JSONObject properties = json.getJSONObject("properties");
 		model.setProperties(properties == null ? new JSONObject() : properties);
-		if (id != null) {
+		if (register && id != null) {
 			objects.put(id, model);
 		}
 	}

@@ -28,8 +28,10 @@ import com.android.volley.config.VolleyCacheConfig;
 import com.android.volley.toolbox.HttpClientStack;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
 import com.peldelia.emp.client.core.component.net.imple.HttpUtil;
+import com.peldelia.emp.client.core.nativeui.EmpImageView;
 import com.peldelia.emp.client.manager.ConfigManager;
 import com.peldelia.emp.client.manager.ResourceManager;
 import com.peldelia.emp.client.uitl.FileUtil;
@@ -101,7 +103,7 @@ public class IImageCacheImpl implements IImageCache{
 		} catch (NumberFormatException e) {
 		}
 		fileCacheConfig.setCacheSize(maxImageCache * 1024 * 1024); // 单位：M
-		requestQueue = Volley.newRequestQueue(context, fileCacheConfig, new HttpClientStack(HttpUtil.getHttpsClient()));
+		requestQueue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley"), fileCacheConfig.getCacheSize()), new BasicNetwork(new HttpClientStack(HttpUtil.getHttpsClient())));
 		requestQueue.start();
 	}
 	
@@ -123,8 +125,8 @@ public class IImageCacheImpl implements IImageCache{
 		case 0:
 			break;
 		case 1:// 网络图片
-			imageView.setNetImage(true);
-			imageView.setmImageContainer(null);
+			((EmpImageView) imageView).setNetImage(true);
+			((EmpImageView) imageView).setmImageContainer(null);
 			loadNetImage(url, imageView, isCache);
 			break;
 		case 2:
@@ -136,7 +138,7 @@ public class IImageCacheImpl implements IImageCache{
 			if (isGray) {
 				bitmap = toGrayscale(bitmap); // 图片显示
 			}
-			imageView.setNetImage(false);
+			((EmpImageView) imageView).setNetImage(false);
 			imageView.setImageBitmap(bitmap);
 			break;
 		}
@@ -344,7 +346,7 @@ public class IImageCacheImpl implements IImageCache{
 		// Each call builds its own ImageLoader, but all of them share the same request queue and
 		// memory cache.
 		ImageLoader mImageLoader = new ImageLoader(requestQueue, memoryCache);
-	    imageView.setImageUrl(url, mImageLoader, isCache);
+	    ((EmpImageView) imageView).setImageUrl(url, mImageLoader, isCache);
 	}
 	@Override
 	public void loadImage(NetworkImageView imageView, String url, int cacheType) {

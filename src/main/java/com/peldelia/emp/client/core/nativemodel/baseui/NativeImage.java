@@ -160,7 +160,7 @@ public class NativeImage extends BaseWidgetModel implements Serializable{
                 }
             }
             L.e("gif图转换后:" + src);
-            NetworkImageView nativeView = (NetworkImageView) getNativeWidget();
+            EmpImageView nativeView = (EmpImageView) getNativeWidget();
             nativeView.setNetImage(src.startsWith("http"));
             ImageLoader.with(context).url(src).asGif().into(nativeView);
         }else if(src.endsWith("SVG") || src.endsWith("svg") ){
@@ -187,7 +187,7 @@ public class NativeImage extends BaseWidgetModel implements Serializable{
                         public void onPictureReady(SharpPicture picture)
                         {
                             SharpDrawable drawable = picture.getDrawable();
-                            NetworkImageView nativeImageView = (NetworkImageView)getNativeWidget();
+                            EmpImageView nativeImageView = (EmpImageView)getNativeWidget();
                             nativeImageView.setNetImage(false);
                              nativeImageView.setImageDrawable(drawable);
                         }
