@@ -25,6 +25,7 @@ public class UleMobileLog {
 		UleMobileLog.sessionId = sessionId;
 		UleMobileLog.marketId = marketId;
 		UleMobileLog.versionCode = versionCode;
+		MobileLogConsts.trackServer = trackServer;
 	}
 
 	public static void onLaunch(Context context, String userID, String sessionID, String extra) {

@@ -3,7 +3,6 @@ package com.norvavel.ule.api.base.task;
 import android.os.Handler;
 
 import com.norvavel.ule.api.base.Configitem;
-import com.norvavel.ule.api.base.ThreadsPool;
 import com.norvavel.ule.api.base.httptaskException;
 
 /**
@@ -12,7 +11,7 @@ import com.norvavel.ule.api.base.httptaskException;
  */
 public class runablehttptask4ulehttps extends runablehttptask4ule {
 
-	public runablehttptask4ulehttps(ThreadsPool pool, Handler handler, Configitem config) throws httptaskException {
+	public runablehttptask4ulehttps(com.norvavel.ule.api.paysdk.ThreadsPool pool, Handler handler, Configitem config) throws httptaskException {
 		super(pool, handler, config);
 	}
 

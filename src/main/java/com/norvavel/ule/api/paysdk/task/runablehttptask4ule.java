@@ -19,7 +19,7 @@ public class runablehttptask4ule extends com.norvavel.ule.api.base.task.runableh
 		super(pool, handler, toBase(config));
 	}
 
-	private static com.norvavel.ule.api.base.Configitem toBase(Configitem p) throws httptaskException {
+	static com.norvavel.ule.api.base.Configitem toBase(Configitem p) throws httptaskException {
 		if (p == null) {
 			return null;
 		}

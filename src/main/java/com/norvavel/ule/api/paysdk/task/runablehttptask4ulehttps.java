@@ -7,21 +7,11 @@ import com.norvavel.ule.api.paysdk.ThreadsPool;
 import com.norvavel.ule.api.paysdk.httptaskException;
 
 /**
- * The https form of runablehttptask4ule, under the same setting as the api.base one.
+ * The https task of a pay SDK Configitem: the api.base one, with the post map as a form body.
  */
-public class runablehttptask4ulehttps extends runablehttptask4ule {
+public class runablehttptask4ulehttps extends com.norvavel.ule.api.base.task.runablehttptask4ulehttps {
 
 	public runablehttptask4ulehttps(ThreadsPool pool, Handler handler, Configitem config) throws httptaskException {
-		super(pool, handler, config);
-	}
-
-	@Override
-	protected String url() {
-		return HTTPS ? config.ConstructURL(config.PROTOCOL_HTTPS) : config.ConstructURL();
-	}
-
-	@Override
-	protected int tries() {
-		return config.TRY_OUT + 1;
+		super(pool, handler, runablehttptask4ule.toBase(config));
 	}
 }

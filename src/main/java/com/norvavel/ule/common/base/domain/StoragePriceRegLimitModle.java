@@ -1,0 +1,13 @@
+package com.norvavel.ule.common.base.domain;
+
+import com.norvavel.ule.common.base.domain.ResultViewModle;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class StoragePriceRegLimitModle extends ResultViewModle {
+	private static final long serialVersionUID = 1L;
+
+	public StoragePriceRegLimitModle(JSONObject jsn) throws JSONException {
+		super(jsn);
+	}
+}

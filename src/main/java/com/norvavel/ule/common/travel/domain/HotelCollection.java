@@ -1,0 +1,12 @@
+package com.norvavel.ule.common.travel.domain;
+
+import java.io.Serializable;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class HotelCollection implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	public HotelCollection(JSONObject jsn) throws JSONException {
+	}
+}

@@ -1,0 +1,12 @@
+package com.norvavel.ule.common.travel.domain;
+
+import java.io.Serializable;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PriceIndicateInfo implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	public PriceIndicateInfo(JSONObject jsn) throws JSONException {
+	}
+}

@@ -1,0 +1,12 @@
+package com.norvavel.ule.common.travel.domain;
+
+import java.io.Serializable;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SceneryAheadInfo implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	public SceneryAheadInfo(JSONObject jsn) throws JSONException {
+	}
+}

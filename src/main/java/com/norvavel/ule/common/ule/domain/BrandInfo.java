@@ -1,0 +1,12 @@
+package com.norvavel.ule.common.ule.domain;
+
+import java.io.Serializable;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class BrandInfo implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	public BrandInfo(JSONObject jsn) throws JSONException {
+	}
+}

@@ -1,0 +1,12 @@
+package com.norvavel.ule.common.ule.domain;
+
+import java.io.Serializable;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class IndexHotelItem implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	public IndexHotelItem(JSONObject jsn) throws JSONException {
+	}
+}
