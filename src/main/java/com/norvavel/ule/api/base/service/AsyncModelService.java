@@ -2,9 +2,7 @@ package com.norvavel.ule.api.base.service;
 
 import android.os.Handler;
 
-import com.google.gson.Gson;
 import com.norvavel.ule.api.base.httptaskresult;
-import com.norvavel.ule.api.base.util.AES256CbcEncry;
 import com.norvavel.ule.api.base.util.UleLog;
 import com.norvavel.ule.common.base.domain.AppInfo;
 import com.norvavel.ule.common.base.domain.DeviceInfo;
@@ -67,11 +65,6 @@ public abstract class AsyncModelService<M> extends BaseAsyncService {
 			map.put(namesAndValues[i], namesAndValues[i + 1]);
 		}
 		return map;
-	}
-
-	/** The fields of an encrypted request: p (the request's JSON under s and iv) and user_token. */
-	protected static Map<String, String> encFields(String s, byte[] iv, String userToken, Object request) {
-		return fields("p", AES256CbcEncry.encode(s, iv, new Gson().toJson(request)), "user_token", userToken);
 	}
 
 	protected String getEncodeParams(Map<String, String> params, String paramsEncoding) {

@@ -1,35 +1,23 @@
 package com.norvavel.ule.api.ule.service;
 
-import com.norvavel.ule.api.base.service.AsyncModelService;
+import com.norvavel.ule.api.base.service.AsyncEncModelService;
 import com.norvavel.ule.common.base.domain.AppInfo;
 import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.ResultViewModle;
 import com.norvavel.ule.common.base.domain.UserInfo;
 import com.norvavel.ule.common.ule.rDomain.RBindBankPay;
 import org.json.JSONObject;
-import java.util.Map;
 
 /**
- * Posts the request encrypted under the session key s and iv (with user_token) to /api/payment/bindBankPayEnc.do and hands the reply to the listener as ResultViewModle.
+ * Posts the request encrypted under the session key s and iv (with user_token) to
+ * /api/payment/bindBankPayEnc.do and hands the reply to the listener as ResultViewModle.
  */
-public class AsyncShoppingBindBankPayEncService extends AsyncModelService<ResultViewModle> {
-	private String s;
-	private byte[] iv;
-	private String user_token;
-	private RBindBankPay request;
-
-	public AsyncShoppingBindBankPayEncService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id,
+public class AsyncShoppingBindBankPayEncService extends AsyncEncModelService<ResultViewModle> {
+	public AsyncShoppingBindBankPayEncService(String Server, AppInfo app, UserInfo user, DeviceInfo device,
+			String clm_id, String market_id,
 			String base_info, String s, byte[] iv, String user_token, RBindBankPay request) {
-		super("/api/payment/bindBankPayEnc.do", Server, app, user, device, clm_id, market_id, base_info);
-		this.s = s;
-		this.iv = iv;
-		this.user_token = user_token;
-		this.request = request;
-	}
-
-	@Override
-	protected Map<String, String> initPostParamsMap() {
-		return encFields(s, iv, user_token, request);
+		super("/api/payment/bindBankPayEnc.do", Server, app, user, device, clm_id, market_id, base_info, s, iv, user_token,
+				request);
 	}
 
 	@Override

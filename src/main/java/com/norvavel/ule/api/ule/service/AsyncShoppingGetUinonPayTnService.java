@@ -9,7 +9,8 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Posts userID, payCertificate, channel, bankCode, referceOrderId, friendPayAmount to /api/payment/unionPrePay.do and hands the reply to the listener as UnionPayTnViewModle.
+ * Posts userID, payCertificate, channel, bankCode, referceOrderId, friendPayAmount to
+ * /api/payment/unionPrePay.do and hands the reply to the listener as UnionPayTnViewModle.
  */
 public class AsyncShoppingGetUinonPayTnService extends AsyncModelService<UnionPayTnViewModle> {
 	private String userID;
@@ -19,7 +20,8 @@ public class AsyncShoppingGetUinonPayTnService extends AsyncModelService<UnionPa
 	private String referceOrderId;
 	private String friendPayAmount;
 
-	public AsyncShoppingGetUinonPayTnService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id,
+	public AsyncShoppingGetUinonPayTnService(String Server, AppInfo app, UserInfo user, DeviceInfo device,
+			String clm_id, String market_id,
 			String base_info, String userID, String payCertificate, String channel, String bankCode, String referceOrderId, String friendPayAmount) {
 		super("/api/payment/unionPrePay.do", Server, app, user, device, clm_id, market_id, base_info);
 		this.userID = userID;

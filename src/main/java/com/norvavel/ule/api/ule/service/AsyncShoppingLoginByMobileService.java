@@ -9,14 +9,16 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Posts name, pwd, remember to /api/user/loginByMobile.do and hands the reply to the listener as UserViewModle.
+ * Posts name, pwd, remember to /api/user/loginByMobile.do and hands the reply to the listener as
+ * UserViewModle.
  */
 public class AsyncShoppingLoginByMobileService extends AsyncModelService<UserViewModle> {
 	private String name;
 	private String pwd;
 	private String remember;
 
-	public AsyncShoppingLoginByMobileService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id,
+	public AsyncShoppingLoginByMobileService(String Server, AppInfo app, UserInfo user, DeviceInfo device,
+			String clm_id, String market_id,
 			String base_info, String name, String pwd, String remember) {
 		super("/api/user/loginByMobile.do", Server, app, user, device, clm_id, market_id, base_info);
 		this.name = name;

@@ -9,7 +9,8 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Posts device_token, push, user_id, uuid, device_type, versionCode to /api/mobile/storeDeviceInfoNew.do and hands the reply to the listener as ResultViewModle.
+ * Posts device_token, push, user_id, uuid, device_type, versionCode to
+ * /api/mobile/storeDeviceInfoNew.do and hands the reply to the listener as ResultViewModle.
  */
 public class AsyncShoppingStoreDeviceInfoService extends AsyncModelService<ResultViewModle> {
 	private String device_token;
@@ -19,7 +20,8 @@ public class AsyncShoppingStoreDeviceInfoService extends AsyncModelService<Resul
 	private String device_type;
 	private String versionCode;
 
-	public AsyncShoppingStoreDeviceInfoService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id,
+	public AsyncShoppingStoreDeviceInfoService(String Server, AppInfo app, UserInfo user, DeviceInfo device,
+			String clm_id, String market_id,
 			String base_info, String device_token, String push, String user_id, String uuid, String device_type, String versionCode) {
 		super("/api/mobile/storeDeviceInfoNew.do", Server, app, user, device, clm_id, market_id, base_info);
 		this.device_token = device_token;
