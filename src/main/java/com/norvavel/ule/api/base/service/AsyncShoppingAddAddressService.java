@@ -10,12 +10,14 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Posts the address (and the user) to /api/user/createAddressOld.do and hands the reply to the listener as ResultViewModle.
+ * Posts the address (and the user) to /api/user/createAddressOld.do and hands the reply to the
+ * listener as ResultViewModle.
  */
 public class AsyncShoppingAddAddressService extends AsyncModelService<ResultViewModle> {
 	private Address addressData;
 
-	public AsyncShoppingAddAddressService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id,
+	public AsyncShoppingAddAddressService(String Server, AppInfo app, UserInfo user, DeviceInfo device,
+			String clm_id, String market_id,
 			String base_info, Address addressData) {
 		super("/api/user/createAddressOld.do", Server, app, user, device, clm_id, market_id, base_info);
 		this.addressData = addressData;

@@ -9,7 +9,9 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Posts userID, payCertificate, userName, cardNo, mobile, certNo, channel, referceOrderId, friendPayAmount to /api/payment/getCodeForBindBankCardNew.do and hands the reply to the listener as BindPayCodeViewNewModle.
+ * Posts userID, payCertificate, userName, cardNo, mobile, certNo, channel, referceOrderId,
+ * friendPayAmount to /api/payment/getCodeForBindBankCardNew.do and hands the reply to the listener
+ * as BindPayCodeViewNewModle.
  */
 public class AsyncShoppingBindPayCodeNewService extends AsyncModelService<BindPayCodeViewNewModle> {
 	private String userID;
@@ -22,7 +24,8 @@ public class AsyncShoppingBindPayCodeNewService extends AsyncModelService<BindPa
 	private String referceOrderId;
 	private String friendPayAmount;
 
-	public AsyncShoppingBindPayCodeNewService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id,
+	public AsyncShoppingBindPayCodeNewService(String Server, AppInfo app, UserInfo user, DeviceInfo device,
+			String clm_id, String market_id,
 			String base_info, String userID, String payCertificate, String userName, String cardNo, String mobile, String certNo, String channel, String referceOrderId, String friendPayAmount) {
 		super("/api/payment/getCodeForBindBankCardNew.do", Server, app, user, device, clm_id, market_id, base_info);
 		this.userID = userID;

@@ -10,7 +10,8 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Posts payCertificate, payPwd, sign, payType, referceOrderId, friendPayAmount to /api/payment/uleCardPay.do and hands the reply to the listener as BindUleCardResult.
+ * Posts payCertificate, payPwd, sign, payType, referceOrderId, friendPayAmount to
+ * /api/payment/uleCardPay.do and hands the reply to the listener as BindUleCardResult.
  */
 public class AsyncShoppingBindUleCard2PayService extends AsyncModelService<BindUleCardResult> {
 	private String payCertificate;
@@ -20,7 +21,8 @@ public class AsyncShoppingBindUleCard2PayService extends AsyncModelService<BindU
 	private String referceOrderId;
 	private String friendPayAmount;
 
-	public AsyncShoppingBindUleCard2PayService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id,
+	public AsyncShoppingBindUleCard2PayService(String Server, AppInfo app, UserInfo user, DeviceInfo device,
+			String clm_id, String market_id,
 			String base_info, String payCertificate, String payPwd, String sign, String payType, String referceOrderId, String friendPayAmount) {
 		super("/api/payment/uleCardPay.do", Server, app, user, device, clm_id, market_id, base_info);
 		this.payCertificate = payCertificate;

@@ -9,13 +9,15 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Posts userID, addressId to /api/user/deleteAddress.do and hands the reply to the listener as ResultViewModle.
+ * Posts userID, addressId to /api/user/deleteAddress.do and hands the reply to the listener as
+ * ResultViewModle.
  */
 public class AsyncShoppingDelAddService extends AsyncModelService<ResultViewModle> {
 	private String userID;
 	private String addressId;
 
-	public AsyncShoppingDelAddService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id,
+	public AsyncShoppingDelAddService(String Server, AppInfo app, UserInfo user, DeviceInfo device,
+			String clm_id, String market_id,
 			String base_info, String userID, String addressId) {
 		super("/api/user/deleteAddress.do", Server, app, user, device, clm_id, market_id, base_info);
 		this.userID = userID;

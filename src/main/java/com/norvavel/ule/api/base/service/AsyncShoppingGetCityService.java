@@ -9,12 +9,14 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Posts provinceId to /api/user/getCity.do and hands the reply to the listener as CityListViewModle.
+ * Posts provinceId to /api/user/getCity.do and hands the reply to the listener as
+ * CityListViewModle.
  */
 public class AsyncShoppingGetCityService extends AsyncModelService<CityListViewModle> {
 	private String provinceId;
 
-	public AsyncShoppingGetCityService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id,
+	public AsyncShoppingGetCityService(String Server, AppInfo app, UserInfo user, DeviceInfo device,
+			String clm_id, String market_id,
 			String base_info, String provinceId) {
 		super("/api/user/getCity.do", Server, app, user, device, clm_id, market_id, base_info);
 		this.provinceId = provinceId;

@@ -9,14 +9,16 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Posts paymentId, userToken, wxAppKey to /api/payment/getWeChatResult.do and hands the reply to the listener as GetWeChatResultModle.
+ * Posts paymentId, userToken, wxAppKey to /api/payment/getWeChatResult.do and hands the reply to
+ * the listener as GetWeChatResultModle.
  */
 public class AsyncShoppingGetWeChatResult extends AsyncModelService<GetWeChatResultModle> {
 	private String paymentId;
 	private String userToken;
 	private String wxAppKey;
 
-	public AsyncShoppingGetWeChatResult(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id,
+	public AsyncShoppingGetWeChatResult(String Server, AppInfo app, UserInfo user, DeviceInfo device,
+			String clm_id, String market_id,
 			String base_info, String paymentId, String userToken, String wxAppKey) {
 		super("/api/payment/getWeChatResult.do", Server, app, user, device, clm_id, market_id, base_info);
 		this.paymentId = paymentId;

@@ -18,7 +18,8 @@ public class AsyncShoppingHelloService extends AsyncModelService<HelloModel> {
 	private String userID;
 	private String userToken;
 
-	public AsyncShoppingHelloService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id,
+	public AsyncShoppingHelloService(String Server, AppInfo app, UserInfo user, DeviceInfo device,
+			String clm_id, String market_id,
 			String base_info, String p1, String encryptType, String userID, String userToken) {
 		super("/api/user/hello.do", Server, app, user, device, clm_id, market_id, base_info);
 		this.p1 = p1;

@@ -9,12 +9,14 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Posts userID to /api/user/listAddress.do and hands the reply to the listener as AddressListViewModle.
+ * Posts userID to /api/user/listAddress.do and hands the reply to the listener as
+ * AddressListViewModle.
  */
 public class AsyncShoppingListAddressService extends AsyncModelService<AddressListViewModle> {
 	private String userID;
 
-	public AsyncShoppingListAddressService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id,
+	public AsyncShoppingListAddressService(String Server, AppInfo app, UserInfo user, DeviceInfo device,
+			String clm_id, String market_id,
 			String base_info, String userID) {
 		super("/api/user/listAddress.do", Server, app, user, device, clm_id, market_id, base_info);
 		this.userID = userID;

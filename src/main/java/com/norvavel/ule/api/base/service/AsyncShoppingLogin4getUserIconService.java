@@ -14,7 +14,8 @@ import java.util.Map;
 public class AsyncShoppingLogin4getUserIconService extends AsyncModelService<UserUrl> {
 	private String userID;
 
-	public AsyncShoppingLogin4getUserIconService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id,
+	public AsyncShoppingLogin4getUserIconService(String Server, AppInfo app, UserInfo user, DeviceInfo device,
+			String clm_id, String market_id,
 			String base_info, String userID) {
 		super("/api/user/getUserIcon.do", Server, app, user, device, clm_id, market_id, base_info);
 		this.userID = userID;

@@ -9,14 +9,16 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Posts unionid, openid, accessToken to /api/user/loginBandUleByWeixin.do and hands the reply to the listener as UserViewModle.
+ * Posts unionid, openid, accessToken to /api/user/loginBandUleByWeixin.do and hands the reply to
+ * the listener as UserViewModle.
  */
 public class AsyncShoppingLoginBandUleByWeixin extends AsyncModelService<UserViewModle> {
 	private String unionid;
 	private String openid;
 	private String accessToken;
 
-	public AsyncShoppingLoginBandUleByWeixin(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id,
+	public AsyncShoppingLoginBandUleByWeixin(String Server, AppInfo app, UserInfo user, DeviceInfo device,
+			String clm_id, String market_id,
 			String base_info, String unionid, String openid, String accessToken) {
 		super("/api/user/loginBandUleByWeixin.do", Server, app, user, device, clm_id, market_id, base_info);
 		this.unionid = unionid;

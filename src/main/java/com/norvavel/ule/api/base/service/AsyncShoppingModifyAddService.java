@@ -10,12 +10,14 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Posts the address (and the user) to /api/user/modifyAddress.do and hands the reply to the listener as ResultViewModle.
+ * Posts the address (and the user) to /api/user/modifyAddress.do and hands the reply to the
+ * listener as ResultViewModle.
  */
 public class AsyncShoppingModifyAddService extends AsyncModelService<ResultViewModle> {
 	private Address addressData;
 
-	public AsyncShoppingModifyAddService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id,
+	public AsyncShoppingModifyAddService(String Server, AppInfo app, UserInfo user, DeviceInfo device,
+			String clm_id, String market_id,
 			String base_info, Address addressData) {
 		super("/api/user/modifyAddress.do", Server, app, user, device, clm_id, market_id, base_info);
 		this.addressData = addressData;

@@ -9,14 +9,16 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Posts userID, loginID, fileStr to /api/user/modifyUsrAvatar.do and hands the reply to the listener as AvatarModle.
+ * Posts userID, loginID, fileStr to /api/user/modifyUsrAvatar.do and hands the reply to the
+ * listener as AvatarModle.
  */
 public class AsyncShoppingModifyUsrAvatarService extends AsyncModelService<AvatarModle> {
 	private String userID;
 	private String loginID;
 	private String fileStr;
 
-	public AsyncShoppingModifyUsrAvatarService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id,
+	public AsyncShoppingModifyUsrAvatarService(String Server, AppInfo app, UserInfo user, DeviceInfo device,
+			String clm_id, String market_id,
 			String base_info, String userID, String loginID, String fileStr) {
 		super("/api/user/modifyUsrAvatar.do", Server, app, user, device, clm_id, market_id, base_info);
 		this.userID = userID;

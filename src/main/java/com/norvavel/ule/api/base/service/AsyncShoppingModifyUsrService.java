@@ -9,14 +9,16 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Posts userID, nickname, userName to /api/user/modifyUsr.do and hands the reply to the listener as ResultViewModle.
+ * Posts userID, nickname, userName to /api/user/modifyUsr.do and hands the reply to the listener as
+ * ResultViewModle.
  */
 public class AsyncShoppingModifyUsrService extends AsyncModelService<ResultViewModle> {
 	private String userID;
 	private String nickname;
 	private String userName;
 
-	public AsyncShoppingModifyUsrService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id,
+	public AsyncShoppingModifyUsrService(String Server, AppInfo app, UserInfo user, DeviceInfo device,
+			String clm_id, String market_id,
 			String base_info, String userID, String nickname, String userName) {
 		super("/api/user/modifyUsr.do", Server, app, user, device, clm_id, market_id, base_info);
 		this.userID = userID;

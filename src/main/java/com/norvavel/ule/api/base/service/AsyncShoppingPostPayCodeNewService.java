@@ -9,7 +9,9 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Posts userID, payCertificate, cardId, channel, referceOrderId, friendPayAmount to /api/payment/getCodeForPostPayNew.do and hands the reply to the listener as BindPayCodeViewNewModle.
+ * Posts userID, payCertificate, cardId, channel, referceOrderId, friendPayAmount to
+ * /api/payment/getCodeForPostPayNew.do and hands the reply to the listener as
+ * BindPayCodeViewNewModle.
  */
 public class AsyncShoppingPostPayCodeNewService extends AsyncModelService<BindPayCodeViewNewModle> {
 	private String userID;
@@ -19,7 +21,8 @@ public class AsyncShoppingPostPayCodeNewService extends AsyncModelService<BindPa
 	private String referceOrderId;
 	private String friendPayAmount;
 
-	public AsyncShoppingPostPayCodeNewService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id,
+	public AsyncShoppingPostPayCodeNewService(String Server, AppInfo app, UserInfo user, DeviceInfo device,
+			String clm_id, String market_id,
 			String base_info, String userID, String payCertificate, String cardId, String channel, String referceOrderId, String friendPayAmount) {
 		super("/api/payment/getCodeForPostPayNew.do", Server, app, user, device, clm_id, market_id, base_info);
 		this.userID = userID;

@@ -9,7 +9,9 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Posts userID, amount, mobileValidateCode, serialNoReq, cardId, payPwd, referceOrderId, friendPayAmount to /api/payment/payByBankCardNew.do and hands the reply to the listener as ResultViewModle.
+ * Posts userID, amount, mobileValidateCode, serialNoReq, cardId, payPwd, referceOrderId,
+ * friendPayAmount to /api/payment/payByBankCardNew.do and hands the reply to the listener as
+ * ResultViewModle.
  */
 public class AsyncShoppingPostPayNewService extends AsyncModelService<ResultViewModle> {
 	private String userID;
@@ -21,7 +23,8 @@ public class AsyncShoppingPostPayNewService extends AsyncModelService<ResultView
 	private String referceOrderId;
 	private String friendPayAmount;
 
-	public AsyncShoppingPostPayNewService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id,
+	public AsyncShoppingPostPayNewService(String Server, AppInfo app, UserInfo user, DeviceInfo device,
+			String clm_id, String market_id,
 			String base_info, String userID, String amount, String mobileValidateCode, String serialNoReq, String cardId, String payPwd, String referceOrderId, String friendPayAmount) {
 		super("/api/payment/payByBankCardNew.do", Server, app, user, device, clm_id, market_id, base_info);
 		this.userID = userID;

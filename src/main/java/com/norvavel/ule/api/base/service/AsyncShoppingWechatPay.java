@@ -9,7 +9,8 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Posts payType, referceOrderId, payCertificate, userID, channel, userToken, wxAppKey to /api/payment/wechatPrePay.do and hands the reply to the listener as WechatPayModle.
+ * Posts payType, referceOrderId, payCertificate, userID, channel, userToken, wxAppKey to
+ * /api/payment/wechatPrePay.do and hands the reply to the listener as WechatPayModle.
  */
 public class AsyncShoppingWechatPay extends AsyncModelService<WechatPayModle> {
 	private String payType;
@@ -20,7 +21,8 @@ public class AsyncShoppingWechatPay extends AsyncModelService<WechatPayModle> {
 	private String userToken;
 	private String wxAppKey;
 
-	public AsyncShoppingWechatPay(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id,
+	public AsyncShoppingWechatPay(String Server, AppInfo app, UserInfo user, DeviceInfo device,
+			String clm_id, String market_id,
 			String base_info, String payType, String referceOrderId, String payCertificate, String userID, String channel, String userToken, String wxAppKey) {
 		super("/api/payment/wechatPrePay.do", Server, app, user, device, clm_id, market_id, base_info);
 		this.payType = payType;

@@ -9,7 +9,8 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Posts sessionID, userID, deviceToken, pushKey, versionCode to /api/mobile/storeDeviceInfo.do and hands the reply to the listener as ResultViewModle.
+ * Posts sessionID, userID, deviceToken, pushKey, versionCode to /api/mobile/storeDeviceInfo.do and
+ * hands the reply to the listener as ResultViewModle.
  */
 public class AsyncStoreDeviceInfoService extends AsyncModelService<ResultViewModle> {
 	private String sessionID;
@@ -18,7 +19,8 @@ public class AsyncStoreDeviceInfoService extends AsyncModelService<ResultViewMod
 	private String pushKey;
 	private String versionCode;
 
-	public AsyncStoreDeviceInfoService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id,
+	public AsyncStoreDeviceInfoService(String Server, AppInfo app, UserInfo user, DeviceInfo device,
+			String clm_id, String market_id,
 			String base_info, String sessionID, String userID, String deviceToken, String pushKey, String versionCode) {
 		super("/api/mobile/storeDeviceInfo.do", Server, app, user, device, clm_id, market_id, base_info);
 		this.sessionID = sessionID;

@@ -9,13 +9,15 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Posts userID, escOrderId to /travel/hotel/cancelOrder.do and hands the reply to the listener as ResultViewModle.
+ * Posts userID, escOrderId to /travel/hotel/cancelOrder.do and hands the reply to the listener as
+ * ResultViewModle.
  */
 public class AsyncCancelHotelOrderRequstService extends AsyncModelService<ResultViewModle> {
 	private String userID;
 	private String escOrderId;
 
-	public AsyncCancelHotelOrderRequstService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id,
+	public AsyncCancelHotelOrderRequstService(String Server, AppInfo app, UserInfo user, DeviceInfo device,
+			String clm_id, String market_id,
 			String base_info, String userID, String escOrderId) {
 		super("/travel/hotel/cancelOrder.do", Server, app, user, device, clm_id, market_id, base_info);
 		this.userID = userID;

@@ -39,12 +39,14 @@ public class AsyncCreateHotelOrderService extends AsyncModelService<CreatHotelOr
 	private String deviceinfo;
 	private InvoiceInfo invoiceInfo;
 
-	public AsyncCreateHotelOrderService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id,
+	public AsyncCreateHotelOrderService(String Server, AppInfo app, UserInfo user, DeviceInfo device,
+			String clm_id,
 			String market_id, String base_info, HotelCreateOrderInfo orderInfo, String deviceinfo) {
 		this(Server, app, user, device, clm_id, market_id, base_info, orderInfo, deviceinfo, null);
 	}
 
-	public AsyncCreateHotelOrderService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id,
+	public AsyncCreateHotelOrderService(String Server, AppInfo app, UserInfo user, DeviceInfo device,
+			String clm_id,
 			String market_id, String base_info, HotelCreateOrderInfo orderInfo, String deviceinfo,
 			InvoiceInfo invoiceInfo) {
 		super("/travel/hotel/createOrder.do", Server, app, user, device, clm_id, market_id, base_info);

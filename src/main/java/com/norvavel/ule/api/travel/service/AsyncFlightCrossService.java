@@ -9,14 +9,16 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Posts airline, flightNo, departDate to /travel/airticket/flightCross.do and hands the reply to the listener as FlightCrossInfo.
+ * Posts airline, flightNo, departDate to /travel/airticket/flightCross.do and hands the reply to
+ * the listener as FlightCrossInfo.
  */
 public class AsyncFlightCrossService extends AsyncModelService<FlightCrossInfo> {
 	private String airline;
 	private String flightNo;
 	private String departDate;
 
-	public AsyncFlightCrossService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id,
+	public AsyncFlightCrossService(String Server, AppInfo app, UserInfo user, DeviceInfo device,
+			String clm_id, String market_id,
 			String base_info, String airline, String flightNo, String departDate) {
 		super("/travel/airticket/flightCross.do", Server, app, user, device, clm_id, market_id, base_info);
 		this.airline = airline;

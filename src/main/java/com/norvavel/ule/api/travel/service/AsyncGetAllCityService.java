@@ -9,11 +9,13 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Posts the channel fields to /travel/airticket/getAllCity.do and hands the reply to the listener as AllCityInfoViewModle.
+ * Posts the channel fields to /travel/airticket/getAllCity.do and hands the reply to the listener
+ * as AllCityInfoViewModle.
  */
 public class AsyncGetAllCityService extends AsyncModelService<AllCityInfoViewModle> {
 
-	public AsyncGetAllCityService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id,
+	public AsyncGetAllCityService(String Server, AppInfo app, UserInfo user, DeviceInfo device,
+			String clm_id, String market_id,
 			String base_info) {
 		super("/travel/airticket/getAllCity.do", Server, app, user, device, clm_id, market_id, base_info);
 	}

@@ -9,12 +9,14 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Posts phone to /travel/common/getCommonCode.do and hands the reply to the listener as ResultViewModle.
+ * Posts phone to /travel/common/getCommonCode.do and hands the reply to the listener as
+ * ResultViewModle.
  */
 public class AsyncGetCommonCodeService extends AsyncModelService<ResultViewModle> {
 	private String phone;
 
-	public AsyncGetCommonCodeService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id,
+	public AsyncGetCommonCodeService(String Server, AppInfo app, UserInfo user, DeviceInfo device,
+			String clm_id, String market_id,
 			String base_info, String phone) {
 		super("/travel/common/getCommonCode.do", Server, app, user, device, clm_id, market_id, base_info);
 		this.phone = phone;

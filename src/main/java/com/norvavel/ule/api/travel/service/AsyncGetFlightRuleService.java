@@ -9,7 +9,8 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Posts airline, seatCode, departDate, flightNo to /travel/airticket/getFlightRule.do and hands the reply to the listener as RuleViewModle.
+ * Posts airline, seatCode, departDate, flightNo to /travel/airticket/getFlightRule.do and hands the
+ * reply to the listener as RuleViewModle.
  */
 public class AsyncGetFlightRuleService extends AsyncModelService<RuleViewModle> {
 	private String airline;
@@ -17,7 +18,8 @@ public class AsyncGetFlightRuleService extends AsyncModelService<RuleViewModle> 
 	private String departDate;
 	private String flightNo;
 
-	public AsyncGetFlightRuleService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id,
+	public AsyncGetFlightRuleService(String Server, AppInfo app, UserInfo user, DeviceInfo device,
+			String clm_id, String market_id,
 			String base_info, String airline, String seatCode, String departDate, String flightNo) {
 		super("/travel/airticket/getFlightRule.do", Server, app, user, device, clm_id, market_id, base_info);
 		this.airline = airline;

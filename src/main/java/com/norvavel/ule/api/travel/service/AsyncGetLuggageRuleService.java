@@ -9,13 +9,15 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Posts airline, seatCode to /travel/airticket/getLuggageRule.do and hands the reply to the listener as LuggageRuleModle.
+ * Posts airline, seatCode to /travel/airticket/getLuggageRule.do and hands the reply to the
+ * listener as LuggageRuleModle.
  */
 public class AsyncGetLuggageRuleService extends AsyncModelService<LuggageRuleModle> {
 	private String airline;
 	private String seatCode;
 
-	public AsyncGetLuggageRuleService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id,
+	public AsyncGetLuggageRuleService(String Server, AppInfo app, UserInfo user, DeviceInfo device,
+			String clm_id, String market_id,
 			String base_info, String airline, String seatCode) {
 		super("/travel/airticket/getLuggageRule.do", Server, app, user, device, clm_id, market_id, base_info);
 		this.airline = airline;

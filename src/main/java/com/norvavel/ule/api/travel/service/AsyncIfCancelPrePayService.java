@@ -9,12 +9,14 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Posts escOrderId to /travel/hotel/ifCancelPrePay.do and hands the reply to the listener as IfCancelPrePayModule.
+ * Posts escOrderId to /travel/hotel/ifCancelPrePay.do and hands the reply to the listener as
+ * IfCancelPrePayModule.
  */
 public class AsyncIfCancelPrePayService extends AsyncModelService<IfCancelPrePayModule> {
 	private String escOrderId;
 
-	public AsyncIfCancelPrePayService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id,
+	public AsyncIfCancelPrePayService(String Server, AppInfo app, UserInfo user, DeviceInfo device,
+			String clm_id, String market_id,
 			String base_info, String escOrderId) {
 		super("/travel/hotel/ifCancelPrePay.do", Server, app, user, device, clm_id, market_id, base_info);
 		this.escOrderId = escOrderId;

@@ -9,13 +9,15 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Posts userID, escOrderid to /travel/airticket/cancelOrder.do and hands the reply to the listener as PlaneCacelOrder.
+ * Posts userID, escOrderid to /travel/airticket/cancelOrder.do and hands the reply to the listener
+ * as PlaneCacelOrder.
  */
 public class AsyncPlanCacelOrderlService extends AsyncModelService<PlaneCacelOrder> {
 	private String userID;
 	private String escOrderid;
 
-	public AsyncPlanCacelOrderlService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id,
+	public AsyncPlanCacelOrderlService(String Server, AppInfo app, UserInfo user, DeviceInfo device,
+			String clm_id, String market_id,
 			String base_info, String userID, String escOrderid) {
 		super("/travel/airticket/cancelOrder.do", Server, app, user, device, clm_id, market_id, base_info);
 		this.userID = userID;

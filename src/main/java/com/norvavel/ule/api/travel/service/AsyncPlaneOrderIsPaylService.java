@@ -9,13 +9,15 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Posts userID, orderNo to /travel/airticket/orderIsPay.do and hands the reply to the listener as PlaneOrderIsPay.
+ * Posts userID, orderNo to /travel/airticket/orderIsPay.do and hands the reply to the listener as
+ * PlaneOrderIsPay.
  */
 public class AsyncPlaneOrderIsPaylService extends AsyncModelService<PlaneOrderIsPay> {
 	private String userID;
 	private String orderNo;
 
-	public AsyncPlaneOrderIsPaylService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id,
+	public AsyncPlaneOrderIsPaylService(String Server, AppInfo app, UserInfo user, DeviceInfo device,
+			String clm_id, String market_id,
 			String base_info, String userID, String orderNo) {
 		super("/travel/airticket/orderIsPay.do", Server, app, user, device, clm_id, market_id, base_info);
 		this.userID = userID;

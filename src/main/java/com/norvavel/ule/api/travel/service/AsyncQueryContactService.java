@@ -9,12 +9,14 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Posts userID to /travel/common/queryContact.do and hands the reply to the listener as ContactViewModle.
+ * Posts userID to /travel/common/queryContact.do and hands the reply to the listener as
+ * ContactViewModle.
  */
 public class AsyncQueryContactService extends AsyncModelService<ContactViewModle> {
 	private String userID;
 
-	public AsyncQueryContactService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id,
+	public AsyncQueryContactService(String Server, AppInfo app, UserInfo user, DeviceInfo device,
+			String clm_id, String market_id,
 			String base_info, String userID) {
 		super("/travel/common/queryContact.do", Server, app, user, device, clm_id, market_id, base_info);
 		this.userID = userID;

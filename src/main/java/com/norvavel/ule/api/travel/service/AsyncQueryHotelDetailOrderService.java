@@ -9,7 +9,9 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Posts hotelIds, checkinDate, checkoutDate, roomId, roomNum, roomTypeId, options, ratePlanId to /travel/hotel/queryHotelDetailOrder.do and hands the reply to the listener as QueryHotelDetailModle.
+ * Posts hotelIds, checkinDate, checkoutDate, roomId, roomNum, roomTypeId, options, ratePlanId to
+ * /travel/hotel/queryHotelDetailOrder.do and hands the reply to the listener as
+ * QueryHotelDetailModle.
  */
 public class AsyncQueryHotelDetailOrderService extends AsyncModelService<QueryHotelDetailModle> {
 	private String hotelIds;
@@ -21,7 +23,8 @@ public class AsyncQueryHotelDetailOrderService extends AsyncModelService<QueryHo
 	private String options;
 	private String ratePlanId;
 
-	public AsyncQueryHotelDetailOrderService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id,
+	public AsyncQueryHotelDetailOrderService(String Server, AppInfo app, UserInfo user, DeviceInfo device,
+			String clm_id, String market_id,
 			String base_info, String hotelIds, String checkinDate, String checkoutDate, String roomId, int roomNum, String roomTypeId, String options, String ratePlanId) {
 		super("/travel/hotel/queryHotelDetailOrder.do", Server, app, user, device, clm_id, market_id, base_info);
 		this.hotelIds = hotelIds;

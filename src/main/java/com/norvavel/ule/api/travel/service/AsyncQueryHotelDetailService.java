@@ -9,7 +9,8 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Posts hotelIds, checkinDate, checkoutDate, options to /travel/hotel/queryHotelDetail.do and hands the reply to the listener as QueryHotelDetailModle.
+ * Posts hotelIds, checkinDate, checkoutDate, options to /travel/hotel/queryHotelDetail.do and hands
+ * the reply to the listener as QueryHotelDetailModle.
  */
 public class AsyncQueryHotelDetailService extends AsyncModelService<QueryHotelDetailModle> {
 	private String hotelIds;
@@ -17,7 +18,8 @@ public class AsyncQueryHotelDetailService extends AsyncModelService<QueryHotelDe
 	private String checkoutDate;
 	private String options;
 
-	public AsyncQueryHotelDetailService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id,
+	public AsyncQueryHotelDetailService(String Server, AppInfo app, UserInfo user, DeviceInfo device,
+			String clm_id, String market_id,
 			String base_info, String hotelIds, String checkinDate, String checkoutDate, String options) {
 		super("/travel/hotel/queryHotelDetail.do", Server, app, user, device, clm_id, market_id, base_info);
 		this.hotelIds = hotelIds;

@@ -9,7 +9,9 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Posts cityId, arrivalDate, departureDate, options, pageIndex, pageSize, longitude, latitude, radius, priceFilter, hotelLevel, queryString, paymentType, brandIds to /travel/hotel/queryHotelList.do and hands the reply to the listener as AllHotelListModel.
+ * Posts cityId, arrivalDate, departureDate, options, pageIndex, pageSize, longitude, latitude,
+ * radius, priceFilter, hotelLevel, queryString, paymentType, brandIds to
+ * /travel/hotel/queryHotelList.do and hands the reply to the listener as AllHotelListModel.
  */
 public class AsyncQueryHotelListService extends AsyncModelService<AllHotelListModel> {
 	private String cityId;
@@ -27,7 +29,8 @@ public class AsyncQueryHotelListService extends AsyncModelService<AllHotelListMo
 	private String paymentType;
 	private String brandIds;
 
-	public AsyncQueryHotelListService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id,
+	public AsyncQueryHotelListService(String Server, AppInfo app, UserInfo user, DeviceInfo device,
+			String clm_id, String market_id,
 			String base_info, String cityId, String arrivalDate, String departureDate, String options, String pageIndex, String pageSize, String longitude, String latitude, String radius, String priceFilter, String hotelLevel, String queryString, String paymentType, String brandIds) {
 		super("/travel/hotel/queryHotelList.do", Server, app, user, device, clm_id, market_id, base_info);
 		this.cityId = cityId;

@@ -9,7 +9,8 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Posts name, phone, validCode, startIndex, pageSize to /travel/hotel/queryOrderListByPhone.do and hands the reply to the listener as QueryHotelOrdersListViewModle.
+ * Posts name, phone, validCode, startIndex, pageSize to /travel/hotel/queryOrderListByPhone.do and
+ * hands the reply to the listener as QueryHotelOrdersListViewModle.
  */
 public class AsyncQueryHotelOrderListService extends AsyncModelService<QueryHotelOrdersListViewModle> {
 	private String name;
@@ -18,7 +19,8 @@ public class AsyncQueryHotelOrderListService extends AsyncModelService<QueryHote
 	public String startIndex;
 	private String pageSize;
 
-	public AsyncQueryHotelOrderListService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id,
+	public AsyncQueryHotelOrderListService(String Server, AppInfo app, UserInfo user, DeviceInfo device,
+			String clm_id, String market_id,
 			String base_info, String name, String phone, String validCode, String startIndex, String pageSize) {
 		super("/travel/hotel/queryOrderListByPhone.do", Server, app, user, device, clm_id, market_id, base_info);
 		this.name = name;

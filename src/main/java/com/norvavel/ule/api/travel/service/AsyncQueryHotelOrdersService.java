@@ -9,7 +9,8 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Posts name, phone, userID, status, startIndex, pageSize to /travel/hotel/queryOrders.do and hands the reply to the listener as QueryHotelOrdersListViewModle.
+ * Posts name, phone, userID, status, startIndex, pageSize to /travel/hotel/queryOrders.do and hands
+ * the reply to the listener as QueryHotelOrdersListViewModle.
  */
 public class AsyncQueryHotelOrdersService extends AsyncModelService<QueryHotelOrdersListViewModle> {
 	private String name;
@@ -19,7 +20,8 @@ public class AsyncQueryHotelOrdersService extends AsyncModelService<QueryHotelOr
 	public String startIndex;
 	private String pageSize;
 
-	public AsyncQueryHotelOrdersService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id,
+	public AsyncQueryHotelOrdersService(String Server, AppInfo app, UserInfo user, DeviceInfo device,
+			String clm_id, String market_id,
 			String base_info, String name, String phone, String userID, String status, String startIndex, String pageSize) {
 		super("/travel/hotel/queryOrders.do", Server, app, user, device, clm_id, market_id, base_info);
 		this.name = name;

@@ -9,13 +9,15 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Posts userID, escOrderid to /travel/airticket/queryOrderDetail.do and hands the reply to the listener as TravelOrderDetailViewModle.
+ * Posts userID, escOrderid to /travel/airticket/queryOrderDetail.do and hands the reply to the
+ * listener as TravelOrderDetailViewModle.
  */
 public class AsyncQueryOrderDetailService extends AsyncModelService<TravelOrderDetailViewModle> {
 	private String userID;
 	private String escOrderid;
 
-	public AsyncQueryOrderDetailService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id,
+	public AsyncQueryOrderDetailService(String Server, AppInfo app, UserInfo user, DeviceInfo device,
+			String clm_id, String market_id,
 			String base_info, String userID, String escOrderid) {
 		super("/travel/airticket/queryOrderDetail.do", Server, app, user, device, clm_id, market_id, base_info);
 		this.userID = userID;

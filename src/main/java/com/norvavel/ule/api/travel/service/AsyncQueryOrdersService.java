@@ -9,7 +9,8 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Posts userID, orderStatus, which, startIndex, pageSize to /travel/airticket/queryOrders.do and hands the reply to the listener as QueryOrdersListViewModle.
+ * Posts userID, orderStatus, which, startIndex, pageSize to /travel/airticket/queryOrders.do and
+ * hands the reply to the listener as QueryOrdersListViewModle.
  */
 public class AsyncQueryOrdersService extends AsyncModelService<QueryOrdersListViewModle> {
 	private String userID;
@@ -18,7 +19,8 @@ public class AsyncQueryOrdersService extends AsyncModelService<QueryOrdersListVi
 	public String startIndex;
 	private String pageSize;
 
-	public AsyncQueryOrdersService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id,
+	public AsyncQueryOrdersService(String Server, AppInfo app, UserInfo user, DeviceInfo device,
+			String clm_id, String market_id,
 			String base_info, String userID, String orderStatus, String which, String startIndex, String pageSize) {
 		super("/travel/airticket/queryOrders.do", Server, app, user, device, clm_id, market_id, base_info);
 		this.userID = userID;

@@ -9,12 +9,14 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Posts escOrderid to /travel/airticket/queryOutOrderDetail.do and hands the reply to the listener as TravelOrderDetailViewModle.
+ * Posts escOrderid to /travel/airticket/queryOutOrderDetail.do and hands the reply to the listener
+ * as TravelOrderDetailViewModle.
  */
 public class AsyncQueryOutOrderDetailService extends AsyncModelService<TravelOrderDetailViewModle> {
 	private String escOrderid;
 
-	public AsyncQueryOutOrderDetailService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id,
+	public AsyncQueryOutOrderDetailService(String Server, AppInfo app, UserInfo user, DeviceInfo device,
+			String clm_id, String market_id,
 			String base_info, String escOrderid) {
 		super("/travel/airticket/queryOutOrderDetail.do", Server, app, user, device, clm_id, market_id, base_info);
 		this.escOrderid = escOrderid;

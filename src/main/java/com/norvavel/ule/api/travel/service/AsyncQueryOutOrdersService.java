@@ -9,7 +9,9 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Posts orderType, userID, phone, validCode, personName, certType, personId, departCity, arriveCity, orderNo, orderStatus, startDate, endDate, pageNum, pageSize to /travel/airticket/queryOutOrders.do and hands the reply to the listener as QueryOrdersViewModle.
+ * Posts orderType, userID, phone, validCode, personName, certType, personId, departCity,
+ * arriveCity, orderNo, orderStatus, startDate, endDate, pageNum, pageSize to
+ * /travel/airticket/queryOutOrders.do and hands the reply to the listener as QueryOrdersViewModle.
  */
 public class AsyncQueryOutOrdersService extends AsyncModelService<QueryOrdersViewModle> {
 	private String orderType;
@@ -28,7 +30,8 @@ public class AsyncQueryOutOrdersService extends AsyncModelService<QueryOrdersVie
 	public String pageNum;
 	private String pageSize;
 
-	public AsyncQueryOutOrdersService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id,
+	public AsyncQueryOutOrdersService(String Server, AppInfo app, UserInfo user, DeviceInfo device,
+			String clm_id, String market_id,
 			String base_info, String orderType, String userID, String phone, String validCode, String personName, String certType, String personId, String departCity, String arriveCity, String orderNo, String orderStatus, String startDate, String endDate, String pageNum, String pageSize) {
 		super("/travel/airticket/queryOutOrders.do", Server, app, user, device, clm_id, market_id, base_info);
 		this.orderType = orderType;

@@ -9,7 +9,8 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Posts userID, escOrderid, certType, certNo, reason to /travel/airticket/returnPartTicket.do and hands the reply to the listener as PartRequestViewModle.
+ * Posts userID, escOrderid, certType, certNo, reason to /travel/airticket/returnPartTicket.do and
+ * hands the reply to the listener as PartRequestViewModle.
  */
 public class AsyncReturnPartTicketRequstService extends AsyncModelService<PartRequestViewModle> {
 	private String userID;
@@ -18,7 +19,8 @@ public class AsyncReturnPartTicketRequstService extends AsyncModelService<PartRe
 	private String certNo;
 	private String reason;
 
-	public AsyncReturnPartTicketRequstService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id,
+	public AsyncReturnPartTicketRequstService(String Server, AppInfo app, UserInfo user, DeviceInfo device,
+			String clm_id, String market_id,
 			String base_info, String userID, String escOrderid, String certType, String certNo, String reason) {
 		super("/travel/airticket/returnPartTicket.do", Server, app, user, device, clm_id, market_id, base_info);
 		this.userID = userID;

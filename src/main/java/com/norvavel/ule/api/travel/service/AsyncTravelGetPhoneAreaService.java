@@ -9,12 +9,14 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Posts number to /travel/common/getPhoneArea.do and hands the reply to the listener as PhoneAreaViewModle.
+ * Posts number to /travel/common/getPhoneArea.do and hands the reply to the listener as
+ * PhoneAreaViewModle.
  */
 public class AsyncTravelGetPhoneAreaService extends AsyncModelService<PhoneAreaViewModle> {
 	private String number;
 
-	public AsyncTravelGetPhoneAreaService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id,
+	public AsyncTravelGetPhoneAreaService(String Server, AppInfo app, UserInfo user, DeviceInfo device,
+			String clm_id, String market_id,
 			String base_info, String number) {
 		super("/travel/common/getPhoneArea.do", Server, app, user, device, clm_id, market_id, base_info);
 		this.number = number;

@@ -9,12 +9,14 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Posts userID to /api/user/checkRosterBind.do and hands the reply to the listener as RosterBindModle.
+ * Posts userID to /api/user/checkRosterBind.do and hands the reply to the listener as
+ * RosterBindModle.
  */
 public class AsyncCheckRosterBindService extends AsyncModelService<RosterBindModle> {
 	private String userID;
 
-	public AsyncCheckRosterBindService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id,
+	public AsyncCheckRosterBindService(String Server, AppInfo app, UserInfo user, DeviceInfo device,
+			String clm_id, String market_id,
 			String base_info, String userID) {
 		super("/api/user/checkRosterBind.do", Server, app, user, device, clm_id, market_id, base_info);
 		this.userID = userID;

@@ -9,13 +9,15 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Posts userID, sessionID to /api/cart/plViewCart.do and hands the reply to the listener as CartInfoViewModle.
+ * Posts userID, sessionID to /api/cart/plViewCart.do and hands the reply to the listener as
+ * CartInfoViewModle.
  */
 public class AsyncPLViewCartService extends AsyncModelService<CartInfoViewModle> {
 	private String userID;
 	private String sessionID;
 
-	public AsyncPLViewCartService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id,
+	public AsyncPLViewCartService(String Server, AppInfo app, UserInfo user, DeviceInfo device,
+			String clm_id, String market_id,
 			String base_info, String userID, String sessionID) {
 		super("/api/cart/plViewCart.do", Server, app, user, device, clm_id, market_id, base_info);
 		this.userID = userID;

@@ -15,7 +15,8 @@ public class AsyncShoppingBindBankPayService extends AsyncModelService<ResultVie
 	private AsyncShoppingBindBankCodeService.BindBanckCardInfo info;
 	private String mobileValidateCode;
 
-	public AsyncShoppingBindBankPayService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id,
+	public AsyncShoppingBindBankPayService(String Server, AppInfo app, UserInfo user, DeviceInfo device,
+			String clm_id,
 			String market_id, String base_info, AsyncShoppingBindBankCodeService.BindBanckCardInfo info,
 			String mobileValidateCode) {
 		super("/api/payment/bindBankCard.do", Server, app, user, device, clm_id, market_id, base_info);

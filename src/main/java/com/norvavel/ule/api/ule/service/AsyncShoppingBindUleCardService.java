@@ -9,14 +9,16 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Posts userID, cardNo, cardPwd to /api/payment/bindUleCard.do and hands the reply to the listener as ResultViewModle.
+ * Posts userID, cardNo, cardPwd to /api/payment/bindUleCard.do and hands the reply to the listener
+ * as ResultViewModle.
  */
 public class AsyncShoppingBindUleCardService extends AsyncModelService<ResultViewModle> {
 	private String userID;
 	private String cardNo;
 	private String cardPwd;
 
-	public AsyncShoppingBindUleCardService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id,
+	public AsyncShoppingBindUleCardService(String Server, AppInfo app, UserInfo user, DeviceInfo device,
+			String clm_id, String market_id,
 			String base_info, String userID, String cardNo, String cardPwd) {
 		super("/api/payment/bindUleCard.do", Server, app, user, device, clm_id, market_id, base_info);
 		this.userID = userID;

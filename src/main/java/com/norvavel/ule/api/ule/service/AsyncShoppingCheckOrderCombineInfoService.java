@@ -9,12 +9,14 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Posts combinOrderId to /api/order/checkOrderCombineInfo.do and hands the reply to the listener as CombinOrderInfo.
+ * Posts combinOrderId to /api/order/checkOrderCombineInfo.do and hands the reply to the listener as
+ * CombinOrderInfo.
  */
 public class AsyncShoppingCheckOrderCombineInfoService extends AsyncModelService<CombinOrderInfo> {
 	private String combinOrderId;
 
-	public AsyncShoppingCheckOrderCombineInfoService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id,
+	public AsyncShoppingCheckOrderCombineInfoService(String Server, AppInfo app, UserInfo user, DeviceInfo device,
+			String clm_id, String market_id,
 			String base_info, String combinOrderId) {
 		super("/api/order/checkOrderCombineInfo.do", Server, app, user, device, clm_id, market_id, base_info);
 		this.combinOrderId = combinOrderId;

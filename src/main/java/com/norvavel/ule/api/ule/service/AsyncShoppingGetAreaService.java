@@ -14,7 +14,8 @@ import java.util.Map;
 public class AsyncShoppingGetAreaService extends AsyncModelService<AreaListViewModle> {
 	private String cityId;
 
-	public AsyncShoppingGetAreaService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id,
+	public AsyncShoppingGetAreaService(String Server, AppInfo app, UserInfo user, DeviceInfo device,
+			String clm_id, String market_id,
 			String base_info, String cityId) {
 		super("/api/user/getArea.do", Server, app, user, device, clm_id, market_id, base_info);
 		this.cityId = cityId;

@@ -9,12 +9,14 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Posts userID to /api/payment/getBankCards.do and hands the reply to the listener as PostCardsViewModle.
+ * Posts userID to /api/payment/getBankCards.do and hands the reply to the listener as
+ * PostCardsViewModle.
  */
 public class AsyncShoppingGetBankCardsService extends AsyncModelService<PostCardsViewModle> {
 	private String userID;
 
-	public AsyncShoppingGetBankCardsService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id,
+	public AsyncShoppingGetBankCardsService(String Server, AppInfo app, UserInfo user, DeviceInfo device,
+			String clm_id, String market_id,
 			String base_info, String userID) {
 		super("/api/payment/getBankCards.do", Server, app, user, device, clm_id, market_id, base_info);
 		this.userID = userID;

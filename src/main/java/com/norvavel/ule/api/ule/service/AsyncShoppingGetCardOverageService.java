@@ -9,14 +9,16 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Posts userID, cardsInfo, cardType to /api/payment/getCardInfo.do and hands the reply to the listener as CardsViewModle.
+ * Posts userID, cardsInfo, cardType to /api/payment/getCardInfo.do and hands the reply to the
+ * listener as CardsViewModle.
  */
 public class AsyncShoppingGetCardOverageService extends AsyncModelService<CardsViewModle> {
 	private String userID;
 	private String cardsInfo;
 	private String cardType;
 
-	public AsyncShoppingGetCardOverageService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id,
+	public AsyncShoppingGetCardOverageService(String Server, AppInfo app, UserInfo user, DeviceInfo device,
+			String clm_id, String market_id,
 			String base_info, String userID, String cardsInfo, String cardType) {
 		super("/api/payment/getCardInfo.do", Server, app, user, device, clm_id, market_id, base_info);
 		this.userID = userID;

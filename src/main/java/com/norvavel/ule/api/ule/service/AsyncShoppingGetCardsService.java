@@ -9,13 +9,15 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Posts userID, cardType to /api/payment/getCards.do and hands the reply to the listener as CardsViewModle.
+ * Posts userID, cardType to /api/payment/getCards.do and hands the reply to the listener as
+ * CardsViewModle.
  */
 public class AsyncShoppingGetCardsService extends AsyncModelService<CardsViewModle> {
 	private String userID;
 	private String cardType;
 
-	public AsyncShoppingGetCardsService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id,
+	public AsyncShoppingGetCardsService(String Server, AppInfo app, UserInfo user, DeviceInfo device,
+			String clm_id, String market_id,
 			String base_info, String userID, String cardType) {
 		super("/api/payment/getCards.do", Server, app, user, device, clm_id, market_id, base_info);
 		this.userID = userID;

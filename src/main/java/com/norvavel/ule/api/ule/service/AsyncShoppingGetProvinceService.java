@@ -9,11 +9,13 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Posts the channel fields to /api/user/getProvince.do and hands the reply to the listener as ProvinceListViewModle.
+ * Posts the channel fields to /api/user/getProvince.do and hands the reply to the listener as
+ * ProvinceListViewModle.
  */
 public class AsyncShoppingGetProvinceService extends AsyncModelService<ProvinceListViewModle> {
 
-	public AsyncShoppingGetProvinceService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id,
+	public AsyncShoppingGetProvinceService(String Server, AppInfo app, UserInfo user, DeviceInfo device,
+			String clm_id, String market_id,
 			String base_info) {
 		super("/api/user/getProvince.do", Server, app, user, device, clm_id, market_id, base_info);
 	}

@@ -9,14 +9,16 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Posts name, pwd, remember to /api/user/loginByMail.do and hands the reply to the listener as UserViewModle.
+ * Posts name, pwd, remember to /api/user/loginByMail.do and hands the reply to the listener as
+ * UserViewModle.
  */
 public class AsyncShoppingLoginByMailService extends AsyncModelService<UserViewModle> {
 	private String name;
 	private String pwd;
 	private String remember;
 
-	public AsyncShoppingLoginByMailService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id,
+	public AsyncShoppingLoginByMailService(String Server, AppInfo app, UserInfo user, DeviceInfo device,
+			String clm_id, String market_id,
 			String base_info, String name, String pwd, String remember) {
 		super("/api/user/loginByMail.do", Server, app, user, device, clm_id, market_id, base_info);
 		this.name = name;

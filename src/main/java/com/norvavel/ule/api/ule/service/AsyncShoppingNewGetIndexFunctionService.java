@@ -9,12 +9,14 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Posts key to /mobilead/recommond/indexFunctionGet.do and hands the reply to the listener as IndexFunctionInfo.
+ * Posts key to /mobilead/recommond/indexFunctionGet.do and hands the reply to the listener as
+ * IndexFunctionInfo.
  */
 public class AsyncShoppingNewGetIndexFunctionService extends AsyncModelService<IndexFunctionInfo> {
 	private String key;
 
-	public AsyncShoppingNewGetIndexFunctionService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id,
+	public AsyncShoppingNewGetIndexFunctionService(String Server, AppInfo app, UserInfo user, DeviceInfo device,
+			String clm_id, String market_id,
 			String base_info, String key) {
 		super("/mobilead/recommond/indexFunctionGet.do", Server, app, user, device, clm_id, market_id, base_info);
 		this.key = key;

@@ -9,13 +9,15 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Posts userID, sessionID to /api/payment/payPwdExist.do and hands the reply to the listener as ResultHaspwdModle.
+ * Posts userID, sessionID to /api/payment/payPwdExist.do and hands the reply to the listener as
+ * ResultHaspwdModle.
  */
 public class AsyncShoppingPayPwdExistService extends AsyncModelService<ResultHaspwdModle> {
 	private String userID;
 	private String sessionID;
 
-	public AsyncShoppingPayPwdExistService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id,
+	public AsyncShoppingPayPwdExistService(String Server, AppInfo app, UserInfo user, DeviceInfo device,
+			String clm_id, String market_id,
 			String base_info, String userID, String sessionID) {
 		super("/api/payment/payPwdExist.do", Server, app, user, device, clm_id, market_id, base_info);
 		this.userID = userID;

@@ -9,14 +9,16 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Posts userID, rspXml, tn to /api/payment/sendUnionPayXml.do and hands the reply to the listener as ResultViewModle.
+ * Posts userID, rspXml, tn to /api/payment/sendUnionPayXml.do and hands the reply to the listener
+ * as ResultViewModle.
  */
 public class AsyncShoppingSendUnionPayXmlService extends AsyncModelService<ResultViewModle> {
 	private String userID;
 	private String rspXml;
 	private String tn;
 
-	public AsyncShoppingSendUnionPayXmlService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id,
+	public AsyncShoppingSendUnionPayXmlService(String Server, AppInfo app, UserInfo user, DeviceInfo device,
+			String clm_id, String market_id,
 			String base_info, String userID, String rspXml, String tn) {
 		super("/api/payment/sendUnionPayXml.do", Server, app, user, device, clm_id, market_id, base_info);
 		this.userID = userID;

@@ -9,14 +9,16 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Posts userID, userPwd, sessionID to /api/payment/storePayPwd.do and hands the reply to the listener as ResultViewModle.
+ * Posts userID, userPwd, sessionID to /api/payment/storePayPwd.do and hands the reply to the
+ * listener as ResultViewModle.
  */
 public class AsyncShoppingStorePayPwdService extends AsyncModelService<ResultViewModle> {
 	private String userID;
 	private String userPwd;
 	private String sessionID;
 
-	public AsyncShoppingStorePayPwdService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id,
+	public AsyncShoppingStorePayPwdService(String Server, AppInfo app, UserInfo user, DeviceInfo device,
+			String clm_id, String market_id,
 			String base_info, String userID, String userPwd, String sessionID) {
 		super("/api/payment/storePayPwd.do", Server, app, user, device, clm_id, market_id, base_info);
 		this.userID = userID;
