@@ -127,11 +127,11 @@ open class SlideWebActivity : Activity() {
             finish()
         }
         (webView?.layoutParams as ViewGroup.MarginLayoutParams).topMargin = 0
-        val list = DataCheckUtil.getInstance().activitys
+        val list = DataCheckUtil.instance.activitys
         if (list.size > 0) {
             lastEmpCallBack = list[list.lastIndex].empCallback
         } else {
-            lastEmpCallBack = DataCheckUtil.getInstance().yzcsDataCallBack
+            lastEmpCallBack = DataCheckUtil.instance.yzcsDataCallBack
         }
         list.add(this@SlideWebActivity)
         initWebView()
@@ -332,17 +332,17 @@ open class SlideWebActivity : Activity() {
             if (url?.lowercase(Locale.getDefault())!!.startsWith("http")) {
                 if (url?.contains(DevUtils.getInstance().yshSelfCenter()!!) == true) {
                     setUpStatusBarColor("#00000000")
-                    spaceView?.layoutParams?.height = ScreenUtil.getInstance().getScreenHeight(this@SlideWebActivity) * 1 / 8
-                    cardView?.setRadiusArr(ScreenUtil.getInstance().dp2px(this@SlideWebActivity, 15),ScreenUtil.getInstance().dp2px(this@SlideWebActivity, 15), 0.0f, 0.0f)
+                    spaceView?.layoutParams?.height = ScreenUtil.instance.getScreenHeight(this@SlideWebActivity) * 1 / 8
+                    cardView?.setRadiusArr(ScreenUtil.instance.dp2px(this@SlideWebActivity, 15).toFloat(),ScreenUtil.instance.dp2px(this@SlideWebActivity, 15).toFloat(), 0.0f, 0.0f)
                 } else {
                     setUpStatusBarColor("#FFFFFF")
                     setUpNavigationBarInfo(DEFAULTNAVIGATIONCONFIG)
                     window.decorView.setBackgroundColor(Color.WHITE)
                 }
                 url = if (url!!.contains("?")) {
-                    "$url&isGray=${SlideTabLayoutManager.getInstance().isGray()}"
+                    "$url&isGray=${SlideTabLayoutManager.instance.isGray}"
                 } else {
-                    "$url?isGray=${SlideTabLayoutManager.getInstance().isGray()}"
+                    "$url?isGray=${SlideTabLayoutManager.instance.isGray}"
                 }
                 webView?.loadUrl(url)
             }
@@ -350,14 +350,14 @@ open class SlideWebActivity : Activity() {
             setUpStatusBarColor("#FFFFFF")
             when (type) {
                 "H5AUTHPAGE" -> {
-                    webView?.loadUrl("$MANDATEJUMP?mandateTo=${LoginUtil.getInstance().targetBoardSysId}&isGray=${SlideTabLayoutManager.getInstance().isGray()}")
+                    webView?.loadUrl("$MANDATEJUMP?mandateTo=${LoginUtil.getInstance().targetBoardSysId}&isGray=${SlideTabLayoutManager.instance.isGray}")
                 }
                 "PLUGINAUTHPAGE" -> {
                     webView?.loadUrl(MANDATELOGIN)
                 }
                 else -> {
                     setUpNavigationBarInfo(DEFAULTNAVIGATIONCONFIG)
-                    url = "${MIDDLEPAGEURL}eventTracking=$manualTracking&itemType=$itemType&itemId=$itemId&itemUrl=${boardUrl}&isGray=${SlideTabLayoutManager.getInstance().isGray()}"
+                    url = "${MIDDLEPAGEURL}eventTracking=$manualTracking&itemType=$itemType&itemId=$itemId&itemUrl=${boardUrl}&isGray=${SlideTabLayoutManager.instance.isGray}"
                     webView?.loadUrl(url)
                 }
             }
@@ -419,7 +419,7 @@ open class SlideWebActivity : Activity() {
                                 }
                             }
                         }
-                        PermissionUtils.requestPermissions(this@SlideWebActivity, 273, perms)
+                        PermissionUtils.requestPermissions(this@SlideWebActivity, 273, *perms)
                     }
                 }
             }
@@ -450,7 +450,7 @@ open class SlideWebActivity : Activity() {
                             ToastUtils.showToast(this@SlideWebActivity,"定位服务被拒绝，请在设置里面开启相应权限，若无相应权限部分功能将无法使用")
                         }
                     }
-                    PermissionUtils.requestPermissions(this@SlideWebActivity, 273, perms)
+                    PermissionUtils.requestPermissions(this@SlideWebActivity, 273, *perms)
                 }
             }
 
@@ -506,7 +506,7 @@ open class SlideWebActivity : Activity() {
                             PermissionUtils.goToAppSetting(this@SlideWebActivity)
                         }
                     }
-                    PermissionUtils.requestPermissions(this@SlideWebActivity, 273, perms)
+                    PermissionUtils.requestPermissions(this@SlideWebActivity, 273, *perms)
                 } else {
                     if (mFilePathCallback != null) {
                         mFilePathCallback?.onReceiveValue(null)
@@ -583,15 +583,15 @@ open class SlideWebActivity : Activity() {
             if (DevUtils.isHarmonyOS()
                 && packageName.contains("ule")
             ) {
-                (webTitleRl?.layoutParams as ViewGroup.MarginLayoutParams).topMargin = ScreenUtil.getInstance().dp2px(this@SlideWebActivity, 40)
+                (webTitleRl?.layoutParams as ViewGroup.MarginLayoutParams).topMargin = ScreenUtil.instance.dp2px(this@SlideWebActivity, 40)
             } else {
-                (webTitleRl?.layoutParams as ViewGroup.MarginLayoutParams).topMargin = ScreenUtil.getInstance().getStatusBarHeight(this@SlideWebActivity)
+                (webTitleRl?.layoutParams as ViewGroup.MarginLayoutParams).topMargin = ScreenUtil.instance.getStatusBarHeight(this@SlideWebActivity)
             }
         } else {
             try {
-                var color = Color.parseColor(if (!ScreenUtil.getInstance().isValidColor(jsStr)) "#FFFFFF" else jsStr)
+                var color = Color.parseColor(if (!ScreenUtil.instance.isValidColor(jsStr)) "#FFFFFF" else jsStr)
                 viewBar?.setBackgroundColor(color)
-                viewBar?.layoutParams?.height = ScreenUtil.getInstance().dp2px(this@SlideWebActivity, 40)
+                viewBar?.layoutParams?.height = ScreenUtil.instance.dp2px(this@SlideWebActivity, 40)
                 // 计算亮度（0-255），低于阈值 192 表示深色背景
                 val brightness =
                     (Color.red(color) * 0.299 + Color.green(color) * 0.587 + Color.blue(
@@ -684,7 +684,7 @@ open class SlideWebActivity : Activity() {
         if (isActiveClose) {
             empCallback?.sendClosePageData()
         }
-        val list = DataCheckUtil.getInstance().activitys
+        val list = DataCheckUtil.instance.activitys
         if (null != list) {
             val preIndex = list.indexOf(this) + 1
             if (preIndex < list.size) {
@@ -765,12 +765,12 @@ open class SlideWebActivity : Activity() {
                 "/" + Environment.DIRECTORY_DCIM + "/Camera/"
         // Create camera captured image file path and name
         var takePictureIntent: Intent? = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-        if (takePictureIntent.resolveActivity(packageManager) != null) {
+        if (takePictureIntent?.resolveActivity(packageManager) != null) {
             val file = File(imageStorageDir + randomFileName() + ".jpg")
             if (!file.exists()) {
                 mCameraPhotoPath = "file:" + file.absolutePath
                 val imageUri = Uri.fromFile(file)
-                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri)
+                takePictureIntent?.putExtra(MediaStore.EXTRA_OUTPUT, imageUri)
             } else {
                 takePictureIntent = null
             }

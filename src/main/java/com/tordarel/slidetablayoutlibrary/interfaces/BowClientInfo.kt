@@ -32,6 +32,6 @@ interface BowClientInfo{
      * @param callBack 返回给h5
      *
      * */
-    fun sendWebMethodToApp(methodName:String, params:String, callBack: WebCallBack)
+    fun sendWebMethodToApp(methodName:String, params:String?, callBack: WebCallBack)
 
 }

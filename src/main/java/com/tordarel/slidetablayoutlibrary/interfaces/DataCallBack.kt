@@ -12,9 +12,9 @@ interface DataCallBack : Serializable {
     /**父callback*/
     val parentCallBack:DataCallBack?
     /**方法序号对应方法对应的数据*/
-    var jsMethodMap: Hashtable<Int, String?>?
+    var jsMethodMap: Hashtable<Int, String>
 
-    var stashMethodRespMap:Hashtable<String, String?>?
+    var stashMethodRespMap:Hashtable<String, String>
 
     /**
      * 保存js调用回应序号
@@ -31,7 +31,7 @@ interface DataCallBack : Serializable {
         stashMethodRespMap!![methodName] = response
     }
 
-    fun add(stashMethodMap: Hashtable<String, String?>) {
+    fun add(stashMethodMap: Hashtable<String, String>) {
         stashMethodRespMap!!.putAll(stashMethodMap)
     }
     /**

@@ -30,7 +30,7 @@ class EmpInterface(
     var dataCallBack: DataCallBack
 ) {
     val TAG = "EmpInterface"
-    private val clientInfo: BowClientInfo? = SlideTabLayoutManager.getInstance().bowClientInfo
+    private val clientInfo: BowClientInfo? = SlideTabLayoutManager.instance.bowClientInfo
     var record: Record? = Record()
 
     /**

@@ -8,7 +8,7 @@ import java.util.ArrayList
 
 class DataCheckUtil private constructor() {
     var yzcsDataCallBack: DataCallBack? = null
-    var activitys: List<SlideWebActivity> = ArrayList()
+    var activitys: MutableList<SlideWebActivity> = ArrayList()
     /**
      * @desc: 校验JSONData数据是否合法
      */

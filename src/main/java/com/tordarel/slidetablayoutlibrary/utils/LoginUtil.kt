@@ -71,7 +71,7 @@ class LoginUtil private constructor() {
      */
     fun userAuthController(needAccess: Boolean, loginCallBack:LoginCallBack, forceLogin: Boolean){
         if(bowClientInfo == null){
-            bowClientInfo = SlideTabLayoutManager.instance.getBowClientInfo()
+            bowClientInfo = SlideTabLayoutManager.instance.bowClientInfo
         }
         bowClientInfo?.loginState(object:CallBack{
             override var tag: Int = loginCallBack.tag
@@ -237,7 +237,7 @@ class LoginUtil private constructor() {
     private fun pluginLogin(loginCallBack: LoginCallBack) {
 
         if (bowClientInfo == null) {
-            bowClientInfo=SlideTabLayoutManager.instance.getBowClientInfo()
+            bowClientInfo=SlideTabLayoutManager.instance.bowClientInfo
         }
 
         // Throws if no BowClientInfo can be obtained.
@@ -283,7 +283,7 @@ class LoginUtil private constructor() {
      */
     fun bindUserAuthController(loginCallBack: LoginCallBack){
         if(bowClientInfo == null){
-            bowClientInfo = SlideTabLayoutManager.instance.getBowClientInfo()
+            bowClientInfo = SlideTabLayoutManager.instance.bowClientInfo
         }
         bowClientInfo?.bindClientReturnCode(object : CallBack{
             override var tag: Int = loginCallBack.tag
@@ -397,7 +397,7 @@ class LoginUtil private constructor() {
      */
     fun loginState(loginCallBack: LoginCallBack) {
         if (bowClientInfo == null) {
-            bowClientInfo = SlideTabLayoutManager.instance.getBowClientInfo()
+            bowClientInfo = SlideTabLayoutManager.instance.bowClientInfo
         }
         bowClientInfo?.loginState(object : CallBack{
             override var tag: Int = loginCallBack.tag
@@ -460,7 +460,7 @@ class LoginUtil private constructor() {
 
         // The persisted token is only blanked when the bottom slide view has a content view to
         // supply a Context. Otherwise the stored value stays.
-        val bottomSlideView = SlideTabLayoutManager.instance.getBottomSlideView()
+        val bottomSlideView = SlideTabLayoutManager.instance.bottomSlideView
         if (bottomSlideView != null) {
             val view = bottomSlideView.getContentView()
             if (view != null) {
@@ -490,7 +490,7 @@ class LoginUtil private constructor() {
         tokenTimeStamp = 0
         transmissionKey = ""
 
-        val bottomSlideView = SlideTabLayoutManager.instance.getBottomSlideView()
+        val bottomSlideView = SlideTabLayoutManager.instance.bottomSlideView
         if (bottomSlideView != null) {
             var view = bottomSlideView.getContentView()
             if (view != null) {

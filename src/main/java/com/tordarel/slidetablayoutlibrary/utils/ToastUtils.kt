@@ -75,8 +75,8 @@ object ToastUtils {
         val icon = layout.findViewById<ImageView>(R.id.iv_icon)
         val tvMessage = layout.findViewById<TextView>(R.id.tv_message)
         
-        icon.setImageResource(iconResId)
-        tvMessage.text = message
+        icon?.setImageResource(iconResId)
+        tvMessage?.text = message
         
         if (toast == null) {
             toast = Toast(context)

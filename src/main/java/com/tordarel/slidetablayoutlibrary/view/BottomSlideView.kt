@@ -80,18 +80,18 @@ class BottomSlideView : PopupWindow {
             //设currentUser
             loginUtil = LoginUtil.getInstance()
             val token: String = SPUtils.getStringValue(activity, "plugin", "pluginToken")!!
-            loginUtil!!.setToken(token)
+            loginUtil!!.token = token
             Handler(Looper.getMainLooper()).postDelayed(Runnable {
-                SlideTabLayoutManager.getInstance().bowClientInfo = clientInfo
+                SlideTabLayoutManager.instance.bowClientInfo = clientInfo
 
                 setContentView(LayoutInflater.from(activity).inflate(R.layout.layout_popub_window, null, false))
-                screenWidth = ScreenUtil.getInstance().getScreenWidth(activity)
+                screenWidth = ScreenUtil.instance.getScreenWidth(activity)
                 rootView = activity.window.decorView.findViewById(android.R.id.content)
                 popInit(clientInfo, bottomMargin)
             }, 500)
 
             // Registered at once, before the delayed block has set the content view.
-            SlideTabLayoutManager.getInstance().bottomSlideView = this
+            SlideTabLayoutManager.instance.bottomSlideView = this
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -105,8 +105,8 @@ class BottomSlideView : PopupWindow {
      */
     private fun activityDispatchEvent(event: MotionEvent, activity: Activity): Boolean {
         var y = event.y + 20
-        if (y > ScreenUtil.getInstance().getScreenHeight(activity)) {
-            y = ScreenUtil.getInstance().getScreenHeight(activity) - 10.toFloat()
+        if (y > ScreenUtil.instance.getScreenHeight(activity)) {
+            y = ScreenUtil.instance.getScreenHeight(activity) - 10.toFloat()
         }
         event.setLocation(event.x, y)
         return activity.dispatchTouchEvent(event)
@@ -118,7 +118,7 @@ class BottomSlideView : PopupWindow {
             activity = fragment.activity
             rootView=fragment.view
             Handler(Looper.getMainLooper()).postDelayed(Runnable {
-                SlideTabLayoutManager.getInstance().bowClientInfo = clientInfo
+                SlideTabLayoutManager.instance.bowClientInfo = clientInfo
                 setContentView(LayoutInflater.from(activity).inflate(R.layout.layout_popub_window, null, false))
 
                 popInit(clientInfo, bottomMargin)
@@ -152,13 +152,13 @@ class BottomSlideView : PopupWindow {
                 slideTabLayout = this.contentView.findViewById(R.id.slide_layout)
             }
             // ScreenUtil keeps the margin too, for its own hit tests.
-            ScreenUtil.getInstance().setBottomMargin(bottomMargin)
+            ScreenUtil.instance.setBottomMargin(bottomMargin)
             bottomSpace = contentView.findViewById(R.id.bottom_space)
             topSpace = contentView.findViewById(R.id.space_layout)
             slideTabLayout?.init(activity!!, clientInfo, bottomMargin)
             //设置弹窗分为两部分  宽高是全屏 下部布局沉在顶部bottomMargin
             width = ViewGroup.LayoutParams.MATCH_PARENT
-            height = ScreenUtil.getInstance().getScreenHeight(activity)
+            height = ScreenUtil.instance.getScreenHeight(activity)
             setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             // Lets the full-height popup extend past the screen bounds.
             isClippingEnabled = false
@@ -178,44 +178,44 @@ class BottomSlideView : PopupWindow {
                 when (event?.action) {
                     MotionEvent.ACTION_DOWN -> {
                         lastX = event!!.x.toInt()
-                        ScreenUtil.getInstance().setDown(false)
-                        ScreenUtil.getInstance().setMove(false)
+                        ScreenUtil.instance.isDown = false
+                        ScreenUtil.instance.isMove = false
                         // Only a press inside the layout's area arms the down flag; other presses
                         // fall through to the activity.
-                        if (ScreenUtil.getInstance().constainsXY(activity!!, event)) {
-                            ScreenUtil.getInstance().setDown(true)
-                            ScreenUtil.getInstance().setMove(false)
+                        if (ScreenUtil.instance.constainsXY(activity!!, event)) {
+                            ScreenUtil.instance.isDown = true
+                            ScreenUtil.instance.isMove = false
                             return@OnTouchListener slideTabLayout!!.onInterceptTouchEvent(event)
                         }
                     }
 
                     MotionEvent.ACTION_UP -> {
                         lastX = event?.x!!.toInt()
-                        if (ScreenUtil.getInstance().isDown() && ScreenUtil.getInstance().isMove()) {
+                        if (ScreenUtil.instance.isDown && ScreenUtil.instance.isMove) {
                             return@OnTouchListener slideTabLayout!!.onInterceptTouchEvent(event)
                         }
-                        if (ScreenUtil.getInstance().isDown() && ScreenUtil.getInstance().constainsXY(activity!!, event)) {
+                        if (ScreenUtil.instance.isDown && ScreenUtil.instance.constainsXY(activity!!, event)) {
                             return@OnTouchListener slideTabLayout!!.onInterceptTouchEvent(event)
                         }
                     }
 
                     // Any horizontal move of more than 1 px after an armed down counts as a drag.
                     MotionEvent.ACTION_MOVE -> {
-                        if (ScreenUtil.getInstance().isDown()) {
+                        if (ScreenUtil.instance.isDown) {
                             val offsetX = event?.x!! - lastX
                             // Horizontal drag goes to the layout only while it is collapsed with its web view hidden, or partly pulled in
-                            if ((slideTabLayout?.x == 0f && !ScreenUtil.getInstance().isViewDisplay(slideTabLayout?.slideWebView!!))
-                                || (slideTabLayout?.x != 0f && slideTabLayout?.x!! - (screenWidth - SlideTabLayoutManager.getInstance().EXPLANDBTNWIDTH) < 0)
+                            if ((slideTabLayout?.x == 0f && !ScreenUtil.instance.isViewDisplay(slideTabLayout?.slideWebView!!))
+                                || (slideTabLayout?.x != 0f && slideTabLayout?.x!! - (screenWidth - SlideTabLayoutManager.instance.EXPLANDBTNWIDTH) < 0)
                             ) {
                                 if (Math.abs(offsetX) > 1) {
-                                    ScreenUtil.getInstance().setMove(true)
+                                    ScreenUtil.instance.isMove = true
                                     return@OnTouchListener slideTabLayout?.onTouchEvent(event)!!
                                 }
                             } else {
                                 // The layout is pushed out so that only the expand button shows. A
                                 // leftward drag pulls it back in; anything else is only
                                 // intercepted.
-                                if (slideTabLayout?.x!!.toInt() == screenWidth - SlideTabLayoutManager.getInstance().EXPLANDBTNWIDTH) {
+                                if (slideTabLayout?.x!!.toInt() == screenWidth - SlideTabLayoutManager.instance.EXPLANDBTNWIDTH) {
                                     if (offsetX < 0) {
                                         return@OnTouchListener slideTabLayout?.onTouchEvent(event)!!
                                     }
@@ -228,7 +228,7 @@ class BottomSlideView : PopupWindow {
 
                     else -> {
                         lastX = event?.x!!.toInt()
-                        if (ScreenUtil.getInstance().isDown() && ScreenUtil.getInstance().isMove()) {
+                        if (ScreenUtil.instance.isDown && ScreenUtil.instance.isMove) {
                             return@OnTouchListener slideTabLayout!!.onInterceptTouchEvent(event)
                         }
                     }
@@ -239,8 +239,8 @@ class BottomSlideView : PopupWindow {
             })
             // Values stored by setUrl or setState before the delayed setup ran are handed over
             // here.
-            slideTabLayout?.url=url
-            slideTabLayout?.state = state
+            slideTabLayout?.setUrl(url)
+            slideTabLayout?.setState(state)
             isTouchable = false
             isOutsideTouchable = false
         } catch (e: Exception) {
@@ -254,7 +254,7 @@ class BottomSlideView : PopupWindow {
 
     private fun setUrl(url: String) {
         this.url=url
-        slideTabLayout?.url=url
+        slideTabLayout?.setUrl(url)
     }
 
     private fun loginOut() {
@@ -264,9 +264,9 @@ class BottomSlideView : PopupWindow {
     fun setState(state: String) {
         try {
             // While the user has unfolded the panel by hand, outside state changes are ignored.
-            if (!ScreenUtil.getInstance().getManualUnfold()) {
+            if (!ScreenUtil.instance.manualUnfold) {
                 this.state = state
-                slideTabLayout?.state=state
+                slideTabLayout?.setState(state)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -275,7 +275,7 @@ class BottomSlideView : PopupWindow {
 
     fun slidePosition(postion: Int) {
         try {
-            if (!ScreenUtil.getInstance().getManualUnfold()) {
+            if (!ScreenUtil.instance.manualUnfold) {
                 // Crossing position 200 upward shrinks the panel and crossing it downward expands
                 // it, for example 150 to 250 gives SHRINK. When both the old and new values are
                 // exactly 200, both branches run and EXPLAND wins.
@@ -300,7 +300,7 @@ class BottomSlideView : PopupWindow {
             if (contentView != null && contentView.visibility == View.VISIBLE) {
                 contentView?.visibility= View.GONE
             }
-            ScreenUtil.getInstance().saveCurrentState()
+            ScreenUtil.instance.saveCurrentState()
         } catch (e: Exception) {
             Log.e(TAG, "hide: " + e.printStackTrace())
             e.printStackTrace()
@@ -313,7 +313,7 @@ class BottomSlideView : PopupWindow {
             if (contentView != null && contentView.visibility != View.VISIBLE) {
                 contentView?.visibility= View.VISIBLE
             }
-            ScreenUtil.getInstance().restoreState()
+            ScreenUtil.instance.restoreState()
         } catch (e: Exception) {
             Log.e(TAG, "show: " + e.printStackTrace())
             e.printStackTrace()

@@ -95,8 +95,8 @@ class SlideTabLayout : ViewGroup, View.OnClickListener, SlideTabLayoutImpl<Slide
     var lastTab: SlideTab? = null
     var firstTab: SlideTab? = null
     var slideWebView: SlideWebView? = null
-    private var messageHandler: MessageHandler? = null
-    private lateinit var runnable: Runnable
+    internal var messageHandler: MessageHandler? = null
+    internal lateinit var runnable: Runnable
     lateinit var slideLayoutManager: SlideTabLayoutManager
     lateinit var screenUtil: ScreenUtil
     constructor(context: Context) : super(context, null)
@@ -144,10 +144,10 @@ class SlideTabLayout : ViewGroup, View.OnClickListener, SlideTabLayoutImpl<Slide
                     postDelayed({
                         resetHeight(groupHeight)
                         val top =
-                            ScreenUtil.getInstance().getScreenHeight(context) - (layoutParams.height + bottomMargin)
-                        val right = ScreenUtil.getInstance().getScreenWidth(context)
-                        val bottom = ScreenUtil.getInstance().getScreenHeight(context) - bottomMargin
-                        ScreenUtil.getInstance().createTabGroupRect(
+                            ScreenUtil.instance.getScreenHeight(context) - (layoutParams.height + bottomMargin)
+                        val right = ScreenUtil.instance.getScreenWidth(context)
+                        val bottom = ScreenUtil.instance.getScreenHeight(context) - bottomMargin
+                        ScreenUtil.instance.createTabGroupRect(
                             0f,
                             top.toFloat(),
                             right.toFloat(),
@@ -177,9 +177,9 @@ class SlideTabLayout : ViewGroup, View.OnClickListener, SlideTabLayoutImpl<Slide
 
                     postDelayed({
                         resetHeight(-1)
-                        val right = ScreenUtil.getInstance().getScreenWidth(context)
-                        val bottom = ScreenUtil.getInstance().getScreenHeight(context) - bottomMargin
-                        ScreenUtil.getInstance().createTabGroupRect(
+                        val right = ScreenUtil.instance.getScreenWidth(context)
+                        val bottom = ScreenUtil.instance.getScreenHeight(context) - bottomMargin
+                        ScreenUtil.instance.createTabGroupRect(
                             0f,
                             0f,
                             right.toFloat(),
@@ -205,12 +205,12 @@ class SlideTabLayout : ViewGroup, View.OnClickListener, SlideTabLayoutImpl<Slide
                     postDelayed({
                         resetHeight(groupHeight)
                         val left =
-                            ScreenUtil.getInstance().getScreenWidth(context) - slideLayoutManager.EXPLANDBTNWIDTH - 50f
+                            ScreenUtil.instance.getScreenWidth(context) - slideLayoutManager.EXPLANDBTNWIDTH - 50f
                         val top =
-                            ScreenUtil.getInstance().getScreenHeight(context) - (layoutParams.height + bottomMargin)
-                        val right = ScreenUtil.getInstance().getScreenWidth(context)
-                        val bottom = ScreenUtil.getInstance().getScreenHeight(context) - bottomMargin
-                        ScreenUtil.getInstance().createTabGroupRect(
+                            ScreenUtil.instance.getScreenHeight(context) - (layoutParams.height + bottomMargin)
+                        val right = ScreenUtil.instance.getScreenWidth(context)
+                        val bottom = ScreenUtil.instance.getScreenHeight(context) - bottomMargin
+                        ScreenUtil.instance.createTabGroupRect(
                             left,
                             top.toFloat(),
                             right.toFloat(),
@@ -263,8 +263,8 @@ class SlideTabLayout : ViewGroup, View.OnClickListener, SlideTabLayoutImpl<Slide
             // and `tracker` with `!!`, so a touch or detach before `init` throws.
             scroller = Scroller(context)
             tracker = VelocityTracker.obtain()
-            screenUtil = ScreenUtil.getInstance()
-            slideLayoutManager = SlideTabLayoutManager.getInstance()
+            screenUtil = ScreenUtil.instance
+            slideLayoutManager = SlideTabLayoutManager.instance
             tabInfoList = arrayListOf()
             tabList = arrayListOf()
             this.bottomMargin = bottomMargin
@@ -276,7 +276,7 @@ class SlideTabLayout : ViewGroup, View.OnClickListener, SlideTabLayoutImpl<Slide
     }
 
     private fun initLogin() {
-        val initCallBack: LoginCallBack = InitLoginCallBack(this)
+        val initCallBack: LoginCallBack = SlideTabLayoutLoginCallBack(this)
         LoginUtil.getInstance().userAuthController(false, initCallBack, false)
     }
 
@@ -291,7 +291,7 @@ class SlideTabLayout : ViewGroup, View.OnClickListener, SlideTabLayoutImpl<Slide
 
 
     internal fun fetchQuickLink(realName: String?, certificateCode: String?) {
-        this.post(FetchQuickLinkRunnable(this))
+        this.post(SlideTabLayoutFetchQuickLinkRunnable(this))
     }
 
     private fun testCode() {
@@ -310,7 +310,7 @@ class SlideTabLayout : ViewGroup, View.OnClickListener, SlideTabLayoutImpl<Slide
                         ), ViewData.DataBean::class.java
                     )
                     messageHandler?.sendEmptyMessage(MESSAGEINIT)
-                    SlideTabLayoutManager.getInstance().isGray = dataBean?.isGray ?: 0
+                    SlideTabLayoutManager.instance.isGray = dataBean?.isGray ?: 0
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -334,7 +334,7 @@ class SlideTabLayout : ViewGroup, View.OnClickListener, SlideTabLayoutImpl<Slide
     }
 
     private fun refreshQuickLink() {
-        this.post(RefreshQuickLinkRunnable(this))
+        this.post(SlideTabLayoutRefreshQuickLinkRunnable(this))
     }
 
     var percent = 0.36
@@ -395,12 +395,12 @@ class SlideTabLayout : ViewGroup, View.OnClickListener, SlideTabLayoutImpl<Slide
                 dataBean?.tabShopArrowIcon
             )
             lastTab = tab6
-            slideLayoutManager.LTabWidth = slideLayoutManager.tabWidth * 2
+            slideLayoutManager.lTabWidth = slideLayoutManager.tabWidth * 2
             // This is the scroll at which the tab row is hidden behind the strip. With `tabWidth`
             // 177 it is 177 * 1.64 = 290 px.
             hideLength = (slideLayoutManager.tabWidth * (2 - percent)).toInt()
             val tabPr6 = MarginLayoutParams(
-                slideLayoutManager.LTabWidth,
+                slideLayoutManager.lTabWidth,
                 slideLayoutManager.tabWidth
             )
             tabPr6.leftMargin = slideLayoutManager.tabPadding
@@ -430,10 +430,10 @@ class SlideTabLayout : ViewGroup, View.OnClickListener, SlideTabLayoutImpl<Slide
             // This needs existing layout params. If there are none, the catch below hides and
             // clears the whole layout.
             layoutParams.height = groupHeight
-            val top = ScreenUtil.getInstance().getScreenHeight(context) - (layoutParams.height + bottomMargin)
-            val right = ScreenUtil.getInstance().getScreenWidth(context)
-            val bottom = ScreenUtil.getInstance().getScreenHeight(context) - bottomMargin
-            ScreenUtil.getInstance().createTabGroupRect(
+            val top = ScreenUtil.instance.getScreenHeight(context) - (layoutParams.height + bottomMargin)
+            val right = ScreenUtil.instance.getScreenWidth(context)
+            val bottom = ScreenUtil.instance.getScreenHeight(context) - bottomMargin
+            ScreenUtil.instance.createTabGroupRect(
                 0f,
                 top.toFloat(),
                 right.toFloat(),
@@ -479,7 +479,7 @@ class SlideTabLayout : ViewGroup, View.OnClickListener, SlideTabLayoutImpl<Slide
         if (::runnable.isInitialized) {
             messageHandler?.removeCallbacks(runnable)
         }
-        runnable = StartPollingRunnable(this)
+        runnable = SlideTabLayoutStartPollingRunnable(this)
         messageHandler?.postDelayed(runnable, 30L * 1000)
     }
 
@@ -528,10 +528,10 @@ class SlideTabLayout : ViewGroup, View.OnClickListener, SlideTabLayoutImpl<Slide
                 dataBean?.tabShopArrowIcon
             )
             lastTab = tab6
-            slideLayoutManager.LTabWidth = slideLayoutManager.tabWidth * 2
+            slideLayoutManager.lTabWidth = slideLayoutManager.tabWidth * 2
             hideLength = (slideLayoutManager.tabWidth * (2 - percent)).toInt()
             val tabPr6 = MarginLayoutParams(
-                slideLayoutManager.LTabWidth,
+                slideLayoutManager.lTabWidth,
                 slideLayoutManager.tabWidth
             )
             tabPr6.leftMargin = slideLayoutManager.tabPadding
@@ -544,10 +544,10 @@ class SlideTabLayout : ViewGroup, View.OnClickListener, SlideTabLayoutImpl<Slide
             groupPR.topMargin = slideLayoutManager.tabMargin
             groupRL?.addView(tabGroup, groupPR)
 
-            val top = ScreenUtil.getInstance().getScreenHeight(context) - (layoutParams.height + bottomMargin)
-            val right = ScreenUtil.getInstance().getScreenWidth(context)
-            val bottom = ScreenUtil.getInstance().getScreenHeight(context) - bottomMargin
-            ScreenUtil.getInstance().createTabGroupRect(
+            val top = ScreenUtil.instance.getScreenHeight(context) - (layoutParams.height + bottomMargin)
+            val right = ScreenUtil.instance.getScreenWidth(context)
+            val bottom = ScreenUtil.instance.getScreenHeight(context) - bottomMargin
+            ScreenUtil.instance.createTabGroupRect(
                 0f,
                 top.toFloat(),
                 right.toFloat(),
@@ -768,7 +768,7 @@ class SlideTabLayout : ViewGroup, View.OnClickListener, SlideTabLayoutImpl<Slide
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        screenUtil.isManualUnfold = true
+        screenUtil.manualUnfold = true
         tracker!!.addMovement(event)
         var deltaX: Int
         // `rawX` is used, not `x`, because this view's own position changes while the drag shifts
@@ -809,10 +809,10 @@ class SlideTabLayout : ViewGroup, View.OnClickListener, SlideTabLayoutImpl<Slide
                                 resetHeight(-1)
                                 val left = 0
                                 val top = 0
-                                val right = ScreenUtil.getInstance().getScreenWidth(context)
+                                val right = ScreenUtil.instance.getScreenWidth(context)
                                 val bottom =
-                                    ScreenUtil.getInstance().getScreenHeight(context) - bottomMargin
-                                ScreenUtil.getInstance().createTabGroupRect(
+                                    ScreenUtil.instance.getScreenHeight(context) - bottomMargin
+                                ScreenUtil.instance.createTabGroupRect(
                                     left.toFloat(),
                                     top.toFloat(),
                                     right.toFloat(),
@@ -861,7 +861,7 @@ class SlideTabLayout : ViewGroup, View.OnClickListener, SlideTabLayoutImpl<Slide
                     if (this.x >= this.width * 0.5) {
                         if ((xVelocity < 0
                                     && Math.abs(xVelocity) >= MAXVELOCITY * 0.4)
-                            || !ScreenUtil.getInstance().isMove
+                            || !ScreenUtil.instance.isMove
                         ) {
                             this.setState("EXPLAND")
                         } else {
@@ -943,9 +943,9 @@ class SlideTabLayout : ViewGroup, View.OnClickListener, SlideTabLayoutImpl<Slide
                     (screenUtil.getScreenWidth(context) - slideLayoutManager.EXPLANDBTNWIDTH).toFloat()
                 val left = 0
                 val top = 0
-                val right = ScreenUtil.getInstance().getScreenWidth(context)
-                val bottom = ScreenUtil.getInstance().getScreenHeight(context) - bottomMargin
-                ScreenUtil.getInstance().createTabGroupRect(
+                val right = ScreenUtil.instance.getScreenWidth(context)
+                val bottom = ScreenUtil.instance.getScreenHeight(context) - bottomMargin
+                ScreenUtil.instance.createTabGroupRect(
                     left.toFloat(),
                     top.toFloat(),
                     right.toFloat(),
@@ -1151,9 +1151,9 @@ class SlideTabLayout : ViewGroup, View.OnClickListener, SlideTabLayoutImpl<Slide
             MotionEvent.ACTION_UP -> {
                 // When `isMove` is set, the up event goes straight to `onTouchEvent` so the settle
                 // logic runs, and then `isMove` is cleared.
-                if (ScreenUtil.getInstance().isMove) {
+                if (ScreenUtil.instance.isMove) {
                     onTouchEvent(ev)
-                    ScreenUtil.getInstance().isMove = false
+                    ScreenUtil.instance.isMove = false
                     flag = true
                 } else {
                     flag = false
@@ -1198,7 +1198,7 @@ class SlideTabLayout : ViewGroup, View.OnClickListener, SlideTabLayoutImpl<Slide
             if (!TextUtils.isEmpty(dataBean?.layoutType)) {
                 // Gray mode applies to `groupRL` through its layer paint, so the web view keeps
                 // its colors.
-                if (SlideTabLayoutManager.getInstance().isGray == 0) {
+                if (SlideTabLayoutManager.instance.isGray == 0) {
                     cancelGray()
                 } else {
                     setGray()
@@ -1329,7 +1329,7 @@ class SlideTabLayout : ViewGroup, View.OnClickListener, SlideTabLayoutImpl<Slide
 
     fun setGray() {
         try {
-            SlideTabLayoutManager.getInstance().isGray = 1
+            SlideTabLayoutManager.instance.isGray = 1
             val paint = Paint()
             val cm = ColorMatrix()
             // Saturation 0 renders the tab group in grayscale.
@@ -1343,7 +1343,7 @@ class SlideTabLayout : ViewGroup, View.OnClickListener, SlideTabLayoutImpl<Slide
 
     fun cancelGray() {
         try {
-            SlideTabLayoutManager.getInstance().isGray = 0
+            SlideTabLayoutManager.instance.isGray = 0
             val paint = Paint()
             val cm = ColorMatrix()
             // Saturation 1 is the identity matrix, which restores the original colors.
@@ -1381,7 +1381,7 @@ class SlideTabLayout : ViewGroup, View.OnClickListener, SlideTabLayoutImpl<Slide
                     // the personal center page with the theme color.
                     if (x > 0) {
                         this.setState("EXPLAND")
-                        screenUtil.isManualUnfold = true
+                        screenUtil.manualUnfold = true
                     } else {
                         val intent = Intent(context, SlideWebActivity::class.java)
                         val bundle = Bundle().apply {

@@ -24,20 +24,20 @@ class SlideTabLayoutFetchQuickLinkCallBack(private val layout: SlideTabLayout) :
             val viewData = JSON.parseObject(data, ViewData::class.java)
             // Only the code "000000" counts as success. Any other code hides the layout and logs
             // that code.
-            if (TextUtils.equals(viewData.getCode(), "000000")) {
+            if (TextUtils.equals(viewData.code, "000000")) {
                 try {
                     val dataBean = MapToObj.mapToObj(
-                        JSON.parseObject(viewData.getData(), Map::class.java),
+                        JSON.parseObject(viewData.data, Map::class.java),
                         ViewData.DataBean::class.java
                     )
                     layout.dataBean = dataBean
                     // A missing gray flag is stored as 0.
-                    layout.messageHandler?.sendEmptyMessage(layout.getMESSAGEINIT())
+                    layout.messageHandler?.sendEmptyMessage(layout.MESSAGEINIT)
                     // 获取灰度配置
-                    SlideTabLayoutManager.getInstance().setGray(
-                        if (layout.dataBean?.isGray()
+                    SlideTabLayoutManager.instance.isGray = (
+                        if (layout.dataBean?.isGray
                             != null
-                        ) layout.dataBean?.isGray()!!
+                        ) layout.dataBean?.isGray!!
                         else 0
                     )
                 } catch (e: Exception) {
@@ -47,7 +47,7 @@ class SlideTabLayoutFetchQuickLinkCallBack(private val layout: SlideTabLayout) :
                 // View.post moves the visibility change onto the UI thread.
                 layout.post(Runnable {
                     layout.setVisibility(View.GONE)
-                    Log.e(layout.TAG, "状态异常：" + viewData.getCode())
+                    Log.e(layout.TAG, "状态异常：" + viewData.code)
                 })
             }
         } else {

@@ -13,15 +13,15 @@ internal class SlideTabLayoutFetchQuickLinkRunnable(private val layout: SlideTab
     override fun run() {
 
         try {
-            layout.getSlideLayoutManager().setTabWidth(0)
-            layout.getTabInfoList().clear()
-            layout.getTabList().clear()
+            layout.slideLayoutManager.tabWidth = 0
+            layout.tabInfoList.clear()
+            layout.tabList.clear()
             layout.setVisibility(View.GONE)
             layout.removeAllViews()
             layout.invalidate()
-            layout.getScreenUtil().clearCache()
+            layout.screenUtil.clearCache()
             OkHttpUtils.builder().url("/pluginfo/view")
-                .addParamForm("boardSysId", SlideTabLayoutManager.getInstance().getBowClientInfo()?.getChannelId())
+                .addParamForm("boardSysId", SlideTabLayoutManager.instance.bowClientInfo?.getChannelId())
                 .get().async(
                     SlideTabLayoutFetchQuickLinkCallBack(
                         layout

@@ -19,7 +19,7 @@ class SlideTabLayoutLoginBindCallBack(private val layout: SlideTabLayoutLoginCal
             layout.layout.getContext(),
             "plugin",
             "pluginToken",
-            LoginUtil.getInstance().getToken()
+            LoginUtil.getInstance().token
         )
     }
 

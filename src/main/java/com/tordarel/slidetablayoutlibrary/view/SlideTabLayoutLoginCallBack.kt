@@ -20,7 +20,7 @@ class SlideTabLayoutLoginCallBack(val layout: SlideTabLayout) : LoginCallBack {
             layout.getContext(),
             "plugin",
             "pluginToken",
-            LoginUtil.getInstance().getToken()
+            LoginUtil.getInstance().token
         )
     }
 

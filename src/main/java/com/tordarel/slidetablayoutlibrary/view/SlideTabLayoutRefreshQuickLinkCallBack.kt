@@ -22,20 +22,20 @@ class SlideTabLayoutRefreshQuickLinkCallBack(private val layout: SlideTabLayout)
     override fun onSuccessful(call: Call?, data: String?) {
         if (JSON.isValid(data)) {
             val viewData = JSON.parseObject(data, ViewData::class.java)
-            if (TextUtils.equals(viewData.getCode(), "000000")) {
+            if (TextUtils.equals(viewData.code, "000000")) {
                 try {
                     val dataBean = MapToObj.mapToObj(
-                        JSON.parseObject(viewData.getData(), Map::class.java),
+                        JSON.parseObject(viewData.data, Map::class.java),
                         ViewData.DataBean::class.java
                     )
                     layout.dataBean = dataBean
                     // A missing gray flag is stored as 0.
-                    layout.messageHandler?.sendEmptyMessage(layout.getMESSAGEREFRESH())
+                    layout.messageHandler?.sendEmptyMessage(layout.MESSAGEREFRESH)
                     // 获取灰度配置
-                    SlideTabLayoutManager.getInstance().setGray(
-                        if (layout.dataBean?.isGray()
+                    SlideTabLayoutManager.instance.isGray = (
+                        if (layout.dataBean?.isGray
                             != null
-                        ) layout.dataBean?.isGray()!!
+                        ) layout.dataBean?.isGray!!
                         else 0
                     )
                 } catch (e: Exception) {
@@ -44,13 +44,13 @@ class SlideTabLayoutRefreshQuickLinkCallBack(private val layout: SlideTabLayout)
                     e.printStackTrace()
                     layout.post(Runnable {
                         layout.setVisibility(View.GONE)
-                        Log.e(layout.TAG, "状态异常：" + viewData.getCode())
+                        Log.e(layout.TAG, "状态异常：" + viewData.code)
                     })
                 }
             } else {
                 layout.post(Runnable {
                     layout.setVisibility(View.GONE)
-                    Log.e(layout.TAG, "状态异常：" + viewData.getCode())
+                    Log.e(layout.TAG, "状态异常：" + viewData.code)
                 })
             }
         } else {

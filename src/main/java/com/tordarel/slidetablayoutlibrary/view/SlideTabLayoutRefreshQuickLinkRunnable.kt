@@ -12,11 +12,11 @@ internal class SlideTabLayoutRefreshQuickLinkRunnable(private val layout: SlideT
     override fun run() {
 
         try {
-            layout.getTabInfoList().clear()
-            layout.getTabList().clear()
-            layout.getScreenUtil().clearCache()
+            layout.tabInfoList.clear()
+            layout.tabList.clear()
+            layout.screenUtil.clearCache()
             OkHttpUtils.builder().url("/pluginfo/view")
-                .addParamForm("boardSysId", SlideTabLayoutManager.getInstance().getBowClientInfo()?.getChannelId())
+                .addParamForm("boardSysId", SlideTabLayoutManager.instance.bowClientInfo?.getChannelId())
                 .get().async(
                     SlideTabLayoutRefreshQuickLinkCallBack(
                         layout

@@ -27,14 +27,14 @@ class SlideTabLayoutStartPollingCallBack(private val layout: SlideTabLayoutStart
         ) {
             // Even when nothing changed, the version is stored and a check is sent while
             // getGroupRL() is null.
-            if (layout.layout.getGroupRL() == null) {
+            if (layout.layout.groupRL == null) {
                 SPUtils.putKeyValue(
                     layout.layout.getContext(),
                     "plugin",
                     "contentVersion",
                     data!!
                 )
-                layout.layout.messageHandler?.sendEmptyMessage(layout.layout.getMESSAGECHECK())
+                layout.layout.messageHandler?.sendEmptyMessage(layout.layout.MESSAGECHECK)
             }
 
         } else {
@@ -46,7 +46,7 @@ class SlideTabLayoutStartPollingCallBack(private val layout: SlideTabLayoutStart
                 "contentVersion",
                 data!!
             )
-            layout.layout.messageHandler?.sendEmptyMessage(layout.layout.getMESSAGECHECK())
+            layout.layout.messageHandler?.sendEmptyMessage(layout.layout.MESSAGECHECK)
         }
         // Every response, changed or not, schedules the next poll 30000 ms later, which keeps the
         // 30 s cycle going.

@@ -11,9 +11,9 @@ interface ICallBack {
     /**
      * data is nullable, so a successful call may deliver no body.
      */
-    fun onSuccessful(call: Call, data:String?)
+    fun onSuccessful(call: Call?, data:String?)
 
-    fun onFailure(call: Call,errorMsg:String)
+    fun onFailure(call: Call?,errorMsg:String?)
 
-    var loginCallBack:LoginCallBack
+    var loginCallBack:LoginCallBack?
 }

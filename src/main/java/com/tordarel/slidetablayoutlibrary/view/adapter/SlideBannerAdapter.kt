@@ -61,7 +61,7 @@ class SlideBannerAdapter(
             // and the recycled holder keeps its previous image and listener.
             loadImage(items!![position], holder.roundImg!!, holder.gifImg!!)
             holder.itemView.setOnClickListener {
-                if(SlideTabLayoutManager.getInstance().isRepeatClick(1000L)) {
+                if(SlideTabLayoutManager.instance.isRepeatClick(1000L)) {
                     callback?.callback("Banner")
                 }
             }

@@ -104,9 +104,8 @@ class SlideFullWebView : LinearLayout {
                     webView.loadUrl("")
                 }
 
-                override fun getParentCallBack(): DataCallBack? {
-                    return null
-                }
+                override val parentCallBack: DataCallBack?
+                    get() = null
 
                 override var stashMethodRespMap: Hashtable<String, String> = Hashtable()
                 override var jsMethodMap: Hashtable<Int, String> = Hashtable()

@@ -75,7 +75,7 @@ open class SlideTab : LinearLayout {
                 slideTabInfo.arrow!!
             }
             // Round the background corners to half the tab width
-            val singleTabWidth = SlideTabLayoutManager.getInstance().tabWidth
+            val singleTabWidth = SlideTabLayoutManager.instance.tabWidth
             bgImg?.setRadiusAndBorder(
                 singleTabWidth * 0.5f, 0.0f,
                 singleTabWidth * 0.5f, 0f, 0f, 0

@@ -42,7 +42,7 @@ class SlideTabBanner : SlideTab {
             val convertView = LayoutInflater.from(context).inflate(R.layout.layout_slide_banner, this)
             mGifArrow = convertView.findViewById(R.id.gif_arrow)
             mImgArrow = convertView.findViewById(R.id.img_arrow)
-            banner = convertView.findViewById(R.id.viewPager_banner)
+            banner = convertView.findViewById(R.id.viewPager_banner)!!
             binds = convertView.findViewById(R.id.blinds)
             val adapter = SlideBannerAdapter(context, slideTabInfo, callback)
             banner.addPageTransformer { page, position ->
@@ -76,7 +76,7 @@ class SlideTabBanner : SlideTab {
             banner.setAutoPlay(true)
             slideTabInfo.slideTime
             // A slideTime of zero or less falls back to 3000.
-            banner.setAutoTurningTime(if (slideTabInfo.slideTime > 0) slideTabInfo.slideTime else 3000)
+            banner.setAutoTurningTime((if (slideTabInfo.slideTime > 0) slideTabInfo.slideTime else 3000).toLong())
             // Null or empty arrow is stored as "".
             arrowUrl = if (TextUtils.isEmpty(slideTabInfo.arrow)) "" else slideTabInfo.arrow!!
             bgColor = slideTabInfo.bgColor

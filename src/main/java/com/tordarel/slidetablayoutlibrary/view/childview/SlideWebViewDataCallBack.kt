@@ -6,7 +6,7 @@ import com.tordarel.slidetablayoutlibrary.interfaces.CallBack
 import com.tordarel.slidetablayoutlibrary.interfaces.DataCallBack
 import java.util.Hashtable
 
-class SlideWebViewDataCallBack(private val slideWebView: SlideWebView) : DataCallBack {
+class SlideWebViewDataCallBack(val slideWebView: SlideWebView) : DataCallBack {
 
     override var jsMethodMap: Hashtable<Int, String>
 
@@ -44,7 +44,6 @@ class SlideWebViewDataCallBack(private val slideWebView: SlideWebView) : DataCal
     /**
      * Always null, so no parent callback sits above this one.
      */
-    override fun getParentCallBack(): DataCallBack? {
-        return null
-    }
+    override val parentCallBack: DataCallBack?
+        get() = null
 }
