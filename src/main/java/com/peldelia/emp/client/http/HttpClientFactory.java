@@ -1,0 +1,11 @@
+package com.peldelia.emp.client.http;
+
+/**
+ * 创建 HttpClient
+ */
+public class HttpClientFactory {
+
+    public static HttpClient getHttpClient() {
+        return new HttpClient();
+    }
+}
