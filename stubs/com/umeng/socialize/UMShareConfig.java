@@ -1,0 +1,12 @@
+// Stand-in for the Umeng share SDK (com.umeng.socialize), which no registry serves.
+package com.umeng.socialize;
+
+public class UMShareConfig {
+
+    boolean needAuthOnGetUserInfo;
+
+    public UMShareConfig isNeedAuthOnGetUserInfo(boolean need) {
+        needAuthOnGetUserInfo = need;
+        return this;
+    }
+}

@@ -1,0 +1,286 @@
+package standin;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.peldelia.emp.client.uitl.Base64Utils;
+import com.peldelia.emp.client.uitl.Compress;
+import com.peldelia.emp.client.uitl.crypto.AES256;
+import com.peldelia.emp.client.uitl.crypto.DES;
+import com.peldelia.emp.client.uitl.crypto.SymmetricEncryption;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
+import java.security.PublicKey;
+import java.security.SecureRandom;
+import java.security.spec.RSAPublicKeySpec;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.crypto.Cipher;
+
+/**
+ * Stand-in for the EMP app server paths (ClientConfig.getAppUrl() points here):
+ * /mobile/shake (secure channel handshake), /mobile/device (blacklist, device binding,
+ * device info), /mobile/pushRegister (push registration, topics, aliases, message list),
+ * page ajax under /mobile/ (answers with what it received, decrypting and encrypting
+ * through the negotiated channel for .mobile and .biz.mobile actions), and /download/
+ * (file content computed from the name, with Range for resuming).
+ */
+public final class EmpRoutes {
+
+    /** Channel settings the handshake hands out. */
+    static String algorithm = "AES";
+    static boolean zip = true;
+    static volatile String cryptoKey;
+
+    static final Set<String> blacklist = ConcurrentHashMap.newKeySet();
+    static final Map<String, String> boundUsers = new ConcurrentHashMap<>();
+    static final Map<String, JSONObject> devices = new ConcurrentHashMap<>();
+
+    /** Per push token: topics, alias. Messages are shared by all tokens. */
+    static final Map<String, Set<String>> topics = new ConcurrentHashMap<>();
+    static final Map<String, String> aliases = new ConcurrentHashMap<>();
+    static final List<JSONObject> messages = new ArrayList<>();
+
+    private EmpRoutes() {
+    }
+
+    public static void register(StandInServer s) {
+        s.route("/mobile/shake", EmpRoutes::shake);
+        s.route("/mobile/device", EmpRoutes::device);
+        s.route("/mobile/pushRegister", EmpRoutes::pushRegister);
+        s.route("/mobile/*", EmpRoutes::ajax);
+        s.route("/download/*", EmpRoutes::download);
+    }
+
+    /** Puts a device on the blacklist (what the server's admin would do). */
+    public static void blacklist(String imei) {
+        blacklist.add(imei);
+    }
+
+    /** Queues a push message for every token; returns its sequence id. */
+    public static synchronized long publish(String type, String alert, String body) {
+        JSONObject msg = new JSONObject(new LinkedHashMap<>());
+        long seqId = messages.size() + 1;
+        msg.put("seqId", String.valueOf(seqId));
+        msg.put("type", type);
+        msg.put("alert", alert);
+        msg.put("body", body);
+        msg.put("msgTime", String.valueOf(System.currentTimeMillis()));
+        messages.add(msg);
+        return seqId;
+    }
+
+    private static JSONObject data(StandInServer.Request r) {
+        String data = r.params().get("data");
+        return data == null ? new JSONObject() : JSONObject.parseObject(data);
+    }
+
+    private static StandInServer.Reply result(boolean success, Object data) {
+        JSONObject reply = new JSONObject();
+        reply.put("success", success);
+        reply.put("data", data);
+        return StandInServer.Reply.json(reply.toJSONString());
+    }
+
+    private static StandInServer.Reply shake(StandInServer.Request r) throws Exception {
+        JSONObject keyData = data(r).getJSONObject("data");
+        JSONObject reply = new JSONObject();
+        if (keyData == null || keyData.getString("publicKeyMod") == null) {
+            reply.put("success", false);
+            reply.put("errCode", "SHAKE01");
+            reply.put("errMsg", "no public key");
+            return StandInServer.Reply.json(reply.toJSONString());
+        }
+        byte[] raw = new byte[16];
+        new SecureRandom().nextBytes(raw);
+        String key = new BigInteger(1, raw).toString(36);
+        PublicKey publicKey = KeyFactory.getInstance("RSA").generatePublic(new RSAPublicKeySpec(
+                new BigInteger(keyData.getString("publicKeyMod"), 16), new BigInteger(keyData.getString("publicKeyExp"), 16)));
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, publicKey);
+        cryptoKey = key;
+        reply.put("success", true);
+        reply.put("algorithm", algorithm);
+        reply.put("isCrypto", true);
+        reply.put("isZip", zip);
+        reply.put("isUseChannel", true);
+        reply.put("cryptoKey", Base64Utils.encode(cipher.doFinal(key.getBytes(StandardCharsets.UTF_8))));
+        return StandInServer.Reply.json(reply.toJSONString());
+    }
+
+    private static StandInServer.Reply device(StandInServer.Request r) {
+        JSONObject data = data(r);
+        JSONObject param = data.getJSONObject("param");
+        String operation = data.getString("operation");
+        if (param == null || operation == null) {
+            return result(false, "0");
+        }
+        String imei = param.getString("imei");
+        String user = param.getString("userid");
+        switch (operation) {
+            case "isInBlacklist":
+                return result(true, blacklist.contains(imei) ? "1" : "0");
+            case "bindDevice":
+                if (imei == null || user == null) {
+                    return result(true, "0");
+                }
+                boundUsers.put(imei, user);
+                return result(true, "1");
+            case "unbindDevice":
+                return result(true, user != null && boundUsers.remove(imei, user) ? "1" : "0");
+            case "uploadDeviceInfo":
+                devices.put(imei == null ? "" : imei, param);
+                return result(true, "1");
+            default:
+                return result(false, "0");
+        }
+    }
+
+    private static StandInServer.Reply pushRegister(StandInServer.Request r) {
+        JSONObject data = data(r);
+        String token = data.getString("tokenId");
+        String funcId = data.getString("funcId");
+        JSONObject reply = new JSONObject(new LinkedHashMap<>());
+        if (token == null || token.isEmpty()) {
+            reply.put("success", false);
+            reply.put("errCode", "PUSH01");
+            reply.put("errMsg", "tokenId is empty");
+            return StandInServer.Reply.json(reply.toJSONString());
+        }
+        reply.put("success", true);
+        switch (String.valueOf(funcId)) {
+            case "register":
+                topics.putIfAbsent(token, ConcurrentHashMap.newKeySet());
+                break;
+            case "subscribe":
+                topics.computeIfAbsent(token, k -> ConcurrentHashMap.newKeySet()).add(data.getString("topic"));
+                reply.put("topics", topics.get(token));
+                break;
+            case "unSubscribe":
+                topics.getOrDefault(token, ConcurrentHashMap.newKeySet()).remove(data.getString("topic"));
+                reply.put("topics", topics.get(token));
+                break;
+            case "unSubscribeAll":
+                topics.remove(token);
+                break;
+            case "setAlias":
+                aliases.put(token, data.getString("alias"));
+                reply.put("alias", data.getString("alias"));
+                break;
+            case "removeAlias":
+                aliases.remove(token);
+                break;
+            case "getNewMessageList":
+                long from = parseLong(data.getString("seqId"));
+                JSONArray record = new JSONArray();
+                synchronized (EmpRoutes.class) {
+                    for (JSONObject msg : messages) {
+                        if (Long.parseLong(msg.getString("seqId")) > from) {
+                            record.add(msg);
+                        }
+                    }
+                    reply.put("total", record.size());
+                    reply.put("maxSeqId", record.isEmpty() ? data.getString("seqId") : ((JSONObject) record.get(record.size() - 1)).getString("seqId"));
+                }
+                reply.put("record", record);
+                break;
+            default:
+                reply.put("success", false);
+                reply.put("errCode", "PUSH02");
+                reply.put("errMsg", "unknown funcId " + funcId);
+        }
+        return StandInServer.Reply.json(reply.toJSONString());
+    }
+
+    private static long parseLong(String s) {
+        try {
+            return Long.parseLong(s);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static SymmetricEncryption cipher() {
+        return "DES".equalsIgnoreCase(algorithm) ? new DES() : new AES256();
+    }
+
+    /**
+     * Page ajax: answers {"success":true,"action":path,"params":{…}} with the fields it got.
+     * A secured action (.mobile, .biz.mobile) carries its fields encrypted in "data" and gets
+     * its answer back zipped and encrypted with the handshake key.
+     */
+    private static StandInServer.Reply ajax(StandInServer.Request r) throws Exception {
+        boolean secured = r.path.endsWith(".mobile");
+        Map<String, String> params = r.params();
+        JSONObject received = new JSONObject(new LinkedHashMap<>());
+        if (secured && params.containsKey("data") && cryptoKey != null) {
+            byte[] plain = cipher().decryptByteToByte(Base64Utils.decodeToBytes(params.get("data")), cryptoKey);
+            if (zip) {
+                plain = Compress.unzipByteToByte(plain);
+            }
+            String text = new String(plain, StandardCharsets.UTF_8);
+            if (text.startsWith("{")) {
+                received.putAll(JSONObject.parseObject(text));
+            } else {
+                for (String pair : text.split("&")) {
+                    int eq = pair.indexOf('=');
+                    if (eq > 0) {
+                        received.put(pair.substring(0, eq), pair.substring(eq + 1));
+                    }
+                }
+            }
+        } else if (params.containsKey("eos-ext")) {
+            received.putAll(JSONObject.parseObject(params.get("eos-ext")));
+        } else if (r.headers.getOrDefault("content-type", "").contains("json")) {
+            received.putAll(JSONObject.parseObject(r.bodyText()));
+        } else if (r.headers.getOrDefault("content-type", "").contains("xml")) {
+            received.put("xml", r.bodyText());
+        } else {
+            received.putAll(params);
+        }
+        JSONObject reply = new JSONObject(new LinkedHashMap<>());
+        reply.put("success", true);
+        reply.put("action", r.path);
+        reply.put("params", received);
+        byte[] body = reply.toJSONString().getBytes(StandardCharsets.UTF_8);
+        if (secured && cryptoKey != null) {
+            if (zip) {
+                body = Compress.zipBytesToBytes(body);
+            }
+            body = cipher().encryptByteToByte(body, cryptoKey);
+            return new StandInServer.Reply(200, "application/octet-stream", body);
+        }
+        return StandInServer.Reply.json(reply.toJSONString());
+    }
+
+    /**
+     * A file whose bytes repeat its own name, as long as the "size" query asks (default 4096);
+     * a "Range: bytes=N-" request gets the rest from N (206).
+     */
+    private static StandInServer.Reply download(StandInServer.Request r) {
+        String name = r.path.substring(r.path.lastIndexOf('/') + 1);
+        int size = 4096;
+        if (r.query != null && r.query.startsWith("size=")) {
+            size = Integer.parseInt(r.query.substring(5));
+        }
+        byte[] unit = (name + "\n").getBytes(StandardCharsets.UTF_8);
+        byte[] content = new byte[size];
+        for (int i = 0; i < size; i++) {
+            content[i] = unit[i % unit.length];
+        }
+        String range = r.headers.get("range");
+        if (range != null && range.startsWith("bytes=")) {
+            int from = Integer.parseInt(range.substring(6, range.indexOf('-')));
+            byte[] rest = new byte[Math.max(size - from, 0)];
+            System.arraycopy(content, Math.min(from, size), rest, 0, rest.length);
+            return new StandInServer.Reply(206, "application/octet-stream", rest);
+        }
+        return new StandInServer.Reply(200, "application/octet-stream", content);
+    }
+}
