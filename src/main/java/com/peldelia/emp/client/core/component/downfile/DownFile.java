@@ -56,7 +56,7 @@ public class DownFile {
             @Override
             public void run() {
                 try {
-                    run(resume);
+                    fetch(resume);
                 } catch (final Exception e) {
                     post(new Runnable() {
                         @Override
@@ -69,7 +69,7 @@ public class DownFile {
         }, "DownFile").start();
     }
 
-    private void run(boolean resume) throws Exception {
+    private void fetch(boolean resume) throws Exception {
         final File file = new File(localPath);
         if (file.getParentFile() != null) {
             file.getParentFile().mkdirs();
