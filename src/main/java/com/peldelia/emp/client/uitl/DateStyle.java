@@ -1,0 +1,19 @@
+package com.peldelia.emp.client.uitl;
+
+/**
+ * Date formats of DateUtil.
+ */
+public enum DateStyle {
+
+    YYYY_MM_DD_HH_MM_CN("yyyy年MM月dd日 HH:mm");
+
+    private final String value;
+
+    DateStyle(String value) {
+        this.value = value;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}
