@@ -246,8 +246,8 @@ public class NativeWebView extends BaseWidgetModel implements Serializable {
                 jon.put("x-coord", Tools.px2dip(context, l));
                 jon.put("y-coord", Tools.px2dip(context, t));
                 jon.put("isBottom", "0");
-                String args = EventManager.getArgs(jon);
-                EventManager.callBack(context, "onScroll", args);
+                String args = EventManager.getArgs(jon.toString());
+                EventManager.callBack(context, getModelId() + "onScroll", args);
             }
 
             @Override

@@ -18,10 +18,10 @@ public class ListViewContainer extends LinearLayout {
 	public View snapshot = null;
 	View head = null;
 
-	public ListViewContainer(BaseActivity context) {
+	public ListViewContainer(BaseActivity context, boolean isNewListViewFresh) {
 		super(context);
 		setOrientation(VERTICAL);
-		if (NativeListView.isNewListViewFresh) {
+		if (isNewListViewFresh) {
 			PullToRefreshListView pullList = new PullToRefreshListView(context);
 			pullList.setId(ResourceUtil.getId(context, "pull_refresh_list"));
 			addView(pullList, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

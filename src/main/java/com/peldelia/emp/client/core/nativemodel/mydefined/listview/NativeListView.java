@@ -52,7 +52,7 @@ public class NativeListView extends BaseWidgetModel {
     private JSONArray items = new JSONArray();
     private JSONObject templates = null;
     private int rowIndexOffset = 0;
-    public static boolean isNewListViewFresh = false;
+    public boolean isNewListViewFresh = false;
     private ListViewContainer container = null;
 
     ListViewAdapter adapter = null;
@@ -79,16 +79,14 @@ public class NativeListView extends BaseWidgetModel {
 
     @Override
     public void creatUi() {
-        // The presence of refreshType alone chooses the pull-to-refresh list over EmpListView. The
-        // flag is static, so it is shared by every instance and holds the choice of the most
-        // recent creatUi call. reLoad reads it through the class name.
+        // The presence of refreshType alone chooses the pull-to-refresh list over EmpListView.
         if (getProperty("refreshType") != null) {
             isNewListViewFresh = true;
         } else {
             isNewListViewFresh = false;
         }
         Log.d("isNewListViewFresh", String.valueOf(isNewListViewFresh));
-        container = new ListViewContainer(context);
+        container = new ListViewContainer(context, isNewListViewFresh);
         if (isNewListViewFresh) {
             mPullRefreshListView = (PullToRefreshListView) container.findViewById(ResourceUtil.getId(context, "pull_refresh_list"));
             // The pull mode starts disabled. render applies refreshType afterwards.
@@ -163,8 +161,8 @@ public class NativeListView extends BaseWidgetModel {
 
             if (nativeView.isEnablePullUp()) {
 
-                nativeView.setPullUpEndDistance(Tools.dip2px(context, getProperty("pullUpDistance")));
-                nativeView.setPullUpDistance(Tools.dip2px(context, getProperty("pullUpEndDistance")));
+                nativeView.setPullUpEndDistance(Tools.dip2px(context, getProperty("pullUpEndDistance")));
+                nativeView.setPullUpDistance(Tools.dip2px(context, getProperty("pullUpDistance")));
                 setFooter(getProperty("footer"));
             }
 
@@ -643,13 +641,13 @@ public class NativeListView extends BaseWidgetModel {
     public void reLoad() {
         // This needs an adapter, which exists only after a template has been set.
         adapter.notifyDataSetChanged();
-        if (!NativeListView.isNewListViewFresh && nativeView.isEnablePullUp()) {
+        if (!isNewListViewFresh && nativeView.isEnablePullUp()) {
             nativeView.pullUpState = true;
         }
 
         // The height is fixed only when the fixHeight property is exactly "true".
         if ("true".equals(this.getProperty("fixHeight"))) {
-            if (NativeListView.isNewListViewFresh) {
+            if (isNewListViewFresh) {
                 fixListViewHeight(newNativeView);
             } else {
                 fixListViewHeight(nativeView);

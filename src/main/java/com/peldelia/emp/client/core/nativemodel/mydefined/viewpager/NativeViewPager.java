@@ -148,8 +148,7 @@ public class NativeViewPager extends BaseContainerUIModel implements ViewPager.O
 	private void initPage() {
 		if(list.size()<3){
 			adapter=new MyPagerAdapter(this,list, false);
-		}else if(loop){
-			if(list.size()==4){
+		}else if(loop && list.size()==4){
 				ArrayList<View> newlist = new ArrayList<View>();
 				View view1=list.get(0);
 				View view2=list.get(1);
@@ -160,7 +159,6 @@ public class NativeViewPager extends BaseContainerUIModel implements ViewPager.O
 				newlist.add(view2);
 				newlist.add(view4);
 				adapter=new MyPagerAdapter(this, newlist, enableLoop);
-			}
 		}else{
 			adapter = new MyPagerAdapter(this,list, enableLoop);
 		}
