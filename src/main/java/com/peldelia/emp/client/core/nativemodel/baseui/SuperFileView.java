@@ -1,28 +1,41 @@
 package com.peldelia.emp.client.core.nativemodel.baseui;
 
-import android.os.Bundle;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.pdf.PdfRenderer;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.view.Gravity;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.peldelia.emp.client.core.BaseActivity;
-import com.tencent.smtt.sdk.TbsReaderView;
 
 import java.io.File;
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
 
 /**
- * Document view over the X5 TbsReaderView. show() asks the listener for the file, which then
- * calls displayFile. Where the X5 reader cannot open the type, the view says so.
+ * Document view. show() asks the listener for the file, which then calls displayFile. A PDF is
+ * drawn page by page; text, web pages and images are shown in a WebView. The X5 reader of the
+ * bundled TBS SDK does not open documents, so other types (Office files) only get a message.
  */
-public class SuperFileView extends FrameLayout implements TbsReaderView.ReaderCallback {
+public class SuperFileView extends FrameLayout {
 
 	public interface OnGetFilePathListener {
 		void onGetFilePath(SuperFileView view);
 	}
 
+	private static final List<String> WEB_TYPES = Arrays.asList("txt", "html", "htm", "jpg", "jpeg", "png", "gif");
+
 	private final BaseActivity context;
-	private TbsReaderView readerView;
 	private OnGetFilePathListener onGetFilePathListener;
+	private PdfRenderer pdfRenderer;
 
 	public SuperFileView(BaseActivity context) {
 		super(context);
@@ -44,37 +57,52 @@ public class SuperFileView extends FrameLayout implements TbsReaderView.ReaderCa
 		removeAllViews();
 		String name = file.getName();
 		String type = name.contains(".") ? name.substring(name.lastIndexOf('.') + 1).toLowerCase() : "";
-		try {
-			readerView = new TbsReaderView(context, this);
-		} catch (RuntimeException e) {
-			// Thrown when the X5 core is not loaded.
-			readerView = null;
+		if ("pdf".equals(type)) {
+			try {
+				pdfRenderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
+				showPdf();
+				return;
+			} catch (IOException | RuntimeException e) {
+				onStopDisplay();
+			}
+		} else if (WEB_TYPES.contains(type)) {
+			WebView webView = new WebView(context);
+			webView.getSettings().setAllowFileAccess(true);
+			webView.loadUrl(Uri.fromFile(file).toString());
+			addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+			return;
 		}
-		if (readerView != null && readerView.preOpen(type, false)) {
-			addView(readerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-			Bundle bundle = new Bundle();
-			bundle.putString("filePath", file.getAbsolutePath());
-			File temp = new File(context.getExternalFilesDir(null), "TbsReaderTemp");
-			temp.mkdirs();
-			bundle.putString("tempPath", temp.getAbsolutePath());
-			readerView.openFile(bundle);
-		} else {
-			readerView = null;
-			TextView message = new TextView(context);
-			message.setGravity(Gravity.CENTER);
-			message.setText("无法打开文件：" + name);
-			addView(message, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		TextView message = new TextView(context);
+		message.setGravity(Gravity.CENTER);
+		message.setText("无法打开文件：" + name);
+		addView(message, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+	}
+
+	private void showPdf() {
+		ScrollView scroll = new ScrollView(context);
+		LinearLayout pages = new LinearLayout(context);
+		pages.setOrientation(LinearLayout.VERTICAL);
+		scroll.addView(pages);
+		int width = getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
+		for (int i = 0; i < pdfRenderer.getPageCount(); i++) {
+			PdfRenderer.Page page = pdfRenderer.openPage(i);
+			int height = Math.max(1, width * page.getHeight() / Math.max(1, page.getWidth()));
+			Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+			bitmap.eraseColor(Color.WHITE);
+			page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+			page.close();
+			ImageView image = new ImageView(context);
+			image.setImageBitmap(bitmap);
+			image.setAdjustViewBounds(true);
+			pages.addView(image);
 		}
+		addView(scroll, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
 	public void onStopDisplay() {
-		if (readerView != null) {
-			readerView.onStop();
-			readerView = null;
+		if (pdfRenderer != null) {
+			pdfRenderer.close();
+			pdfRenderer = null;
 		}
-	}
-
-	@Override
-	public void onCallBackAction(Integer actionType, Object args, Object result) {
 	}
 }
