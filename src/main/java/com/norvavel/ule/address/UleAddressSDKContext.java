@@ -368,8 +368,8 @@ public enum UleAddressSDKContext {
         // IFreightControl is the Context here. All values are passed positionally in declared
         // order, so the order must match GetFreightControl's constructor.
         GetFreightControl getFreightControl = new GetFreightControl(IFreightControl,strItemInfo,strProvincePId,strProvinceIFPTXT,
-                strFProvicneTXT,strFCityP,strCityIFPTXT,strFCityTXT,strFAreaP,strAreaIFPTXT,strFAreaTXT,strFBuildingP,
-                strBuildingIFPTXT,strFBuildingTXT,strBuyUserName,compatible4TypeGrade,getFreightListener);
+                strFProvicneTXT,strFCityP,strFCityTXT,strFAreaP,strFAreaTXT,strFBuildingP,
+                strFBuildingTXT,strBuyUserName,compatible4TypeGrade,getFreightListener);
     }
 
 }

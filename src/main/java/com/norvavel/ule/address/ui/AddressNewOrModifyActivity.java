@@ -294,6 +294,7 @@ public class AddressNewOrModifyActivity extends BaseActivity implements View.OnC
 
 						} else {
 							Intent intent = new Intent();
+							intent.putExtra("intent_key_address_new_modify_activity_result", addressInfoBean);
 							setResult(Activity.RESULT_OK, intent);
 							hideSoftInuputKeyboards();
 							AddressNewOrModifyActivity.this.finish();
