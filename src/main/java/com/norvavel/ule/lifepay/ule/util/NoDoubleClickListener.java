@@ -1,0 +1,20 @@
+package com.norvavel.ule.lifepay.ule.util;
+
+import android.view.View;
+
+/** A click listener that lets through one click per second. */
+public abstract class NoDoubleClickListener implements View.OnClickListener {
+	private static final long MIN_CLICK_DELAY_TIME = 1000;
+	private long lastClickTime = 0;
+
+	@Override
+	public void onClick(View v) {
+		long now = System.currentTimeMillis();
+		if (now - lastClickTime > MIN_CLICK_DELAY_TIME) {
+			lastClickTime = now;
+			onNoDoubleClick(v);
+		}
+	}
+
+	protected abstract void onNoDoubleClick(View v);
+}
