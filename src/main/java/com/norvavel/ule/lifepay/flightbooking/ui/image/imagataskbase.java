@@ -1,0 +1,8 @@
+package com.norvavel.ule.lifepay.flightbooking.ui.image;
+
+/** What a remote picture is for: O an original-size picture, L a large banner. */
+public class imagataskbase {
+	public enum ImageType {
+		O, L
+	}
+}
