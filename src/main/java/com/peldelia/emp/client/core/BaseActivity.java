@@ -433,7 +433,9 @@ public class BaseActivity extends Activity {
 		model.setContext(this);
 		String id = json.getString("id");
 		model.setModelId(id);
-		model.setType(json.getString("type"));
+		if (json.getString("type") != null) {
+			model.setType(json.getString("type"));
+		}
 		JSONObject properties = json.getJSONObject("properties");
 		model.setProperties(properties == null ? new JSONObject() : properties);
 		if (register && id != null) {

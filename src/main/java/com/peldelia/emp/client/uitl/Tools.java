@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.util.DisplayMetrics;
+import android.view.ViewGroup;
 
 import com.peldelia.emp.client.manager.GlobalManager;
 
@@ -17,7 +18,7 @@ public class Tools {
 		return str == null || str.trim().length() == 0 || "null".equals(str);
 	}
 
-	/** 设计单位 → 像素；空值或非数字为 0 */
+	/** 设计单位 → 像素；空值或非数字为 0，-1（充满）与 -2（包裹内容）原样返回 */
 	public static int dip2px(Context context, String value) {
 		if (isStrEmpty(value)) {
 			return 0;
@@ -30,6 +31,9 @@ public class Tools {
 	}
 
 	public static int dip2px(Context context, float value) {
+		if (value == ViewGroup.LayoutParams.MATCH_PARENT || value == ViewGroup.LayoutParams.WRAP_CONTENT) {
+			return (int) value;
+		}
 		float scale = context.getResources().getDisplayMetrics().density * getDpProportion();
 		return (int) (value * scale + (value >= 0 ? 0.5f : -0.5f));
 	}
