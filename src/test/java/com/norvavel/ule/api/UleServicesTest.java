@@ -1,0 +1,358 @@
+package com.norvavel.ule.api;
+
+import android.app.Application;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.norvavel.ule.api.address.service.AsyncGetNewAddressListService;
+import com.norvavel.ule.api.address.service.AsyncSaveNewAddressService;
+import com.norvavel.ule.api.base.httptaskresult;
+import com.norvavel.ule.api.base.service.AsyncShoppingHelloService;
+import com.norvavel.ule.api.base.service.AsyncShoppingListAddressService;
+import com.norvavel.ule.api.travel.service.AsyncGetLuggageRuleService;
+import com.norvavel.ule.api.travel.service.AsyncQueryContactService;
+import com.norvavel.ule.api.travel.service.AsyncQueryOrdersService;
+import com.norvavel.ule.api.travel.service.AsyncTravelCreateOrderService;
+import com.norvavel.ule.api.ule.service.AsyncCheckIsExistActivityService;
+import com.norvavel.ule.api.ule.service.AsyncGetCartItemsNumService;
+import com.norvavel.ule.api.ule.service.AsyncLifeAuthorization;
+import com.norvavel.ule.api.ule.service.AsyncLifeLoginEncrypt;
+import com.norvavel.ule.api.ule.service.AsyncLifeLoginGetUserInfo;
+import com.norvavel.ule.api.ule.service.AsyncShoppingBindUleCardEncService;
+import com.norvavel.ule.api.ule.service.AsyncShoppingGetCardsEncService;
+import com.norvavel.ule.api.ule.service.AsyncShoppingModifyCartNewService;
+import com.norvavel.ule.api.ule.service.AsyncShoppingSearchItemsService;
+import com.norvavel.ule.api.ule.util.UleJni;
+import com.norvavel.ule.common.address.domain.GetNewAddressListModel;
+import com.norvavel.ule.common.address.rdomain.RGetNewAddressListModel;
+import com.norvavel.ule.common.address.rdomain.RSaveNewAddressModel;
+import com.norvavel.ule.common.base.domain.AccessTokenInfo;
+import com.norvavel.ule.common.base.domain.AddressListViewModle;
+import com.norvavel.ule.common.base.domain.HelloModel;
+import com.norvavel.ule.common.base.domain.PpcaUserInfoModle;
+import com.norvavel.ule.common.base.domain.ResultViewModle;
+import com.norvavel.ule.common.base.domain.UleLifePayUserViewModle;
+import com.norvavel.ule.common.base.domain.UserInfo;
+import com.norvavel.ule.common.travel.domain.ContactViewModle;
+import com.norvavel.ule.common.travel.domain.LuggageRuleModle;
+import com.norvavel.ule.common.travel.domain.QueryOrdersListViewModle;
+import com.norvavel.ule.common.travel.domain.TravelCreateOrderViewModle;
+import com.norvavel.ule.common.ule.domain.CardsViewModle;
+import com.norvavel.ule.common.ule.domain.CheckIsExistActivityModel;
+import com.norvavel.ule.common.ule.domain.GetCartItemsNumModel;
+import com.norvavel.ule.common.ule.domain.PrdItemInfos;
+import com.norvavel.ule.common.ule.domain.ProductListViewModle;
+import com.norvavel.ule.common.ule.rDomain.RBindUleCardEnc;
+import com.norvavel.ule.common.ule.rDomain.RGetCardsEnc;
+import com.norvavel.ule.common.ule.rDomain.RModifyCartNew;
+
+import java.util.Arrays;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The api.base stack's service families against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class UleServicesTest extends UleServiceTestSupport {
+
+    /** The session key and iv a hello gives, derived as the life SDK derives them. */
+    private Object[] hello(String random) {
+        Calls<HelloModel> calls = new Calls<>();
+        AsyncShoppingHelloService hello = new AsyncShoppingHelloService(SERVER, app, user, device, "tag", "market-1",
+                "{}", UleJni.wrapRealRandom(null, random.getBytes()), "1", user.userID, user.userToken);
+        hello.setShoppingHelloListener(new AsyncShoppingHelloService.ShoppingHelloListener() {
+            public void Start(httptaskresult r) { calls.start(); }
+            public void Failure(httptaskresult r) { calls.failure(r); }
+            public void Success(httptaskresult r, HelloModel item) { calls.success(item); }
+        });
+        run(hello::getData);
+        HelloModel item = calls.await();
+        assertEquals("0000", item.returnCode);
+        byte[] p1 = UleJni.getRealRandom(null, item.p1);
+        return new Object[] {new String(UleJni.prf(null, 0, random.getBytes(), p1, 32)),
+                UleJni.prf(null, 1, random.getBytes(), p1, 16)};
+    }
+
+    private interface Call {
+        void run() throws Exception;
+    }
+
+    private static void run(Call call) {
+        try {
+            call.run();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void anAddressSavedThroughTheAddressSdkIsListedByBothAddressServices() {
+        Calls<ResultViewModle> saved = new Calls<>();
+        AsyncSaveNewAddressService save = new AsyncSaveNewAddressService(SERVER, app, user, device, "tag", "market-1",
+                "{}", new RSaveNewAddressModel("U-addr", "Li Lei", "11", "1101", "110101", "", "100000", "1 Main St",
+                        "13800000000", "", "", "1", "", "", "Beijing", "Beijing", "Dongcheng", "", ""));
+        save.setSaveNewAddressServiceLinstener(new AsyncSaveNewAddressService.SaveNewAddressServiceLinstener() {
+            public void Failure(httptaskresult r) { saved.failure(r); }
+            public void Start(httptaskresult r) { saved.start(); }
+            public void Success(httptaskresult r, ResultViewModle item) { saved.success(item); }
+        });
+        run(save::getData);
+        assertEquals("0000", saved.await().returnCode);
+        assertEquals(1, saved.starts);
+
+        Calls<GetNewAddressListModel> listed = new Calls<>();
+        AsyncGetNewAddressListService list = new AsyncGetNewAddressListService(SERVER, app, user, device, "tag",
+                "market-1", "{}", new RGetNewAddressListModel("U-addr"));
+        list.setGetNewAddressListServiceLinstener(new AsyncGetNewAddressListService.GetNewAddressListServiceLinstener() {
+            public void Start(httptaskresult r) { listed.start(); }
+            public void Success(httptaskresult r, GetNewAddressListModel item) { listed.success(item); }
+            public void Failure(httptaskresult r) { listed.failure(r); }
+        });
+        run(list::getData);
+        GetNewAddressListModel.AddressInfoBean a = listed.await().addressInfo.get(0);
+        assertEquals("Li Lei", a.usrName);
+        assertEquals("Dongcheng", a.areaNameNew);
+        assertEquals("1", a.isMyPrimaryAddress);
+
+        Calls<AddressListViewModle> old = new Calls<>();
+        AsyncShoppingListAddressService oldList = new AsyncShoppingListAddressService(SERVER, app, user, device, "tag",
+                "market-1", "{}", "U-addr");
+        oldList.setGetAddressesServiceLinstener(new AsyncShoppingListAddressService.GetAddressesServiceLinstener() {
+            public void Start(httptaskresult r) { old.start(); }
+            public void Failure(httptaskresult r) { old.failure(r); }
+            public void Success(httptaskresult r, AddressListViewModle item) { old.success(item); }
+        });
+        run(oldList::getData);
+        assertEquals(a.addressId, old.await().addressInfo.get(0).addressId);
+        assertEquals("1 Main St", old.item.addressInfo.get(0).userAddress);
+    }
+
+    @Test
+    public void loginAfterHelloSendsTheUserEncryptedAndGetsItsIdAndToken() {
+        Object[] key = hello("login-random-01");
+        Calls<UleLifePayUserViewModle> calls = new Calls<>();
+        AsyncLifeLoginEncrypt login = new AsyncLifeLoginEncrypt(SERVER, app, user, device, "tag", "market-1", "{}",
+                (String) key[0], (byte[]) key[1], user.userToken, new UserInfo("E100", "C200", "13900000001", "Han Mei", "", "105"));
+        login.setLoginLifePayServiceLinstener(new AsyncLifeLoginEncrypt.LoginLifePayServiceLinstener() {
+            public void Start(httptaskresult r) { calls.start(); }
+            public void Failure(httptaskresult r) { calls.failure(r); }
+            public void Success(httptaskresult r, UleLifePayUserViewModle item) { calls.success(item); }
+        });
+        run(login::getData);
+        UleLifePayUserViewModle item = calls.await();
+        assertEquals("0000", item.returnCode);
+        assertEquals("Han Mei", item.UserInfo.userName);
+        assertEquals("13900000001", item.UserInfo.loginMobileNum);
+        assertTrue(item.UserInfo.userID.startsWith("U"));
+        assertEquals(32, item.UserInfo.userToken.length());
+    }
+
+    @Test
+    public void aUleCardBoundEncryptedIsListedWithTheBalanceOfItsNumber() {
+        Object[] key = hello("card-random-0002");
+        Calls<ResultViewModle> bound = new Calls<>();
+        AsyncShoppingBindUleCardEncService bind = new AsyncShoppingBindUleCardEncService(SERVER, app, user, device,
+                "tag", "market-1", "{}", (String) key[0], (byte[]) key[1], "",
+                new RBindUleCardEnc("U-card", "6200000000000150", "pw", "", ""));
+        bind.setBindUleCardEncServiceLinstener(new AsyncShoppingBindUleCardEncService.BindUleCardEncServiceLinstener() {
+            public void Start(httptaskresult r) { bound.start(); }
+            public void Failure(httptaskresult r) { bound.failure(r); }
+            public void Success(httptaskresult r, ResultViewModle item) { bound.success(item); }
+        });
+        run(bind::getData);
+        assertEquals("0000", bound.await().returnCode);
+
+        CardsViewModle cards = cards(key, "U-card");
+        assertEquals(1, cards.cardsInfo.size());
+        assertEquals("6200000000000150", cards.cardsInfo.get(0).cardNum);
+        assertEquals("150.00", cards.cardsInfo.get(0).cardBalance);
+    }
+
+    private Calls<CardsViewModle> cardsCall(Object[] key, String userID) {
+        Calls<CardsViewModle> calls = new Calls<>();
+        AsyncShoppingGetCardsEncService get = new AsyncShoppingGetCardsEncService(SERVER, app, user, device, "tag",
+                "market-1", "{}", (String) key[0], (byte[]) key[1], "", new RGetCardsEnc(userID, "1"));
+        get.setGetCardsEncServiceLinstener(new AsyncShoppingGetCardsEncService.GetCardsEncServiceLinstener() {
+            public void Failure(httptaskresult r) { calls.failure(r); }
+            public void Start(httptaskresult r) { calls.start(); }
+            public void Success(httptaskresult r, CardsViewModle item) { calls.success(item); }
+        });
+        get.setRetryAble(true, 1, 10);
+        run(get::getData);
+        return calls;
+    }
+
+    private CardsViewModle cards(Object[] key, String userID) {
+        return cardsCall(key, userID).await();
+    }
+
+    @Test
+    public void aRequestUnderAKeyNoHelloGaveIsRefusedAndFailsAfterItsRetry() {
+        Calls<CardsViewModle> calls = cardsCall(new Object[] {"no-session-has-this-key-000000000", new byte[16]}, "U-x");
+        assertNull(calls.await());
+        assertTrue(calls.failure.Message.contains("400"));
+        assertEquals(2, calls.starts);
+    }
+
+    @Test
+    public void theCartCountsTheItemsAddedForItsUserAndSession() throws Exception {
+        PrdItemInfos item = new PrdItemInfos(new JSONObject().put("itemId", "I-1").put("listId", "L-1").put("itemCount", 3));
+        RModifyCartNew request = new RModifyCartNew("U-cart", "0", "S-1");
+        request.setCartList(Arrays.asList(item));
+        Calls<ResultViewModle> modified = new Calls<>();
+        AsyncShoppingModifyCartNewService modify = new AsyncShoppingModifyCartNewService(SERVER, app, user, device,
+                "tag", "market-1", "{}", request);
+        modify.setModifyCartNewServiceLinstener(new AsyncShoppingModifyCartNewService.ModifyCartNewServiceLinstener() {
+            public void Failure(httptaskresult r) { modified.failure(r); }
+            public void Start(httptaskresult r) { modified.start(); }
+            public void Success(httptaskresult r, ResultViewModle item) { modified.success(item); }
+        });
+        run(modify::getData);
+        assertEquals("0000", modified.await().returnCode);
+
+        Calls<GetCartItemsNumModel> counted = new Calls<>();
+        AsyncGetCartItemsNumService count = new AsyncGetCartItemsNumService(SERVER, app, user, device, "tag",
+                "market-1", "{}", "U-cart", "S-1");
+        count.setGetCartItemsNumServiceLinstener(new AsyncGetCartItemsNumService.GetCartItemsNumServiceLinstener() {
+            public void Start(httptaskresult r) { counted.start(); }
+            public void Success(httptaskresult r, GetCartItemsNumModel item) { counted.success(item); }
+            public void Failure(httptaskresult r) { counted.failure(r); }
+        });
+        run(count::getData);
+        assertEquals(3, counted.await().totalNum);
+    }
+
+    @Test
+    public void theActivityLayerIsOfferedToASignedInUser() {
+        Calls<CheckIsExistActivityModel> calls = new Calls<>();
+        AsyncCheckIsExistActivityService check = new AsyncCheckIsExistActivityService(SERVER, app, user, device,
+                "tag", "market-1", "{}", "U-act");
+        check.setCheckIsExistActivityServiceLinstener(new AsyncCheckIsExistActivityService.CheckIsExistActivityServiceLinstener() {
+            public void Success(httptaskresult r, CheckIsExistActivityModel item) { calls.success(item); }
+            public void Start(httptaskresult r) { calls.start(); }
+            public void Failure(httptaskresult r) { calls.failure(r); }
+        });
+        run(check::getData);
+        CheckIsExistActivityModel item = calls.await();
+        assertEquals("1", item.isPopUpLayer);
+        assertTrue(item.popUpLayerUrl.endsWith("userId=U-act"));
+    }
+
+    @Test
+    public void aSearchListsTheItemsOfTheAskedRange() {
+        Calls<ProductListViewModle> calls = new Calls<>();
+        AsyncShoppingSearchItemsService search = new AsyncShoppingSearchItemsService(SERVER, app, user, device, "tag",
+                "market-1", "{}", "tea", "", "", "", 0, 1, 4);
+        search.setSearchItemsServiceLinstener(new AsyncShoppingSearchItemsService.SearchItemsServiceLinstener() {
+            public void Start(httptaskresult r) { calls.start(); }
+            public void Success(httptaskresult r, ProductListViewModle item) { calls.success(item); }
+            public void Failure(httptaskresult r) { calls.failure(r); }
+        });
+        run(search::getData);
+        ProductListViewModle item = calls.await();
+        assertEquals(4, item.listinfo.totalCount);
+        assertEquals("tea 1", item.listinfo.listInfos.get(0).listName);
+    }
+
+    @Test
+    public void aFlightOrderIsListedAndItsPassengerBecomesAContact() {
+        AsyncTravelCreateOrderService.TravelCreateOrderInfo order = new AsyncTravelCreateOrderService.TravelCreateOrderInfo();
+        order.usrId = "U-trip";
+        order.flightNo = "MU5100";
+        order.departCity = "Beijing";
+        order.arriveCity = "Shanghai";
+        order.departDate = "2026-12-20";
+        order.depTime = "08:00";
+        order.seatPrice = "600";
+        order.personNum = "1";
+        order.cstmName = "Wang Fang";
+        order.certNo = "110101199001011234";
+        order.mobile = "13700000002";
+        order.terminal = "T2";
+        Calls<TravelCreateOrderViewModle> created = new Calls<>();
+        AsyncTravelCreateOrderService create = new AsyncTravelCreateOrderService(SERVER, app, user, device, "tag",
+                "market-1", "{}", order, "{}");
+        create.setTravelCreateOrderServiceLinstener(new AsyncTravelCreateOrderService.TravelCreateOrderServiceLinstener() {
+            public void Start(httptaskresult r) { created.start(); }
+            public void Success(httptaskresult r, TravelCreateOrderViewModle item) { created.success(item); }
+            public void Failure(httptaskresult r) { created.failure(r); }
+        });
+        run(create::getData);
+        String esc = created.await().escOrderid;
+        assertTrue(esc.startsWith("T"));
+
+        Calls<QueryOrdersListViewModle> listed = new Calls<>();
+        AsyncQueryOrdersService orders = new AsyncQueryOrdersService(SERVER, app, user, device, "", "market-1", "{}",
+                "U-trip", "", "", "0", "10");
+        orders.setQueryOrdersServiceLinstener(new AsyncQueryOrdersService.QueryOrdersServiceLinstener() {
+            public void Start(httptaskresult r) { listed.start(); }
+            public void Failure(httptaskresult r) { listed.failure(r); }
+            public void Success(httptaskresult r, QueryOrdersListViewModle item) { listed.success(item); }
+        });
+        run(orders::getData);
+        assertEquals(esc, listed.await().orderListInfo.get(0).escOrderid);
+        assertEquals("600.00", listed.item.orderListInfo.get(0).amount);
+
+        Calls<ContactViewModle> people = new Calls<>();
+        AsyncQueryContactService contacts = new AsyncQueryContactService(SERVER, app, user, device, "", "market-1",
+                "{}", "U-trip");
+        contacts.setQueryContactServiceLinstener(new AsyncQueryContactService.QueryContactServiceLinstener() {
+            public void Start(httptaskresult r) { people.start(); }
+            public void Failure(httptaskresult r) { people.failure(r); }
+            public void Success(httptaskresult r, ContactViewModle item) { people.success(item); }
+        });
+        run(contacts::getData);
+        assertEquals("Wang Fang", people.await().personInfo.get(0).cstmName);
+
+        Calls<LuggageRuleModle> rule = new Calls<>();
+        AsyncGetLuggageRuleService luggage = new AsyncGetLuggageRuleService(SERVER, app, user, device, "",
+                "market-1", "{}", "MU", "F");
+        luggage.setLuggageRuleServiceLinstener(new AsyncGetLuggageRuleService.GetLuggageRuleServiceLinstener() {
+            public void Start(httptaskresult r) { rule.start(); }
+            public void Failure(httptaskresult r) { rule.failure(r); }
+            public void Success(httptaskresult r, LuggageRuleModle item) { rule.success(item); }
+        });
+        run(luggage::getData);
+        assertTrue(rule.await().data.contains("40kg"));
+    }
+
+    @Test
+    public void aPpcaTokenGivesTheUsersUnionId() {
+        Calls<AccessTokenInfo> token = new Calls<>();
+        AsyncLifeAuthorization authorize = new AsyncLifeAuthorization(SERVER, app, user, device, "", "market-1", "{}",
+                "from-app", "from-secret");
+        authorize.setLoginLifeAuthorizationLinstener(new AsyncLifeAuthorization.LoginLifeAuthorizationLinstener() {
+            public void Start(httptaskresult r) { token.start(); }
+            public void Failure(httptaskresult r) { token.failure(r); }
+            public void Success(httptaskresult r, AccessTokenInfo item) { token.success(item); }
+        });
+        run(authorize::getData);
+        AccessTokenInfo t = token.await();
+        assertEquals("200", t.resultCode);
+        assertNotNull(t.data.accessToken);
+
+        Calls<PpcaUserInfoModle> info = new Calls<>();
+        AsyncLifeLoginGetUserInfo who = new AsyncLifeLoginGetUserInfo(SERVER, app, user, device, "", "market-1", "{}",
+                t.data.accessToken, "E100", "13900000001");
+        who.setLoginLifePpcaServiceLinstener(new AsyncLifeLoginGetUserInfo.LoginLifePpcaServiceLinstener() {
+            public void Start(httptaskresult r) { info.start(); }
+            public void Failure(httptaskresult r) { info.failure(r); }
+            public void Success(httptaskresult r, PpcaUserInfoModle item) { info.success(item); }
+        });
+        run(who::getData);
+        PpcaUserInfoModle u = info.await();
+        assertEquals("200", u.resultCode);
+        assertEquals("E100", u.data.userId);
+        assertEquals("user0001", u.data.username);
+        assertEquals(16, u.data.unionId.length());
+    }
+}

@@ -1,0 +1,547 @@
+package standin;
+
+import com.norvavel.ule.api.paysdk.util.UleJni;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Stand-in answers for the Ule service layer (com.norvavel.ule.api): the Ule, travel, trip and
+ * PPCA hosts. Replies have the shape each model parses, with values computed from the request;
+ * addresses, Ule cards, bank cards, pay passwords, cart items, travel orders and their passengers
+ * (the contacts) are kept in memory so a flow reads back what it wrote. Key exchange follows the
+ * stand-in UleJni: the hello reply's p1 and the client random give the session key and iv, and an
+ * encrypted request (field p) is opened with the session whose key opens it; a p that no session
+ * opens is refused with 400. Paths without an entry of their own get a plain "0000" reply naming
+ * the path and the user.
+ */
+public final class UleRoutes {
+
+    private static final AtomicInteger ids = new AtomicInteger(1000);
+    private static final List<Object[]> sessions = new ArrayList<>();
+    private static final Map<String, Map<String, JSONObject>> addresses = new ConcurrentHashMap<>();
+    private static final Map<String, List<JSONObject>> uleCards = new ConcurrentHashMap<>();
+    private static final Map<String, List<JSONObject>> bankCards = new ConcurrentHashMap<>();
+    private static final Map<String, String> payPasswords = new ConcurrentHashMap<>();
+    private static final Map<String, Map<String, Integer>> carts = new ConcurrentHashMap<>();
+    private static final Map<String, List<JSONObject>> travelOrders = new ConcurrentHashMap<>();
+    private static final Map<String, Map<String, JSONObject>> contacts = new ConcurrentHashMap<>();
+
+    private UleRoutes() {
+    }
+
+    public static void register(StandInServer s) {
+        for (String prefix : new String[] {"/api/", "/travel/", "/trip/", "/mobilead/", "/secKill/", "/payment2",
+                "/clock/"}) {
+            s.route(prefix + "*", r -> ok(r, new JSONObject()));
+        }
+        s.route("/api/user/hello.do", UleRoutes::hello);
+        // account and login
+        s.route("/api/user/loginBandUleCommon.do", UleRoutes::login);
+        s.route("/api/user/loginAuthorization.do", UleRoutes::ppcaToken);
+        s.route("/api/user/loginBandGetUserInfo.do", UleRoutes::ppcaUser);
+        // addresses, the address SDK's and the older ones
+        s.route("/api/user/createAddress.do", r -> saveAddress(r, params(r), false));
+        s.route("/api/user/updateAddress.do", r -> saveAddress(r, params(r), true));
+        s.route("/api/user/createAddressOld.do", r -> saveAddress(r, oldAddress(params(r)), false));
+        s.route("/api/user/modifyAddress.do", r -> saveAddress(r, oldAddress(params(r)), true));
+        s.route("/api/user/getAddressList.do", r -> addressList(r, false));
+        s.route("/api/user/listAddress.do", r -> addressList(r, true));
+        s.route("/api/user/getDefaultAddress.do", UleRoutes::defaultAddress);
+        s.route("/api/user/setAddress.do", r -> setDefault(r, params(r).optString("addressid")));
+        s.route("/api/user/setDefaultAddress.do", r -> setDefault(r, params(r).optString("addressId")));
+        s.route("/api/user/delAddress.do", r -> delete(r, params(r).optString("addressid")));
+        s.route("/api/user/deleteAddress.do", r -> delete(r, params(r).optString("addressId")));
+        // Ule cards and bank cards
+        s.route("/api/payment/bindUleCardEnc.do", r -> bindUleCard(r, open(r)));
+        s.route("/api/payment/bindUleCard.do", r -> bindUleCard(r, params(r)));
+        s.route("/api/payment/getCardsEnc.do", r -> cards(r, open(r)));
+        s.route("/api/payment/getCards.do", r -> cards(r, params(r)));
+        s.route("/api/payment/bindBankPayEnc.do", r -> bindBankCard(r, open(r)));
+        s.route("/api/payment/bindBankCard.do", r -> bindBankCard(r, params(r)));
+        s.route("/api/payment/plBindBankCard.do", r -> bindBankCard(r, walletCard(open(r))));
+        s.route("/api/payment/getBankCardsEnc.do", r -> bankCardList(r, open(r)));
+        s.route("/api/payment/getBankCards.do", r -> bankCardList(r, params(r)));
+        s.route("/api/payment/plGetBankCards.do", r -> bankCardList(r, open(r)));
+        // pay
+        s.route("/api/payment/storePayPwdEnc.do", r -> storePayPwd(r, open(r)));
+        s.route("/api/payment/plSetAccountPassword.do", r -> storePayPwd(r, open(r)));
+        s.route("/api/payment/plHasPayPwd.do", r -> hasPayPwd(r, open(r)));
+        s.route("/api/payment/plAppPrePay.do", r -> prePay(r, open(r)));
+        // cart
+        s.route("/api/cart/modifyCartNew.do", UleRoutes::modifyCart);
+        s.route("/api/cart/getCartItemsNum.do", UleRoutes::cartItemsNum);
+        // activities and search
+        s.route("/api/user/checkIsExistActivity.do", UleRoutes::activity);
+        s.route("/api/search/searchItems.do", UleRoutes::searchItems);
+        // travel: orders, their passengers as contacts, rules
+        s.route("/travel/airticket/createOrder.do", UleRoutes::createFlightOrder);
+        s.route("/travel/airticket/queryOrders.do", UleRoutes::flightOrders);
+        s.route("/travel/common/queryContact.do", UleRoutes::contactList);
+        s.route("/travel/airticket/getLuggageRule.do", UleRoutes::luggageRule);
+    }
+
+    // ---- helpers
+
+    private static StandInServer.Reply ok(StandInServer.Request r, JSONObject reply) throws Exception {
+        if (!reply.has("returnCode")) {
+            JSONObject p = params(r);
+            String user = p.optString("userID", p.optString("userId", p.optString("usrId", "")));
+            reply.put("returnCode", "0000");
+            reply.put("returnMessage", r.path.substring(r.path.lastIndexOf('/') + 1) + " done" + (user.isEmpty() ? "" : " for " + user));
+        }
+        return StandInServer.Reply.json(reply.toString());
+    }
+
+    private static StandInServer.Reply refuse(int status, String why) {
+        return new StandInServer.Reply(status, "text/plain;charset=UTF-8", why.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static JSONObject params(StandInServer.Request r) {
+        return new JSONObject(r.params());
+    }
+
+    private static String digest(String algorithm, String s) throws Exception {
+        return UleJni.hex(MessageDigest.getInstance(algorithm).digest(s.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    private static String id(String prefix) {
+        return prefix + ids.incrementAndGet();
+    }
+
+    private static <T> List<T> listOf(Map<String, List<T>> map, String user) {
+        return map.computeIfAbsent(user, k -> new ArrayList<>());
+    }
+
+    private static String userOf(JSONObject p) {
+        return p.optString("userID", p.optString("userId", p.optString("usrId", "")));
+    }
+
+    // ---- key exchange and encrypted requests
+
+    /**
+     * p1 is the client random in hex (UleJni.wrapRealRandom); the reply's p1 is the server random,
+     * computed from the request.
+     */
+    private static StandInServer.Reply hello(StandInServer.Request r) throws Exception {
+        JSONObject p = params(r);
+        String wrapped = p.optString("p1");
+        if (wrapped.isEmpty() || wrapped.length() % 2 != 0 || !wrapped.matches("[0-9a-f]+")) {
+            return refuse(400, "p1 is not a wrapped random");
+        }
+        byte[] client = new byte[wrapped.length() / 2];
+        for (int i = 0; i < client.length; i++) {
+            client[i] = (byte) Integer.parseInt(wrapped.substring(2 * i, 2 * i + 2), 16);
+        }
+        String server = digest("SHA-256", wrapped + "|" + p.optString("p3") + "|" + ids.incrementAndGet()).substring(0, 32);
+        byte[] serverBytes = server.getBytes(StandardCharsets.UTF_8);
+        String ms = new String(UleJni.prf(null, 0, client, serverBytes, 32));
+        byte[] iv = UleJni.prf(null, 1, client, serverBytes, 16);
+        synchronized (sessions) {
+            sessions.add(new Object[] {ms, iv});
+        }
+        return ok(r, new JSONObject().put("p1", server));
+    }
+
+    /** The JSON in p, opened with the session key that opens it, or null. */
+    private static JSONObject open(StandInServer.Request r) {
+        String p = r.params().get("p");
+        if (p == null) {
+            return null;
+        }
+        List<Object[]> all;
+        synchronized (sessions) {
+            all = new ArrayList<>(sessions);
+        }
+        for (int i = all.size() - 1; i >= 0; i--) {
+            try {
+                Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                c.init(Cipher.DECRYPT_MODE,
+                        new SecretKeySpec(Arrays.copyOf(((String) all.get(i)[0]).getBytes(StandardCharsets.UTF_8), 32), "AES"),
+                        new IvParameterSpec(Arrays.copyOf((byte[]) all.get(i)[1], 16)));
+                return new JSONObject(new String(c.doFinal(Base64.getDecoder().decode(p)), StandardCharsets.UTF_8));
+            } catch (Exception wrongKey) {
+                // try the next session
+            }
+        }
+        return null;
+    }
+
+    // ---- account and login
+
+    /** The encrypted user of the life SDK's login; the user id and token follow from it. */
+    private static StandInServer.Reply login(StandInServer.Request r) throws Exception {
+        JSONObject u = open(r);
+        if (u == null) {
+            return refuse(400, "p is not opened by any session");
+        }
+        String who = u.optString("employeeId") + "|" + u.optString("mobileNumber");
+        u.put("userID", "U" + digest("SHA-1", who).substring(0, 10));
+        u.put("userToken", digest("SHA-256", who).substring(0, 32));
+        u.put("userMobile", u.optString("mobileNumber"));
+        u.put("loginMobileNum", u.optString("mobileNumber"));
+        return ok(r, new JSONObject().put("UserInfo", u));
+    }
+
+    /** PPCA: appid and secret (query) give an access token. */
+    private static StandInServer.Reply ppcaToken(StandInServer.Request r) throws Exception {
+        JSONObject q = params(r);
+        if (q.optString("appid").isEmpty() || q.optString("secret").isEmpty()) {
+            return StandInServer.Reply.json(new JSONObject().put("resultCode", "401").put("message", "appid and secret required").toString());
+        }
+        String token = digest("SHA-256", q.optString("appid") + ":" + q.optString("secret")).substring(0, 40);
+        return StandInServer.Reply.json(new JSONObject().put("resultCode", "200")
+                .put("data", new JSONObject().put("accessToken", token)).toString());
+    }
+
+    /** PPCA: the user behind an access token, userId and mobile. */
+    private static StandInServer.Reply ppcaUser(StandInServer.Request r) throws Exception {
+        JSONObject q = params(r);
+        if (q.optString("access_token").isEmpty()) {
+            return StandInServer.Reply.json(new JSONObject().put("resultCode", "401").put("message", "no access_token").toString());
+        }
+        String mobile = q.optString("mobile");
+        return StandInServer.Reply.json(new JSONObject().put("resultCode", "200").put("data", new JSONObject()
+                .put("userId", q.optString("userId")).put("mobile", mobile)
+                .put("unionId", digest("SHA-1", q.optString("access_token") + q.optString("userId")).substring(0, 16))
+                .put("username", mobile.length() > 4 ? "user" + mobile.substring(mobile.length() - 4) : "user")).toString());
+    }
+
+    // ---- addresses (one record a user and address id, in the address SDK's field names)
+
+    private static JSONObject oldAddress(JSONObject p) throws Exception {
+        return new JSONObject().put("userID", p.optString("userID")).put("addressid", p.optString("addressId"))
+                .put("userName", p.optString("userName")).put("phoneNumber", p.optString("phoneNumber"))
+                .put("province", p.optString("provinceId")).put("provinceName", p.optString("provinceName"))
+                .put("city", p.optString("cityId")).put("cityName", p.optString("cityName"))
+                .put("area", p.optString("areaId")).put("areaName", p.optString("areaName"))
+                .put("postalCode", p.optString("postalCode")).put("userAddress", p.optString("userAddress"))
+                .put("ismyprimaryaddress", p.optString("ismyprimaryaddress"))
+                .put("telAreaCode", p.optString("telAreaCode")).put("telNumber", p.optString("telNumber"));
+    }
+
+    private static StandInServer.Reply saveAddress(StandInServer.Request r, JSONObject a, boolean update) throws Exception {
+        String user = a.optString("userID");
+        Map<String, JSONObject> mine = addresses.computeIfAbsent(user, k -> new LinkedHashMap<>());
+        String id = update ? a.optString("addressid") : id("A");
+        if (user.isEmpty() || (update && !mine.containsKey(id))) {
+            return ok(r, new JSONObject().put("returnCode", "0001").put("returnMessage", "no such user or address"));
+        }
+        a.put("addressid", id);
+        synchronized (mine) {
+            if ("1".equals(a.optString("ismyprimaryaddress")) || mine.isEmpty()) {
+                mine.values().forEach(o -> o.remove("ismyprimaryaddress"));
+                a.put("ismyprimaryaddress", "1");
+            }
+            mine.put(id, a);
+        }
+        return ok(r, new JSONObject().put("addressId", id));
+    }
+
+    private static JSONObject newShape(JSONObject a) throws Exception {
+        return new JSONObject().put("addressId", a.optString("addressid")).put("userId", a.optString("userID"))
+                .put("usrName", a.optString("userName")).put("phoneNumber", a.optString("phoneNumber"))
+                .put("usrAddress", a.optString("userAddress")).put("postalCode", a.optString("postalCode"))
+                .put("provienceCodeNew", a.optString("province")).put("provienceNameNew", a.optString("provinceName"))
+                .put("cityCodeNew", a.optString("city")).put("cityNameNew", a.optString("cityName"))
+                .put("areaCodeNew", a.optString("area")).put("areaNameNew", a.optString("areaName"))
+                .put("townCodeNew", a.optString("town")).put("townNameNew", a.optString("townName"))
+                .put("isMyPrimaryAddress", a.optString("ismyprimaryaddress", "0"))
+                .put("telAreaCode", a.optString("telAreaCode")).put("telNumber", a.optString("telNumber"))
+                .put("addressType", a.optString("addressType"));
+    }
+
+    private static JSONObject oldShape(JSONObject a) throws Exception {
+        return new JSONObject().put("addressId", a.optString("addressid")).put("userName", a.optString("userName"))
+                .put("phoneNumber", a.optString("phoneNumber")).put("userAddress", a.optString("userAddress"))
+                .put("postalCode", a.optString("postalCode")).put("provinceId", a.optString("province"))
+                .put("provinceName", a.optString("provinceName")).put("cityId", a.optString("city"))
+                .put("cityName", a.optString("cityName")).put("areaId", a.optString("area"))
+                .put("areaName", a.optString("areaName"))
+                .put("ismyprimaryaddress", a.optString("ismyprimaryaddress", "0"))
+                .put("telAreaCode", a.optString("telAreaCode")).put("telNumber", a.optString("telNumber"));
+    }
+
+    private static StandInServer.Reply addressList(StandInServer.Request r, boolean old) throws Exception {
+        JSONArray list = new JSONArray();
+        Map<String, JSONObject> mine = addresses.getOrDefault(userOf(params(r)), new LinkedHashMap<>());
+        synchronized (mine) {
+            for (JSONObject a : mine.values()) {
+                list.put(old ? oldShape(a) : newShape(a));
+            }
+        }
+        return ok(r, new JSONObject().put("addressInfo", list));
+    }
+
+    private static StandInServer.Reply defaultAddress(StandInServer.Request r) throws Exception {
+        Map<String, JSONObject> mine = addresses.getOrDefault(userOf(params(r)), new LinkedHashMap<>());
+        synchronized (mine) {
+            for (JSONObject a : mine.values()) {
+                if ("1".equals(a.optString("ismyprimaryaddress"))) {
+                    return ok(r, new JSONObject().put("addressInfo", newShape(a)));
+                }
+            }
+        }
+        return ok(r, new JSONObject().put("returnCode", "0001").put("returnMessage", "no default address"));
+    }
+
+    private static StandInServer.Reply setDefault(StandInServer.Request r, String id) throws Exception {
+        Map<String, JSONObject> mine = addresses.getOrDefault(userOf(params(r)), new LinkedHashMap<>());
+        synchronized (mine) {
+            if (!mine.containsKey(id)) {
+                return ok(r, new JSONObject().put("returnCode", "0001").put("returnMessage", "no such address"));
+            }
+            mine.values().forEach(o -> o.remove("ismyprimaryaddress"));
+            mine.get(id).put("ismyprimaryaddress", "1");
+        }
+        return ok(r, new JSONObject());
+    }
+
+    private static StandInServer.Reply delete(StandInServer.Request r, String id) throws Exception {
+        Map<String, JSONObject> mine = addresses.getOrDefault(userOf(params(r)), new LinkedHashMap<>());
+        synchronized (mine) {
+            if (mine.remove(id) == null) {
+                return ok(r, new JSONObject().put("returnCode", "0001").put("returnMessage", "no such address"));
+            }
+        }
+        return ok(r, new JSONObject());
+    }
+
+    // ---- Ule cards: the balance follows from the card number (its last four digits, in yuan)
+
+    private static StandInServer.Reply bindUleCard(StandInServer.Request r, JSONObject p) throws Exception {
+        if (p == null) {
+            return refuse(400, "p is not opened by any session");
+        }
+        String no = p.optString("cardNo");
+        if (no.length() < 4 || p.optString("cardPwd").isEmpty()) {
+            return ok(r, new JSONObject().put("returnCode", "0001").put("returnMessage", "card number or password missing"));
+        }
+        String balance = Integer.parseInt(no.substring(no.length() - 4).replaceAll("\\D", "0")) + ".00";
+        List<JSONObject> mine = listOf(uleCards, p.optString("userID"));
+        synchronized (mine) {
+            mine.add(new JSONObject().put("cardNum", no).put("cardAmount", balance).put("cardBalance", balance).put("cardtype", 1));
+        }
+        return ok(r, new JSONObject());
+    }
+
+    private static StandInServer.Reply cards(StandInServer.Request r, JSONObject p) throws Exception {
+        if (p == null) {
+            return refuse(400, "p is not opened by any session");
+        }
+        List<JSONObject> mine = listOf(uleCards, p.optString("userID"));
+        synchronized (mine) {
+            return ok(r, new JSONObject().put("cardsInfo", new JSONArray(mine)));
+        }
+    }
+
+    // ---- bank cards
+
+    private static JSONObject walletCard(JSONObject p) throws Exception {
+        return p == null ? null : new JSONObject().put("userID", p.optString("usrOnlyid")).put("userName", p.optString("account_name"))
+                .put("cardNo", p.optString("account_number")).put("certNo", p.optString("account_idNumber"))
+                .put("userMobile", p.optString("account_mobile"));
+    }
+
+    private static StandInServer.Reply bindBankCard(StandInServer.Request r, JSONObject p) throws Exception {
+        if (p == null) {
+            return refuse(400, "p is not opened by any session");
+        }
+        String no = p.optString("cardNo", p.optString("signNo"));
+        if (no.length() < 4) {
+            return ok(r, new JSONObject().put("returnCode", "0001").put("returnMessage", "no card number"));
+        }
+        String mobile = p.optString("userMobile", p.optString("mobile"));
+        List<JSONObject> mine = listOf(bankCards, p.optString("userID"));
+        synchronized (mine) {
+            mine.add(new JSONObject().put("cardId", id("C")).put("cardNo", no.substring(0, 4) + "****" + no.substring(no.length() - 4))
+                    .put("certNo", p.optString("certNo")).put("mobileNumber", mobile).put("userName", p.optString("userName"))
+                    .put("userId", p.optString("userID")).put("bankCode", "PSBC").put("cardType", "D"));
+        }
+        return ok(r, new JSONObject());
+    }
+
+    private static StandInServer.Reply bankCardList(StandInServer.Request r, JSONObject p) throws Exception {
+        if (p == null) {
+            return refuse(400, "p is not opened by any session");
+        }
+        List<JSONObject> mine = listOf(bankCards, p.optString("userID"));
+        synchronized (mine) {
+            return ok(r, new JSONObject().put("cardsInfo", new JSONArray(mine)));
+        }
+    }
+
+    // ---- pay
+
+    private static StandInServer.Reply storePayPwd(StandInServer.Request r, JSONObject p) throws Exception {
+        if (p == null) {
+            return refuse(400, "p is not opened by any session");
+        }
+        String pwd = p.optString("payPwd", p.optString("password", p.optString("accountPassword")));
+        if (pwd.isEmpty()) {
+            return ok(r, new JSONObject().put("returnCode", "0001").put("returnMessage", "no password"));
+        }
+        payPasswords.put(p.optString("userID"), digest("SHA-256", pwd));
+        return ok(r, new JSONObject());
+    }
+
+    private static StandInServer.Reply hasPayPwd(StandInServer.Request r, JSONObject p) throws Exception {
+        if (p == null) {
+            return refuse(400, "p is not opened by any session");
+        }
+        return ok(r, new JSONObject().put("isSetPaymentPwd", payPasswords.containsKey(p.optString("userID"))));
+    }
+
+    /** The amount of an order follows from its id (its digits modulo 100000, in fen). */
+    private static StandInServer.Reply prePay(StandInServer.Request r, JSONObject p) throws Exception {
+        if (p == null) {
+            return refuse(400, "p is not opened by any session");
+        }
+        String user = p.optString("userID");
+        String digits = p.optString("orderId").replaceAll("\\D", "");
+        long fen = digits.isEmpty() ? 0 : Long.parseLong(digits.substring(Math.max(0, digits.length() - 5)));
+        String amount = String.format("%d.%02d", fen / 100, fen % 100);
+        double uleCardBalance = 0;
+        for (JSONObject c : listOf(uleCards, user)) {
+            uleCardBalance += Double.parseDouble(c.optString("cardBalance", "0"));
+        }
+        JSONArray banks = new JSONArray();
+        for (JSONObject c : listOf(bankCards, user)) {
+            banks.put(new JSONObject().put("cardNo", c.optString("cardNo")).put("bankCode", c.optString("bankCode")));
+        }
+        return ok(r, new JSONObject().put("userID", user).put("orderAmount", amount).put("payableAmount", amount)
+                .put("prePayAmount", amount).put("uleCardBalance", String.format("%.2f", uleCardBalance))
+                .put("existsAccoutPWD", payPasswords.containsKey(user)).put("payReqNo", id("P"))
+                .put("bankCardInfoList", banks));
+    }
+
+    // ---- cart
+
+    private static StandInServer.Reply modifyCart(StandInServer.Request r) throws Exception {
+        JSONObject p = new JSONObject(r.params().getOrDefault("p", "{}"));
+        Map<String, Integer> mine = carts.computeIfAbsent(p.optString("userID") + "|" + p.optString("sessionId"), k -> new ConcurrentHashMap<>());
+        JSONArray items = p.optJSONArray("cartList");
+        for (int i = 0; items != null && i < items.length(); i++) {
+            JSONObject it = items.getJSONObject(i);
+            int n = Integer.parseInt(it.optString("itemCount", "0"));
+            mine.merge(it.optString("itemId"), n, Integer::sum);
+            if (mine.get(it.optString("itemId")) <= 0) {
+                mine.remove(it.optString("itemId"));
+            }
+        }
+        return ok(r, new JSONObject());
+    }
+
+    private static StandInServer.Reply cartItemsNum(StandInServer.Request r) throws Exception {
+        JSONObject p = params(r);
+        Map<String, Integer> mine = carts.getOrDefault(p.optString("userID") + "|" + p.optString("sessionId"), Map.of());
+        return ok(r, new JSONObject().put("totalNum", mine.values().stream().mapToInt(Integer::intValue).sum()));
+    }
+
+    // ---- activities and search
+
+    /** A signed-in user is shown the activity layer; a guest is not. */
+    private static StandInServer.Reply activity(StandInServer.Request r) throws Exception {
+        String user = params(r).optString("userId");
+        JSONObject reply = new JSONObject().put("isPopUpLayer", user.isEmpty() ? "0" : "1");
+        if (!user.isEmpty()) {
+            reply.put("popUpLayerUrl", StandInServer.baseUrl() + "/activity/layer?userId=" + user)
+                    .put("receiveUrl", StandInServer.baseUrl() + "/activity/receive?userId=" + user);
+        }
+        return ok(r, reply);
+    }
+
+    /** The items start..end (at most 20) of a keyword, named after it, priced from its length. */
+    private static StandInServer.Reply searchItems(StandInServer.Request r) throws Exception {
+        JSONObject p = params(r);
+        String keyword = p.optString("keyWords");
+        int start = p.optString("start").matches("\\d+") ? Integer.parseInt(p.optString("start")) : 1;
+        int end = p.optString("end").matches("\\d+") ? Integer.parseInt(p.optString("end")) : start + 9;
+        JSONArray list = new JSONArray();
+        for (int i = start; i <= Math.min(end, start + 19); i++) {
+            list.put(new JSONObject().put("listId", Math.abs(keyword.hashCode() % 10000) * 100 + i)
+                    .put("listName", keyword + " " + i).put("salePrice", (keyword.length() * 10 + i) + ".00")
+                    .put("brandId", p.optString("brandId").matches("\\d+") ? Integer.parseInt(p.optString("brandId")) : 0)
+                    .put("storeId", p.optString("storeId").matches("\\d+") ? Integer.parseInt(p.optString("storeId")) : 0));
+        }
+        return ok(r, new JSONObject().put("listInfo", new JSONObject().put("totalCount", list.length()).put("listInfos", list)));
+    }
+
+    // ---- travel
+
+    private static StandInServer.Reply createFlightOrder(StandInServer.Request r) throws Exception {
+        JSONObject p = params(r);
+        String user = p.optString("usrId");
+        if (user.isEmpty() || p.optString("flightNo").isEmpty()) {
+            return ok(r, new JSONObject().put("returnCode", "0001").put("returnMessage", "user and flight required"));
+        }
+        int persons = Math.max(1, p.optString("personNum").matches("\\d+") ? Integer.parseInt(p.optString("personNum")) : 1);
+        double seat = p.optString("seatPrice").matches("[0-9.]+") ? Double.parseDouble(p.optString("seatPrice")) : 0;
+        String esc = id("T");
+        JSONObject order = new JSONObject().put("escOrderid", esc).put("departCity", p.optString("departCity"))
+                .put("arriveCity", p.optString("arriveCity")).put("flightType", p.optString("flightType"))
+                .put("amount", String.format("%.2f", seat * persons)).put("orderStatus", "1")
+                .put("depTime", p.optString("departDate") + " " + p.optString("depTime"));
+        List<JSONObject> mine = listOf(travelOrders, user);
+        synchronized (mine) {
+            mine.add(order);
+        }
+        // passengers come as comma lists of names, certificate numbers and mobiles
+        String[] names = p.optString("cstmName").split(",");
+        String[] certs = p.optString("certNo").split(",");
+        String[] mobiles = p.optString("mobile").split(",");
+        Map<String, JSONObject> people = contacts.computeIfAbsent(user, k -> new LinkedHashMap<>());
+        synchronized (people) {
+            for (int i = 0; i < names.length; i++) {
+                String cert = i < certs.length ? certs[i] : "";
+                people.put(cert, new JSONObject().put("personId", "P" + digest("SHA-1", cert).substring(0, 8))
+                        .put("cstmName", names[i]).put("mobile", i < mobiles.length ? mobiles[i] : ""));
+            }
+        }
+        return ok(r, new JSONObject().put("escOrderid", esc).put("orderId", esc).put("status", "1")
+                .put("orderStatus", "1"));
+    }
+
+    private static StandInServer.Reply flightOrders(StandInServer.Request r) throws Exception {
+        JSONObject p = params(r);
+        int start = p.optString("startIndex").matches("\\d+") ? Integer.parseInt(p.optString("startIndex")) : 0;
+        int size = p.optString("pageSize").matches("\\d+") ? Integer.parseInt(p.optString("pageSize")) : 10;
+        List<JSONObject> mine = listOf(travelOrders, p.optString("userID"));
+        JSONArray page = new JSONArray();
+        synchronized (mine) {
+            for (int i = start; i < Math.min(mine.size(), start + size); i++) {
+                page.put(mine.get(i));
+            }
+            return ok(r, new JSONObject().put("total", String.valueOf(mine.size())).put("orderInfo", page));
+        }
+    }
+
+    private static StandInServer.Reply contactList(StandInServer.Request r) throws Exception {
+        Map<String, JSONObject> people = contacts.getOrDefault(params(r).optString("userID"), new LinkedHashMap<>());
+        synchronized (people) {
+            return ok(r, new JSONObject().put("personInfo", new JSONArray(people.values())));
+        }
+    }
+
+    private static StandInServer.Reply luggageRule(StandInServer.Request r) throws Exception {
+        JSONObject p = params(r);
+        String seat = p.optString("seatCode");
+        int kg = seat.startsWith("F") ? 40 : seat.startsWith("C") ? 30 : 20;
+        return ok(r, new JSONObject().put("data", p.optString("airline") + " " + seat + ": " + kg + "kg free luggage"));
+    }
+}
