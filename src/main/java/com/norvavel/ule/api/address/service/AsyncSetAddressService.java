@@ -33,8 +33,7 @@ public class AsyncSetAddressService extends BaseAsyncService{
 	
 	private RSetAddressModel rSetAddressModel = null;
 	
-	public AsyncSetAddressService(String Server, AppInfo app, UserInfo user, DeviceInfo device,
-			String clm_id, String market_id, String base_info,
+	public AsyncSetAddressService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id, String base_info,
 			RSetAddressModel rSetAddressModel) {
 		super("/api/user/setAddress.do", Server,app, user, device, clm_id, market_id, base_info);
 		this.rSetAddressModel = rSetAddressModel;

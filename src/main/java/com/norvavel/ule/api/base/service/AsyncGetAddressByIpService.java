@@ -29,8 +29,7 @@ public class AsyncGetAddressByIpService extends BaseAsyncService {
 	private String ip = "";
 	protected GetAddressByIpServiceLinstener serviceLinstener;
 
-	public AsyncGetAddressByIpService(String Server, AppInfo app,UserInfo user, DeviceInfo device,
-			String clm_id, String market_id, String base_info, String ip) {
+	public AsyncGetAddressByIpService(String Server, AppInfo app,UserInfo user, DeviceInfo device, String clm_id, String market_id, String base_info, String ip) {
 		super("/api/mobile/getAddressByIp.do" , Server,app,user, device, clm_id, market_id, base_info);
 		this.ip = ip;
 	}

@@ -30,8 +30,7 @@ public class AsyncGetH5UrlService extends BaseAsyncService {
 	private String storeID = "";
 
 
-	public AsyncGetH5UrlService(String Server, AppInfo app, UserInfo user, DeviceInfo device,
-			String clm_id, String market_id, String base_info,
+	public AsyncGetH5UrlService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id, String base_info,
 			String storeID) {
 		super("/api/mobile/getH5Url.do", Server, app, user, device, clm_id, market_id, base_info);
 

@@ -36,8 +36,7 @@ public class AsyncGetRechargeCouponInfoService extends BaseAsyncService {
 	 */
 	private RGetRechargeCouponInfo rGetRechargeCouponInfo = null;
 
-	public AsyncGetRechargeCouponInfoService(String Server, AppInfo app, UserInfo user, DeviceInfo device,
-			String clm_id, String market_id, String base_info,RGetRechargeCouponInfo rGetRechargeCouponInfo) {
+	public AsyncGetRechargeCouponInfoService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id, String base_info,RGetRechargeCouponInfo rGetRechargeCouponInfo) {
 		super("/api/user/getRechargeCouponInfo.do", Server, app, user, device, clm_id, market_id, base_info);
 		this.rGetRechargeCouponInfo = rGetRechargeCouponInfo;
 	}

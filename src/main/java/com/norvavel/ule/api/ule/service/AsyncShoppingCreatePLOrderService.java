@@ -126,8 +126,7 @@ public class AsyncShoppingCreatePLOrderService extends BaseAsyncService {
 	 * version4Grade, invoice title, tax number, pre-sale and identity fields keep their defaults.
 	 * buyerLeaveMsg stays empty, so it is left out of the body.
 	 */
-	public AsyncShoppingCreatePLOrderService(String Server, AppInfo app, UserInfo user, DeviceInfo device,
-			String clm_id, String market_id,
+	public AsyncShoppingCreatePLOrderService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id,
 											 String base_info, Address address, String needInvoice, String companyName, String invoiceContent,String transType, String sessionId,String salesChannel, String couponCode, String clientName, String itemInfo, String point, String activity, String msg_id,String buyerNote) {
 		super(ConstData.API_URL_createPLOrder, Server, app, user, device, clm_id, market_id,
 				base_info);
