@@ -94,7 +94,23 @@ public final class UleRoutes {
         s.route("/travel/airticket/queryOrders.do", UleRoutes::flightOrders);
         s.route("/travel/common/queryContact.do", UleRoutes::contactList);
         s.route("/travel/airticket/getLuggageRule.do", UleRoutes::luggageRule);
+        s.route("/travel/hotel/queryHotelList.do", UleRoutes::hotels);
+        // regions: the address SDK's four-grade tree and the older province, city and area lists
+        s.route("/api/user/get4gradeAddress.do", UleRoutes::fourGrade);
+        s.route("/api/user/getProvince.do", r -> regions(r, "0", "provinceInfo", "province"));
+        s.route("/api/user/getCity.do", r -> regions(r, params(r).optString("provinceId"), "cityInfo", "city"));
+        s.route("/api/user/getArea.do", r -> regions(r, params(r).optString("cityId"), "areaInfo", "area"));
     }
+
+    /** A small region tree: parent code, then code and name pairs (postcodes follow from codes). */
+    private static final Map<String, String[]> REGIONS = Map.of(
+            "0", new String[] {"11", "Beijing", "31", "Shanghai"},
+            "11", new String[] {"1101", "Beijing City"},
+            "31", new String[] {"3101", "Shanghai City"},
+            "1101", new String[] {"110101", "Dongcheng", "110102", "Xicheng"},
+            "3101", new String[] {"310101", "Huangpu", "310104", "Xuhui"},
+            "110101", new String[] {"110101001", "Donghuamen"},
+            "310101", new String[] {"310101001", "Nanjing East Road"});
 
     // ---- helpers
 
@@ -482,6 +498,32 @@ public final class UleRoutes {
         return ok(r, new JSONObject().put("listInfo", new JSONObject().put("totalCount", list.length()).put("listInfos", list)));
     }
 
+    // ---- regions
+
+    private static StandInServer.Reply fourGrade(StandInServer.Request r) throws Exception {
+        JSONObject p = params(r);
+        String parent = p.optString("code");
+        String[] children = REGIONS.getOrDefault(parent, new String[0]);
+        JSONArray list = new JSONArray();
+        for (int i = 0; i + 1 < children.length; i += 2) {
+            list.put(new JSONObject().put("code", children[i]).put("name", children[i + 1]).put("parentCode", parent)
+                    .put("levelCode", p.optString("rank")).put("rank", children[i].length() / 2)
+                    .put("postCode", (children[i] + "000000").substring(0, 6)));
+        }
+        return ok(r, new JSONObject().put("addressInfos", list));
+    }
+
+    private static StandInServer.Reply regions(StandInServer.Request r, String parent, String key, String kind)
+            throws Exception {
+        String[] children = REGIONS.getOrDefault(parent, new String[0]);
+        JSONArray list = new JSONArray();
+        for (int i = 0; i + 1 < children.length; i += 2) {
+            list.put(new JSONObject().put(kind + "Id", children[i]).put(kind + "Name", children[i + 1])
+                    .put("postCode", (children[i] + "000000").substring(0, 6)));
+        }
+        return ok(r, new JSONObject().put(key, list));
+    }
+
     // ---- travel
 
     private static StandInServer.Reply createFlightOrder(StandInServer.Request r) throws Exception {
@@ -536,6 +578,24 @@ public final class UleRoutes {
         synchronized (people) {
             return ok(r, new JSONObject().put("personInfo", new JSONArray(people.values())));
         }
+    }
+
+    /** A page of hotels of a city, named after the city and the query, rated by the asked level. */
+    private static StandInServer.Reply hotels(StandInServer.Request r) throws Exception {
+        JSONObject p = params(r);
+        int index = p.optString("pageIndex").matches("\\d+") ? Integer.parseInt(p.optString("pageIndex")) : 1;
+        int size = Math.min(20, p.optString("pageSize").matches("\\d+") ? Integer.parseInt(p.optString("pageSize")) : 10);
+        String name = p.optString("queryString").isEmpty() ? "Hotel" : p.optString("queryString");
+        JSONArray list = new JSONArray();
+        for (int i = 1; i <= size; i++) {
+            int n = (index - 1) * size + i;
+            list.put(new JSONObject().put("hotelId", p.optString("cityId") + "-" + n)
+                    .put("hotelName", name + " " + p.optString("cityId") + "-" + n)
+                    .put("hotelAddress", n + " Station Road").put("starRate", p.optString("hotelLevel", "3"))
+                    .put("lowRates", 200 + 10 * n));
+        }
+        return ok(r, new JSONObject().put("page", new JSONObject().put("countNum", String.valueOf(5 * size)))
+                .put("Hotels", list));
     }
 
     private static StandInServer.Reply luggageRule(StandInServer.Request r) throws Exception {

@@ -14,6 +14,7 @@ import com.norvavel.ule.api.base.service.AsyncShoppingHelloService;
 import com.norvavel.ule.api.base.service.AsyncShoppingListAddressService;
 import com.norvavel.ule.api.travel.service.AsyncGetLuggageRuleService;
 import com.norvavel.ule.api.travel.service.AsyncQueryContactService;
+import com.norvavel.ule.api.travel.service.AsyncQueryHotelListService;
 import com.norvavel.ule.api.travel.service.AsyncQueryOrdersService;
 import com.norvavel.ule.api.travel.service.AsyncTravelCreateOrderService;
 import com.norvavel.ule.api.ule.service.AsyncCheckIsExistActivityService;
@@ -21,7 +22,9 @@ import com.norvavel.ule.api.ule.service.AsyncGetCartItemsNumService;
 import com.norvavel.ule.api.ule.service.AsyncLifeAuthorization;
 import com.norvavel.ule.api.ule.service.AsyncLifeLoginEncrypt;
 import com.norvavel.ule.api.ule.service.AsyncLifeLoginGetUserInfo;
+import com.norvavel.ule.api.ule.service.AsyncShoppingBindBankPayEncService;
 import com.norvavel.ule.api.ule.service.AsyncShoppingBindUleCardEncService;
+import com.norvavel.ule.api.ule.service.AsyncShoppingGetBankCardsEncService;
 import com.norvavel.ule.api.ule.service.AsyncShoppingGetCardsEncService;
 import com.norvavel.ule.api.ule.service.AsyncShoppingModifyCartNewService;
 import com.norvavel.ule.api.ule.service.AsyncShoppingSearchItemsService;
@@ -32,10 +35,12 @@ import com.norvavel.ule.common.address.rdomain.RSaveNewAddressModel;
 import com.norvavel.ule.common.base.domain.AccessTokenInfo;
 import com.norvavel.ule.common.base.domain.AddressListViewModle;
 import com.norvavel.ule.common.base.domain.HelloModel;
+import com.norvavel.ule.common.base.domain.PostCardsViewModle;
 import com.norvavel.ule.common.base.domain.PpcaUserInfoModle;
 import com.norvavel.ule.common.base.domain.ResultViewModle;
 import com.norvavel.ule.common.base.domain.UleLifePayUserViewModle;
 import com.norvavel.ule.common.base.domain.UserInfo;
+import com.norvavel.ule.common.travel.domain.AllHotelListModel;
 import com.norvavel.ule.common.travel.domain.ContactViewModle;
 import com.norvavel.ule.common.travel.domain.LuggageRuleModle;
 import com.norvavel.ule.common.travel.domain.QueryOrdersListViewModle;
@@ -45,7 +50,9 @@ import com.norvavel.ule.common.ule.domain.CheckIsExistActivityModel;
 import com.norvavel.ule.common.ule.domain.GetCartItemsNumModel;
 import com.norvavel.ule.common.ule.domain.PrdItemInfos;
 import com.norvavel.ule.common.ule.domain.ProductListViewModle;
+import com.norvavel.ule.common.ule.rDomain.RBindBankPay;
 import com.norvavel.ule.common.ule.rDomain.RBindUleCardEnc;
+import com.norvavel.ule.common.ule.rDomain.RGetBankCards;
 import com.norvavel.ule.common.ule.rDomain.RGetCardsEnc;
 import com.norvavel.ule.common.ule.rDomain.RModifyCartNew;
 
@@ -157,7 +164,7 @@ public class UleServicesTest extends UleServiceTestSupport {
     }
 
     @Test
-    public void aUleCardBoundEncryptedIsListedWithTheBalanceOfItsNumber() {
+    public void cardsBoundEncryptedAreListedUleCardsWithTheBalanceOfTheirNumber() {
         Object[] key = hello("card-random-0002");
         Calls<ResultViewModle> bound = new Calls<>();
         AsyncShoppingBindUleCardEncService bind = new AsyncShoppingBindUleCardEncService(SERVER, app, user, device,
@@ -175,6 +182,30 @@ public class UleServicesTest extends UleServiceTestSupport {
         assertEquals(1, cards.cardsInfo.size());
         assertEquals("6200000000000150", cards.cardsInfo.get(0).cardNum);
         assertEquals("150.00", cards.cardsInfo.get(0).cardBalance);
+
+        Calls<ResultViewModle> bankBound = new Calls<>();
+        AsyncShoppingBindBankPayEncService bindBank = new AsyncShoppingBindBankPayEncService(SERVER, app, user, device,
+                "tag", "market-1", "{}", (String) key[0], (byte[]) key[1], "", new RBindBankPay("U-card", "Li Lei",
+                        "13800000000", "1", "110101199001011234", "6217990000001234", false, "0", "", "123456"));
+        bindBank.setBindBankPayEncServiceLinstener(new AsyncShoppingBindBankPayEncService.BindBankPayEncServiceLinstener() {
+            public void Start(httptaskresult r) { bankBound.start(); }
+            public void Failure(httptaskresult r) { bankBound.failure(r); }
+            public void Success(httptaskresult r, ResultViewModle item) { bankBound.success(item); }
+        });
+        run(bindBank::getData);
+        assertEquals("0000", bankBound.await().returnCode);
+
+        Calls<PostCardsViewModle> banks = new Calls<>();
+        AsyncShoppingGetBankCardsEncService getBanks = new AsyncShoppingGetBankCardsEncService(SERVER, app, user, device,
+                "tag", "market-1", "{}", (String) key[0], (byte[]) key[1], "", new RGetBankCards("U-card"));
+        getBanks.setGetBankCardsEncServiceLinstener(new AsyncShoppingGetBankCardsEncService.GetBankCardsEncServiceLinstener() {
+            public void Start(httptaskresult r) { banks.start(); }
+            public void Failure(httptaskresult r) { banks.failure(r); }
+            public void Success(httptaskresult r, PostCardsViewModle item) { banks.success(item); }
+        });
+        run(getBanks::getData);
+        assertEquals("6217****1234", banks.await().cardsInfo.get(0).cardNo);
+        assertEquals("13800000000", banks.item.cardsInfo.get(0).mobileNumber);
     }
 
     private Calls<CardsViewModle> cardsCall(Object[] key, String userID) {
@@ -264,7 +295,7 @@ public class UleServicesTest extends UleServiceTestSupport {
     }
 
     @Test
-    public void aFlightOrderIsListedAndItsPassengerBecomesAContact() {
+    public void aFlightOrderIsListedItsPassengerBecomesAContactAndHotelsAreListedByPage() {
         AsyncTravelCreateOrderService.TravelCreateOrderInfo order = new AsyncTravelCreateOrderService.TravelCreateOrderInfo();
         order.usrId = "U-trip";
         order.flightNo = "MU5100";
@@ -323,6 +354,18 @@ public class UleServicesTest extends UleServiceTestSupport {
         });
         run(luggage::getData);
         assertTrue(rule.await().data.contains("40kg"));
+
+        Calls<AllHotelListModel> hotels = new Calls<>();
+        AsyncQueryHotelListService hotelList = new AsyncQueryHotelListService(SERVER, app, user, device, "", "market-1",
+                "{}", "0101", "2026-12-20", "2026-12-21", "1,2,3,4", "2", "5", "", "", "", "", "4", "Garden", "All", "");
+        hotelList.setQueryHotelListServiceListener(new AsyncQueryHotelListService.QueryHotelListServiceListener() {
+            public void Start(httptaskresult r) { hotels.start(); }
+            public void Failure(httptaskresult r) { hotels.failure(r); }
+            public void Success(httptaskresult r, AllHotelListModel item) { hotels.success(item); }
+        });
+        run(hotelList::getData);
+        assertEquals("Garden 0101-6", hotels.await().hotels.get(0).hotelName);
+        assertEquals("25", hotels.item.page.countNum);
     }
 
     @Test
