@@ -65,6 +65,11 @@ public final class UleRoutes {
         s.route("/api/user/getDefaultAddress.do", UleRoutes::defaultAddress);
         s.route("/api/user/setAddress.do", r -> setDefault(r, params(r).optString("addressid")));
         s.route("/api/user/setDefaultAddress.do", r -> setDefault(r, params(r).optString("addressId")));
+        s.route("/api/user/getAddressInfo.do", UleRoutes::addressInfo);
+        s.route("/api/user/checkIdentity.do", UleRoutes::checkIdentity);
+        s.route("/api/user/identityUpload.do", UleRoutes::identityUpload);
+        s.route("/api/cart/getFreight.do", r -> freight(r, true));
+        s.route("/api/user/findMultiItemFreight.do", r -> freight(r, false));
         s.route("/api/user/delAddress.do", r -> delete(r, params(r).optString("addressid")));
         s.route("/api/user/deleteAddress.do", r -> delete(r, params(r).optString("addressId")));
         // Ule cards and bank cards
@@ -83,6 +88,7 @@ public final class UleRoutes {
         s.route("/api/payment/plSetAccountPassword.do", r -> storePayPwd(r, open(r)));
         s.route("/api/payment/plHasPayPwd.do", r -> hasPayPwd(r, open(r)));
         s.route("/api/payment/plAppPrePay.do", r -> prePay(r, open(r)));
+        s.route("/api/payment/plAppLiftCostPrePay.do", r -> prePay(r, open(r)));
         // cart
         s.route("/api/cart/modifyCartNew.do", UleRoutes::modifyCart);
         s.route("/api/cart/getCartItemsNum.do", UleRoutes::cartItemsNum);
@@ -304,6 +310,53 @@ public final class UleRoutes {
         return ok(r, new JSONObject().put("addressInfo", list));
     }
 
+    private static StandInServer.Reply addressInfo(StandInServer.Request r) throws Exception {
+        JSONObject p = params(r);
+        Map<String, JSONObject> mine = addresses.getOrDefault(userOf(p), new LinkedHashMap<>());
+        synchronized (mine) {
+            JSONObject a = mine.get(p.optString("addressid"));
+            return a == null ? ok(r, new JSONObject().put("returnCode", "0001").put("returnMessage", "no such address"))
+                    : ok(r, new JSONObject().put("addressInfo", newShape(a)));
+        }
+    }
+
+    /** A real-name check passes for an 18-character certificate number and a name. */
+    private static StandInServer.Reply checkIdentity(StandInServer.Request r) throws Exception {
+        JSONObject p = params(r);
+        if (!p.optString("usrNum").matches("\\d{17}[0-9Xx]") || p.optString("usrName").isEmpty()) {
+            return ok(r, new JSONObject().put("returnCode", "0001").put("returnMessage", "name or certificate number invalid"));
+        }
+        return ok(r, new JSONObject().put("identityId", "I" + digest("SHA-1", p.optString("usrNum")).substring(0, 10)));
+    }
+
+    private static StandInServer.Reply identityUpload(StandInServer.Request r) throws Exception {
+        JSONObject p = params(r);
+        if (p.optString("fileString").isEmpty()) {
+            return ok(r, new JSONObject().put("returnCode", "0001").put("returnMessage", "no picture"));
+        }
+        return ok(r, new JSONObject().put("url", StandInServer.baseUrl() + "/identity/"
+                + digest("SHA-1", p.optString("fileString")).substring(0, 16) + ".jpg"));
+    }
+
+    /**
+     * Freight of the items in itemInfo (a JSON array, or else one item): 8.00 for the first,
+     * 2.00 for each further one; none outside a province.
+     */
+    private static StandInServer.Reply freight(StandInServer.Request r, boolean perStore) throws Exception {
+        JSONObject p = params(r);
+        int items;
+        try {
+            items = new JSONArray(p.optString("itemInfo")).length();
+        } catch (Exception notAList) {
+            items = p.optString("itemInfo").isEmpty() ? 0 : 1;
+        }
+        boolean inProvince = !p.optString("provinceId", p.optString("province")).isEmpty();
+        String amount = String.format("%.2f", !inProvince || items == 0 ? 0.0 : 8.0 + 2.0 * (items - 1));
+        JSONObject bill = new JSONObject().put("freeMoney", "99.00").put("freightAmount", amount).put("uleAmount", amount)
+                .put("merchantAmount", "0.00").put("storeId", p.optString("storeId"));
+        return ok(r, perStore ? new JSONObject().put("freightInfo", new JSONArray().put(bill)) : bill);
+    }
+
     private static StandInServer.Reply defaultAddress(StandInServer.Request r) throws Exception {
         Map<String, JSONObject> mine = addresses.getOrDefault(userOf(params(r)), new LinkedHashMap<>());
         synchronized (mine) {
@@ -429,7 +482,7 @@ public final class UleRoutes {
             return refuse(400, "p is not opened by any session");
         }
         String user = p.optString("userID");
-        String digits = p.optString("orderId").replaceAll("\\D", "");
+        String digits = p.optString("orderId", p.optString("escOrderId")).replaceAll("\\D", "");
         long fen = digits.isEmpty() ? 0 : Long.parseLong(digits.substring(Math.max(0, digits.length() - 5)));
         String amount = String.format("%d.%02d", fen / 100, fen % 100);
         double uleCardBalance = 0;
