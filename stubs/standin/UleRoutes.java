@@ -39,6 +39,7 @@ public final class UleRoutes {
     private static final Map<String, List<JSONObject>> bankCards = new ConcurrentHashMap<>();
     private static final Map<String, String> payPasswords = new ConcurrentHashMap<>();
     private static final Map<String, Map<String, Integer>> carts = new ConcurrentHashMap<>();
+    private static final Map<String, JSONObject> combinedOrders = new ConcurrentHashMap<>();
     private static final Map<String, List<JSONObject>> travelOrders = new ConcurrentHashMap<>();
     private static final Map<String, Map<String, JSONObject>> contacts = new ConcurrentHashMap<>();
 
@@ -92,6 +93,9 @@ public final class UleRoutes {
         // cart
         s.route("/api/cart/modifyCartNew.do", UleRoutes::modifyCart);
         s.route("/api/cart/getCartItemsNum.do", UleRoutes::cartItemsNum);
+        // combined orders
+        s.route("/api/order/plCreateCombineOrder.do", UleRoutes::combineOrders);
+        s.route("/api/order/checkOrderCombineInfo.do", UleRoutes::combinedOrder);
         // activities and search
         s.route("/api/user/checkIsExistActivity.do", UleRoutes::activity);
         s.route("/api/search/searchItems.do", UleRoutes::searchItems);
@@ -476,15 +480,48 @@ public final class UleRoutes {
         return ok(r, new JSONObject().put("isSetPaymentPwd", payPasswords.containsKey(p.optString("userID"))));
     }
 
-    /** The amount of an order follows from its id (its digits modulo 100000, in fen). */
+    /** The amount of an order follows from its id (its last five digits, in fen). */
+    private static long amountOf(String escOrderId) {
+        String digits = escOrderId.replaceAll("\\D", "");
+        return digits.isEmpty() ? 0 : Long.parseLong(digits.substring(Math.max(0, digits.length() - 5)));
+    }
+
+    private static String yuan(long fen) {
+        return String.format("%d.%02d", fen / 100, fen % 100);
+    }
+
+    /** The orders of escOrderId (comma separated) under one combined order id. */
+    private static StandInServer.Reply combineOrders(StandInServer.Request r) throws Exception {
+        JSONObject p = params(r);
+        if (p.optString("userID").isEmpty() || p.optString("escOrderId").isEmpty()) {
+            return ok(r, new JSONObject().put("returnCode", "0001").put("returnMessage", "user and orders required"));
+        }
+        String id = id("M");
+        long fen = 0;
+        JSONArray subOrders = new JSONArray();
+        for (String esc : p.optString("escOrderId").split(",")) {
+            fen += amountOf(esc);
+            subOrders.put(new JSONObject().put("escOrderId", esc).put("merchantId", "M" + (Math.abs(esc.hashCode()) % 1000))
+                    .put("storeName", "Store " + (Math.abs(esc.hashCode()) % 1000)).put("buyerNote", ""));
+        }
+        combinedOrders.put(id, new JSONObject().put("combinOrderId", id).put("orderAmount", yuan(fen))
+                .put("payedAmount", "0.00").put("prePay", yuan(fen)).put("supportBuyType", "1")
+                .put("orderInfo", subOrders.toString()));
+        return ok(r, new JSONObject().put("combinOrderId", id).put("orderAmount", yuan(fen)));
+    }
+
+    private static StandInServer.Reply combinedOrder(StandInServer.Request r) throws Exception {
+        JSONObject order = combinedOrders.get(params(r).optString("combinOrderId"));
+        return order == null ? ok(r, new JSONObject().put("returnCode", "0001").put("returnMessage", "no such order"))
+                : ok(r, new JSONObject().put("combinOrderInfo", order));
+    }
+
     private static StandInServer.Reply prePay(StandInServer.Request r, JSONObject p) throws Exception {
         if (p == null) {
             return refuse(400, "p is not opened by any session");
         }
         String user = p.optString("userID");
-        String digits = p.optString("orderId", p.optString("escOrderId")).replaceAll("\\D", "");
-        long fen = digits.isEmpty() ? 0 : Long.parseLong(digits.substring(Math.max(0, digits.length() - 5)));
-        String amount = String.format("%d.%02d", fen / 100, fen % 100);
+        String amount = yuan(amountOf(p.optString("orderId", p.optString("escOrderId"))));
         double uleCardBalance = 0;
         for (JSONObject c : listOf(uleCards, user)) {
             uleCardBalance += Double.parseDouble(c.optString("cardBalance", "0"));

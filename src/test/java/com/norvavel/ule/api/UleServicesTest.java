@@ -26,7 +26,9 @@ import com.norvavel.ule.api.ule.service.AsyncShoppingBindBankPayEncService;
 import com.norvavel.ule.api.ule.service.AsyncShoppingBindUleCardEncService;
 import com.norvavel.ule.api.ule.service.AsyncShoppingGetBankCardsEncService;
 import com.norvavel.ule.api.ule.service.AsyncShoppingGetCardsEncService;
+import com.norvavel.ule.api.ule.service.AsyncShoppingCheckOrderCombineInfoService;
 import com.norvavel.ule.api.ule.service.AsyncShoppingModifyCartNewService;
+import com.norvavel.ule.api.ule.service.AsyncShoppingOrderCombineNewService;
 import com.norvavel.ule.api.ule.service.AsyncShoppingSearchItemsService;
 import com.norvavel.ule.api.ule.util.UleJni;
 import com.norvavel.ule.common.address.domain.GetNewAddressListModel;
@@ -47,7 +49,9 @@ import com.norvavel.ule.common.travel.domain.QueryOrdersListViewModle;
 import com.norvavel.ule.common.travel.domain.TravelCreateOrderViewModle;
 import com.norvavel.ule.common.ule.domain.CardsViewModle;
 import com.norvavel.ule.common.ule.domain.CheckIsExistActivityModel;
+import com.norvavel.ule.common.ule.domain.CombinOrderInfo;
 import com.norvavel.ule.common.ule.domain.GetCartItemsNumModel;
+import com.norvavel.ule.common.ule.domain.OrderCombineNew;
 import com.norvavel.ule.common.ule.domain.PrdItemInfos;
 import com.norvavel.ule.common.ule.domain.ProductListViewModle;
 import com.norvavel.ule.common.ule.rDomain.RBindBankPay;
@@ -235,7 +239,7 @@ public class UleServicesTest extends UleServiceTestSupport {
     }
 
     @Test
-    public void theCartCountsTheItemsAddedForItsUserAndSession() throws Exception {
+    public void theCartCountsItsItemsAndOrdersCombineUnderOneId() throws Exception {
         PrdItemInfos item = new PrdItemInfos(new JSONObject().put("itemId", "I-1").put("listId", "L-1").put("itemCount", 3));
         RModifyCartNew request = new RModifyCartNew("U-cart", "0", "S-1");
         request.setCartList(Arrays.asList(item));
@@ -260,6 +264,29 @@ public class UleServicesTest extends UleServiceTestSupport {
         });
         run(count::getData);
         assertEquals(3, counted.await().totalNum);
+
+        Calls<OrderCombineNew> combined = new Calls<>();
+        AsyncShoppingOrderCombineNewService combine = new AsyncShoppingOrderCombineNewService(SERVER, app, user, device,
+                "tag", "market-1", "{}", "U-cart", "E10001,E20002");
+        combine.setOnPlCreateCombineOrderServiceLinstener(new AsyncShoppingOrderCombineNewService.PlCreateCombineOrderServiceLinstener() {
+            public void Start(httptaskresult r) { combined.start(); }
+            public void Failure(httptaskresult r) { combined.failure(r); }
+            public void Success(httptaskresult r, OrderCombineNew item) { combined.success(item); }
+        });
+        run(combine::getData);
+        String combinOrderId = combined.await().combinOrderId;
+
+        Calls<CombinOrderInfo> info = new Calls<>();
+        AsyncShoppingCheckOrderCombineInfoService check = new AsyncShoppingCheckOrderCombineInfoService(SERVER, app,
+                user, device, "tag", "market-1", "{}", combinOrderId);
+        check.setOnCheckCombineOrderDetailServiceLinstener(new AsyncShoppingCheckOrderCombineInfoService.CheckCombineOrderDetailServiceLinstener() {
+            public void Start(httptaskresult r) { info.start(); }
+            public void Failure(httptaskresult r) { info.failure(r); }
+            public void Success(httptaskresult r, CombinOrderInfo item) { info.success(item); }
+        });
+        run(check::getData);
+        assertEquals("300.03", info.await().OrderAmount);
+        assertEquals("E20002", info.item.OrderInfo.get(1).escOrderId);
     }
 
     @Test
