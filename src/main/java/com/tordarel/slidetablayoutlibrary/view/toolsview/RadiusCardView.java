@@ -9,7 +9,9 @@ import android.util.AttributeSet;
 
 import androidx.cardview.widget.CardView;
 
-import com.tordarel.slidetablayoutlibrary.R;
+// The attrs cannot keep the fixed ids of the library R (aapt gives attr type 0x7f01), so their
+// styleables are read from the R that aapt generates.
+import com.peldelia.emp.client.core.R;
 
 /**
  * 四个角可分别设置圆角的 CardView

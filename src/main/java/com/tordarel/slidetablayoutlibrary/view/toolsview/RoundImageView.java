@@ -10,7 +10,9 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.tordarel.slidetablayoutlibrary.R;
+// The attrs cannot keep the fixed ids of the library R (aapt gives attr type 0x7f01), so their
+// styleables are read from the R that aapt generates.
+import com.peldelia.emp.client.core.R;
 
 /**
  * 圆角/圆形图片，可带描边；四个角的半径可分别设置
