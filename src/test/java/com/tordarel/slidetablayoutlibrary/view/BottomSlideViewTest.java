@@ -1,0 +1,147 @@
+package com.tordarel.slidetablayoutlibrary.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.tordarel.slidetablayoutlibrary.R;
+import com.tordarel.slidetablayoutlibrary.ShadowGifImageView;
+import com.tordarel.slidetablayoutlibrary.activity.SlideWebActivity;
+import com.tordarel.slidetablayoutlibrary.enums.ErrorCode;
+import com.tordarel.slidetablayoutlibrary.interfaces.BowClientInfo;
+import com.tordarel.slidetablayoutlibrary.interfaces.CallBack;
+import com.tordarel.slidetablayoutlibrary.interfaces.WebCallBack;
+import com.tordarel.slidetablayoutlibrary.utils.DevUtils;
+import com.tordarel.slidetablayoutlibrary.utils.ScreenUtil;
+import com.tordarel.slidetablayoutlibrary.view.childview.SlideTab;
+import com.tordarel.slidetablayoutlibrary.view.childview.SlideTabBanner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.concurrent.TimeUnit;
+
+import standin.StandInServer;
+
+/** The bottom tab popup as a host activity opens it, against the stand-in plugin server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, shadows = ShadowGifImageView.class, instrumentedPackages = "pl.droidsonroids.gif")
+@LooperMode(LooperMode.Mode.PAUSED)
+public class BottomSlideViewTest {
+
+    private Activity activity;
+    private BottomSlideView popup;
+
+    /** The host side: logged in, with a temp code for the plugin login. */
+    private static final BowClientInfo HOST = new BowClientInfo() {
+        @Override
+        public void bindClientReturnCode(CallBack callBack) {
+            callBack.onSuccess("{\"code\":\"000000\",\"data\":{\"tempAuthCode\":\"c1\",\"bindStatus\":\"1\"}}");
+        }
+
+        @Override
+        public void getCode(CallBack callBack, boolean needAccess) {
+            callBack.onSuccess("{\"code\":\"000000\",\"data\":{\"tempAuthCode\":\"c1\",\"bindStatus\":\"1\",\"mandateStatus\":\"1\"}}");
+        }
+
+        @Override
+        public String getChannelId() {
+            return "to7nJ7jk_000005";
+        }
+
+        @Override
+        public void loginState(CallBack callBack) {
+            callBack.onSuccess("{\"retCode\":\"1\"}");
+        }
+
+        @Override
+        public void sendWebMethodToApp(String methodName, String params, WebCallBack callBack) {
+            callBack.callBack(methodName, "{\"retCode\":\"1\"}");
+        }
+    };
+
+    @Before
+    public void openPopup() throws Exception {
+        StandInServer.start();
+        DevUtils.getInstance().localServerHost = StandInServer.baseUrl();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        popup = new BottomSlideView(activity).init(activity, HOST, 120);
+        long end = System.currentTimeMillis() + 15000;
+        while (!tabsShown() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+
+    private boolean tabsShown() {
+        SlideTabLayout layout = popup.getSlideTabLayout();
+        return layout != null && layout.getGroupRL() != null;
+    }
+
+    @Test
+    public void popupShowsTheTabsTheServerLaysOut() {
+        assertTrue(popup.isShowing());
+        SlideTabLayout layout = popup.getSlideTabLayout();
+        // the personal-centre banner, layout "1111" (four content tabs), the mall tab
+        assertEquals(6, layout.tabList.size());
+        assertTrue(layout.tabList.get(0) instanceof SlideTabBanner);
+        assertEquals("tab_4", layout.tabList.get(4).getTag());
+        SlideTab mall = layout.tabList.get(5);
+        assertEquals("生活商城", ((TextView) mall.findViewById(R.id.content)).getText().toString());
+        assertEquals(View.VISIBLE, layout.getVisibility());
+    }
+
+    @Test
+    public void aTabOpensTheWebContainerOnItsEntry() {
+        SlideTabLayout layout = popup.getSlideTabLayout();
+        layout.tabList.get(2).performClick();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SlideWebActivity.class.getName(), started.getComponent().getClassName());
+        Bundle web = started.getBundleExtra("WEB");
+        assertEquals(2, web.getInt("Index"));
+        assertEquals("2", web.getString("id"));
+        assertTrue(web.getString("boardUrl").contains("tab2.html"));
+
+        SlideWebActivity page = Robolectric.buildActivity(SlideWebActivity.class, started).setup().get();
+        WebView webView = page.findViewById(R.id.webview);
+        String url = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(DevUtils.getInstance().webHost() + "/#/Redirect?"));
+        assertTrue(url, url.contains("itemId=2") && url.contains("tab2.html"));
+    }
+
+    @Test
+    public void hideAndShowTakeThePopupAwayAndBack() {
+        SlideTabLayout layout = popup.getSlideTabLayout();
+        int[] at = new int[2];
+        layout.getLocationOnScreen(at);
+        MotionEvent onTabs = MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN,
+                10, ScreenUtil.Companion.getInstance().getScreenHeight(activity) - 120 - 5, 0);
+        assertTrue(ScreenUtil.Companion.getInstance().constainsXY(activity, onTabs));
+
+        popup.hide();
+        assertEquals(View.GONE, popup.getContentView().getVisibility());
+        assertFalse(ScreenUtil.Companion.getInstance().constainsXY(activity, onTabs));
+
+        popup.show();
+        assertEquals(View.VISIBLE, popup.getContentView().getVisibility());
+        assertTrue(ScreenUtil.Companion.getInstance().constainsXY(activity, onTabs));
+    }
+}
