@@ -22,8 +22,10 @@ import com.tordarel.slidetablayoutlibrary.activity.SlideWebActivity;
 import com.tordarel.slidetablayoutlibrary.enums.ErrorCode;
 import com.tordarel.slidetablayoutlibrary.interfaces.BowClientInfo;
 import com.tordarel.slidetablayoutlibrary.interfaces.CallBack;
+import com.tordarel.slidetablayoutlibrary.interfaces.EmpInterface;
 import com.tordarel.slidetablayoutlibrary.interfaces.WebCallBack;
 import com.tordarel.slidetablayoutlibrary.utils.DevUtils;
+import com.tordarel.slidetablayoutlibrary.utils.LoginUtil;
 import com.tordarel.slidetablayoutlibrary.utils.ScreenUtil;
 import com.tordarel.slidetablayoutlibrary.view.childview.SlideTab;
 import com.tordarel.slidetablayoutlibrary.view.childview.SlideTabBanner;
@@ -125,6 +127,23 @@ public class BottomSlideViewTest {
         String url = shadowOf(webView).getLastLoadedUrl();
         assertTrue(url, url.startsWith(DevUtils.getInstance().webHost() + "/#/Redirect?"));
         assertTrue(url, url.contains("itemId=2") && url.contains("tab2.html"));
+    }
+
+    @Test
+    public void thePagesEmpBridgeAnswersWithThePluginToken() {
+        popup.getSlideTabLayout().tabList.get(1).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        SlideWebActivity page = Robolectric.buildActivity(SlideWebActivity.class, started).setup().get();
+        WebView webView = page.findViewById(R.id.webview);
+
+        EmpInterface emp = (EmpInterface) shadowOf(webView).getJavascriptInterface("Emp");
+        emp.getToken(7);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String token = LoginUtil.Companion.getInstance().getToken();
+        assertFalse(token.isEmpty());
+        assertEquals("EmpCallback('7','getToken','{\"retCode\":\"1\",\"retMsg\":\"成功\",\"token\":\"" + token + "\"}')",
+                shadowOf(webView).getLastEvaluatedJavascript());
     }
 
     @Test

@@ -931,7 +931,7 @@ public class EmpBridge {
 
              @Override
              public void sendWebMethodToApp(String method, String param, WebCallBack callBack) {
-                 callBack.callBack(method,"{\"retCode\":\"0\"，\"retMsg\":\"failed\"}");
+                 callBack.callBack(method,"{\"retCode\":\"0\",\"retMsg\":\"failed\"}");
              }
 
              @Override
@@ -974,7 +974,7 @@ public class EmpBridge {
                                      bindStatus = dataObj.getInteger("bindStatus").toString();
                                  }
                                  String newJson = "{\"code\":\""+ code +"\",\"msg\":\"\",\"data\":{"+
-                                         "\"authStatus\": \""+"1"+"\","+
+                                         "\"mandateStatus\": \""+"1"+"\","+
                                          "\"bindStatus\":\""+ bindStatus +"\", "+
                                          "\"tempAuthCode\":\""+ tempAuthCode +"\"}}";
                                  back.onSuccess(newJson);
@@ -994,7 +994,7 @@ public class EmpBridge {
                                          msg = dataObj.getInteger("msg").toString();
                                      }
                                      String newJson = "{\"code\":\""+ code +"\",\"msg\":\""+ msg +"\",\"data\":{"+
-                                             "\"authStatus\": \""+"1"+"\","+
+                                             "\"mandateStatus\": \""+"1"+"\","+
                                              "\"bindStatus\":\""+ bindStatus +"\", "+
                                              "\"tempAuthCode\":\""+ tempAuthCode +"\"}}";
                                      back.onSuccess(newJson);
