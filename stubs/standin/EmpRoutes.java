@@ -211,7 +211,8 @@ public final class EmpRoutes {
     }
 
     /**
-     * Page ajax: answers {"success":true,"action":path,"params":{…}} with the fields it got.
+     * Page ajax: answers {"success":true,"action":path,"decrypted":…,"params":{…}} with the fields
+     * it got.
      * A secured action (.mobile, .biz.mobile) carries its fields encrypted in "data" and gets
      * its answer back zipped and encrypted with the handshake key.
      */
@@ -219,7 +220,8 @@ public final class EmpRoutes {
         boolean secured = r.path.endsWith(".mobile");
         Map<String, String> params = r.params();
         JSONObject received = new JSONObject(new LinkedHashMap<>());
-        if (secured && params.containsKey("data") && cryptoKey != null) {
+        boolean decrypted = secured && params.containsKey("data") && cryptoKey != null;
+        if (decrypted) {
             byte[] plain = cipher().decryptByteToByte(Base64Utils.decodeToBytes(params.get("data")), cryptoKey);
             if (zip) {
                 plain = Compress.unzipByteToByte(plain);
@@ -247,6 +249,7 @@ public final class EmpRoutes {
         JSONObject reply = new JSONObject(new LinkedHashMap<>());
         reply.put("success", true);
         reply.put("action", r.path);
+        reply.put("decrypted", decrypted);
         reply.put("params", received);
         byte[] body = reply.toJSONString().getBytes(StandardCharsets.UTF_8);
         if (secured && cryptoKey != null) {
