@@ -3,9 +3,10 @@ package com.norvavel.ule.paysdk.control;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.norvavel.ule.api.paysdk.Configitem;
 import com.norvavel.ule.api.paysdk.httptaskresult;
 import com.norvavel.ule.api.paysdk.service.AsyncPlPayWechatPreService;
@@ -58,7 +59,7 @@ public class WXPayControl {
         msgApi.registerApp(wxAppId);
 
         boolean iswxinstalled = msgApi.isWXAppInstalled();// 判断微信是否已安装
-        boolean isWXAppSupportAPI = msgApi.isWXAppSupportAPI();// 支持支付
+        boolean isWXAppSupportAPI = msgApi.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;// 支持支付
 
         if (!iswxinstalled || !isWXAppSupportAPI) {
             Toast.makeText(context, "微信客户端未安装，请确认", Toast.LENGTH_SHORT).show();
