@@ -48,10 +48,13 @@ import com.norvavel.ule.paysdk.ui.DummyActivityForResultActy;
 import com.norvavel.ule.paysdk.util.DIdUtil;
 import com.norvavel.ule.paysdk.util.SecureRandomUtil;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Properties;
 
 /**
  * SDK 上下文
@@ -62,8 +65,8 @@ public enum UlePaySDKContext {
      * key and listeners are shared by every caller.
      */
     mUlePayApi;
-    private final static String SERVER_ULE_PRD = "service.paysdk.example";
-    private final static String SERVER_ULE_BETA = "service.beta.paysdk.example";
+    private final static String SERVER_ULE_PRD = server("prd", "service.paysdk.example");
+    private final static String SERVER_ULE_BETA = server("beta", "service.beta.paysdk.example");
     /**
      * The host is static and is read when each service is built. Calls started before setBetaOrPrd
      * keep the host they were created with.
@@ -737,5 +740,20 @@ public void setEnvironmentAndDebug(boolean prdEnv , boolean mode){
      */
     public String getSessionID(final Context ctx){
         return  DIdUtil.getInstance(ctx).getDId();
+    }
+
+    /**
+     * The host of an environment as the setting ule-paysdk.properties names it ("server.prd",
+     * "server.beta"), else def.
+     */
+    private static String server(String env, String def) {
+        Properties p = new Properties();
+        try (InputStream in = UlePaySDKContext.class.getResourceAsStream("/ule-paysdk.properties")) {
+            if (in != null) {
+                p.load(in);
+            }
+        } catch (IOException ignored) {
+        }
+        return p.getProperty("server." + env, def);
     }
 }

@@ -14,7 +14,6 @@ import com.norvavel.ule.common.paysdk.domain.PlAppPrePayModel;
 import com.norvavel.ule.common.paysdk.domain.PlGetTordaRelPointsModel;
 import com.norvavel.ule.paysdk.R;
 import com.norvavel.ule.paysdk.adapter.ChooseYCJFAdapter;
-import com.norvavel.ule.paysdk.interfaces.ActivityResultTransfer;
 import com.norvavel.ule.paysdk.modelpay.UlePayApp;
 import com.norvavel.ule.paysdk.util.String2Double;
 import com.norvavel.ule.paysdk.util.UtilTools;
@@ -156,10 +155,10 @@ public class ChooseYCJFActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only an OK result from the payment screen is passed on, and then this list closes. A
-        // cancel leaves the list open.
+        // Only an OK result from the payment screen is passed on, as this list's result, and then
+        // this list closes. A cancel leaves the list open.
         if (requestCode == 0xFF10 && resultCode == Activity.RESULT_OK) {
-            ActivityResultTransfer.INSTANCE.onActivityResult(requestCode,resultCode,data);
+            setResult(resultCode, data);
             finish();
         }
     }

@@ -60,15 +60,14 @@ public class DummyActivityForResultActy extends Activity {
                 bindPost_p.putExtra("com_norvavel_ule_paysdk_data_userid_key", userId);
                 startActivityForResult(bindPost_p, requestCode);
                 break;
-            // This case uses plain startActivity and finishes at once, so no result ever comes
-            // back here for 65296. onActivityResult has no case for it.
+            // The YCJF screens hand the request on to the next with FLAG_ACTIVITY_FORWARD_RESULT,
+            // so the last one's result, paid or not, comes back here for 65296.
             case 65296:
                 //悦邮币支付
                 Intent intent_ycjf = new Intent(this, PayByYCJFActivity.class);
                 intent_ycjf.putExtra("com_norvavel_ule_paysdk_data_order_payparams_key", mPayParams);
                 intent_ycjf.putExtra("com_norvavel_ule_paysdk_data_userid_key", userId);
-                startActivity(intent_ycjf);
-                finish();
+                startActivityForResult(intent_ycjf, requestCode);
                 break;
             case 65287:
                 //使用主账户支付进入
@@ -165,6 +164,7 @@ public class DummyActivityForResultActy extends Activity {
                 ActivityResultTransfer.INSTANCE.onActivityResult(requestCode, resultCode, data);
                 finish();
                 break;
+            case 65296:
             case 65297:
                 ActivityResultTransfer.INSTANCE.onActivityResult(requestCode, resultCode, data);
                 finish();

@@ -397,6 +397,7 @@ public class PayByYCJFActivity extends BaseActivity implements View.OnClickListe
 		intent.putExtra("com_norvavel_ule_paysdk_data_order_payparams_key", plAppPrePayModel);
 		intent.putExtra("com_norvavel_ule_paysdk_data_userid_key", userID);
 		intent.putExtra("intent_key_ycjf_list", item);
+		intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 		startActivity(intent);
 		finish();
 	}
@@ -407,6 +408,7 @@ public class PayByYCJFActivity extends BaseActivity implements View.OnClickListe
 	private void gotoEmptyYCJFActivity() {
 		Intent intent = new Intent(PayByYCJFActivity.this, EmptyYCJFActivity.class);
 		intent.putExtra("com_norvavel_ule_paysdk_data_order_payparams_key", plAppPrePayModel);
+		intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 		startActivity(intent);
 		finish();
 	}

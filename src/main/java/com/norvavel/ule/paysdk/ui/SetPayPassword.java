@@ -2,6 +2,7 @@ package com.norvavel.ule.paysdk.ui;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.text.TextUtils;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -148,7 +149,7 @@ public class SetPayPassword extends BaseActivity implements View.OnClickListener
 	private void checkHasMoible(){
 		// With no mobile number the page cannot continue, and confirming the dialog closes the
 		// activity.
-		if(userMobile.equals("")){
+		if(TextUtils.isEmpty(userMobile)){
 			mApp.openOptionsDialog(this, "提示", getString(R.string.ule_paysdk_set_pwd_tip),
 					new DialogInterface.OnClickListener() {
 						@Override
