@@ -13,6 +13,8 @@ import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.norvavel.ule.paysdk.interfaces.WXPayResultTransfer;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -41,9 +43,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		RMWXPayAPI.getInstance().setPayBack(getIntent(), this);
 		if (WXPayAPI.getInstance() != null) {
 			WXPayAPI.getInstance().getWXApi().handleIntent(getIntent(), this);
-		} else {
-			// With no WXPayAPI instance, nothing can deliver a response, so the screen closes at
-			// once instead of staying open and empty.
+		} else if (!WXAPIFactory.createWXAPI(this, null).handleIntent(getIntent(), this)) {
+			// With no WXPayAPI instance, the pay SDK's WeChat API parses the intent; when it
+			// cannot, the screen closes at once instead of staying open and empty.
 			finish();
 		}
 	}
@@ -69,6 +71,17 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		// activity open.
 		if (resp.getType() != ConstantsAPI.COMMAND_PAY_BY_WX) {
 			return;
+		}
+		// The pay SDK's WeChat route (WXPayControl) waits for the same result.
+		if (resp.errCode == 0) {
+			WXPayResultTransfer.INSTANCE.onWXPaySuccess();
+		} else if (resp.errCode == -2) {
+			WXPayResultTransfer.INSTANCE.onWXPayCancel();
+		} else {
+			WXPayResultTransfer.INSTANCE.onWXPayFailue();
+		}
+		if (callback == null) {
+			finish();
 		}
         if (callback != null) {
             JSONObject jsonObject = new JSONObject();
