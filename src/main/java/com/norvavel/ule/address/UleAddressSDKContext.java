@@ -22,6 +22,8 @@ import com.norvavel.ule.address.ui.AddressNewOrModifyActivity;
 import com.norvavel.ule.address.ui.ChooseAddressPopupDialog;
 import com.norvavel.ule.address.ui.DummyActivityForResultActy;
 import com.norvavel.ule.api.address.UleAddressApiInfo;
+import com.norvavel.ule.api.base.Configor;
+import com.norvavel.ule.api.base.ThreadsPool;
 import com.norvavel.ule.common.address.domain.GetNewAddressListModel;
 import com.norvavel.ule.common.address.domain.IdentityInfo;
 import com.norvavel.ule.common.address.domain.RealNameAuthenticationModel;
@@ -66,6 +68,7 @@ public enum UleAddressSDKContext {
         // Each call replaces the earlier info. getUleAddressApiInfo returns null until one of the
         // registerApp overloads has run.
         uleAddressApiInfo = new UleAddressApiInfo(base_urlToArr, appInfo, userInfo, deviceInfo, market_id, base_info);
+        if (Configor.getThreadsPool() == null) Configor.setThreadsPool(new ThreadsPool("MOBILE")); // a host without the life SDK sets none
 
     }
 
@@ -83,6 +86,7 @@ public enum UleAddressSDKContext {
     public void registerApp(String base_urlToArr, AppInfo appInfo, UserInfo userInfo, DeviceInfo deviceInfo, String market_id, String base_info, boolean isUleHeader) {
 
         uleAddressApiInfo = new UleAddressApiInfo(base_urlToArr, appInfo, userInfo, deviceInfo, market_id, base_info);
+        if (Configor.getThreadsPool() == null) Configor.setThreadsPool(new ThreadsPool("MOBILE")); // a host without the life SDK sets none
 
         UleAddressSDKContext.isUleHeader = isUleHeader;
 
