@@ -98,14 +98,11 @@ public class UleAddressSDKContextTest {
         addAddress("李四");
         AtomicReference<GetNewAddressListModel.AddressInfoBean> chosen = new AtomicReference<>();
         sdk.sendToSelectAddressActivity(host, null, chosen::set);
-        Intent toDummy = shadowOf(host).getNextStartedActivity();
-        DummyActivityForResultActy dummy = Robolectric.buildActivity(DummyActivityForResultActy.class, toDummy).setup().get();
-        Intent toSelect = shadowOf(dummy).getNextStartedActivity();
-        AddressSelectActivity select = Robolectric.buildActivity(AddressSelectActivity.class, toSelect).setup().get();
-        ListView list = select.findViewById(R.id.com_norvavel_ule_address_ala_list);
+        Relayed<AddressSelectActivity> select = new Relayed<>(host, AddressSelectActivity.class);
+        ListView list = select.screen.findViewById(R.id.com_norvavel_ule_address_ala_list);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         list.performItemClick(null, 1, 1);
-        returnResult(dummy, toSelect, select);
+        select.returnResult();
         assertEquals(((GetNewAddressListModel.AddressInfoBean) list.getAdapter().getItem(1)).addressId, chosen.get().addressId);
     }
 
@@ -136,10 +133,8 @@ public class UleAddressSDKContextTest {
         identity.strShowUserName = "张三";
         AtomicReference<RealNameAuthenticationModel> result = new AtomicReference<>();
         sdk.sendToRealNameAuthenticationActivity(host, identity, result::set);
-        Intent toDummy = shadowOf(host).getNextStartedActivity();
-        DummyActivityForResultActy dummy = Robolectric.buildActivity(DummyActivityForResultActy.class, toDummy).setup().get();
-        Intent toRealName = shadowOf(dummy).getNextStartedActivity();
-        RealNameAuthenticationActivity realName = Robolectric.buildActivity(RealNameAuthenticationActivity.class, toRealName).setup().get();
+        Relayed<RealNameAuthenticationActivity> relayed = new Relayed<>(host, RealNameAuthenticationActivity.class);
+        RealNameAuthenticationActivity realName = relayed.screen;
         TextView idNumber = realName.findViewById(R.id.realname_authentication_certificate_no_et);
         TextView tips = realName.findViewById(R.id.tips_tv);
 
@@ -152,7 +147,7 @@ public class UleAddressSDKContextTest {
         pickPhoto(realName, R.id.layout_add_identity_card_after, R.id.layout_modify_identity_card_after);
         realName.findViewById(R.id.realname_authentication_confirm).performClick();
         await(realName::isFinishing);
-        returnResult(dummy, toRealName, realName);
+        relayed.returnResult();
         assertTrue(result.get().authenticationSuccess);
         assertEquals("11010519491231002X", result.get().identityInfo.usrNum);
         assertFalse(result.get().identityInfo.frontPicurl.isEmpty());
@@ -236,10 +231,8 @@ public class UleAddressSDKContextTest {
     private GetNewAddressListModel.AddressInfoBean addAddress(String name) {
         AtomicReference<GetNewAddressListModel.AddressInfoBean> added = new AtomicReference<>();
         sdk.sendToAddAddressActivity(host, added::set, false);
-        Intent toDummy = shadowOf(host).getNextStartedActivity();
-        DummyActivityForResultActy dummy = Robolectric.buildActivity(DummyActivityForResultActy.class, toDummy).setup().get();
-        Intent toForm = shadowOf(dummy).getNextStartedActivity();
-        AddressNewOrModifyActivity form = Robolectric.buildActivity(AddressNewOrModifyActivity.class, toForm).setup().get();
+        Relayed<AddressNewOrModifyActivity> relayed = new Relayed<>(host, AddressNewOrModifyActivity.class);
+        AddressNewOrModifyActivity form = relayed.screen;
         ((TextView) form.findViewById(R.id.com_norvavel_ule_address_aanma_usrname_et)).setText(name.charAt(0) + " " + name.substring(1));
         ((TextView) form.findViewById(R.id.com_norvavel_ule_address_aanma_phonenumber_et)).setText("13800138000");
         ((TextView) form.findViewById(R.id.com_norvavel_ule_address_aanma_address_detail_et)).setText("人民路100号3单元");
@@ -260,7 +253,7 @@ public class UleAddressSDKContextTest {
         ((TextView) form.findViewById(R.id.com_norvavel_ule_address_aanma_usrname_et)).setText(name);
         form.findViewById(R.id.com_norvavel_ule_address_aanma_address_new_btn).performClick();
         await(form::isFinishing);
-        returnResult(dummy, toForm, form);
+        relayed.returnResult();
         assertNotNull(added.get());
         return added.get();
     }
@@ -293,6 +286,23 @@ public class UleAddressSDKContextTest {
             }
         }
         throw new AssertionError("no address " + addressId);
+    }
+
+    /** The SDK's relay activity that the host started, and the screen it opened for result. */
+    private static final class Relayed<T extends Activity> {
+        final DummyActivityForResultActy relay;
+        final Intent toScreen;
+        final T screen;
+
+        Relayed(Activity host, Class<T> type) {
+            relay = Robolectric.buildActivity(DummyActivityForResultActy.class, shadowOf(host).getNextStartedActivity()).setup().get();
+            toScreen = shadowOf(relay).getNextStartedActivity();
+            screen = Robolectric.buildActivity(type, toScreen).setup().get();
+        }
+
+        void returnResult() {
+            UleAddressSDKContextTest.returnResult(relay, toScreen, screen);
+        }
     }
 
     private static void returnResult(Activity parent, Intent started, Activity child) {
