@@ -12,17 +12,17 @@ import java.io.Serializable;
 public class FlightInfoBundle implements Serializable {
 	private static final long serialVersionUID = 1L;
 
-	private final int flightType;
-	private final String depCity;
-	private final String arrCity;
-	private final String depCity_cn;
-	private final String arrCity_cn;
-	private final String depDate;
-	private final String arrDate;
-	private final String seatType;
-	private final FlightInfo flightInfo;
-	private final String childFuel;
-	private final String office;
+	private int flightType;
+	private String depCity;
+	private String arrCity;
+	private String depCity_cn;
+	private String arrCity_cn;
+	private String depDate;
+	private String arrDate;
+	private String seatType;
+	private FlightInfo flightInfo;
+	private String childFuel;
+	private String office;
 	private String seatName;
 	private String seatPrice;
 	private String seatCode;
@@ -32,63 +32,92 @@ public class FlightInfoBundle implements Serializable {
 	private String babySeatPrice;
 	private String seatSpaceInfo;
 
-	public FlightInfoBundle(int flightType, String depCity, String arrCity, String depCity_cn, String arrCity_cn,
-			String depDate, String arrDate, String seatType, FlightInfo flightInfo, String childFuel, String office) {
-		this.flightType = flightType;
-		this.depCity = depCity;
-		this.arrCity = arrCity;
-		this.depCity_cn = depCity_cn;
-		this.arrCity_cn = arrCity_cn;
-		this.depDate = depDate;
-		this.arrDate = arrDate;
-		this.seatType = seatType;
-		this.flightInfo = flightInfo;
-		this.childFuel = childFuel;
-		this.office = office;
-	}
-
 	public int getFlightType() {
 		return flightType;
+	}
+
+	public void setFlightType(int flightType) {
+		this.flightType = flightType;
 	}
 
 	public String getDepCity() {
 		return depCity;
 	}
 
+	public void setDepCity(String depCity) {
+		this.depCity = depCity;
+	}
+
 	public String getArrCity() {
 		return arrCity;
+	}
+
+	public void setArrCity(String arrCity) {
+		this.arrCity = arrCity;
 	}
 
 	public String getDepCity_cn() {
 		return depCity_cn;
 	}
 
+	public void setDepCity_cn(String depCity_cn) {
+		this.depCity_cn = depCity_cn;
+	}
+
 	public String getArrCity_cn() {
 		return arrCity_cn;
+	}
+
+	public void setArrCity_cn(String arrCity_cn) {
+		this.arrCity_cn = arrCity_cn;
 	}
 
 	public String getDepDate() {
 		return depDate;
 	}
 
+	public void setDepDate(String depDate) {
+		this.depDate = depDate;
+	}
+
 	public String getArrDate() {
 		return arrDate;
+	}
+
+	public void setArrDate(String arrDate) {
+		this.arrDate = arrDate;
 	}
 
 	public String getSeatType() {
 		return seatType;
 	}
 
+	public void setSeatType(String seatType) {
+		this.seatType = seatType;
+	}
+
 	public FlightInfo getFlightInfo() {
 		return flightInfo;
+	}
+
+	public void setFlightInfo(FlightInfo flightInfo) {
+		this.flightInfo = flightInfo;
 	}
 
 	public String getChildFuel() {
 		return childFuel;
 	}
 
+	public void setChildFuel(String childFuel) {
+		this.childFuel = childFuel;
+	}
+
 	public String getOffice() {
 		return office;
+	}
+
+	public void setOffice(String office) {
+		this.office = office;
 	}
 
 	public String getSeatName() {

@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 
+import com.norvavel.ule.common.base.domain.ResultViewModle;
+import com.norvavel.ule.lifepay.PostLifeApplication;
 import com.norvavel.ule.lifepay.ule.ui.WGTContainer;
 import com.norvavel.ule.lifepay.ule.ui.wgt.event.UleEvent;
 
@@ -101,6 +103,12 @@ public abstract class BaseWgt extends FrameLayout {
 	}
 
 	public void onResume() {
+	}
+
+	/** A reply the page does not handle itself: the SDK's common codes (such as a stale user token) are dealt with here. */
+	protected void handleResult(ResultViewModle result) {
+		PostLifeApplication.getApp(getContext().getApplicationContext()).ErroCodeNoUserToken(container, null,
+				result.returnCode, result.returnMessage);
 	}
 
 	public void goActy(Class<?> cls, Bundle data) {
