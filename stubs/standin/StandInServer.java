@@ -104,19 +104,28 @@ public final class StandInServer {
         Reply handle(Request request) throws Exception;
     }
 
+    private static final String SHARED = "standin.server";
+    private static final String OWNER = "standin.server.owner";
+
     private static StandInServer running;
 
     private final HttpServer server;
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
 
-    private StandInServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "stand-in-server");
-            t.setDaemon(true);
-            return t;
-        }));
-        server.createContext("/", this::serve);
+    private StandInServer(HttpServer shared) throws IOException {
+        if (shared != null) {
+            server = shared;
+        } else {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            server.setExecutor(Executors.newCachedThreadPool(r -> {
+                Thread t = new Thread(r, "stand-in-server");
+                t.setDaemon(true);
+                return t;
+            }));
+            server.createContext("/", this::serve);
+            server.start();
+            System.getProperties().put(SHARED, server);
+        }
         for (String part : PARTS) {
             try {
                 Class.forName(part).getMethod("register", StandInServer.class).invoke(null, this);
@@ -128,15 +137,25 @@ public final class StandInServer {
         }
     }
 
-    /** Starts the server once per process on {@link #PORT}; later calls return the running one. */
+    /**
+     * Starts the server once per process on {@link #PORT}; later calls return the running one.
+     * Robolectric loads this class once per sandbox class loader: the socket is shared through
+     * the system properties, and the loader that calls last serves its own routes.
+     */
     public static synchronized StandInServer start() {
         if (running == null) {
             try {
-                running = new StandInServer(PORT);
+                running = new StandInServer((HttpServer) System.getProperties().get(SHARED));
             } catch (IOException e) {
                 throw new IllegalStateException("port " + PORT, e);
             }
-            running.server.start();
+        }
+        if (System.getProperties().get(OWNER) != running) {
+            if (System.getProperties().containsKey(OWNER)) {
+                running.server.removeContext("/");
+                running.server.createContext("/", running::serve);
+            }
+            System.getProperties().put(OWNER, running);
         }
         return running;
     }
