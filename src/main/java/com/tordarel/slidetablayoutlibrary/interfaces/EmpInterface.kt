@@ -47,7 +47,7 @@ class EmpInterface(
                 ) {
                     if (isAllGranted) {
                         val gpsUtils: GPSUtils =
-                            GPSUtils(context as SlideWebActivity)
+                            GPSUtils(context)
                         val location: Location = gpsUtils.getLocation()
                         val bddata = GPSUtils.wgs2bd(location.latitude, location.longitude)
                         dataCallBack.sendJSData(
@@ -78,7 +78,7 @@ class EmpInterface(
             )
         } else {
             val gpsUtils: GPSUtils =
-                GPSUtils(context as SlideWebActivity)
+                GPSUtils(context)
             val location: Location = gpsUtils.getLocation()
             val bddata = GPSUtils.wgs2bd(location.latitude, location.longitude)
             dataCallBack.sendJSData(

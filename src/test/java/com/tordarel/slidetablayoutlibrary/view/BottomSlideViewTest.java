@@ -2,6 +2,7 @@ package com.tordarel.slidetablayoutlibrary.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tordarel.slidetablayoutlibrary.R;
@@ -26,6 +28,7 @@ import com.tordarel.slidetablayoutlibrary.interfaces.EmpInterface;
 import com.tordarel.slidetablayoutlibrary.interfaces.WebCallBack;
 import com.tordarel.slidetablayoutlibrary.utils.DevUtils;
 import com.tordarel.slidetablayoutlibrary.utils.LoginUtil;
+import com.tordarel.slidetablayoutlibrary.utils.SPUtils;
 import com.tordarel.slidetablayoutlibrary.utils.ScreenUtil;
 import com.tordarel.slidetablayoutlibrary.view.childview.SlideTab;
 import com.tordarel.slidetablayoutlibrary.view.childview.SlideTabBanner;
@@ -108,6 +111,34 @@ public class BottomSlideViewTest {
         SlideTab mall = layout.tabList.get(5);
         assertEquals("生活商城", ((TextView) mall.findViewById(R.id.content)).getText().toString());
         assertEquals(View.VISIBLE, layout.getVisibility());
+    }
+
+    @Test
+    public void aChangedContentVersionRebuildsTheTabs() throws Exception {
+        SlideTabLayout layout = popup.getSlideTabLayout();
+        LinearLayout before = layout.getTabGroup();
+        shadowOf(Looper.getMainLooper()).idleFor(30, TimeUnit.SECONDS);
+        long end = System.currentTimeMillis() + 10000;
+        while (layout.getTabGroup() == before && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertNotSame(before, layout.getTabGroup());
+        assertEquals(6, layout.tabList.size());
+        assertFalse(SPUtils.INSTANCE.getStringValue(activity, "plugin", "contentVersion").isEmpty());
+    }
+
+    @Test
+    public void shrinkLeavesAHandleAndExpandBringsTheTabsBack() {
+        SlideTabLayout layout = popup.getSlideTabLayout();
+        popup.setState("SHRINK");
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertTrue(layout.getX() > 0);
+        assertTrue(layout.getX() < ScreenUtil.Companion.getInstance().getScreenWidth(activity));
+
+        popup.setState("EXPLAND");
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertEquals(0f, layout.getX(), 0f);
     }
 
     @Test
