@@ -15,7 +15,10 @@ import javax.imageio.ImageIO;
 /**
  * Stand-in for the slide tab plugin server: the tab layout a board shows (/pluginfo/view), the
  * content version polled every 30 s (/pluginfo/check), the plugin login with the host's temp code
- * (/auth/tacLogon), the temp code for an H5 board (/tac/apply), and the tab icons.
+ * (/auth/tacLogon), the temp code for an H5 board (/tac/apply), and the tab icons. Also the
+ * host's side of the plugin login, whose URLs a page script hands to
+ * EmpBridge.initPostSlideWindow (getCodeURL, bindClientReturnCodeURL): /plugin/client/getCode
+ * and /plugin/client/bindClientReturnCode give a temp code for the board and client.
  */
 public final class SlideTabRoutes {
 
@@ -33,6 +36,20 @@ public final class SlideTabRoutes {
         s.route("/auth/tacLogon", SlideTabRoutes::logon);
         s.route("/tac/apply", SlideTabRoutes::apply);
         s.route("/pluginfo/icon/*", SlideTabRoutes::icon);
+        s.route("/plugin/client/getCode", r -> clientCode(r, "bindStatus"));
+        s.route("/plugin/client/bindClientReturnCode", r -> clientCode(r, "bindResult"));
+    }
+
+    private static StandInServer.Reply clientCode(StandInServer.Request r, String bindKey) {
+        JSONObject body = JSON.parseObject(r.bodyText());
+        String client = body == null ? null : body.getString("clientId");
+        if (client == null || client.isEmpty()) {
+            return reply("100301", "clientId为空", null);
+        }
+        JSONObject data = new JSONObject();
+        data.put("tempAuthCode", Integer.toHexString((client + ":" + body.getString("boardSysId")).hashCode()));
+        data.put(bindKey, 1);
+        return reply("000000", "成功", data);
     }
 
     private static StandInServer.Reply view(StandInServer.Request r) {
