@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.peldelia.emp.client.manager.ConfigManager;
+import com.peldelia.emp.client.manager.ResourceManager;
 import com.peldelia.emp.client.manager.config.ClientConfig;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -20,6 +23,7 @@ public final class ServicesTestSupport {
 
     public static ClientConfig serverConfig() {
         StandInServer.start();
+        ResourceManager.init(RuntimeEnvironment.getApplication().getPackageName());
         ClientConfig config = ConfigManager.getClientConfig() == null ? new ClientConfig() : ConfigManager.getClientConfig();
         config.setAppServerAddress("127.0.0.1");
         config.setAppServerPort(String.valueOf(StandInServer.PORT));

@@ -70,6 +70,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		if (resp.getType() != ConstantsAPI.COMMAND_PAY_BY_WX) {
 			return;
 		}
+		// WXPayBridge waits for this broadcast.
+		sendBroadcast(new Intent("onWXPayResponse").setPackage(getPackageName()).putExtra("retCode", resp.errCode).putExtra("retMsg", resp.errStr));
+		if (callback == null) {
+			finish();
+		}
         if (callback != null) {
             JSONObject jsonObject = new JSONObject();
             try {

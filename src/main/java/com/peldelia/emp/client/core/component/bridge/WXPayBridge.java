@@ -12,9 +12,9 @@ import com.peldelia.emp.client.core.component.EventManager;
 import com.peldelia.emp.client.uitl.JsonUtil;
 import com.peldelia.emp.client.uitl.L;
 import com.peldelia.emp.client.uitl.ManifestUtil;
+import com.torvatec.pupp.wechatPay.RMWXPayAPI;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class WXPayBridge extends BaseBridge {
     IWXAPI api;
@@ -23,8 +23,8 @@ public class WXPayBridge extends BaseBridge {
     public WXPayBridge(BaseActivity context) {
         super(context);
         this.context = context;
-        api = WXAPIFactory.createWXAPI(context, ManifestUtil.getMetaData(WXAPI_KEY));
-        api.registerApp(ManifestUtil.getMetaData(WXAPI_KEY));
+        RMWXPayAPI.getInstance().init(context, ManifestUtil.getMetaData(WXAPI_KEY));
+        api = RMWXPayAPI.getInstance().getWXApi();
         registReceiveWebchatResponse();
     }
 
