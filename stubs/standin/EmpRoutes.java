@@ -29,7 +29,9 @@ import javax.crypto.Cipher;
  * device info), /mobile/pushRegister (push registration, topics, aliases, message list),
  * page ajax under /mobile/ (answers with what it received, decrypting and encrypting
  * through the negotiated channel for .mobile and .biz.mobile actions), and /download/
- * (file content computed from the name, with Range for resuming).
+ * (file content computed from the name, with Range for resuming); and the debug server
+ * (ClientConfig.getDebugServerUrl() points here) at /debug: files a developer deploys are
+ * listed as modified once, listed for apps whose last update is older, and downloaded.
  */
 public final class EmpRoutes {
 
@@ -47,6 +49,11 @@ public final class EmpRoutes {
     static final Map<String, String> aliases = new ConcurrentHashMap<>();
     static final List<JSONObject> messages = new ArrayList<>();
 
+    /** Debug server: appId → path → content, with the time each was deployed. */
+    static final Map<String, Map<String, String>> debugFiles = new LinkedHashMap<>();
+    static final Map<String, Long> debugTimes = new LinkedHashMap<>();
+    static final List<String[]> modified = new ArrayList<>();
+
     private EmpRoutes() {
     }
 
@@ -56,6 +63,14 @@ public final class EmpRoutes {
         s.route("/mobile/pushRegister", EmpRoutes::pushRegister);
         s.route("/mobile/*", EmpRoutes::ajax);
         s.route("/download/*", EmpRoutes::download);
+        s.route("/debug", EmpRoutes::debug);
+    }
+
+    /** A developer saves a file of an app on the debug server. */
+    public static synchronized void deploy(String appId, String path, String content) {
+        debugFiles.computeIfAbsent(appId, k -> new LinkedHashMap<>()).put(path, content);
+        debugTimes.put(appId + path, System.currentTimeMillis());
+        modified.add(new String[]{appId, path});
     }
 
     /** Puts a device on the blacklist (what the server's admin would do). */
@@ -196,6 +211,57 @@ public final class EmpRoutes {
                 reply.put("errMsg", "unknown funcId " + funcId);
         }
         return StandInServer.Reply.json(reply.toJSONString());
+    }
+
+    /** Body "data={json}" with funcId getModifyFileList, getUpdateFileList or downloadFile. */
+    private static synchronized StandInServer.Reply debug(StandInServer.Request r) {
+        String body = r.bodyText();
+        JSONObject data = JSONObject.parseObject(body.startsWith("data=") ? body.substring(5) : body);
+        String now = String.valueOf(System.currentTimeMillis());
+        switch (String.valueOf(data.getString("funcId"))) {
+            case "getModifyFileList": {
+                if (modified.isEmpty()) {
+                    return new StandInServer.Reply(200, "application/json;charset=UTF-8", new byte[0]);
+                }
+                String appId = modified.get(0)[0];
+                JSONArray paths = new JSONArray();
+                modified.removeIf(m -> m[0].equals(appId) && (paths.contains(m[1]) || paths.add(m[1])));
+                JSONObject reply = new JSONObject();
+                reply.put("appId", appId);
+                reply.put("modifyFilesPath", paths);
+                reply.put("lastUpdateTime", now);
+                return StandInServer.Reply.json(reply.toJSONString());
+            }
+            case "getUpdateFileList": {
+                JSONArray apps = new JSONArray();
+                JSONArray asked = data.getJSONArray("postData");
+                for (int i = 0; asked != null && i < asked.size(); i++) {
+                    String appId = asked.getJSONObject(i).getString("appId");
+                    long since = parseLong(asked.getJSONObject(i).getString("lastUpdateTime"));
+                    JSONArray paths = new JSONArray();
+                    for (String path : debugFiles.getOrDefault(appId, new LinkedHashMap<>()).keySet()) {
+                        if (debugTimes.get(appId + path) > since) {
+                            paths.add(path);
+                        }
+                    }
+                    JSONObject app = new JSONObject();
+                    app.put("appId", appId);
+                    app.put("updateFilesPath", paths);
+                    app.put("lastUpdateTime", now);
+                    apps.add(app);
+                }
+                JSONObject reply = new JSONObject();
+                reply.put("updateFiles", apps);
+                return StandInServer.Reply.json(reply.toJSONString());
+            }
+            case "downloadFile": {
+                String content = debugFiles.getOrDefault(data.getString("appId"), new LinkedHashMap<>()).get(data.getString("filePath"));
+                return content == null ? new StandInServer.Reply(404, "text/plain", new byte[0])
+                        : new StandInServer.Reply(200, "application/octet-stream", content.getBytes(StandardCharsets.UTF_8));
+            }
+            default:
+                return new StandInServer.Reply(400, "text/plain", "unknown funcId".getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     private static long parseLong(String s) {

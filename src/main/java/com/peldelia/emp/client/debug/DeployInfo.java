@@ -1,6 +1,6 @@
 package com.peldelia.emp.client.debug;
 
-import android.net.http.AndroidHttpClient;
+import org.apache.http.impl.client.DefaultHttpClient;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSONArray;
@@ -173,7 +173,7 @@ public class DeployInfo {
 		byte[] bytes = new byte[2048];
 		StringBuilder sb = new StringBuilder();
 		String data = null;
-		AndroidHttpClient httpClient = AndroidHttpClient.newInstance("PeldeliaMobile");
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		// Connect timeout is 5 s and read timeout is 7 s. Downloader uses 30 s for reads.
 		httpClient.getParams().setParameter(HttpConnectionParams.CONNECTION_TIMEOUT, 5000);
 		httpClient.getParams().setParameter(HttpConnectionParams.SO_TIMEOUT, 7000);

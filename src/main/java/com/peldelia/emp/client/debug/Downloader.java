@@ -1,6 +1,6 @@
 package com.peldelia.emp.client.debug;
 
-import android.net.http.AndroidHttpClient;
+import org.apache.http.impl.client.DefaultHttpClient;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -60,7 +60,7 @@ public class Downloader {
 		FileOutputStream fos = null;
 		byte[] bytes = new byte[4096];
 
-		AndroidHttpClient httpClient = AndroidHttpClient.newInstance("PeldeliaMobile");
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		httpClient.getParams().setParameter(HttpConnectionParams.CONNECTION_TIMEOUT, 5000);
 		// Read timeout is 30 s per file, against 7 s for the list requests in DeployInfo.
 		httpClient.getParams().setParameter(HttpConnectionParams.SO_TIMEOUT, 30000);
