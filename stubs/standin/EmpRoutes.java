@@ -30,7 +30,7 @@ import javax.crypto.Cipher;
  * page ajax under /mobile/ (answers with what it received, decrypting and encrypting
  * through the negotiated channel for .mobile and .biz.mobile actions), and /download/
  * (file content computed from the name, with Range for resuming); and the debug server
- * (ClientConfig.getDebugServerUrl() points here) at /debug: files a developer deploys are
+ * (ClientConfig.getDebugServerUrl() points here) at its root /: files a developer deploys are
  * listed as modified once, listed for apps whose last update is older, and downloaded.
  */
 public final class EmpRoutes {
@@ -63,7 +63,7 @@ public final class EmpRoutes {
         s.route("/mobile/pushRegister", EmpRoutes::pushRegister);
         s.route("/mobile/*", EmpRoutes::ajax);
         s.route("/download/*", EmpRoutes::download);
-        s.route("/debug", EmpRoutes::debug);
+        s.route("/", EmpRoutes::debug);
     }
 
     /** A developer saves a file of an app on the debug server. */

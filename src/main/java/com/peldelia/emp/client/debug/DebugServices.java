@@ -3,49 +3,45 @@ package com.peldelia.emp.client.debug;
 import com.peldelia.emp.client.manager.ConfigManager;
 
 /**
- * 调试服务：调试模式下先按各应用的调试时间同步全部更新，再不断取调试服务中修改过的文件
+ * 调试服务：调试模式下先取回各应用需要更新的全部文件，此后轮询调试服务器取回改动过的文件
+ * （DeployInfo）。调试服务器地址为客户端配置的 debugServerUrl（主机[:端口]）。
  */
 public class DebugServices {
 
-    /** 两次询问之间的间隔（毫秒） */
-    private static final long POLL_INTERVAL = 2000;
+	private static final long POLL_INTERVAL = 2000;
 
-    private static Thread poller;
+	private static Thread poller;
 
-    public static synchronized void startup() {
-        if (poller != null) {
-            return;
-        }
-        poller = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    DeployInfo.updateAllFiles();
-                } catch (Exception e) {
-                    Log.e("DebugServices", "同步调试文件失败", e);
-                }
-                while (!Thread.currentThread().isInterrupted()) {
-                    try {
-                        DeployInfo.waitingUpdateFile();
-                    } catch (Exception e) {
-                        Log.e("DebugServices", "获取修改文件失败", e);
-                    }
-                    try {
-                        Thread.sleep(POLL_INTERVAL);
-                    } catch (InterruptedException e) {
-                        return;
-                    }
-                }
-            }
-        }, "DebugServices");
-        poller.setDaemon(true);
-        poller.start();
-    }
+	public static String getDebugServerUrl() {
+		return "http://" + ConfigManager.getClientConfig().getDebugServerUrl();
+	}
 
-    /**
-     * @return 调试服务地址：http://&lt;debugServerUrl&gt;/debug
-     */
-    public static String getDebugServerUrl() {
-        return "http://" + ConfigManager.getClientConfig().getDebugServerUrl() + "/debug";
-    }
+	public static synchronized void startup() {
+		if (poller != null) {
+			return;
+		}
+		poller = new Thread("DebugServices") {
+			@Override
+			public void run() {
+				try {
+					DeployInfo.updateAllFiles();
+				} catch (Exception e) {
+					Log.e("DebugServices", "update all files: " + e);
+				}
+				while (!isInterrupted()) {
+					try {
+						DeployInfo.waitingUpdateFile();
+					} catch (Exception e) {
+						Log.e("DebugServices", "waiting update file: " + e);
+					}
+					try {
+						Thread.sleep(POLL_INTERVAL);
+					} catch (InterruptedException ie) {
+						return;
+					}
+				}
+			}
+		};
+		poller.start();
+	}
 }
