@@ -72,10 +72,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		if (resp.getType() != ConstantsAPI.COMMAND_PAY_BY_WX) {
 			return;
 		}
-<<<<<<< HEAD
 		// WXPayBridge waits for this broadcast.
 		sendBroadcast(new Intent("onWXPayResponse").setPackage(getPackageName()).putExtra("retCode", resp.errCode).putExtra("retMsg", resp.errStr));
-=======
 		// The pay SDK's WeChat route (WXPayControl) waits for the same result.
 		if (resp.errCode == 0) {
 			WXPayResultTransfer.INSTANCE.onWXPaySuccess();
@@ -84,7 +82,6 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		} else {
 			WXPayResultTransfer.INSTANCE.onWXPayFailue();
 		}
->>>>>>> main
 		if (callback == null) {
 			finish();
 		}
