@@ -11,7 +11,9 @@ import android.widget.EditText;
 import com.norvavel.ule.common.paysdk.domain.PlAppPrePayModel;
 import com.norvavel.ule.paysdk.interfaces.UlePayListener;
 import com.norvavel.ule.paysdk.ui.DummyActivityForResultActy;
+import com.norvavel.ule.paysdk.ui.PayByAccountBalance;
 import com.norvavel.ule.paysdk.ui.PayByUleCard;
+import com.norvavel.ule.paysdk.ui.SetPayPassword;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,5 +64,23 @@ public class PayRoutesTest {
         card.findViewById(R.id.ulelayout_cardbind_button).performClick();
         assertEquals("邮乐卡号不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals("¥100.00", ((android.widget.TextView) card.findViewById(R.id.uleCard_orderamount_tv)).getText().toString());
+    }
+
+    @Test
+    public void setPasswordRefusesTwoDifferentPasswords() {
+        UlePaySDKContext.mUlePayApi.sendToSetPwd(host, pwdSet -> outcomes.add("pwd " + pwdSet), "u1", "13800001234");
+        SetPayPassword set = screen(SetPayPassword.class);
+        ((EditText) set.findViewById(R.id.ule_paysdk_pwd_et)).setText("123456");
+        ((EditText) set.findViewById(R.id.ule_paysdk_pwd_confirm_et)).setText("654321");
+        set.findViewById(R.id.ule_paysdk_pwdok_btn).performClick();
+        assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void accountBalancePayRefusesAnEmptyPassword() {
+        UlePaySDKContext.mUlePayApi.sendToAccountBalancePay(host, listener, new PlAppPrePayModel(), "u1");
+        PayByAccountBalance balance = screen(PayByAccountBalance.class);
+        balance.findViewById(R.id.wab_pay_btn).performClick();
+        assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
     }
 }
