@@ -10,6 +10,9 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import java.util.HashMap;
+
+import com.norvavel.ule.api.post.AppAsyncService;
 import com.norvavel.ule.lifepay.PostLifeApplication;
 import com.norvavel.ule.lifepay.flightbooking.ui.TitleBar;
 import com.norvavel.ule.lifepay.ule.ui.Action;
@@ -107,6 +110,19 @@ public abstract class BaseActivity extends Activity implements TitleBar.onBackCl
 		intent.setClassName(this, act.actyName);
 		intent.putExtra(Base.LAUNCH_ACTION, act);
 		startActivity(intent);
+	}
+
+	/** Posts fields to a path of the Ule server that no dedicated service covers; the reply comes as JSON. */
+	protected void postToServer(String path, HashMap<String, String> params, AppAsyncService.AppServiceLinstener listener) {
+		AppAsyncService service = new AppAsyncService(path, PostLifeApplication.config.SERVER_ULE,
+				PostLifeApplication.domainAppinfo, PostLifeApplication.domainUser, PostLifeApplication.dev.deviceInfo,
+				getName(), PostLifeApplication.config.marketId, PostLifeApplication.dev.deviceInfo.deviceinfojson(), params);
+		service.setAppServiceLinstener(listener);
+		try {
+			service.getData();
+		} catch (Exception e) {
+			listener.Failure(null);
+		}
 	}
 
 	public boolean isLogin() {
