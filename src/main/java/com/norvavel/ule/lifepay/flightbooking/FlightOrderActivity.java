@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -240,6 +241,17 @@ public class FlightOrderActivity extends BaseActivity implements View.OnClickLis
     private int mAreaPos;// 区县的位置
     private Map<String, List<City>> cityCache = new HashMap<String, List<City>>();// 省份城市缓存
     private Map<String, List<Area>> areaCache = new HashMap<String, List<Area>>();// 城市区县缓存
+    private Map<String, LuggageRuleModle> luggageCache = new HashMap<String, LuggageRuleModle>();// 行李规定缓存
+    private Map<String, RuleViewModle> ruleInfoCache = new HashMap<String, RuleViewModle>();// 退改签规则缓存
+    // Message 100 carries an order id whose pay time has run out.
+    private Handler mainHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 100) {
+                showToast("订单" + msg.obj + "已超时未支付，请重新预订");
+            }
+        }
+    };
     private List<String> mProvinceNameList = new ArrayList<String>();// 显示省份名列表
     private List<String> mCityNameList = new ArrayList<String>();// 显示城市名称列表
     private List<String> mAreaNameList = new ArrayList<String>();// 显示地区名称列表
