@@ -26,6 +26,7 @@ import com.peldelia.emp.client.core.nativemodel.BaseContainerUIModel;
 import com.peldelia.emp.client.core.nativemodel.BaseWidgetModel;
 import com.peldelia.emp.client.core.nativemodel.WidgetModel;
 import com.peldelia.emp.client.core.nativemodel.baseui.NativePanel;
+import com.peldelia.emp.client.core.nativemodel.other.NativeDialog;
 import com.peldelia.emp.client.core.nativemodel.interf.IModel;
 import com.peldelia.emp.client.core.nativemodel.interf.INativeUIModel;
 import com.peldelia.emp.client.core.permissions.AbstractPermissionHandler;
@@ -98,6 +99,7 @@ public class BaseActivity extends Activity {
 	private final List<String> allUrls = new ArrayList<String>();
 	private final List<BroadcastReceiver> receiverList = new ArrayList<BroadcastReceiver>();
 	private final List<CommonDialog> commonDialogs = new ArrayList<CommonDialog>();
+	private final List<NativeDialog> dialogs = new ArrayList<NativeDialog>();
 	private final Map<Integer, AbstractPermissionHandler> permissionHandlers = new HashMap<Integer, AbstractPermissionHandler>();
 
 	/** 只执行 Activity.onCreate（StartUpActivity 自行完成其余的启动） */
@@ -515,6 +517,11 @@ public class BaseActivity extends Activity {
 		commonDialogs.add(dialog);
 	}
 
+	/** 页面打开的对话框，随页面关闭 */
+	public void addDialog(NativeDialog dialog) {
+		dialogs.add(dialog);
+	}
+
 	/** 在页面上放一个悬浮窗（左上角 x、y 像素，gravity 为 left/right/center…）；全局的悬浮窗随应用前后台显示与隐藏 */
 	public void addView(View view, int x, int y, boolean isGlobal, String gravity) {
 		closeWindowDialog();
@@ -645,6 +652,10 @@ public class BaseActivity extends Activity {
 			dialog.dismiss();
 		}
 		commonDialogs.clear();
+		for (NativeDialog dialog : dialogs) {
+			dialog.close();
+		}
+		dialogs.clear();
 		closeWindowDialog();
 		if (javascriptEngine != null) {
 			javascriptEngine.unbind();
