@@ -110,7 +110,7 @@ public class NewV8JavascriptEngine implements IJavascriptEngine{
 			}
 			else if("createUIModel".equals(name))
 			{
-				empBrdiger.createUIModel(param1);
+				return empBrdiger.createUIModel(param1);
 			}
 			else if("fireStaticMethod".equals(name))
 			{
@@ -138,7 +138,7 @@ public class NewV8JavascriptEngine implements IJavascriptEngine{
 			}
 			else if("setInterval".equals(name))
 			{
-				empBrdiger.setInterval(param1,param2);
+				return empBrdiger.setInterval(param1,param2);
 			}
 			else if("clearInterval".equals(name))
 			{
@@ -191,7 +191,7 @@ public class NewV8JavascriptEngine implements IJavascriptEngine{
 			}
 			else if("createNativeObject".equals(name))
 			{
-				empBrdiger.createNativeObject(param1);
+				return empBrdiger.createNativeObject(param1);
 			}
 			else if("clearTimeout".equals(name))
 			{
