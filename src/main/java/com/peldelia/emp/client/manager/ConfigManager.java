@@ -107,8 +107,9 @@ public class ConfigManager {
 		try {
 			String[] template = AppManager.getApp().getAssets().list(TEMPLATE_ROOT + "apps");
 			if (template != null) {
-				for (String id : template) {
-					ids.add(id);
+				for (String entry : template) {
+					// 有的环境列出的是目录下的相对路径（portal/appConfig.xml），取第一段
+					ids.add(entry.split("/")[0]);
 				}
 			}
 		} catch (IOException e) {

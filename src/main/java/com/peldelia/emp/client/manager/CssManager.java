@@ -78,6 +78,7 @@ public class CssManager {
 			String[] assets = AppManager.getApp().getAssets().list(assetDir);
 			if (assets != null) {
 				for (String name : assets) {
+					name = name.substring(name.lastIndexOf('/') + 1);
 					parse(new String(FileUtil.read(FileUtil.ASSETS_PREFIX + assetDir + "/" + name), "UTF-8"), sheet);
 				}
 			}

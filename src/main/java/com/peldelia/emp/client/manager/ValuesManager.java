@@ -42,6 +42,7 @@ public class ValuesManager {
 					String[] assets = context.getAssets().list(assetDir);
 					if (assets != null) {
 						for (String name : assets) {
+							name = name.substring(name.lastIndexOf('/') + 1);
 							load(props, context.getAssets().open(assetDir + "/" + name), name);
 						}
 					}
