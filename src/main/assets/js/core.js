@@ -19,7 +19,7 @@ Emp.ViewSize = {
 Emp.uiEventDelay = 0;
 Emp.lastUIEvent = 0;
 
-/** Java 的回调入口；设了界面事件间隔时，间隔内的第二次点击不处理 */
+/** Java 的回调入口（参数为数组，单个值亦可）；设了界面事件间隔时，间隔内的第二次点击不处理 */
 Emp.callback = function(id, args) {
 	var fn = Emp.callbacks[id];
 	if (typeof fn !== "function") {
@@ -32,7 +32,7 @@ Emp.callback = function(id, args) {
 		}
 		Emp.lastUIEvent = now;
 	}
-	return fn.apply(null, args || []);
+	return fn.apply(null, args instanceof Array ? args : args === undefined ? [] : [args]);
 };
 
 Emp.newId = function(prefix) {

@@ -36,7 +36,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 		type = "无网络".equals(type) ? "" : type;
 		if (!type.equals(BaseActivity.netWorkType)) {
 			BaseActivity.netWorkType = type;
-			EventManager.callBack(activity, modelId + "onNetStateChanged", type);
+			EventManager.callBack(activity, modelId + "onNetStateChanged", EventManager.getArgs(type));
 		}
 	}
 }

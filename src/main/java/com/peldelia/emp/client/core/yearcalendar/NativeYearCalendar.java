@@ -32,7 +32,7 @@ public class NativeYearCalendar extends BaseWidgetModel {
 			public void onSelectedDayChange(CalendarView view, int year, int month, int dayOfMonth) {
 				String date = String.format(Locale.US, "%04d-%02d-%02d", year, month + 1, dayOfMonth);
 				setProperty("value", date);
-				EventManager.callBack(context, getModelId() + "onSelect", date);
+				EventManager.callBack(context, getModelId() + "onSelect", EventManager.getArgs(date));
 			}
 		});
 		setNativeWidget(calendar);

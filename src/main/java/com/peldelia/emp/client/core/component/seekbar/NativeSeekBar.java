@@ -26,7 +26,7 @@ public class NativeSeekBar extends BaseWidgetModel {
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				setProperty("value", String.valueOf(progress));
 				if (fromUser) {
-					EventManager.callBack(context, getModelId() + "onChange", String.valueOf(progress));
+					EventManager.callBack(context, getModelId() + "onChange", EventManager.getArgs(String.valueOf(progress)));
 				}
 			}
 
@@ -36,7 +36,7 @@ public class NativeSeekBar extends BaseWidgetModel {
 
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
-				EventManager.callBack(context, getModelId() + "onStop", String.valueOf(seekBar.getProgress()));
+				EventManager.callBack(context, getModelId() + "onStop", EventManager.getArgs(String.valueOf(seekBar.getProgress())));
 			}
 		});
 		setNativeWidget(bar);
@@ -45,8 +45,10 @@ public class NativeSeekBar extends BaseWidgetModel {
 	@Override
 	public void render() {
 		super.render();
+		// setMax reports the progress to the change listener, which stores it as the value
+		String value = getProperty("value");
 		setMax(getFinalProperty("max"));
-		setValue(getProperty("value"));
+		setValue(value);
 	}
 
 	public void setMax(String max) {

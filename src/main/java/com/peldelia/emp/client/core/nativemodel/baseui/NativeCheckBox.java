@@ -26,7 +26,7 @@ public class NativeCheckBox extends BaseWidgetModel {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				setProperty("value", String.valueOf(isChecked));
-				EventManager.callBack(context, getModelId() + "onChange", String.valueOf(isChecked));
+				EventManager.callBack(context, getModelId() + "onChange", EventManager.getArgs(String.valueOf(isChecked)));
 			}
 		});
 		setNativeWidget(checkBox);

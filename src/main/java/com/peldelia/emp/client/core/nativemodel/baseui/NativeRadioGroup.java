@@ -32,7 +32,7 @@ public class NativeRadioGroup extends BaseWidgetModel {
 			public void onCheckedChanged(RadioGroup g, int checkedId) {
 				String value = getValue();
 				setProperty("value", value);
-				EventManager.callBack(context, getModelId() + "onChange", value);
+				EventManager.callBack(context, getModelId() + "onChange", EventManager.getArgs(value));
 			}
 		});
 		setNativeWidget(group);
