@@ -39,6 +39,7 @@ public final class UleRoutes {
     private static final Map<String, List<JSONObject>> bankCards = new ConcurrentHashMap<>();
     private static final Map<String, String> payPasswords = new ConcurrentHashMap<>();
     private static final Map<String, Map<String, Integer>> carts = new ConcurrentHashMap<>();
+    private static final Map<String, JSONObject> combinedOrders = new ConcurrentHashMap<>();
     private static final Map<String, List<JSONObject>> travelOrders = new ConcurrentHashMap<>();
     private static final Map<String, Map<String, JSONObject>> contacts = new ConcurrentHashMap<>();
 
@@ -65,6 +66,11 @@ public final class UleRoutes {
         s.route("/api/user/getDefaultAddress.do", UleRoutes::defaultAddress);
         s.route("/api/user/setAddress.do", r -> setDefault(r, params(r).optString("addressid")));
         s.route("/api/user/setDefaultAddress.do", r -> setDefault(r, params(r).optString("addressId")));
+        s.route("/api/user/getAddressInfo.do", UleRoutes::addressInfo);
+        s.route("/api/user/checkIdentity.do", UleRoutes::checkIdentity);
+        s.route("/api/user/identityUpload.do", UleRoutes::identityUpload);
+        s.route("/api/cart/getFreight.do", r -> freight(r, true));
+        s.route("/api/user/findMultiItemFreight.do", r -> freight(r, false));
         s.route("/api/user/delAddress.do", r -> delete(r, params(r).optString("addressid")));
         s.route("/api/user/deleteAddress.do", r -> delete(r, params(r).optString("addressId")));
         // Ule cards and bank cards
@@ -83,9 +89,13 @@ public final class UleRoutes {
         s.route("/api/payment/plSetAccountPassword.do", r -> storePayPwd(r, open(r)));
         s.route("/api/payment/plHasPayPwd.do", r -> hasPayPwd(r, open(r)));
         s.route("/api/payment/plAppPrePay.do", r -> prePay(r, open(r)));
+        s.route("/api/payment/plAppLiftCostPrePay.do", r -> prePay(r, open(r)));
         // cart
         s.route("/api/cart/modifyCartNew.do", UleRoutes::modifyCart);
         s.route("/api/cart/getCartItemsNum.do", UleRoutes::cartItemsNum);
+        // combined orders
+        s.route("/api/order/plCreateCombineOrder.do", UleRoutes::combineOrders);
+        s.route("/api/order/checkOrderCombineInfo.do", UleRoutes::combinedOrder);
         // activities and search
         s.route("/api/user/checkIsExistActivity.do", UleRoutes::activity);
         s.route("/api/search/searchItems.do", UleRoutes::searchItems);
@@ -94,7 +104,23 @@ public final class UleRoutes {
         s.route("/travel/airticket/queryOrders.do", UleRoutes::flightOrders);
         s.route("/travel/common/queryContact.do", UleRoutes::contactList);
         s.route("/travel/airticket/getLuggageRule.do", UleRoutes::luggageRule);
+        s.route("/travel/hotel/queryHotelList.do", UleRoutes::hotels);
+        // regions: the address SDK's four-grade tree and the older province, city and area lists
+        s.route("/api/user/get4gradeAddress.do", UleRoutes::fourGrade);
+        s.route("/api/user/getProvince.do", r -> regions(r, "0", "provinceInfo", "province"));
+        s.route("/api/user/getCity.do", r -> regions(r, params(r).optString("provinceId"), "cityInfo", "city"));
+        s.route("/api/user/getArea.do", r -> regions(r, params(r).optString("cityId"), "areaInfo", "area"));
     }
+
+    /** A small region tree: parent code, then code and name pairs (postcodes follow from codes). */
+    private static final Map<String, String[]> REGIONS = Map.of(
+            "0", new String[] {"11", "Beijing", "31", "Shanghai"},
+            "11", new String[] {"1101", "Beijing City"},
+            "31", new String[] {"3101", "Shanghai City"},
+            "1101", new String[] {"110101", "Dongcheng", "110102", "Xicheng"},
+            "3101", new String[] {"310101", "Huangpu", "310104", "Xuhui"},
+            "110101", new String[] {"110101001", "Donghuamen"},
+            "310101", new String[] {"310101001", "Nanjing East Road"});
 
     // ---- helpers
 
@@ -288,6 +314,53 @@ public final class UleRoutes {
         return ok(r, new JSONObject().put("addressInfo", list));
     }
 
+    private static StandInServer.Reply addressInfo(StandInServer.Request r) throws Exception {
+        JSONObject p = params(r);
+        Map<String, JSONObject> mine = addresses.getOrDefault(userOf(p), new LinkedHashMap<>());
+        synchronized (mine) {
+            JSONObject a = mine.get(p.optString("addressid"));
+            return a == null ? ok(r, new JSONObject().put("returnCode", "0001").put("returnMessage", "no such address"))
+                    : ok(r, new JSONObject().put("addressInfo", newShape(a)));
+        }
+    }
+
+    /** A real-name check passes for an 18-character certificate number and a name. */
+    private static StandInServer.Reply checkIdentity(StandInServer.Request r) throws Exception {
+        JSONObject p = params(r);
+        if (!p.optString("usrNum").matches("\\d{17}[0-9Xx]") || p.optString("usrName").isEmpty()) {
+            return ok(r, new JSONObject().put("returnCode", "0001").put("returnMessage", "name or certificate number invalid"));
+        }
+        return ok(r, new JSONObject().put("identityId", "I" + digest("SHA-1", p.optString("usrNum")).substring(0, 10)));
+    }
+
+    private static StandInServer.Reply identityUpload(StandInServer.Request r) throws Exception {
+        JSONObject p = params(r);
+        if (p.optString("fileString").isEmpty()) {
+            return ok(r, new JSONObject().put("returnCode", "0001").put("returnMessage", "no picture"));
+        }
+        return ok(r, new JSONObject().put("url", StandInServer.baseUrl() + "/identity/"
+                + digest("SHA-1", p.optString("fileString")).substring(0, 16) + ".jpg"));
+    }
+
+    /**
+     * Freight of the items in itemInfo (a JSON array, or else one item): 8.00 for the first,
+     * 2.00 for each further one; none outside a province.
+     */
+    private static StandInServer.Reply freight(StandInServer.Request r, boolean perStore) throws Exception {
+        JSONObject p = params(r);
+        int items;
+        try {
+            items = new JSONArray(p.optString("itemInfo")).length();
+        } catch (Exception notAList) {
+            items = p.optString("itemInfo").isEmpty() ? 0 : 1;
+        }
+        boolean inProvince = !p.optString("provinceId", p.optString("province")).isEmpty();
+        String amount = String.format("%.2f", !inProvince || items == 0 ? 0.0 : 8.0 + 2.0 * (items - 1));
+        JSONObject bill = new JSONObject().put("freeMoney", "99.00").put("freightAmount", amount).put("uleAmount", amount)
+                .put("merchantAmount", "0.00").put("storeId", p.optString("storeId"));
+        return ok(r, perStore ? new JSONObject().put("freightInfo", new JSONArray().put(bill)) : bill);
+    }
+
     private static StandInServer.Reply defaultAddress(StandInServer.Request r) throws Exception {
         Map<String, JSONObject> mine = addresses.getOrDefault(userOf(params(r)), new LinkedHashMap<>());
         synchronized (mine) {
@@ -407,15 +480,48 @@ public final class UleRoutes {
         return ok(r, new JSONObject().put("isSetPaymentPwd", payPasswords.containsKey(p.optString("userID"))));
     }
 
-    /** The amount of an order follows from its id (its digits modulo 100000, in fen). */
+    /** The amount of an order follows from its id (its last five digits, in fen). */
+    private static long amountOf(String escOrderId) {
+        String digits = escOrderId.replaceAll("\\D", "");
+        return digits.isEmpty() ? 0 : Long.parseLong(digits.substring(Math.max(0, digits.length() - 5)));
+    }
+
+    private static String yuan(long fen) {
+        return String.format("%d.%02d", fen / 100, fen % 100);
+    }
+
+    /** The orders of escOrderId (comma separated) under one combined order id. */
+    private static StandInServer.Reply combineOrders(StandInServer.Request r) throws Exception {
+        JSONObject p = params(r);
+        if (p.optString("userID").isEmpty() || p.optString("escOrderId").isEmpty()) {
+            return ok(r, new JSONObject().put("returnCode", "0001").put("returnMessage", "user and orders required"));
+        }
+        String id = id("M");
+        long fen = 0;
+        JSONArray subOrders = new JSONArray();
+        for (String esc : p.optString("escOrderId").split(",")) {
+            fen += amountOf(esc);
+            subOrders.put(new JSONObject().put("escOrderId", esc).put("merchantId", "M" + (Math.abs(esc.hashCode()) % 1000))
+                    .put("storeName", "Store " + (Math.abs(esc.hashCode()) % 1000)).put("buyerNote", ""));
+        }
+        combinedOrders.put(id, new JSONObject().put("combinOrderId", id).put("orderAmount", yuan(fen))
+                .put("payedAmount", "0.00").put("prePay", yuan(fen)).put("supportBuyType", "1")
+                .put("orderInfo", subOrders.toString()));
+        return ok(r, new JSONObject().put("combinOrderId", id).put("orderAmount", yuan(fen)));
+    }
+
+    private static StandInServer.Reply combinedOrder(StandInServer.Request r) throws Exception {
+        JSONObject order = combinedOrders.get(params(r).optString("combinOrderId"));
+        return order == null ? ok(r, new JSONObject().put("returnCode", "0001").put("returnMessage", "no such order"))
+                : ok(r, new JSONObject().put("combinOrderInfo", order));
+    }
+
     private static StandInServer.Reply prePay(StandInServer.Request r, JSONObject p) throws Exception {
         if (p == null) {
             return refuse(400, "p is not opened by any session");
         }
         String user = p.optString("userID");
-        String digits = p.optString("orderId").replaceAll("\\D", "");
-        long fen = digits.isEmpty() ? 0 : Long.parseLong(digits.substring(Math.max(0, digits.length() - 5)));
-        String amount = String.format("%d.%02d", fen / 100, fen % 100);
+        String amount = yuan(amountOf(p.optString("orderId", p.optString("escOrderId"))));
         double uleCardBalance = 0;
         for (JSONObject c : listOf(uleCards, user)) {
             uleCardBalance += Double.parseDouble(c.optString("cardBalance", "0"));
@@ -482,6 +588,32 @@ public final class UleRoutes {
         return ok(r, new JSONObject().put("listInfo", new JSONObject().put("totalCount", list.length()).put("listInfos", list)));
     }
 
+    // ---- regions
+
+    private static StandInServer.Reply fourGrade(StandInServer.Request r) throws Exception {
+        JSONObject p = params(r);
+        String parent = p.optString("code");
+        String[] children = REGIONS.getOrDefault(parent, new String[0]);
+        JSONArray list = new JSONArray();
+        for (int i = 0; i + 1 < children.length; i += 2) {
+            list.put(new JSONObject().put("code", children[i]).put("name", children[i + 1]).put("parentCode", parent)
+                    .put("levelCode", p.optString("rank")).put("rank", children[i].length() / 2)
+                    .put("postCode", (children[i] + "000000").substring(0, 6)));
+        }
+        return ok(r, new JSONObject().put("addressInfos", list));
+    }
+
+    private static StandInServer.Reply regions(StandInServer.Request r, String parent, String key, String kind)
+            throws Exception {
+        String[] children = REGIONS.getOrDefault(parent, new String[0]);
+        JSONArray list = new JSONArray();
+        for (int i = 0; i + 1 < children.length; i += 2) {
+            list.put(new JSONObject().put(kind + "Id", children[i]).put(kind + "Name", children[i + 1])
+                    .put("postCode", (children[i] + "000000").substring(0, 6)));
+        }
+        return ok(r, new JSONObject().put(key, list));
+    }
+
     // ---- travel
 
     private static StandInServer.Reply createFlightOrder(StandInServer.Request r) throws Exception {
@@ -536,6 +668,24 @@ public final class UleRoutes {
         synchronized (people) {
             return ok(r, new JSONObject().put("personInfo", new JSONArray(people.values())));
         }
+    }
+
+    /** A page of hotels of a city, named after the city and the query, rated by the asked level. */
+    private static StandInServer.Reply hotels(StandInServer.Request r) throws Exception {
+        JSONObject p = params(r);
+        int index = p.optString("pageIndex").matches("\\d+") ? Integer.parseInt(p.optString("pageIndex")) : 1;
+        int size = Math.min(20, p.optString("pageSize").matches("\\d+") ? Integer.parseInt(p.optString("pageSize")) : 10);
+        String name = p.optString("queryString").isEmpty() ? "Hotel" : p.optString("queryString");
+        JSONArray list = new JSONArray();
+        for (int i = 1; i <= size; i++) {
+            int n = (index - 1) * size + i;
+            list.put(new JSONObject().put("hotelId", p.optString("cityId") + "-" + n)
+                    .put("hotelName", name + " " + p.optString("cityId") + "-" + n)
+                    .put("hotelAddress", n + " Station Road").put("starRate", p.optString("hotelLevel", "3"))
+                    .put("lowRates", 200 + 10 * n));
+        }
+        return ok(r, new JSONObject().put("page", new JSONObject().put("countNum", String.valueOf(5 * size)))
+                .put("Hotels", list));
     }
 
     private static StandInServer.Reply luggageRule(StandInServer.Request r) throws Exception {
