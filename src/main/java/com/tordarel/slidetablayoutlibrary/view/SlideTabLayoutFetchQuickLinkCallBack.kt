@@ -32,7 +32,6 @@ class SlideTabLayoutFetchQuickLinkCallBack(private val layout: SlideTabLayout) :
                     )
                     layout.dataBean = dataBean
                     // A missing gray flag is stored as 0.
-                    layout.messageHandler?.sendEmptyMessage(layout.MESSAGEINIT)
                     // 获取灰度配置
                     SlideTabLayoutManager.instance.isGray = (
                         if (layout.dataBean?.isGray
@@ -40,6 +39,7 @@ class SlideTabLayoutFetchQuickLinkCallBack(private val layout: SlideTabLayout) :
                         ) layout.dataBean?.isGray!!
                         else 0
                     )
+                    layout.messageHandler?.sendEmptyMessage(layout.MESSAGEINIT)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

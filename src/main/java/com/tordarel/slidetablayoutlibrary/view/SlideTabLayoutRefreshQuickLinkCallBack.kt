@@ -30,7 +30,6 @@ class SlideTabLayoutRefreshQuickLinkCallBack(private val layout: SlideTabLayout)
                     )
                     layout.dataBean = dataBean
                     // A missing gray flag is stored as 0.
-                    layout.messageHandler?.sendEmptyMessage(layout.MESSAGEREFRESH)
                     // 获取灰度配置
                     SlideTabLayoutManager.instance.isGray = (
                         if (layout.dataBean?.isGray
@@ -38,6 +37,7 @@ class SlideTabLayoutRefreshQuickLinkCallBack(private val layout: SlideTabLayout)
                         ) layout.dataBean?.isGray!!
                         else 0
                     )
+                    layout.messageHandler?.sendEmptyMessage(layout.MESSAGEREFRESH)
                 } catch (e: Exception) {
                     // Unlike the full-load callback, a parse failure here also hides the layout
                     // and logs the response code.
