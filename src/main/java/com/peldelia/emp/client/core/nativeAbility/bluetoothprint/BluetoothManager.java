@@ -106,7 +106,7 @@ public class BluetoothManager extends BaseOtherNative{
 							context.registerReceiver(mReceiver, filter4);
 							// The app-internal printer actions are registered not exported so only
 							// broadcasts from inside the app reach the receiver.
-							ContextCompat.registerReceiver(context, mReceiver, filter7, ContextCompat.RECEIVER_NOT_EXPORTED);
+							context.registerReceiver(mReceiver, filter7, Context.RECEIVER_NOT_EXPORTED);
 						}
 					}
 				});
@@ -526,7 +526,7 @@ public class BluetoothManager extends BaseOtherNative{
         context.registerReceiver(mReceiver, filter2);
         context.registerReceiver(mReceiver, filter3);
         context.registerReceiver(mReceiver, filter4);
-		ContextCompat.registerReceiver(context, mReceiver, filter7, ContextCompat.RECEIVER_NOT_EXPORTED);
+		context.registerReceiver(mReceiver, filter7, Context.RECEIVER_NOT_EXPORTED);
     }
 
 	public void onStop(){
