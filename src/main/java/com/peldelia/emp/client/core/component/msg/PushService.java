@@ -2,10 +2,12 @@ package com.peldelia.emp.client.core.component.msg;
 
 import android.app.ActivityManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONException;
@@ -146,6 +148,11 @@ public class PushService {
         JSONObject jmessage=JSONObject.parseObject(msg);
         String content=jmessage.getString("body");
         Notification.Builder builder = new Notification.Builder(context);
+        // Android 8 shows no notification without a channel.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mgr.createNotificationChannel(new NotificationChannel(MSGTAG, MSGTAG, NotificationManager.IMPORTANCE_DEFAULT));
+            builder.setChannelId(MSGTAG);
+        }
         if(!TextUtils.isEmpty(url)){
         	Intent intent = new Intent(context.getApplicationContext(), MessageActivity.class);
             intent.putExtra("msgType", type);

@@ -453,9 +453,9 @@ public class NativeAjax extends BaseOtherNative {
      * 获得 Cookie 值
      */
     public String getCookies() {
-        // The cookie store is looked up by the unresolved action. If several cookies share a name,
-        // the last one wins.
-        org.apache.http.client.CookieStore instance = CookieStoreManager.getCookieStore(action);
+        // The cookie store is looked up by the resolved action, as submit sends it. If several
+        // cookies share a name, the last one wins.
+        org.apache.http.client.CookieStore instance = CookieStoreManager.getCookieStore(ResourceManager.getRemoteSrc(action));
         JSONObject cookies = new JSONObject();
         List<Cookie> cookieList = instance.getCookies();
         for (Cookie cookie : cookieList) {
