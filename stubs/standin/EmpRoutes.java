@@ -305,6 +305,8 @@ public final class EmpRoutes {
             }
         } else if (params.containsKey("eos-ext")) {
             received.putAll(JSONObject.parseObject(params.get("eos-ext")));
+        } else if (r.headers.getOrDefault("content-type", "").startsWith("multipart/form-data")) {
+            received.putAll(multipart(r));
         } else if (r.headers.getOrDefault("content-type", "").contains("json")) {
             received.putAll(JSONObject.parseObject(r.bodyText()));
         } else if (r.headers.getOrDefault("content-type", "").contains("xml")) {
@@ -326,6 +328,29 @@ public final class EmpRoutes {
             return new StandInServer.Reply(200, "application/octet-stream", body);
         }
         return StandInServer.Reply.json(reply.toJSONString());
+    }
+
+    /** Multipart fields: a text field by its value, a file as "filename:size". */
+    private static Map<String, String> multipart(StandInServer.Request r) {
+        String type = r.headers.get("content-type");
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
+        String body = new String(r.body, StandardCharsets.ISO_8859_1);
+        Map<String, String> fields = new LinkedHashMap<>();
+        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+            int headEnd = part.indexOf("\r\n\r\n");
+            if (headEnd < 0) {
+                continue;
+            }
+            String head = part.substring(0, headEnd);
+            String value = part.substring(headEnd + 4, Math.max(headEnd + 4, part.length() - 2));
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+            if (name.find()) {
+                fields.put(name.group(1), file.find() ? file.group(1) + ":" + value.length()
+                        : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+        return fields;
     }
 
     /**

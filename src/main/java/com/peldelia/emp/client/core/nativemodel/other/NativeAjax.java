@@ -230,7 +230,7 @@ public class NativeAjax extends BaseOtherNative {
         } catch (Throwable e) {
             array = new JSONArray();
         }
-        filesUrls = array;
+        filesUrls = array == null ? new JSONArray() : array;
         return filesUrls;
     }
 

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.alibaba.fastjson.JSONObject;
+import com.peldelia.emp.client.manager.ResourceManager;
 import com.peldelia.emp.client.core.security.ChannelConfig;
 import com.peldelia.emp.client.core.security.SecurityMananger;
 
@@ -18,6 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -29,7 +34,10 @@ public class NativeAjaxTest {
     }
 
     private static JSONObject submit(String action, String params) {
-        NativeAjax ajax = new NativeAjax(Robolectric.buildActivity(Activity.class).setup().get());
+        return submit(new NativeAjax(Robolectric.buildActivity(Activity.class).setup().get()), action, params);
+    }
+
+    private static JSONObject submit(NativeAjax ajax, String action, String params) {
         ajax.setAction(action);
         ajax.submit(params);
         await(() -> ajax.getResponseText() != null);
@@ -55,5 +63,20 @@ public class NativeAjaxTest {
         JSONObject reply = submit("/mobile/echo", "{\"name\":\"张三\"}");
         assertEquals(false, reply.getBooleanValue("decrypted"));
         assertEquals("张三", reply.getJSONObject("params").getString("name"));
+    }
+
+    @Test
+    public void addedFilesGoOutAsMultipartBesideTheFields() throws Exception {
+        serverConfig();
+        File doc = new File(ResourceManager.getResourcePathFromInstallRoot("file://doc/note.txt"));
+        doc.getParentFile().mkdirs();
+        Files.write(doc.toPath(), "hello".getBytes(StandardCharsets.UTF_8));
+        NativeAjax ajax = new NativeAjax(Robolectric.buildActivity(Activity.class).setup().get());
+        ajax.addFile("{\"name\":\"attachment\",\"value\":\"file://doc/note.txt\"}");
+
+        JSONObject params = submit(ajax, "/mobile/upload", "{\"memo\":\"x\"}").getJSONObject("params");
+
+        assertEquals("note.txt:5", params.getString("attachment"));
+        assertEquals("x", params.getString("memo"));
     }
 }
