@@ -25,7 +25,9 @@ import com.peldelia.emp.client.core.javascriptEngine.IJavascriptEngine;
 import com.peldelia.emp.client.core.nativemodel.BaseContainerUIModel;
 import com.peldelia.emp.client.core.nativemodel.BaseWidgetModel;
 import com.peldelia.emp.client.core.nativemodel.WidgetModel;
+import com.peldelia.emp.client.core.nativemodel.baseui.NativeDocView;
 import com.peldelia.emp.client.core.nativemodel.baseui.NativePanel;
+import com.peldelia.emp.client.core.nativemodel.baseui.NativeWKWebView;
 import com.peldelia.emp.client.core.nativemodel.interf.IModel;
 import com.peldelia.emp.client.core.nativemodel.interf.INativeUIModel;
 import com.peldelia.emp.client.core.permissions.AbstractPermissionHandler;
@@ -644,6 +646,9 @@ public class BaseActivity extends Activity {
 		}
 		commonDialogs.clear();
 		closeWindowDialog();
+		if (nativeDocView != null) {
+			nativeDocView.onDestroy();
+		}
 		if (javascriptEngine != null) {
 			javascriptEngine.unbind();
 			javascriptEngine.dispose();
@@ -704,5 +709,18 @@ public class BaseActivity extends Activity {
 			com.peldelia.emp.client.core.component.EventManager.callBack(BaseActivity.this,
 					"oauthFailureCallback", "cancel", "");
 		}
+	}
+
+	/** 页面上的文档视图：页面销毁时停止显示 */
+	private NativeDocView nativeDocView;
+	/** 页面上的 X5 网页视图（选择文件的结果经 onActivityResult 交给所有模型） */
+	private NativeWKWebView nativeWkWebView;
+
+	public void setNativeDocView(NativeDocView nativeDocView) {
+		this.nativeDocView = nativeDocView;
+	}
+
+	public void setNativeWkWebView(NativeWKWebView nativeWkWebView) {
+		this.nativeWkWebView = nativeWkWebView;
 	}
 }

@@ -80,4 +80,12 @@ public abstract class BaseContainerUIModel extends BaseWidgetModel {
 	public void setViewGroup(ViewGroup viewGroup) {
 		this.viewGroup = viewGroup;
 	}
+
+	/** 脚本调用：移除第 index 个子组件 */
+	public void remove(String index) {
+		View view = children.remove(Integer.parseInt(index)).getNativeWidget();
+		if (view != null && view.getParent() instanceof ViewGroup) {
+			((ViewGroup) view.getParent()).removeView(view);
+		}
+	}
 }

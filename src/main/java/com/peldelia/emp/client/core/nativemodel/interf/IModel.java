@@ -10,4 +10,6 @@ public interface IModel extends Serializable {
 	String getModelId();
 
 	void setModelId(String modelId);
+
+	String getType();
 }
