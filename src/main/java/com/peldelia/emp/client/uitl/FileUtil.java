@@ -67,14 +67,15 @@ public class FileUtil {
 		return new FileInputStream(path);
 	}
 
-	public static byte[] read(String path) throws IOException {
-		InputStream in = getFileInputStream(path);
-		try {
+	/** The file's (or asset's) bytes; null when it cannot be read. */
+	public static byte[] read(String path) {
+		try (InputStream in = getFileInputStream(path)) {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			copy(in, out);
 			return out.toByteArray();
-		} finally {
-			in.close();
+		} catch (IOException e) {
+			Log4j.debug(e);
+			return null;
 		}
 	}
 
@@ -136,12 +137,12 @@ public class FileUtil {
 	}
 
 	/** assetPath 为 assets 内的相对路径 */
-	public static void copyFileFromAssets(String assetPath, String dest) throws IOException {
-		InputStream in = AppManager.getApp().getAssets().open(assetPath);
-		try {
+	/** Copies an asset to dest; its callers go on without the file when the copy fails. */
+	public static void copyFileFromAssets(String assetPath, String dest) {
+		try (InputStream in = AppManager.getApp().getAssets().open(assetPath)) {
 			writeStream(in, dest);
-		} finally {
-			in.close();
+		} catch (IOException e) {
+			Log4j.debug(e);
 		}
 	}
 
