@@ -98,7 +98,7 @@ public final class UleRoutes {
 
     // ---- helpers
 
-    private static StandInServer.Reply ok(StandInServer.Request r, JSONObject reply) throws Exception {
+    static StandInServer.Reply ok(StandInServer.Request r, JSONObject reply) throws Exception {
         if (!reply.has("returnCode")) {
             JSONObject p = params(r);
             String user = p.optString("userID", p.optString("userId", p.optString("usrId", "")));
@@ -108,7 +108,7 @@ public final class UleRoutes {
         return StandInServer.Reply.json(reply.toString());
     }
 
-    private static StandInServer.Reply refuse(int status, String why) {
+    static StandInServer.Reply refuse(int status, String why) {
         return new StandInServer.Reply(status, "text/plain;charset=UTF-8", why.getBytes(StandardCharsets.UTF_8));
     }
 
@@ -120,7 +120,7 @@ public final class UleRoutes {
         return UleJni.hex(MessageDigest.getInstance(algorithm).digest(s.getBytes(StandardCharsets.UTF_8)));
     }
 
-    private static String id(String prefix) {
+    static String id(String prefix) {
         return prefix + ids.incrementAndGet();
     }
 
@@ -159,7 +159,7 @@ public final class UleRoutes {
     }
 
     /** The JSON in p, opened with the session key that opens it, or null. */
-    private static JSONObject open(StandInServer.Request r) {
+    static JSONObject open(StandInServer.Request r) {
         String p = r.params().get("p");
         if (p == null) {
             return null;
@@ -392,7 +392,7 @@ public final class UleRoutes {
         if (p == null) {
             return refuse(400, "p is not opened by any session");
         }
-        String pwd = p.optString("payPwd", p.optString("password", p.optString("accountPassword")));
+        String pwd = p.optString("payPwd").isEmpty() ? p.optString("pwd", p.optString("password", p.optString("accountPassword"))) : p.optString("payPwd");
         if (pwd.isEmpty()) {
             return ok(r, new JSONObject().put("returnCode", "0001").put("returnMessage", "no password"));
         }
@@ -425,9 +425,10 @@ public final class UleRoutes {
             banks.put(new JSONObject().put("cardNo", c.optString("cardNo")).put("bankCode", c.optString("bankCode")));
         }
         return ok(r, new JSONObject().put("userID", user).put("orderAmount", amount).put("payableAmount", amount)
-                .put("prePayAmount", amount).put("uleCardBalance", String.format("%.2f", uleCardBalance))
+                .put("prePayAmount", "0.00").put("uleCardBalance", String.format("%.2f", uleCardBalance))
                 .put("existsAccoutPWD", payPasswords.containsKey(user)).put("payReqNo", id("P"))
-                .put("bankCardInfoList", banks));
+                .put("bankCardInfoList", banks).put("reqNo", p.optString("orderId")).put("merchantId", "M" + user)
+                .put("merchantPayInfo", PaySdkRoutes.merchantPayInfo(p.optString("orderId"), amount)));
     }
 
     // ---- cart
