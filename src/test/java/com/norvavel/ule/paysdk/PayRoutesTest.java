@@ -78,7 +78,7 @@ public class PayRoutesTest {
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    static void await(BooleanSupplier done) {
+    public static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
