@@ -38,6 +38,7 @@ public final class PaySdkRoutes {
         s.route("/api/payment/plPayByPsbcMobileBank.do", r -> psbcMobileBank(r, UleRoutes.open(r)));
         s.route("/api/payment/plGetMobilesByCertificateNo.do", r -> mobiles(r, UleRoutes.open(r)));
         s.route("/api/payment/plGetTordaRelPoints.do", r -> points(r, UleRoutes.open(r)));
+        s.route("/api/user/cookiehelper.do", PaySdkRoutes::cookie);
         s.route("/paysdk/h5pay", PaySdkRoutes::h5Page);
         s.route("/paysdk/psbcbank", PaySdkRoutes::h5Page);
     }
@@ -169,6 +170,13 @@ public final class PaySdkRoutes {
                 .put("certificateNo", p.optString("certificateNo")).put("pointRatio", "100").put("integral", "10000")
                 .put("usableMaxAmount", "100.00").put("usableMaxPoint", "10000").put("limitMinAmount", "0.01")
                 .put("usableMinPoint", "1").put("accountName", "邮政积分"))));
+    }
+
+    /** The mall cookie of the H5 pages is the user's; with no user the login has failed (0023). */
+    private static StandInServer.Reply cookie(StandInServer.Request r) throws Exception {
+        String user = r.params().getOrDefault("userId", "");
+        return UleRoutes.ok(r, user.isEmpty() ? new JSONObject().put("returnCode", "0023").put("returnMessage", "请先登录")
+                : new JSONObject().put("value", Integer.toHexString(user.hashCode())));
     }
 
     /** The H5 pay page and the bank page: the link the asked outcome leads to, back into the SDK. */

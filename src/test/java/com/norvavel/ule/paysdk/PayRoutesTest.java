@@ -143,6 +143,10 @@ public class PayRoutesTest {
         List<String> codes = new ArrayList<>();
         for (PlAppPrePayModel.MerchantPayInfoBean.PayModeListBean mode : order.merchantPayInfo.payModeList) {
             codes.add(mode.payModelCode);
+            if ("SDKJFCard".equals(mode.payModelCode)) {
+                assertEquals("an H5 mode's icon", R.drawable.com_norvavel_ule_paysdk_paymodel_jfk,
+                        UlePaySDKContext.mUlePayApi.getPayModelImgRes(mode.payModelCode, mode.commonPay2H5URL));
+            }
         }
         assertTrue(codes.contains("SDKAliPay") && codes.contains("SDKJFCard"));
         assertFalse("no SDK and no H5 page", codes.contains("SDKCashOnDelivery"));
@@ -326,5 +330,22 @@ public class PayRoutesTest {
     public void weChatPayNeedsTheWeChatApp() {
         UlePaySDKContext.mUlePayApi.sendToWXPay(host, listener, prePay("ORD-1100"), USER, "wx-app-id");
         assertEquals("微信客户端未安装，请确认", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void uleCardBalancePaysWithoutAScreen() {
+        UlePaySDKContext.mUlePayApi.sendToUleCardBalancePay(host, listener, prePay("ORD-1200"), USER, "135790");
+        assertEquals("success", outcome());
+    }
+
+    @Test
+    public void aPayWithoutALoggedInUserGoesToTheLoginFailListener() {
+        UlePaySDKContext.mUlePayApi.setLoginFailListener(outcomes::add);
+        try {
+            UlePaySDKContext.mUlePayApi.sendToJFCardPay(host, listener, prePay("ORD-1300"), "", "", "金服卡");
+            assertEquals("请先登录", outcome());
+        } finally {
+            UlePaySDKContext.mUlePayApi.setLoginFailListener(null);
+        }
     }
 }
