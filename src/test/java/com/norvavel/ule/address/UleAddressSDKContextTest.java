@@ -21,6 +21,7 @@ import com.norvavel.ule.address.ui.AddressSelectActivity;
 import com.norvavel.ule.address.ui.ChooseAddressPopupDialog;
 import com.norvavel.ule.address.ui.DummyActivityForResultActy;
 import com.norvavel.ule.address.ui.RealNameAuthenticationActivity;
+import com.norvavel.ule.api.address.UleAddressApiInfo;
 import com.norvavel.ule.common.address.domain.AddressInfo;
 import com.norvavel.ule.common.address.domain.FindMultiItemFreightModel;
 import com.norvavel.ule.common.address.domain.GetFreightModel;
@@ -108,17 +109,17 @@ public class UleAddressSDKContextTest {
 
     @Test
     public void addressListSetsTheDefaultAddressAndOpensTheEditor() {
-        addAddress("张三");
-        GetNewAddressListModel.AddressInfoBean second = addAddress("李四");
+        addAddress("张三"); // the first address becomes the default one
+        addAddress("李四");
         assertTrue(sdk.isWgtAddressAction("wgt.AddressList"));
         assertFalse(sdk.isWgtAddressAction("wgt.AddressArea"));
         Intent open = new Intent().setClassName(host, sdk.getAddressClass("wgt.AddressList"));
         AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class, open).setup().get();
         ListView rows = list.findViewById(R.id.com_norvavel_ule_address_ala_list);
         await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3); // two rows and the footer
-        int row = ((GetNewAddressListModel.AddressInfoBean) rows.getAdapter().getItem(0)).addressId.equals(second.addressId) ? 0 : 1;
+        int row = "李四".equals(((GetNewAddressListModel.AddressInfoBean) rows.getAdapter().getItem(0)).usrName) ? 0 : 1;
         rows.getAdapter().getView(row, null, rows).findViewById(R.id.com_norvavel_ule_address_setprimary_ll).performClick();
-        await(() -> "1".equals(find(addressList(), second.addressId).isMyPrimaryAddress));
+        await(() -> "1".equals(named(addressList(), "李四").isMyPrimaryAddress));
         rows.getAdapter().getView(row, null, rows).findViewById(R.id.com_norvavel_ule_address_edit_ll).performClick();
         Intent edit = shadowOf(list).getNextStartedActivity();
         assertEquals(AddressNewOrModifyActivity.class.getName(), edit.getComponent().getClassName());
@@ -127,9 +128,9 @@ public class UleAddressSDKContextTest {
 
     @Test
     public void realNameChecksTheIdNumberUploadsBothPhotosAndReportsTheIdentity() throws Exception {
-        GetNewAddressListModel.AddressInfoBean address = addAddress("张三");
+        addAddress("张三");
         IdentityInfo identity = new IdentityInfo();
-        identity.addressId = address.addressId;
+        identity.addressId = addressList().get(0).addressId;
         identity.strShowUserName = "张三";
         AtomicReference<RealNameAuthenticationModel> result = new AtomicReference<>();
         sdk.sendToRealNameAuthenticationActivity(host, identity, result::set);
@@ -143,8 +144,10 @@ public class UleAddressSDKContextTest {
         assertEquals("请填写正确的证件号", tips.getText().toString());
 
         idNumber.setText("11010519491231002X");
-        pickPhoto(realName, R.id.layout_add_identity_card_front, R.id.layout_modify_identity_card_front);
-        pickPhoto(realName, R.id.layout_add_identity_card_after, R.id.layout_modify_identity_card_after);
+        pickPhoto(realName, R.id.layout_add_identity_card_front);
+        await(() -> realName.findViewById(R.id.layout_modify_identity_card_front).getVisibility() == View.VISIBLE);
+        pickPhoto(realName, R.id.layout_add_identity_card_after);
+        await(() -> realName.findViewById(R.id.layout_modify_identity_card_after).getVisibility() == View.VISIBLE);
         realName.findViewById(R.id.realname_authentication_confirm).performClick();
         await(realName::isFinishing);
         relayed.returnResult();
@@ -169,11 +172,16 @@ public class UleAddressSDKContextTest {
     }
 
     @Test
-    public void choosePopupHandsOnTheTappedSavedAddress() {
+    public void choosePopupListsUpToDateAddressesFirstAndHandsOnTheTappedOne() {
         List<GetNewAddressListModel.AddressInfoBean> saved = new ArrayList<>();
-        saved.add(addAddress("张三"));
+        for (String flag : new String[] {"0", "1"}) { // "0": saved before the four-level areas, to be updated
+            GetNewAddressListModel.AddressInfoBean address = new GetNewAddressListModel.AddressInfoBean();
+            address.addressId = "A" + flag;
+            address.falgNew = flag;
+            saved.add(address);
+        }
         AtomicReference<GetNewAddressListModel.AddressInfoBean> chosen = new AtomicReference<>();
-        sdk.showChooseAddressPopup(host, addressList(), "", false, new ChooseAddressPopupDialog.OnAddressSelectedListener() {
+        sdk.showChooseAddressPopup(host, saved, "", false, new ChooseAddressPopupDialog.OnAddressSelectedListener() {
             @Override
             public void onUserAddressSelected(GetNewAddressListModel.AddressInfoBean addressInfoBean) {
                 chosen.set(addressInfoBean);
@@ -185,10 +193,12 @@ public class UleAddressSDKContextTest {
         });
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView rows = dialog.findViewById(R.id.com_norvavel_ule_address_user_address_list);
-        rows.measure(0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 480, 800);
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.com_norvavel_ule_address_update_tip).getVisibility());
         rows.getChildAt(0).performClick();
-        assertEquals(saved.get(0).addressId, chosen.get().addressId);
+        assertEquals("A1", chosen.get().addressId);
         assertFalse(dialog.isShowing());
     }
 
@@ -211,17 +221,20 @@ public class UleAddressSDKContextTest {
         sdk.getFreight(host, "13560/1/0/2/23/2", "11", "110000", "北京", "1101", "110100", "北京市", "110101", "110101",
                 "东城区", "", "", "", "address-user", "1", single::set);
         await(() -> multi.get() != null && single.get() != null);
+        assertEquals("8.00", multi.get().freightAmount);
+        assertEquals("8.00", single.get().freightInfo.get(0).freightAmount);
     }
 
     @Test
-    public void loginFailureGoesToTheHostsListener() {
+    public void loginFailureGoesToTheHostsListener() throws Exception {
         AtomicReference<String> memo = new AtomicReference<>();
         sdk.setLoginFailListener(memo::set);
-        UserInfo stranger = new UserInfo();
-        sdk.registerApp(sdk.getUleAddressApiInfo().Server, sdk.getUleAddressApiInfo().app, stranger,
-                sdk.getUleAddressApiInfo().device, "market", "base", true);
-        sdk.getAddressList(host, model -> fail("no list without a user"), false);
+        UleAddressApiInfo api = sdk.getUleAddressApiInfo();
+        sdk.registerApp(api.Server, api.app, new UserInfo(), api.device, "market", "base", true); // nobody logged in
+        sdk.sendToRealNameAuthenticationActivity(host, new IdentityInfo(), model -> fail("no identity without a user"));
+        pickPhoto(new Relayed<>(host, RealNameAuthenticationActivity.class).screen, R.id.layout_add_identity_card_front);
         await(() -> memo.get() != null);
+        assertEquals("请先登录", memo.get());
         sdk.setLoginFailListener(null);
     }
 
@@ -265,7 +278,8 @@ public class UleAddressSDKContextTest {
         return model.get().addressInfo;
     }
 
-    private void pickPhoto(RealNameAuthenticationActivity realName, int addId, int modifyId) throws Exception {
+    /** Taps an add-photo area and picks a photo in the gallery the image picker opens. */
+    private void pickPhoto(RealNameAuthenticationActivity realName, int addId) throws Exception {
         realName.findViewById(addId).performClick();
         Intent toPicker = shadowOf(realName).getNextStartedActivity();
         ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, toPicker).setup().get();
@@ -276,16 +290,15 @@ public class UleAddressSDKContextTest {
         }
         shadowOf(picker).receiveResult(toGallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         returnResult(realName, toPicker, picker);
-        await(() -> realName.findViewById(modifyId).getVisibility() == View.VISIBLE);
     }
 
-    private static GetNewAddressListModel.AddressInfoBean find(List<GetNewAddressListModel.AddressInfoBean> list, String addressId) {
+    private static GetNewAddressListModel.AddressInfoBean named(List<GetNewAddressListModel.AddressInfoBean> list, String name) {
         for (GetNewAddressListModel.AddressInfoBean bean : list) {
-            if (bean.addressId.equals(addressId)) {
+            if (bean.usrName.equals(name)) {
                 return bean;
             }
         }
-        throw new AssertionError("no address " + addressId);
+        throw new AssertionError("no address of " + name);
     }
 
     /** The SDK's relay activity that the host started, and the screen it opened for result. */
