@@ -127,6 +127,25 @@ public class UleAddressSDKContextTest {
     }
 
     @Test
+    public void editorModifiesAndDeletesASavedAddress() {
+        addAddress("张三");
+        Intent edit = new Intent(host, AddressNewOrModifyActivity.class)
+                .putExtra("intent_key_addressnewormodifyactivity_params", addressList().get(0))
+                .putExtra("intent_key_addressnewormodifyactivity_modify_params", true);
+        AddressNewOrModifyActivity editor = Robolectric.buildActivity(AddressNewOrModifyActivity.class, edit).setup().get();
+        ((TextView) editor.findViewById(R.id.com_norvavel_ule_address_aanma_phonenumber_et)).setText("13900139000");
+        editor.findViewById(R.id.com_norvavel_ule_address_aanma_address_save_btn).performClick();
+        await(editor::isFinishing);
+        assertEquals("13900139000", addressList().get(0).phoneNumber);
+
+        AddressNewOrModifyActivity deleter = Robolectric.buildActivity(AddressNewOrModifyActivity.class, edit).setup().get();
+        deleter.findViewById(R.id.com_norvavel_ule_address_right_icon).performClick(); // the title bar's delete icon
+        await(deleter::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(deleter).getResultCode());
+        assertTrue(addressList().isEmpty());
+    }
+
+    @Test
     public void realNameChecksTheIdNumberUploadsBothPhotosAndReportsTheIdentity() throws Exception {
         addAddress("张三");
         IdentityInfo identity = new IdentityInfo();
