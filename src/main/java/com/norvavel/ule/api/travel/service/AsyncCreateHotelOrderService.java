@@ -19,13 +19,14 @@ public class AsyncCreateHotelOrderService extends AsyncModelService<CreatHotelOr
 	public static class HotelCreateOrderInfo implements Serializable {
 		private static final long serialVersionUID = 1L;
 		public String userOnlyId = "", buyerName = "", buyerPhone = "", buyerEmail = "", buyerNote = "",
-				buyerContactName = "", userNickName = "", roomPersistDate = "", roomNumber = "", guaranteed = "",
-				guaranteedAmount = "", checkinDate = "", checkoutDate = "", ruleDescription = "", orderAmount = "",
-				hotelId = "", hotelName = "", hotelAddress = "", cityName = "", hotelPhone = "", hotelStarRate = "",
+				buyerContactName = "", userNickName = "", roomPersistDate = "", checkinDate = "", checkoutDate = "",
+				ruleDescription = "", hotelId = "", hotelName = "", hotelAddress = "", cityName = "", hotelPhone = "",
 				roomId = "", roomTypeId = "", roomName = "", ratePlanId = "", roomBreakfast = "", roomBedType = "",
-				roomBroadnet = "", roomImageUrl = "", nightlyRates = "", customerType = "", paymentType = "",
-				needPhoneNo = "", cardBank = "", cardNo = "", cardholderName = "", cardholderPapersType = "",
-				cardholderPapersNo = "", cardCvv = "", cvvVerify = "", cardValidYear = "", cardValidMonth = "";
+				roomImageUrl = "", customerType = "", paymentType = "", cardBank = "", cardNo = "", cardholderName = "",
+				cardholderPapersType = "", cardholderPapersNo = "", cardCvv = "", cvvVerify = "", cardValidYear = "",
+				cardValidMonth = "";
+		public int roomNumber, guaranteed, hotelStarRate, roomBroadnet, nightlyRates, needPhoneNo;
+		public double guaranteedAmount, orderAmount;
 	}
 
 	public static class InvoiceInfo implements Serializable {

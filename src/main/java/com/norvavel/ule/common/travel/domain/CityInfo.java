@@ -4,7 +4,7 @@ import java.io.Serializable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CityInfo implements Serializable {
+public class CityInfo implements Serializable, Cloneable {
 	private static final long serialVersionUID = 1L;
 	public String cityName = "";
 	public String cityPinyin = "";
@@ -19,5 +19,10 @@ public class CityInfo implements Serializable {
 		if (jsn.has("cityPinyin")) {
 			cityPinyin = jsn.optString("cityPinyin");
 		}
+	}
+
+	@Override
+	public Object clone() throws CloneNotSupportedException {
+		return super.clone();
 	}
 }
