@@ -23,7 +23,7 @@ import org.json.JSONObject;
 /**
  * Stand-in answers for the Ule service layer (com.norvavel.ule.api): the Ule, travel, trip and
  * PPCA hosts. Replies have the shape each model parses, with values computed from the request;
- * addresses, Ule cards, bank cards, pay passwords, cart items, travel orders and their passengers
+ * addresses (listed newest first), Ule cards, bank cards, pay passwords, cart items, travel orders and their passengers
  * (the contacts) are kept in memory so a flow reads back what it wrote. Key exchange follows the
  * stand-in UleJni: the hello reply's p1 and the client random give the session key and iv, and an
  * encrypted request (field p) is opened with the session whose key opens it; a p that no session
@@ -67,10 +67,6 @@ public final class UleRoutes {
         s.route("/api/user/setAddress.do", r -> setDefault(r, params(r).optString("addressid")));
         s.route("/api/user/setDefaultAddress.do", r -> setDefault(r, params(r).optString("addressId")));
         s.route("/api/user/getAddressInfo.do", UleRoutes::addressInfo);
-        s.route("/api/user/checkIdentity.do", UleRoutes::checkIdentity);
-        s.route("/api/user/identityUpload.do", UleRoutes::identityUpload);
-        s.route("/api/cart/getFreight.do", r -> freight(r, true));
-        s.route("/api/user/findMultiItemFreight.do", r -> freight(r, false));
         s.route("/api/user/delAddress.do", r -> delete(r, params(r).optString("addressid")));
         s.route("/api/user/deleteAddress.do", r -> delete(r, params(r).optString("addressId")));
         // Ule cards and bank cards
@@ -105,8 +101,7 @@ public final class UleRoutes {
         s.route("/travel/common/queryContact.do", UleRoutes::contactList);
         s.route("/travel/airticket/getLuggageRule.do", UleRoutes::luggageRule);
         s.route("/travel/hotel/queryHotelList.do", UleRoutes::hotels);
-        // regions: the address SDK's four-grade tree and the older province, city and area lists
-        s.route("/api/user/get4gradeAddress.do", UleRoutes::fourGrade);
+        // regions: the older province, city and area lists (the address SDK's tree is AddressRoutes')
         s.route("/api/user/getProvince.do", r -> regions(r, "0", "provinceInfo", "province"));
         s.route("/api/user/getCity.do", r -> regions(r, params(r).optString("provinceId"), "cityInfo", "city"));
         s.route("/api/user/getArea.do", r -> regions(r, params(r).optString("cityId"), "areaInfo", "area"));
@@ -124,9 +119,16 @@ public final class UleRoutes {
 
     // ---- helpers
 
+    /**
+     * A "0000" reply naming the path and the user; a request whose userID field is empty is not
+     * signed in and gets "0023".
+     */
     private static StandInServer.Reply ok(StandInServer.Request r, JSONObject reply) throws Exception {
+        JSONObject p = params(r);
+        if (p.has("userID") && p.optString("userID").isEmpty()) {
+            reply = new JSONObject().put("returnCode", "0023").put("returnMessage", "please sign in");
+        }
         if (!reply.has("returnCode")) {
-            JSONObject p = params(r);
             String user = p.optString("userID", p.optString("userId", p.optString("usrId", "")));
             reply.put("returnCode", "0000");
             reply.put("returnMessage", r.path.substring(r.path.lastIndexOf('/') + 1) + " done" + (user.isEmpty() ? "" : " for " + user));
@@ -307,8 +309,9 @@ public final class UleRoutes {
         JSONArray list = new JSONArray();
         Map<String, JSONObject> mine = addresses.getOrDefault(userOf(params(r)), new LinkedHashMap<>());
         synchronized (mine) {
-            for (JSONObject a : mine.values()) {
-                list.put(old ? oldShape(a) : newShape(a));
+            List<JSONObject> newestFirst = new ArrayList<>(mine.values());
+            for (int i = newestFirst.size() - 1; i >= 0; i--) {
+                list.put(old ? oldShape(newestFirst.get(i)) : newShape(newestFirst.get(i)));
             }
         }
         return ok(r, new JSONObject().put("addressInfo", list));
@@ -322,43 +325,6 @@ public final class UleRoutes {
             return a == null ? ok(r, new JSONObject().put("returnCode", "0001").put("returnMessage", "no such address"))
                     : ok(r, new JSONObject().put("addressInfo", newShape(a)));
         }
-    }
-
-    /** A real-name check passes for an 18-character certificate number and a name. */
-    private static StandInServer.Reply checkIdentity(StandInServer.Request r) throws Exception {
-        JSONObject p = params(r);
-        if (!p.optString("usrNum").matches("\\d{17}[0-9Xx]") || p.optString("usrName").isEmpty()) {
-            return ok(r, new JSONObject().put("returnCode", "0001").put("returnMessage", "name or certificate number invalid"));
-        }
-        return ok(r, new JSONObject().put("identityId", "I" + digest("SHA-1", p.optString("usrNum")).substring(0, 10)));
-    }
-
-    private static StandInServer.Reply identityUpload(StandInServer.Request r) throws Exception {
-        JSONObject p = params(r);
-        if (p.optString("fileString").isEmpty()) {
-            return ok(r, new JSONObject().put("returnCode", "0001").put("returnMessage", "no picture"));
-        }
-        return ok(r, new JSONObject().put("url", StandInServer.baseUrl() + "/identity/"
-                + digest("SHA-1", p.optString("fileString")).substring(0, 16) + ".jpg"));
-    }
-
-    /**
-     * Freight of the items in itemInfo (a JSON array, or else one item): 8.00 for the first,
-     * 2.00 for each further one; none outside a province.
-     */
-    private static StandInServer.Reply freight(StandInServer.Request r, boolean perStore) throws Exception {
-        JSONObject p = params(r);
-        int items;
-        try {
-            items = new JSONArray(p.optString("itemInfo")).length();
-        } catch (Exception notAList) {
-            items = p.optString("itemInfo").isEmpty() ? 0 : 1;
-        }
-        boolean inProvince = !p.optString("provinceId", p.optString("province")).isEmpty();
-        String amount = String.format("%.2f", !inProvince || items == 0 ? 0.0 : 8.0 + 2.0 * (items - 1));
-        JSONObject bill = new JSONObject().put("freeMoney", "99.00").put("freightAmount", amount).put("uleAmount", amount)
-                .put("merchantAmount", "0.00").put("storeId", p.optString("storeId"));
-        return ok(r, perStore ? new JSONObject().put("freightInfo", new JSONArray().put(bill)) : bill);
     }
 
     private static StandInServer.Reply defaultAddress(StandInServer.Request r) throws Exception {
@@ -589,19 +555,6 @@ public final class UleRoutes {
     }
 
     // ---- regions
-
-    private static StandInServer.Reply fourGrade(StandInServer.Request r) throws Exception {
-        JSONObject p = params(r);
-        String parent = p.optString("code");
-        String[] children = REGIONS.getOrDefault(parent, new String[0]);
-        JSONArray list = new JSONArray();
-        for (int i = 0; i + 1 < children.length; i += 2) {
-            list.put(new JSONObject().put("code", children[i]).put("name", children[i + 1]).put("parentCode", parent)
-                    .put("levelCode", p.optString("rank")).put("rank", children[i].length() / 2)
-                    .put("postCode", (children[i] + "000000").substring(0, 6)));
-        }
-        return ok(r, new JSONObject().put("addressInfos", list));
-    }
 
     private static StandInServer.Reply regions(StandInServer.Request r, String parent, String key, String kind)
             throws Exception {
