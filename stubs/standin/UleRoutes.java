@@ -23,8 +23,8 @@ import org.json.JSONObject;
 /**
  * Stand-in answers for the Ule service layer (com.norvavel.ule.api): the Ule, travel, trip and
  * PPCA hosts. Replies have the shape each model parses, with values computed from the request;
- * addresses (listed newest first), Ule cards, bank cards, pay passwords, cart items, travel orders and their passengers
- * (the contacts) are kept in memory so a flow reads back what it wrote. Key exchange follows the
+ * addresses, Ule cards, bank cards, pay passwords, cart items, travel orders and their passengers
+ * (the contacts) are kept in memory so a flow reads back what it wrote (addresses newest first). Key exchange follows the
  * stand-in UleJni: the hello reply's p1 and the client random give the session key and iv, and an
  * encrypted request (field p) is opened with the session whose key opens it; a p that no session
  * opens is refused with 400. Paths without an entry of their own get a plain "0000" reply naming
@@ -119,24 +119,17 @@ public final class UleRoutes {
 
     // ---- helpers
 
-    /**
-     * A "0000" reply naming the path and the user; a request whose userID field is empty is not
-     * signed in and gets "0023".
-     */
-    private static StandInServer.Reply ok(StandInServer.Request r, JSONObject reply) throws Exception {
-        JSONObject p = params(r);
-        if (p.has("userID") && p.optString("userID").isEmpty()) {
-            reply = new JSONObject().put("returnCode", "0023").put("returnMessage", "please sign in");
-        }
+    static StandInServer.Reply ok(StandInServer.Request r, JSONObject reply) throws Exception {
         if (!reply.has("returnCode")) {
+            JSONObject p = params(r);
             String user = p.optString("userID", p.optString("userId", p.optString("usrId", "")));
             reply.put("returnCode", "0000");
             reply.put("returnMessage", r.path.substring(r.path.lastIndexOf('/') + 1) + " done" + (user.isEmpty() ? "" : " for " + user));
         }
-        return StandInServer.Reply.json(reply.toString());
+        return StandInServer.Reply.json(signedIn(r, reply).toString());
     }
 
-    private static StandInServer.Reply refuse(int status, String why) {
+    static StandInServer.Reply refuse(int status, String why) {
         return new StandInServer.Reply(status, "text/plain;charset=UTF-8", why.getBytes(StandardCharsets.UTF_8));
     }
 
@@ -148,7 +141,7 @@ public final class UleRoutes {
         return UleJni.hex(MessageDigest.getInstance(algorithm).digest(s.getBytes(StandardCharsets.UTF_8)));
     }
 
-    private static String id(String prefix) {
+    static String id(String prefix) {
         return prefix + ids.incrementAndGet();
     }
 
@@ -158,6 +151,13 @@ public final class UleRoutes {
 
     private static String userOf(JSONObject p) {
         return p.optString("userID", p.optString("userId", p.optString("usrId", "")));
+    }
+
+    /** A request whose userID field is empty is not signed in: "0023" instead of the reply. */
+    private static JSONObject signedIn(StandInServer.Request r, JSONObject reply) throws Exception {
+        JSONObject p = params(r);
+        return p.has("userID") && p.optString("userID").isEmpty()
+                ? new JSONObject().put("returnCode", "0023").put("returnMessage", "please sign in") : reply;
     }
 
     // ---- key exchange and encrypted requests
@@ -187,7 +187,7 @@ public final class UleRoutes {
     }
 
     /** The JSON in p, opened with the session key that opens it, or null. */
-    private static JSONObject open(StandInServer.Request r) {
+    static JSONObject open(StandInServer.Request r) {
         String p = r.params().get("p");
         if (p == null) {
             return null;
@@ -431,7 +431,7 @@ public final class UleRoutes {
         if (p == null) {
             return refuse(400, "p is not opened by any session");
         }
-        String pwd = p.optString("payPwd", p.optString("password", p.optString("accountPassword")));
+        String pwd = p.optString("payPwd").isEmpty() ? p.optString("pwd", p.optString("password", p.optString("accountPassword"))) : p.optString("payPwd");
         if (pwd.isEmpty()) {
             return ok(r, new JSONObject().put("returnCode", "0001").put("returnMessage", "no password"));
         }
