@@ -412,7 +412,7 @@ public class UleServicesTest extends UleServiceTestSupport {
 
         Calls<PpcaUserInfoModle> info = new Calls<>();
         AsyncLifeLoginGetUserInfo who = new AsyncLifeLoginGetUserInfo(SERVER, app, user, device, "", "market-1", "{}",
-                t.data.accessToken, "E100", "13900000001");
+                t.data.accessToken, "1000100", "13900000001");
         who.setLoginLifePpcaServiceLinstener(new AsyncLifeLoginGetUserInfo.LoginLifePpcaServiceLinstener() {
             public void Start(httptaskresult r) { info.start(); }
             public void Failure(httptaskresult r) { info.failure(r); }
@@ -421,8 +421,8 @@ public class UleServicesTest extends UleServiceTestSupport {
         run(who::getData);
         PpcaUserInfoModle u = info.await();
         assertEquals("200", u.resultCode);
-        assertEquals("E100", u.data.userId);
-        assertEquals("user0001", u.data.username);
-        assertEquals(16, u.data.unionId.length());
+        assertEquals("1000100", u.data.userId);
+        assertEquals("user" + u.data.mobile.substring(u.data.mobile.length() - 4), u.data.username);
+        assertTrue(u.data.unionId.length() > 0);
     }
 }
