@@ -79,6 +79,7 @@ class BottomSlideView : PopupWindow {
 
             //设currentUser
             loginUtil = LoginUtil.getInstance()
+            loginUtil!!.bowClientInfo = clientInfo
             val token: String = SPUtils.getStringValue(activity, "plugin", "pluginToken")!!
             loginUtil!!.token = token
             Handler(Looper.getMainLooper()).postDelayed(Runnable {

@@ -87,17 +87,18 @@ public class BottomSlideViewTest {
         StandInServer.start();
         DevUtils.getInstance().localServerHost = StandInServer.baseUrl();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        popup = new BottomSlideView(activity).init(activity, HOST, 120);
+        popup = open(activity, HOST);
+    }
+
+    private static BottomSlideView open(Activity activity, BowClientInfo host) throws Exception {
+        BottomSlideView popup = new BottomSlideView(activity).init(activity, host, 120);
         long end = System.currentTimeMillis() + 15000;
-        while (!tabsShown() && System.currentTimeMillis() < end) {
+        while ((popup.getSlideTabLayout() == null || popup.getSlideTabLayout().getGroupRL() == null)
+                && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
-    }
-
-    private boolean tabsShown() {
-        SlideTabLayout layout = popup.getSlideTabLayout();
-        return layout != null && layout.getGroupRL() != null;
+        return popup;
     }
 
     @Test
@@ -111,6 +112,44 @@ public class BottomSlideViewTest {
         SlideTab mall = layout.tabList.get(5);
         assertEquals("生活商城", ((TextView) mall.findViewById(R.id.content)).getText().toString());
         assertEquals(View.VISIBLE, layout.getVisibility());
+    }
+
+    @Test
+    public void aLoggedOutHostGetsTheTabsWithoutAPluginLogin() throws Exception {
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        BottomSlideView second = open(other, new LoggedOutHost());
+
+        assertEquals(6, second.getSlideTabLayout().tabList.size());
+        assertEquals("", LoginUtil.Companion.getInstance().getToken());
+        assertEquals("", SPUtils.INSTANCE.getStringValue(other, "plugin", "pluginToken"));
+    }
+
+    /** The same host after its user logged out. */
+    private static class LoggedOutHost implements BowClientInfo {
+        @Override
+        public void bindClientReturnCode(CallBack callBack) {
+            callBack.onFail(ErrorCode.CANCELLOGIN);
+        }
+
+        @Override
+        public void getCode(CallBack callBack, boolean needAccess) {
+            callBack.onFail(ErrorCode.CANCELLOGIN);
+        }
+
+        @Override
+        public String getChannelId() {
+            return HOST.getChannelId();
+        }
+
+        @Override
+        public void loginState(CallBack callBack) {
+            callBack.onSuccess("{\"retCode\":\"0\"}");
+        }
+
+        @Override
+        public void sendWebMethodToApp(String methodName, String params, WebCallBack callBack) {
+            callBack.callBack(methodName, "{\"retCode\":\"0\"}");
+        }
     }
 
     @Test
