@@ -54,16 +54,28 @@ public class BottomSlideViewTest {
     private Activity activity;
     private BottomSlideView popup;
 
-    /** The host side: logged in, with a temp code for the plugin login. */
-    private static final BowClientInfo HOST = new BowClientInfo() {
+    private static final BowClientInfo HOST = new Host(true);
+
+    /** The host side; logged in, it has a temp code for the plugin login. */
+    private static class Host implements BowClientInfo {
+        private final boolean loggedIn;
+
+        Host(boolean loggedIn) {
+            this.loggedIn = loggedIn;
+        }
+
         @Override
         public void bindClientReturnCode(CallBack callBack) {
-            callBack.onSuccess("{\"code\":\"000000\",\"data\":{\"tempAuthCode\":\"c1\",\"bindStatus\":\"1\"}}");
+            getCode(callBack, false);
         }
 
         @Override
         public void getCode(CallBack callBack, boolean needAccess) {
-            callBack.onSuccess("{\"code\":\"000000\",\"data\":{\"tempAuthCode\":\"c1\",\"bindStatus\":\"1\",\"mandateStatus\":\"1\"}}");
+            if (loggedIn) {
+                callBack.onSuccess("{\"code\":\"000000\",\"data\":{\"tempAuthCode\":\"c1\",\"bindStatus\":\"1\",\"mandateStatus\":\"1\"}}");
+            } else {
+                callBack.onFail(ErrorCode.CANCELLOGIN);
+            }
         }
 
         @Override
@@ -73,14 +85,14 @@ public class BottomSlideViewTest {
 
         @Override
         public void loginState(CallBack callBack) {
-            callBack.onSuccess("{\"retCode\":\"1\"}");
+            callBack.onSuccess("{\"retCode\":\"" + (loggedIn ? "1" : "0") + "\"}");
         }
 
         @Override
         public void sendWebMethodToApp(String methodName, String params, WebCallBack callBack) {
             callBack.callBack(methodName, "{\"retCode\":\"1\"}");
         }
-    };
+    }
 
     @Before
     public void openPopup() throws Exception {
@@ -117,39 +129,11 @@ public class BottomSlideViewTest {
     @Test
     public void aLoggedOutHostGetsTheTabsWithoutAPluginLogin() throws Exception {
         Activity other = Robolectric.buildActivity(Activity.class).setup().get();
-        BottomSlideView second = open(other, new LoggedOutHost());
+        BottomSlideView second = open(other, new Host(false));
 
         assertEquals(6, second.getSlideTabLayout().tabList.size());
         assertEquals("", LoginUtil.Companion.getInstance().getToken());
         assertEquals("", SPUtils.INSTANCE.getStringValue(other, "plugin", "pluginToken"));
-    }
-
-    /** The same host after its user logged out. */
-    private static class LoggedOutHost implements BowClientInfo {
-        @Override
-        public void bindClientReturnCode(CallBack callBack) {
-            callBack.onFail(ErrorCode.CANCELLOGIN);
-        }
-
-        @Override
-        public void getCode(CallBack callBack, boolean needAccess) {
-            callBack.onFail(ErrorCode.CANCELLOGIN);
-        }
-
-        @Override
-        public String getChannelId() {
-            return HOST.getChannelId();
-        }
-
-        @Override
-        public void loginState(CallBack callBack) {
-            callBack.onSuccess("{\"retCode\":\"0\"}");
-        }
-
-        @Override
-        public void sendWebMethodToApp(String methodName, String params, WebCallBack callBack) {
-            callBack.callBack(methodName, "{\"retCode\":\"0\"}");
-        }
     }
 
     @Test
