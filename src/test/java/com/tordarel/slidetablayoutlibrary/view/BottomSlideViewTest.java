@@ -26,6 +26,7 @@ import com.tordarel.slidetablayoutlibrary.interfaces.BowClientInfo;
 import com.tordarel.slidetablayoutlibrary.interfaces.CallBack;
 import com.tordarel.slidetablayoutlibrary.interfaces.EmpInterface;
 import com.tordarel.slidetablayoutlibrary.interfaces.WebCallBack;
+import com.tordarel.slidetablayoutlibrary.utils.DataCheckUtil;
 import com.tordarel.slidetablayoutlibrary.utils.DevUtils;
 import com.tordarel.slidetablayoutlibrary.utils.LoginUtil;
 import com.tordarel.slidetablayoutlibrary.utils.SPUtils;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.TimeUnit;
 
@@ -176,18 +178,26 @@ public class BottomSlideViewTest {
         assertEquals("2", web.getString("id"));
         assertTrue(web.getString("boardUrl").contains("tab2.html"));
 
-        SlideWebActivity page = Robolectric.buildActivity(SlideWebActivity.class, started).setup().get();
+        ActivityController<SlideWebActivity> controller = Robolectric.buildActivity(SlideWebActivity.class, started).setup();
+        SlideWebActivity page = controller.get();
         WebView webView = page.findViewById(R.id.webview);
         String url = shadowOf(webView).getLastLoadedUrl();
         assertTrue(url, url.startsWith(DevUtils.getInstance().webHost() + "/#/Redirect?"));
         assertTrue(url, url.contains("itemId=2") && url.contains("tab2.html"));
+
+        // the close button tells the popup's web page that the calls it waits on were cancelled
+        page.findViewById(R.id.btn_closePage).performClick();
+        assertTrue(page.isFinishing());
+        controller.pause().stop().destroy();
+        assertFalse(DataCheckUtil.Companion.getInstance().getActivitys().contains(page));
     }
 
     @Test
     public void thePagesEmpBridgeAnswersWithThePluginToken() {
         popup.getSlideTabLayout().tabList.get(1).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
-        SlideWebActivity page = Robolectric.buildActivity(SlideWebActivity.class, started).setup().get();
+        ActivityController<SlideWebActivity> controller = Robolectric.buildActivity(SlideWebActivity.class, started).setup();
+        SlideWebActivity page = controller.get();
         WebView webView = page.findViewById(R.id.webview);
 
         EmpInterface emp = (EmpInterface) shadowOf(webView).getJavascriptInterface("Emp");
@@ -198,6 +208,7 @@ public class BottomSlideViewTest {
         assertFalse(token.isEmpty());
         assertEquals("EmpCallback('7','getToken','{\"retCode\":\"1\",\"retMsg\":\"成功\",\"token\":\"" + token + "\"}')",
                 shadowOf(webView).getLastEvaluatedJavascript());
+        controller.pause().stop().destroy();
     }
 
     @Test
