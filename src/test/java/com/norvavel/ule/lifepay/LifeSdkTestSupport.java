@@ -1,0 +1,41 @@
+package com.norvavel.ule.lifepay;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/** Starts the stand-in server and the life SDK, and runs the main looper until a condition holds. */
+public abstract class LifeSdkTestSupport {
+
+    @Before
+    public void startServerAndSdk() {
+        ShadowLog.stream = System.out;
+        StandInServer.start();
+        UlifeConfirm.mUlifePostSdkApi.init(RuntimeEnvironment.getApplication());
+    }
+
+    protected static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) {
+                fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

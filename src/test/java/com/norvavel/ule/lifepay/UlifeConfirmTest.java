@@ -1,0 +1,56 @@
+package com.norvavel.ule.lifepay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.norvavel.ule.common.base.domain.UleLifePayUserViewModle;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // a host app of the SDK, not the EMP client
+public class UlifeConfirmTest extends LifeSdkTestSupport {
+
+    private final AtomicReference<Object> outcome = new AtomicReference<>();
+
+    private void authorize(String appId, String secret, String userId) {
+        UlifeConfirm.mUlifePostSdkApi.setloginServiceLinstener(new UlifeConfirm.LoginServiceLinstener() {
+            @Override
+            public void Failure() {
+                outcome.set("failure");
+            }
+
+            @Override
+            public void Success(UleLifePayUserViewModle item) {
+                outcome.set(item);
+            }
+        });
+        UlifeConfirm.mUlifePostSdkApi.queryAuthorization(RuntimeEnvironment.getApplication(), appId, secret, userId);
+        waitFor(() -> outcome.get() != null);
+    }
+
+    @Test
+    public void authorizationLogsTheUserIn() {
+        authorize("APP_ID_PLACEHOLDER", "APP_KEY_PLACEHOLDER", "10086");
+        assertTrue(outcome.get() instanceof UleLifePayUserViewModle);
+        PostLifeApplication app = PostLifeApplication.getApp(RuntimeEnvironment.getApplication());
+        assertTrue(app.islogin());
+        assertFalse(PostLifeApplication.domainUser.userID.isEmpty());
+        assertEquals("10086", PostLifeApplication.domainUser.cardId);
+    }
+
+    @Test
+    public void anUnknownUserIsRefused() {
+        authorize("APP_ID_PLACEHOLDER", "APP_KEY_PLACEHOLDER", "guest");
+        assertEquals("failure", outcome.get());
+    }
+}

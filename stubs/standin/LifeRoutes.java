@@ -1,0 +1,165 @@
+package standin;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Stand-in answers for the paths only the Ule life SDK (com.norvavel.ule.lifepay) calls: the PPCA
+ * user behind a host's user id, the flight cities and flight search, and the user's travellers.
+ * Replies are computed from the request; the travellers are kept in memory per user so the order
+ * screens read back what was saved.
+ */
+public final class LifeRoutes {
+
+    /** Cities of the flight search: name and the pinyin the search sends as the city code. */
+    private static final String[][] CITIES = { { "北京", "BEIJING" }, { "上海", "SHANGHAI" }, { "广州", "GUANGZHOU" },
+            { "深圳", "SHENZHEN" }, { "成都", "CHENGDU" }, { "杭州", "HANGZHOU" }, { "西安", "XIAN" } };
+    private static final String[][] AIRLINES = { { "MU", "东方航空" }, { "CA", "国际航空" }, { "CZ", "南方航空" } };
+    private static final String[] DEPARTURES = { "08:00", "12:30", "18:45" };
+
+    private static final Map<String, Map<String, JSONObject>> travellers = new ConcurrentHashMap<>();
+
+    private LifeRoutes() {
+    }
+
+    public static void register(StandInServer s) {
+        s.route("/api/user/loginBandGetUserInfo.do", LifeRoutes::ppcaUser);
+        s.route("/travel/airticket/getAllCity.do", LifeRoutes::cities);
+        s.route("/travel/airticket/queryFlight.do", LifeRoutes::flights);
+        s.route("/travel/common/queryClient.do", LifeRoutes::queryClients);
+        s.route("/travel/common/saveClient.do", LifeRoutes::saveClient);
+    }
+
+    private static JSONObject params(StandInServer.Request r) {
+        return new JSONObject(r.params());
+    }
+
+    private static StandInServer.Reply reply(JSONObject json) {
+        return StandInServer.Reply.json(json.toString());
+    }
+
+    private static int hash(String s) throws Exception {
+        byte[] d = MessageDigest.getInstance("SHA-1").digest(s.getBytes(StandardCharsets.UTF_8));
+        return ((d[0] & 0xff) << 16 | (d[1] & 0xff) << 8 | (d[2] & 0xff)) & 0x7fffffff;
+    }
+
+    /**
+     * PPCA: the user a host's user id stands for. The stand-in knows every all-digit user id (its
+     * mobile follows from the id) and refuses any other.
+     */
+    private static StandInServer.Reply ppcaUser(StandInServer.Request r) throws Exception {
+        JSONObject q = params(r);
+        String userId = q.optString("userId");
+        if (q.optString("access_token").isEmpty()) {
+            return reply(new JSONObject().put("resultCode", "401").put("message", "no access_token"));
+        }
+        if (!userId.matches("\\d{4,}")) {
+            return reply(new JSONObject().put("resultCode", "404").put("message", "unknown user " + userId));
+        }
+        String mobile = "13" + String.format("%09d", hash(userId) % 1000000000);
+        return reply(new JSONObject().put("resultCode", "200").put("data", new JSONObject().put("userId", userId)
+                .put("mobile", mobile).put("unionId", "E" + hash("union" + userId))
+                .put("username", "user" + mobile.substring(mobile.length() - 4))));
+    }
+
+    private static StandInServer.Reply cities(StandInServer.Request r) throws Exception {
+        JSONArray all = new JSONArray();
+        for (String[] c : CITIES) {
+            all.put(new JSONObject().put("cityName", c[0]).put("cityPinyin", c[1]));
+        }
+        JSONArray hot = new JSONArray();
+        for (int i = 0; i < 4; i++) {
+            hot.put(all.get(i));
+        }
+        return reply(new JSONObject().put("returnCode", "0000").put("returnMessage", "ok").put("cityInfo", all).put("hotInfo", hot));
+    }
+
+    /**
+     * Three flights a day between two known cities; the fare follows from the city pair, the
+     * cabins from seatType (1 economy, 2 business/first, else both).
+     */
+    private static StandInServer.Reply flights(StandInServer.Request r) throws Exception {
+        JSONObject q = params(r);
+        String from = q.optString("departCity");
+        String to = q.optString("arriveCity");
+        String date = q.optString("departDate");
+        String seatType = q.optString("seatType");
+        JSONObject out = new JSONObject().put("departCity", from).put("arriveCity", to).put("departDate", date)
+                .put("seatType", seatType).put("flightType", q.optString("flightType")).put("childFuel", "0")
+                .put("office", from.isEmpty() ? "" : from.substring(0, Math.min(3, from.length())) + "001");
+        if (cityName(from) == null || cityName(to) == null || from.equals(to) || !date.matches("\\d{8}")) {
+            return reply(out.put("returnCode", "0001").put("returnMessage", "no flights from " + from + " to " + to).put("total", "0"));
+        }
+        int fare = 400 + hash(from + to) % 900;
+        JSONArray flights = new JSONArray();
+        JSONArray airlines = new JSONArray();
+        for (int i = 0; i < AIRLINES.length; i++) {
+            String dep = DEPARTURES[i];
+            int minutes = Integer.parseInt(dep.substring(0, 2)) * 60 + Integer.parseInt(dep.substring(3)) + 130;
+            JSONArray seats = new JSONArray();
+            int price = fare + 30 * i;
+            if (!"2".equals(seatType)) {
+                seats.put(seat("经济舱", "Y", price));
+            }
+            if (!"1".equals(seatType)) {
+                seats.put(seat("公务舱", "C", price * 5 / 2));
+            }
+            int lowest = "2".equals(seatType) ? price * 5 / 2 : price;
+            flights.put(new JSONObject().put("airline", AIRLINES[i][0]).put("airlineName", AIRLINES[i][1])
+                    .put("flightNo", AIRLINES[i][0] + (1000 + (hash(from + to + i) % 9000)))
+                    .put("depPort", from).put("depPortName", cityName(from) + "机场").put("arrPort", to)
+                    .put("arrPortName", cityName(to) + "机场").put("depTime", dep)
+                    .put("arrTime", String.format("%02d:%02d", minutes / 60 % 24, minutes % 60)).put("flightModel", "320")
+                    .put("flightModelName", "空客320").put("lPrice", String.valueOf(lowest)).put("airportTax", "50")
+                    .put("fuelSurTax", "0").put("mileage", String.valueOf(800 + hash(from + to) % 1500)).put("seat", seats));
+            airlines.put(new JSONObject().put("airName", AIRLINES[i][1]));
+        }
+        return reply(out.put("returnCode", "0000").put("returnMessage", "ok").put("total", String.valueOf(flights.length()))
+                .put("flightInfo", flights).put("airlineInfo", airlines)
+                .put("depPortInfo", new JSONArray().put(new JSONObject().put("city", cityName(from)).put("portName", cityName(from) + "机场")))
+                .put("arrPortInfo", new JSONArray().put(new JSONObject().put("city", cityName(to)).put("portName", cityName(to) + "机场"))));
+    }
+
+    private static JSONObject seat(String name, String code, int adult) throws Exception {
+        return new JSONObject().put("name", name).put("code", code).put("rebate", "10").put("adult", String.valueOf(adult))
+                .put("child", String.valueOf(adult / 2)).put("baby", String.valueOf(adult / 10)).put("remaining", "9")
+                .put("spaceInfo", name);
+    }
+
+    private static String cityName(String pinyin) {
+        for (String[] c : CITIES) {
+            if (c[1].equals(pinyin)) {
+                return c[0];
+            }
+        }
+        return null;
+    }
+
+    private static StandInServer.Reply queryClients(StandInServer.Request r) throws Exception {
+        String user = params(r).optString("userID");
+        Map<String, JSONObject> people = travellers.getOrDefault(user, new LinkedHashMap<>());
+        return reply(new JSONObject().put("returnCode", "0000").put("returnMessage", "ok")
+                .put("personInfo", new JSONArray(people.values())));
+    }
+
+    /** Adds a traveller, or completes one (personId); the ID card number must be well formed. */
+    private static StandInServer.Reply saveClient(StandInServer.Request r) throws Exception {
+        JSONObject q = params(r);
+        String user = q.optString("userID");
+        String cert = q.optString("certNo");
+        if (user.isEmpty() || q.optString("cstmName").isEmpty() || !cert.matches("\\d{17}[0-9Xx]")) {
+            return reply(new JSONObject().put("returnCode", "0002").put("returnMessage", "name and ID card number required"));
+        }
+        Map<String, JSONObject> people = travellers.computeIfAbsent(user, k -> new LinkedHashMap<>());
+        String id = q.optString("personId").isEmpty() ? "P" + hash(user + cert) : q.optString("personId");
+        people.put(id, new JSONObject().put("personId", id).put("cstmName", q.optString("cstmName"))
+                .put("certType", q.optString("certType", "01")).put("certNo", cert).put("type", "1"));
+        return reply(new JSONObject().put("returnCode", "0000").put("returnMessage", "saved").put("personId", id));
+    }
+}
