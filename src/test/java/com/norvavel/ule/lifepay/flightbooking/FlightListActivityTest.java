@@ -1,0 +1,57 @@
+package com.norvavel.ule.lifepay.flightbooking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.norvavel.ule.lifepay.LifeSdkTestSupport;
+import com.norvavel.ule.lifepay.R;
+import com.norvavel.ule.lifepay.flightbooking.obj.FlightInfoBundle;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // a host app of the SDK, not the EMP client
+public class FlightListActivityTest extends LifeSdkTestSupport {
+
+    private FlightListActivity search(String from, String to) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FlightListActivity.class)
+                .putExtra("go_dep_city", from).putExtra("go_arr_city", to)
+                .putExtra("go_dep_city_cn", "北京").putExtra("go_arr_city_cn", "上海")
+                .putExtra("go_dep_date", "20270115").putExtra("go_flight_type", 1).putExtra("go_seat_type", 0);
+        return Robolectric.buildActivity(FlightListActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void theSearchListsTheFlightsAndAFlightOpensItsSeats() {
+        FlightListActivity activity = search("BEIJING", "SHANGHAI");
+        ListView list = (ListView) activity.findViewById(R.id.flight_list_view);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        assertEquals(3, list.getAdapter().getCount());
+
+        shadowOf(list).performItemClick(0);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FlightGoSeatActivity.class.getName(), next.getComponent().getClassName());
+        FlightInfoBundle leg = (FlightInfoBundle) next.getSerializableExtra("go_flight");
+        assertEquals("BEIJING", leg.getDepCity());
+        assertNotNull(leg.getFlightInfo().flightNo);
+        assertEquals(2, leg.getFlightInfo().seat.size());
+    }
+
+    @Test
+    public void aCityPairWithoutFlightsShowsTheEmptyNote() {
+        FlightListActivity activity = search("BEIJING", "NOWHERE");
+        waitFor(() -> activity.findViewById(R.id.flight_list_empty).getVisibility() == android.view.View.VISIBLE
+                && org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(0, ((ListView) activity.findViewById(R.id.flight_list_view)).getAdapter().getCount());
+    }
+}
