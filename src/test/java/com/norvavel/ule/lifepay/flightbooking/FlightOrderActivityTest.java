@@ -1,0 +1,77 @@
+package com.norvavel.ule.lifepay.flightbooking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.norvavel.ule.common.travel.domain.FlightInfo;
+import com.norvavel.ule.common.travel.domain.Seat;
+import com.norvavel.ule.lifepay.LifeSdkTestSupport;
+import com.norvavel.ule.lifepay.R;
+import com.norvavel.ule.lifepay.flightbooking.obj.FlightInfoBundle;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // a host app of the SDK, not the EMP client
+public class FlightOrderActivityTest extends LifeSdkTestSupport {
+
+    /** A one-way leg with its seat picked, as the seat screen hands it on. */
+    private static FlightInfoBundle oneWay() {
+        FlightInfo flight = new FlightInfo();
+        flight.airline = "MU";
+        flight.airlineName = "东方航空";
+        flight.flightNo = "MU5101";
+        flight.depTime = "08:00";
+        flight.arrTime = "10:10";
+        flight.depPortName = "北京机场";
+        flight.arrPortName = "上海机场";
+        flight.airportTax = "50";
+        flight.fuelSurTax = "0";
+        Seat seat = new Seat();
+        seat.name = "经济舱";
+        seat.code = "Y";
+        seat.adult = "900";
+        flight.seat.add(seat);
+        FlightInfoBundle leg = new FlightInfoBundle();
+        leg.setFlightType(1);
+        leg.setDepCity("BEIJING");
+        leg.setArrCity("SHANGHAI");
+        leg.setDepCity_cn("北京");
+        leg.setArrCity_cn("上海");
+        leg.setDepDate("20270115");
+        leg.setSeatType("0");
+        leg.setFlightInfo(flight);
+        leg.setChildFuel("0");
+        leg.setOffice("BEI001");
+        leg.setSeatName("经济舱");
+        leg.setSeatPrice("900");
+        leg.setSeatCode("Y");
+        leg.setChildSeatPrice("450");
+        leg.setBabySeatPrice("90");
+        leg.setSeatRebate("10");
+        leg.setSeatRemaining("9");
+        leg.setSeatSpaceInfo("经济舱");
+        return leg;
+    }
+
+    @Test
+    public void anOrderWithoutPassengerIsNotSent() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FlightOrderActivity.class).putExtra("go_flight", oneWay());
+        FlightOrderActivity activity = Robolectric.buildActivity(FlightOrderActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.order_btn_next).performClick();
+
+        assertEquals("请先选择乘机人", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
