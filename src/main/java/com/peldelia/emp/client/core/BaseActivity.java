@@ -21,6 +21,8 @@ import android.widget.LinearLayout;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.peldelia.emp.client.core.activitys.ActivityModel;
+import com.peldelia.emp.client.core.component.EmpBridge;
+import com.peldelia.emp.client.core.component.ModelFactory;
 import com.peldelia.emp.client.core.javascriptEngine.IJavascriptEngine;
 import com.peldelia.emp.client.core.nativemodel.BaseContainerUIModel;
 import com.peldelia.emp.client.core.nativemodel.BaseWidgetModel;
@@ -95,6 +97,7 @@ public class BaseActivity extends Activity {
 
 	private boolean superCreated = false;
 	private IJavascriptEngine javascriptEngine;
+	private EmpBridge empBridge;
 	private String pageUrl;
 	private String parentUrl;
 	private String pageOrientation;
@@ -189,6 +192,11 @@ public class BaseActivity extends Activity {
 
 	public IJavascriptEngine getJavascriptEngine() {
 		return javascriptEngine;
+	}
+
+	/** 引擎绑定到本页面时建立的桥（释放时为 null） */
+	public void setEmpBridge(EmpBridge empBridge) {
+		this.empBridge = empBridge;
 	}
 
 	/** 触发页面的 onLoad，并把页面参数交给脚本 */
@@ -430,7 +438,7 @@ public class BaseActivity extends Activity {
 	}
 
 	private IModel newModel(JSONObject json) {
-		throw new IllegalStateException("model factory not built yet: " + json.getString("model"));
+		return ModelFactory.createObject(this, json);
 	}
 
 	private void initModel(WidgetModel model, JSONObject json, boolean register) {
@@ -661,6 +669,10 @@ public class BaseActivity extends Activity {
 		closeWindowDialog();
 		if (nativeDocView != null) {
 			nativeDocView.onDestroy();
+		}
+		if (empBridge != null) {
+			empBridge.clearAllInterval();
+			empBridge.release();
 		}
 		if (javascriptEngine != null) {
 			javascriptEngine.unbind();

@@ -1,0 +1,32 @@
+var panel = new Emp.Panel({id : 'panel', layout : 'VBox', overflow : 'y'});
+var status = new Emp.Label({id : 'status', value : 'none'});
+var image = new Emp.Image({id : 'image', src : '/images/entry.png', width : '36', height : '64'});
+var area = new Emp.TextArea({id : 'area', value : 'line one'});
+var check = new Emp.CheckBox({id : 'check', text : 'Agree', value : 'false'});
+check.addEvent('onChange', function(v) {
+	status.setValue('check ' + v);
+});
+var choice = new Emp.RadioGroup({id : 'choice', items : [{text : 'Red', value : 'r'}, {text : 'Blue', value : 'b'}], value : 'b'});
+var power = new Emp.SwitchButton({id : 'power', value : 'true'});
+var level = new Emp.SeekBar({id : 'level', max : '10', value : '4'});
+var loading = new Emp.Progress({id : 'loading', barType : 'horizontal', value : '30'});
+var date = new Emp.DateView({id : 'date'});
+var picker = new Emp.PickerView({id : 'picker'});
+var dialog = new Emp.Dialog({id : 'dialog', dialogType : 'CustomDialog',
+	view : JSON.stringify(new Emp.Label({id : 'inside', value : 'In the dialog'}).toJSON())});
+dialog.addEvent('customDialogShowed', function() {
+	status.setValue('dialog shown');
+});
+dialog.addEvent('customDialogClosed', function() {
+	status.setValue('dialog closed');
+});
+var open = new Emp.Button({id : 'open', value : 'Open'});
+open.addEvent('onClick', function() {
+	dialog.call('show');
+});
+[status, image, area, check, choice, power, level, loading, date, picker, open].forEach(function(w) {
+	panel.add(w);
+});
+Emp.page.add(panel);
+Emp.page.render();
+picker.set('datas', ['a', 'b', 'c']);
