@@ -16,11 +16,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.peldelia.emp.client.application.init.ClientInitManager;
 import com.peldelia.emp.client.core.activitys.Activity15;
 import com.peldelia.emp.client.core.activitys.RightFixedActivity;
 import com.peldelia.emp.client.core.permissions.AbstractPermissionHandler;
-import com.peldelia.emp.client.manager.AppManager;
 import com.peldelia.emp.client.manager.ResourceManager;
 import com.peldelia.emp.client.uitl.FileUtil;
 
@@ -29,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
@@ -43,10 +40,8 @@ public class NavigationTest {
     private App app;
 
     @Before
-    public void initClient() {
-        app = (App) RuntimeEnvironment.getApplication();
-        ClientInitManager.init(app);
-        AppManager.setCurrentAppId("portal");
+    public void setUp() {
+        app = PageRuntimeTest.initClient();
     }
 
     /** Installs a test page script as the portal app's page /name.html. */

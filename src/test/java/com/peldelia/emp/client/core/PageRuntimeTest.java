@@ -37,10 +37,16 @@ public class PageRuntimeTest {
     private App app;
 
     @Before
-    public void initClient() {
-        app = (App) RuntimeEnvironment.getApplication();
+    public void setUp() {
+        app = initClient();
+    }
+
+    /** The client as StartUpActivity leaves it: configuration read, the entry app current. */
+    static App initClient() {
+        App app = (App) RuntimeEnvironment.getApplication();
         ClientInitManager.init(app);
         AppManager.setCurrentAppId("portal");
+        return app;
     }
 
     static <T extends BaseActivity> T open(Class<T> slot, String page, String params) throws Exception {

@@ -21,16 +21,13 @@ import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.peldelia.emp.client.application.init.ClientInitManager;
 import com.peldelia.emp.client.core.activitys.Activity3;
 import com.peldelia.emp.client.core.datepicker.WheelView;
-import com.peldelia.emp.client.manager.AppManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The simple widgets built by a page script: their properties, their events, the dialog. */
@@ -41,9 +38,7 @@ public class WidgetsTest {
 
     @Before
     public void openPage() throws Exception {
-        App app = (App) RuntimeEnvironment.getApplication();
-        ClientInitManager.init(app);
-        AppManager.setCurrentAppId("portal");
+        PageRuntimeTest.initClient();
         page = PageRuntimeTest.open(Activity3.class, "widgets.js", null);
     }
 
