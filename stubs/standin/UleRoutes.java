@@ -55,7 +55,6 @@ public final class UleRoutes {
         // account and login
         s.route("/api/user/loginBandUleCommon.do", UleRoutes::login);
         s.route("/api/user/loginAuthorization.do", UleRoutes::ppcaToken);
-        s.route("/api/user/loginBandGetUserInfo.do", UleRoutes::ppcaUser);
         // addresses, the address SDK's and the older ones
         s.route("/api/user/createAddress.do", r -> saveAddress(r, params(r), false));
         s.route("/api/user/updateAddress.do", r -> saveAddress(r, params(r), true));
@@ -85,7 +84,6 @@ public final class UleRoutes {
         s.route("/api/payment/plSetAccountPassword.do", r -> storePayPwd(r, open(r)));
         s.route("/api/payment/plHasPayPwd.do", r -> hasPayPwd(r, open(r)));
         s.route("/api/payment/plAppPrePay.do", r -> prePay(r, open(r)));
-        s.route("/api/payment/plAppLiftCostPrePay.do", r -> prePay(r, open(r)));
         // cart
         s.route("/api/cart/modifyCartNew.do", UleRoutes::modifyCart);
         s.route("/api/cart/getCartItemsNum.do", UleRoutes::cartItemsNum);
@@ -235,19 +233,6 @@ public final class UleRoutes {
         String token = digest("SHA-256", q.optString("appid") + ":" + q.optString("secret")).substring(0, 40);
         return StandInServer.Reply.json(new JSONObject().put("resultCode", "200")
                 .put("data", new JSONObject().put("accessToken", token)).toString());
-    }
-
-    /** PPCA: the user behind an access token, userId and mobile. */
-    private static StandInServer.Reply ppcaUser(StandInServer.Request r) throws Exception {
-        JSONObject q = params(r);
-        if (q.optString("access_token").isEmpty()) {
-            return StandInServer.Reply.json(new JSONObject().put("resultCode", "401").put("message", "no access_token").toString());
-        }
-        String mobile = q.optString("mobile");
-        return StandInServer.Reply.json(new JSONObject().put("resultCode", "200").put("data", new JSONObject()
-                .put("userId", q.optString("userId")).put("mobile", mobile)
-                .put("unionId", digest("SHA-1", q.optString("access_token") + q.optString("userId")).substring(0, 16))
-                .put("username", mobile.length() > 4 ? "user" + mobile.substring(mobile.length() - 4) : "user")).toString());
     }
 
     // ---- addresses (one record a user and address id, in the address SDK's field names)
@@ -487,7 +472,7 @@ public final class UleRoutes {
             return refuse(400, "p is not opened by any session");
         }
         String user = p.optString("userID");
-        String amount = yuan(amountOf(p.optString("orderId", p.optString("escOrderId"))));
+        String amount = yuan(amountOf(p.optString("orderId")));
         double uleCardBalance = 0;
         for (JSONObject c : listOf(uleCards, user)) {
             uleCardBalance += Double.parseDouble(c.optString("cardBalance", "0"));
