@@ -84,7 +84,7 @@ public class NativeCameraView extends NativeCamera {
 		}
 		recorder.stop();
 		stopRecorder();
-		EventManager.callBack(context, getModelId() + "onSuccess", recordPath);
+		EventManager.callBack(context, getModelId() + "onSuccess", EventManager.getArgs(recordPath));
 	}
 
 	private void stopRecorder() {

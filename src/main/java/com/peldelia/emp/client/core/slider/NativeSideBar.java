@@ -33,7 +33,7 @@ public class NativeSideBar extends BaseWidgetModel {
 				if (list instanceof NativeListView && ((NativeListView) list).getEnableSideBar()) {
 					((NativeListView) list).setSelection(letter);
 				}
-				EventManager.callBack(context, getModelId() + "onTouchingLetterChanged", letter);
+				EventManager.callBack(context, getModelId() + "onTouchingLetterChanged", EventManager.getArgs(letter));
 			}
 		});
 		setNativeWidget(sideBar);

@@ -110,12 +110,12 @@ public class NativeCamera extends BaseWidgetModel implements SurfaceHolder.Callb
 					return;
 				}
 				cam.startPreview();
-				EventManager.callBack(context, getModelId() + "onSuccess", path);
+				EventManager.callBack(context, getModelId() + "onSuccess", EventManager.getArgs(path));
 			}
 		});
 	}
 
 	protected void onFailure(String message) {
-		EventManager.callBack(context, getModelId() + "onFailure", message);
+		EventManager.callBack(context, getModelId() + "onFailure", EventManager.getArgs(message));
 	}
 }
