@@ -31,6 +31,7 @@ public final class PaySdkRoutes {
         s.route("/api/payment/plPayByUleCard.do", r -> cardPay(r, UleRoutes.open(r)));
         s.route("/api/payment/plPayByPsbcQuick.do", r -> cardPay(r, UleRoutes.open(r)));
         s.route("/api/payment/plPayByTordaRelPoint.do", r -> cardPay(r, UleRoutes.open(r)));
+        s.route("/api/payment/plPayBindBankCard.do", r -> bindAndPay(r, UleRoutes.open(r)));
         s.route("/api/payment/plGetCodeForBindBankCard.do", r -> code(r, UleRoutes.open(r)));
         s.route("/api/payment/plGetCodeForPsbcQuickPay.do", r -> code(r, UleRoutes.open(r)));
         s.route("/api/payment/plGetPrePayDetail.do", r -> prePayDetail(r, UleRoutes.open(r)));
@@ -108,6 +109,12 @@ public final class PaySdkRoutes {
         }
         return UleRoutes.ok(r, new JSONObject().put("reqNo", p.optString("reqNo"))
                 .put("operateType", "part".equals(outcome) ? "PRE_PAY" : "PAY"));
+    }
+
+    /** Binding a bank card while paying: the card is kept as UleRoutes keeps bound cards. */
+    private static StandInServer.Reply bindAndPay(StandInServer.Request r, JSONObject p) throws Exception {
+        return UleRoutes.bindBankCard(r, p == null ? null
+                : p.put("cardNo", p.optString("bankCardNo")).put("userName", p.optString("bankUserName")));
     }
 
     /** A sent SMS code: the payment it is for gets an id. */

@@ -431,7 +431,7 @@ public final class UleRoutes {
                 .put("userMobile", p.optString("account_mobile"));
     }
 
-    private static StandInServer.Reply bindBankCard(StandInServer.Request r, JSONObject p) throws Exception {
+    static StandInServer.Reply bindBankCard(StandInServer.Request r, JSONObject p) throws Exception {
         if (p == null) {
             return refuse(400, "p is not opened by any session");
         }

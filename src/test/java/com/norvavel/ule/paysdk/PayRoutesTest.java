@@ -21,6 +21,7 @@ import com.norvavel.ule.paysdk.ui.BindPostBankCard;
 import com.norvavel.ule.paysdk.ui.ChooseYCJFActivity;
 import com.norvavel.ule.paysdk.ui.DummyActivityForResultActy;
 import com.norvavel.ule.paysdk.ui.PayByAccountBalance;
+import com.norvavel.ule.paysdk.ui.PayByPostBankCard;
 import com.norvavel.ule.paysdk.ui.PayByUleCard;
 import com.norvavel.ule.paysdk.ui.PayByWebViewActivity;
 import com.norvavel.ule.paysdk.ui.PayByYCJFActivity;
@@ -238,12 +239,24 @@ public class PayRoutesTest {
         bind.findViewById(R.id.ule_paysdk_getcode_btn).performClick();
         await(() -> !bind.findViewById(R.id.ule_paysdk_getcode_btn).isEnabled());
         type(bind, R.id.ule_paysdk_code_et, "123456");
+        boolean[] sent = {false};
         await(() -> {
-            bind.findViewById(R.id.ule_paysdk_bindandpay_btn).performClick();
+            if (!sent[0]) {
+                // refused with a toast until the code's payment id has come
+                ShadowToast.reset();
+                bind.findViewById(R.id.ule_paysdk_bindandpay_btn).performClick();
+                sent[0] = ShadowToast.getTextOfLatestToast() == null;
+            }
             return bind.isFinishing();
         });
         returnToDummy(bind);
         assertEquals("success", outcome());
+
+        // with the card bound, quick pay offers it
+        UlePaySDKContext.mUlePayApi.sendToYCKJPay(host, listener, prePay("ORD-701"), "new-card-user");
+        PayByPostBankCard pay = screen(PayByPostBankCard.class);
+        android.widget.LinearLayout cards = pay.findViewById(R.id.ule_paysdk_cardlist_ll);
+        assertTrue(((com.norvavel.ule.paysdk.view.UleRadioButton) cards.getChildAt(0)).getTextView().getText().toString().contains("1234"));
     }
 
     @Test
