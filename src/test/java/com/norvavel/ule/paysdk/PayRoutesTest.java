@@ -15,8 +15,10 @@ import android.widget.TextView;
 
 import com.norvavel.ule.api.paysdk.UleApiInfo;
 import com.norvavel.ule.common.paysdk.domain.PlAppPrePayModel;
+import com.norvavel.ule.common.paysdk.rdomain.RPlConfirmPayModel;
 import com.norvavel.ule.paysdk.interfaces.AppPrePayListener;
 import com.norvavel.ule.paysdk.interfaces.UlePayListener;
+import com.norvavel.ule.paysdk.modelpay.UlePayApp;
 import com.norvavel.ule.paysdk.ui.BindPostBankCard;
 import com.norvavel.ule.paysdk.ui.ChooseYCJFActivity;
 import com.norvavel.ule.paysdk.ui.DummyActivityForResultActy;
@@ -360,5 +362,15 @@ public class PayRoutesTest {
         } finally {
             UlePaySDKContext.mUlePayApi.setLoginFailListener(null);
         }
+    }
+
+    @Test
+    public void aForcedReconnectShakesHandsAgainAndRepeatsThePayCheck() {
+        prePay("ORD-1400");
+        Object keyBefore = UlePaySDKContext.mUlePayApi.getSdkSecModel();
+        assertTrue(UlePaySDKContext.mUlePayApi.reconnetSdkSec(true, host, new UlePayApp(host), listener,
+                new RPlConfirmPayModel(USER, "2", "", "resultStatus={9000};memo={};result={}")));
+        assertEquals("success", outcome());
+        assertTrue(keyBefore != UlePaySDKContext.mUlePayApi.getSdkSecModel());
     }
 }
