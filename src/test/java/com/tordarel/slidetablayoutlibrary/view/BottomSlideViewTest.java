@@ -26,6 +26,7 @@ import com.tordarel.slidetablayoutlibrary.interfaces.BowClientInfo;
 import com.tordarel.slidetablayoutlibrary.interfaces.CallBack;
 import com.tordarel.slidetablayoutlibrary.interfaces.EmpInterface;
 import com.tordarel.slidetablayoutlibrary.interfaces.WebCallBack;
+import com.tordarel.slidetablayoutlibrary.utils.DataCheckUtil;
 import com.tordarel.slidetablayoutlibrary.utils.DevUtils;
 import com.tordarel.slidetablayoutlibrary.utils.LoginUtil;
 import com.tordarel.slidetablayoutlibrary.utils.SPUtils;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.TimeUnit;
 
@@ -54,16 +56,28 @@ public class BottomSlideViewTest {
     private Activity activity;
     private BottomSlideView popup;
 
-    /** The host side: logged in, with a temp code for the plugin login. */
-    private static final BowClientInfo HOST = new BowClientInfo() {
+    private static final BowClientInfo HOST = new Host(true);
+
+    /** The host side; logged in, it has a temp code for the plugin login. */
+    private static class Host implements BowClientInfo {
+        private final boolean loggedIn;
+
+        Host(boolean loggedIn) {
+            this.loggedIn = loggedIn;
+        }
+
         @Override
         public void bindClientReturnCode(CallBack callBack) {
-            callBack.onSuccess("{\"code\":\"000000\",\"data\":{\"tempAuthCode\":\"c1\",\"bindStatus\":\"1\"}}");
+            getCode(callBack, false);
         }
 
         @Override
         public void getCode(CallBack callBack, boolean needAccess) {
-            callBack.onSuccess("{\"code\":\"000000\",\"data\":{\"tempAuthCode\":\"c1\",\"bindStatus\":\"1\",\"mandateStatus\":\"1\"}}");
+            if (loggedIn) {
+                callBack.onSuccess("{\"code\":\"000000\",\"data\":{\"tempAuthCode\":\"c1\",\"bindStatus\":\"1\",\"mandateStatus\":\"1\"}}");
+            } else {
+                callBack.onFail(ErrorCode.CANCELLOGIN);
+            }
         }
 
         @Override
@@ -73,31 +87,32 @@ public class BottomSlideViewTest {
 
         @Override
         public void loginState(CallBack callBack) {
-            callBack.onSuccess("{\"retCode\":\"1\"}");
+            callBack.onSuccess("{\"retCode\":\"" + (loggedIn ? "1" : "0") + "\"}");
         }
 
         @Override
         public void sendWebMethodToApp(String methodName, String params, WebCallBack callBack) {
             callBack.callBack(methodName, "{\"retCode\":\"1\"}");
         }
-    };
+    }
 
     @Before
     public void openPopup() throws Exception {
         StandInServer.start();
         DevUtils.getInstance().localServerHost = StandInServer.baseUrl();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        popup = new BottomSlideView(activity).init(activity, HOST, 120);
+        popup = open(activity, HOST);
+    }
+
+    private static BottomSlideView open(Activity activity, BowClientInfo host) throws Exception {
+        BottomSlideView popup = new BottomSlideView(activity).init(activity, host, 120);
         long end = System.currentTimeMillis() + 15000;
-        while (!tabsShown() && System.currentTimeMillis() < end) {
+        while ((popup.getSlideTabLayout() == null || popup.getSlideTabLayout().getGroupRL() == null)
+                && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
-    }
-
-    private boolean tabsShown() {
-        SlideTabLayout layout = popup.getSlideTabLayout();
-        return layout != null && layout.getGroupRL() != null;
+        return popup;
     }
 
     @Test
@@ -111,6 +126,16 @@ public class BottomSlideViewTest {
         SlideTab mall = layout.tabList.get(5);
         assertEquals("生活商城", ((TextView) mall.findViewById(R.id.content)).getText().toString());
         assertEquals(View.VISIBLE, layout.getVisibility());
+    }
+
+    @Test
+    public void aLoggedOutHostGetsTheTabsWithoutAPluginLogin() throws Exception {
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        BottomSlideView second = open(other, new Host(false));
+
+        assertEquals(6, second.getSlideTabLayout().tabList.size());
+        assertEquals("", LoginUtil.Companion.getInstance().getToken());
+        assertEquals("", SPUtils.INSTANCE.getStringValue(other, "plugin", "pluginToken"));
     }
 
     @Test
@@ -153,18 +178,26 @@ public class BottomSlideViewTest {
         assertEquals("2", web.getString("id"));
         assertTrue(web.getString("boardUrl").contains("tab2.html"));
 
-        SlideWebActivity page = Robolectric.buildActivity(SlideWebActivity.class, started).setup().get();
+        ActivityController<SlideWebActivity> controller = Robolectric.buildActivity(SlideWebActivity.class, started).setup();
+        SlideWebActivity page = controller.get();
         WebView webView = page.findViewById(R.id.webview);
         String url = shadowOf(webView).getLastLoadedUrl();
         assertTrue(url, url.startsWith(DevUtils.getInstance().webHost() + "/#/Redirect?"));
         assertTrue(url, url.contains("itemId=2") && url.contains("tab2.html"));
+
+        // the close button tells the popup's web page that the calls it waits on were cancelled
+        page.findViewById(R.id.btn_closePage).performClick();
+        assertTrue(page.isFinishing());
+        controller.pause().stop().destroy();
+        assertFalse(DataCheckUtil.Companion.getInstance().getActivitys().contains(page));
     }
 
     @Test
     public void thePagesEmpBridgeAnswersWithThePluginToken() {
         popup.getSlideTabLayout().tabList.get(1).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
-        SlideWebActivity page = Robolectric.buildActivity(SlideWebActivity.class, started).setup().get();
+        ActivityController<SlideWebActivity> controller = Robolectric.buildActivity(SlideWebActivity.class, started).setup();
+        SlideWebActivity page = controller.get();
         WebView webView = page.findViewById(R.id.webview);
 
         EmpInterface emp = (EmpInterface) shadowOf(webView).getJavascriptInterface("Emp");
@@ -175,6 +208,7 @@ public class BottomSlideViewTest {
         assertFalse(token.isEmpty());
         assertEquals("EmpCallback('7','getToken','{\"retCode\":\"1\",\"retMsg\":\"成功\",\"token\":\"" + token + "\"}')",
                 shadowOf(webView).getLastEvaluatedJavascript());
+        controller.pause().stop().destroy();
     }
 
     @Test
