@@ -15,12 +15,15 @@ import android.widget.TextView;
 
 import com.norvavel.ule.api.paysdk.UleApiInfo;
 import com.norvavel.ule.common.paysdk.domain.PlAppPrePayModel;
+import com.norvavel.ule.common.paysdk.rdomain.RPlConfirmPayModel;
 import com.norvavel.ule.paysdk.interfaces.AppPrePayListener;
 import com.norvavel.ule.paysdk.interfaces.UlePayListener;
+import com.norvavel.ule.paysdk.modelpay.UlePayApp;
 import com.norvavel.ule.paysdk.ui.BindPostBankCard;
 import com.norvavel.ule.paysdk.ui.ChooseYCJFActivity;
 import com.norvavel.ule.paysdk.ui.DummyActivityForResultActy;
 import com.norvavel.ule.paysdk.ui.PayByAccountBalance;
+import com.norvavel.ule.paysdk.ui.PayByPostBankCard;
 import com.norvavel.ule.paysdk.ui.PayByUleCard;
 import com.norvavel.ule.paysdk.ui.PayByWebViewActivity;
 import com.norvavel.ule.paysdk.ui.PayByYCJFActivity;
@@ -238,12 +241,24 @@ public class PayRoutesTest {
         bind.findViewById(R.id.ule_paysdk_getcode_btn).performClick();
         await(() -> !bind.findViewById(R.id.ule_paysdk_getcode_btn).isEnabled());
         type(bind, R.id.ule_paysdk_code_et, "123456");
+        boolean[] sent = {false};
         await(() -> {
-            bind.findViewById(R.id.ule_paysdk_bindandpay_btn).performClick();
+            if (!sent[0]) {
+                // refused with a toast until the code's payment id has come
+                ShadowToast.reset();
+                bind.findViewById(R.id.ule_paysdk_bindandpay_btn).performClick();
+                sent[0] = ShadowToast.getTextOfLatestToast() == null;
+            }
             return bind.isFinishing();
         });
         returnToDummy(bind);
         assertEquals("success", outcome());
+
+        // with the card bound, quick pay offers it
+        UlePaySDKContext.mUlePayApi.sendToYCKJPay(host, listener, prePay("ORD-701"), "new-card-user");
+        PayByPostBankCard pay = screen(PayByPostBankCard.class);
+        android.widget.LinearLayout cards = pay.findViewById(R.id.ule_paysdk_cardlist_ll);
+        assertTrue(((com.norvavel.ule.paysdk.view.UleRadioButton) cards.getChildAt(0)).getTextView().getText().toString().contains("1234"));
     }
 
     @Test
@@ -347,5 +362,15 @@ public class PayRoutesTest {
         } finally {
             UlePaySDKContext.mUlePayApi.setLoginFailListener(null);
         }
+    }
+
+    @Test
+    public void aForcedReconnectShakesHandsAgainAndRepeatsThePayCheck() {
+        prePay("ORD-1400");
+        Object keyBefore = UlePaySDKContext.mUlePayApi.getSdkSecModel();
+        assertTrue(UlePaySDKContext.mUlePayApi.reconnetSdkSec(true, host, new UlePayApp(host), listener,
+                new RPlConfirmPayModel(USER, "2", "", "resultStatus={9000};memo={};result={}")));
+        assertEquals("success", outcome());
+        assertTrue(keyBefore != UlePaySDKContext.mUlePayApi.getSdkSecModel());
     }
 }
