@@ -117,7 +117,7 @@ public final class LifeRoutes {
                     .put("arrPortName", cityName(to) + "机场").put("depTime", dep)
                     .put("arrTime", String.format("%02d:%02d", minutes / 60 % 24, minutes % 60)).put("flightModel", "320")
                     .put("flightModelName", "空客320").put("lPrice", String.valueOf(lowest)).put("airportTax", "50")
-                    .put("fuelSurTax", "0").put("mileage", String.valueOf(800 + hash(from + to) % 1500)).put("seat", seats));
+                    .put("fuelSurTax", "0").put("insureAmount", "20").put("terminal", "T2").put("mileage", String.valueOf(800 + hash(from + to) % 1500)).put("seat", seats));
             airlines.put(new JSONObject().put("airName", AIRLINES[i][1]));
         }
         return reply(out.put("returnCode", "0000").put("returnMessage", "ok").put("total", String.valueOf(flights.length()))
@@ -159,7 +159,7 @@ public final class LifeRoutes {
         Map<String, JSONObject> people = travellers.computeIfAbsent(user, k -> new LinkedHashMap<>());
         String id = q.optString("personId").isEmpty() ? "P" + hash(user + cert) : q.optString("personId");
         people.put(id, new JSONObject().put("personId", id).put("cstmName", q.optString("cstmName"))
-                .put("certType", q.optString("certType", "01")).put("certNo", cert).put("type", "1"));
+                .put("certType", q.optString("certType", "01")).put("certNo", cert).put("type", "01"));
         return reply(new JSONObject().put("returnCode", "0000").put("returnMessage", "saved").put("personId", id));
     }
 }

@@ -514,7 +514,7 @@ public final class UleRoutes {
             }
         }
         return ok(r, new JSONObject().put("escOrderid", esc).put("orderId", esc).put("status", "1")
-                .put("orderStatus", "1"));
+                .put("orderStatus", "1").put("timeout", "30").put("amount", order.getString("amount")));
     }
 
     private static StandInServer.Reply flightOrders(StandInServer.Request r) throws Exception {

@@ -37,6 +37,8 @@ public class FlightOrderActivityTest extends LifeSdkTestSupport {
         flight.arrPortName = "上海机场";
         flight.airportTax = "50";
         flight.fuelSurTax = "0";
+        flight.insureAmount = "20";
+        flight.terminal = "T2";
         Seat seat = new Seat();
         seat.name = "经济舱";
         seat.code = "Y";
@@ -73,5 +75,40 @@ public class FlightOrderActivityTest extends LifeSdkTestSupport {
 
         assertEquals("请先选择乘机人", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPassengerAndAContactCreateTheOrderAndOpenTheCashier() throws Exception {
+        java.util.concurrent.atomic.AtomicBoolean in = new java.util.concurrent.atomic.AtomicBoolean();
+        com.norvavel.ule.lifepay.UlifeConfirm.mUlifePostSdkApi.setloginServiceLinstener(new com.norvavel.ule.lifepay.UlifeConfirm.LoginServiceLinstener() {
+            @Override
+            public void Failure() {
+            }
+
+            @Override
+            public void Success(com.norvavel.ule.common.base.domain.UleLifePayUserViewModle item) {
+                in.set(true);
+            }
+        });
+        com.norvavel.ule.lifepay.UlifeConfirm.mUlifePostSdkApi.queryAuthorization(RuntimeEnvironment.getApplication(),
+                "APP_ID_PLACEHOLDER", "APP_KEY_PLACEHOLDER", "20001");
+        waitFor(in::get);
+        com.norvavel.ule.lifepay.PostLifeApplication.selectedFlyers = new java.util.ArrayList<>();
+        com.norvavel.ule.lifepay.PostLifeApplication.selectedFlyers.add(new com.norvavel.ule.common.travel.domain.ClientInfo(
+                new org.json.JSONObject().put("personId", "P1").put("cstmName", "张三").put("certType", "01")
+                        .put("certNo", "110101199001011234").put("type", "01")));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FlightOrderActivity.class).putExtra("go_flight", oneWay());
+        FlightOrderActivity activity = Robolectric.buildActivity(FlightOrderActivity.class, intent).setup().get();
+        ((android.widget.EditText) activity.findViewById(R.id.order_contact_name)).setText("李四");
+        ((android.widget.EditText) activity.findViewById(R.id.order_phone_num)).setText("13800138000");
+
+        // the button waits for the server's check of the contact's number; a created order keeps it off
+        java.util.concurrent.atomic.AtomicReference<Intent> next = new java.util.concurrent.atomic.AtomicReference<>();
+        waitFor(() -> {
+            activity.findViewById(R.id.order_btn_next).performClick();
+            next.set(shadowOf(activity).getNextStartedActivity());
+            return next.get() != null;
+        });
+        assertEquals(com.norvavel.ule.lifepay.ule.ui.ShoppingActivity.class.getName(), next.get().getComponent().getClassName());
     }
 }
