@@ -50,8 +50,9 @@ public final class LifeRoutes {
     }
 
     /**
-     * PPCA: the user a host's user id stands for. The stand-in knows every all-digit user id (its
-     * mobile follows from the id) and refuses any other.
+     * PPCA: the user a host's user id stands for. The stand-in knows every user id of three or
+     * more letters and digits (its mobile is the one asked with, or else follows from the id) and
+     * refuses any other.
      */
     private static StandInServer.Reply ppcaUser(StandInServer.Request r) throws Exception {
         JSONObject q = params(r);
@@ -59,10 +60,10 @@ public final class LifeRoutes {
         if (q.optString("access_token").isEmpty()) {
             return reply(new JSONObject().put("resultCode", "401").put("message", "no access_token"));
         }
-        if (!userId.matches("\\d{4,}")) {
+        if (!userId.matches("[A-Za-z0-9]{3,}")) {
             return reply(new JSONObject().put("resultCode", "404").put("message", "unknown user " + userId));
         }
-        String mobile = "13" + String.format("%09d", hash(userId) % 1000000000);
+        String mobile = q.optString("mobile").isEmpty() ? "13" + String.format("%09d", hash(userId) % 1000000000) : q.optString("mobile");
         return reply(new JSONObject().put("resultCode", "200").put("data", new JSONObject().put("userId", userId)
                 .put("mobile", mobile).put("unionId", "E" + hash("union" + userId))
                 .put("username", "user" + mobile.substring(mobile.length() - 4))));

@@ -50,7 +50,7 @@ public class UlifeConfirmTest extends LifeSdkTestSupport {
 
     @Test
     public void anUnknownUserIsRefused() {
-        authorize("APP_ID_PLACEHOLDER", "APP_KEY_PLACEHOLDER", "guest");
+        authorize("APP_ID_PLACEHOLDER", "APP_KEY_PLACEHOLDER", "no-such-user");
         assertEquals("failure", outcome.get());
     }
 }
