@@ -29,7 +29,9 @@ import javax.crypto.Cipher;
  * device info), /mobile/pushRegister (push registration, topics, aliases, message list),
  * page ajax under /mobile/ (answers with what it received, decrypting and encrypting
  * through the negotiated channel for .mobile and .biz.mobile actions), and /download/
- * (file content computed from the name, with Range for resuming).
+ * (file content computed from the name, with Range for resuming); and the debug server
+ * (ClientConfig.getDebugServerUrl() points here) at its root /: files a developer deploys are
+ * listed as modified once, listed for apps whose last update is older, and downloaded.
  */
 public final class EmpRoutes {
 
@@ -47,6 +49,11 @@ public final class EmpRoutes {
     static final Map<String, String> aliases = new ConcurrentHashMap<>();
     static final List<JSONObject> messages = new ArrayList<>();
 
+    /** Debug server: appId → path → content, with the time each was deployed. */
+    static final Map<String, Map<String, String>> debugFiles = new LinkedHashMap<>();
+    static final Map<String, Long> debugTimes = new LinkedHashMap<>();
+    static final List<String[]> modified = new ArrayList<>();
+
     private EmpRoutes() {
     }
 
@@ -56,6 +63,14 @@ public final class EmpRoutes {
         s.route("/mobile/pushRegister", EmpRoutes::pushRegister);
         s.route("/mobile/*", EmpRoutes::ajax);
         s.route("/download/*", EmpRoutes::download);
+        s.route("/", EmpRoutes::debug);
+    }
+
+    /** A developer saves a file of an app on the debug server. */
+    public static synchronized void deploy(String appId, String path, String content) {
+        debugFiles.computeIfAbsent(appId, k -> new LinkedHashMap<>()).put(path, content);
+        debugTimes.put(appId + path, System.currentTimeMillis());
+        modified.add(new String[]{appId, path});
     }
 
     /** Puts a device on the blacklist (what the server's admin would do). */
@@ -198,6 +213,57 @@ public final class EmpRoutes {
         return StandInServer.Reply.json(reply.toJSONString());
     }
 
+    /** Body "data={json}" with funcId getModifyFileList, getUpdateFileList or downloadFile. */
+    private static synchronized StandInServer.Reply debug(StandInServer.Request r) {
+        String body = r.bodyText();
+        JSONObject data = JSONObject.parseObject(body.startsWith("data=") ? body.substring(5) : body);
+        String now = String.valueOf(System.currentTimeMillis());
+        switch (String.valueOf(data.getString("funcId"))) {
+            case "getModifyFileList": {
+                if (modified.isEmpty()) {
+                    return new StandInServer.Reply(200, "application/json;charset=UTF-8", new byte[0]);
+                }
+                String appId = modified.get(0)[0];
+                JSONArray paths = new JSONArray();
+                modified.removeIf(m -> m[0].equals(appId) && (paths.contains(m[1]) || paths.add(m[1])));
+                JSONObject reply = new JSONObject();
+                reply.put("appId", appId);
+                reply.put("modifyFilesPath", paths);
+                reply.put("lastUpdateTime", now);
+                return StandInServer.Reply.json(reply.toJSONString());
+            }
+            case "getUpdateFileList": {
+                JSONArray apps = new JSONArray();
+                JSONArray asked = data.getJSONArray("postData");
+                for (int i = 0; asked != null && i < asked.size(); i++) {
+                    String appId = asked.getJSONObject(i).getString("appId");
+                    long since = parseLong(asked.getJSONObject(i).getString("lastUpdateTime"));
+                    JSONArray paths = new JSONArray();
+                    for (String path : debugFiles.getOrDefault(appId, new LinkedHashMap<>()).keySet()) {
+                        if (debugTimes.get(appId + path) > since) {
+                            paths.add(path);
+                        }
+                    }
+                    JSONObject app = new JSONObject();
+                    app.put("appId", appId);
+                    app.put("updateFilesPath", paths);
+                    app.put("lastUpdateTime", now);
+                    apps.add(app);
+                }
+                JSONObject reply = new JSONObject();
+                reply.put("updateFiles", apps);
+                return StandInServer.Reply.json(reply.toJSONString());
+            }
+            case "downloadFile": {
+                String content = debugFiles.getOrDefault(data.getString("appId"), new LinkedHashMap<>()).get(data.getString("filePath"));
+                return content == null ? new StandInServer.Reply(404, "text/plain", new byte[0])
+                        : new StandInServer.Reply(200, "application/octet-stream", content.getBytes(StandardCharsets.UTF_8));
+            }
+            default:
+                return new StandInServer.Reply(400, "text/plain", "unknown funcId".getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
     private static long parseLong(String s) {
         try {
             return Long.parseLong(s);
@@ -239,6 +305,8 @@ public final class EmpRoutes {
             }
         } else if (params.containsKey("eos-ext")) {
             received.putAll(JSONObject.parseObject(params.get("eos-ext")));
+        } else if (r.headers.getOrDefault("content-type", "").startsWith("multipart/form-data")) {
+            received.putAll(multipart(r));
         } else if (r.headers.getOrDefault("content-type", "").contains("json")) {
             received.putAll(JSONObject.parseObject(r.bodyText()));
         } else if (r.headers.getOrDefault("content-type", "").contains("xml")) {
@@ -260,6 +328,29 @@ public final class EmpRoutes {
             return new StandInServer.Reply(200, "application/octet-stream", body);
         }
         return StandInServer.Reply.json(reply.toJSONString());
+    }
+
+    /** Multipart fields: a text field by its value, a file as "filename:size". */
+    private static Map<String, String> multipart(StandInServer.Request r) {
+        String type = r.headers.get("content-type");
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
+        String body = new String(r.body, StandardCharsets.ISO_8859_1);
+        Map<String, String> fields = new LinkedHashMap<>();
+        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+            int headEnd = part.indexOf("\r\n\r\n");
+            if (headEnd < 0) {
+                continue;
+            }
+            String head = part.substring(0, headEnd);
+            String value = part.substring(headEnd + 4, Math.max(headEnd + 4, part.length() - 2));
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+            if (name.find()) {
+                fields.put(name.group(1), file.find() ? file.group(1) + ":" + value.length()
+                        : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+        return fields;
     }
 
     /**

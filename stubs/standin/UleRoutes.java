@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Stand-in answers for the Ule service layer (com.norvavel.ule.api): the Ule, travel, trip and
  * PPCA hosts. Replies have the shape each model parses, with values computed from the request;
  * addresses, Ule cards, bank cards, pay passwords, cart items, travel orders and their passengers
- * (the contacts) are kept in memory so a flow reads back what it wrote. Key exchange follows the
+ * (the contacts) are kept in memory so a flow reads back what it wrote (addresses newest first). Key exchange follows the
  * stand-in UleJni: the hello reply's p1 and the client random give the session key and iv, and an
  * encrypted request (field p) is opened with the session whose key opens it; a p that no session
  * opens is refused with 400. Paths without an entry of their own get a plain "0000" reply naming
@@ -39,6 +39,7 @@ public final class UleRoutes {
     private static final Map<String, List<JSONObject>> bankCards = new ConcurrentHashMap<>();
     private static final Map<String, String> payPasswords = new ConcurrentHashMap<>();
     private static final Map<String, Map<String, Integer>> carts = new ConcurrentHashMap<>();
+    private static final Map<String, JSONObject> combinedOrders = new ConcurrentHashMap<>();
     private static final Map<String, List<JSONObject>> travelOrders = new ConcurrentHashMap<>();
     private static final Map<String, Map<String, JSONObject>> contacts = new ConcurrentHashMap<>();
 
@@ -65,6 +66,7 @@ public final class UleRoutes {
         s.route("/api/user/getDefaultAddress.do", UleRoutes::defaultAddress);
         s.route("/api/user/setAddress.do", r -> setDefault(r, params(r).optString("addressid")));
         s.route("/api/user/setDefaultAddress.do", r -> setDefault(r, params(r).optString("addressId")));
+        s.route("/api/user/getAddressInfo.do", UleRoutes::addressInfo);
         s.route("/api/user/delAddress.do", r -> delete(r, params(r).optString("addressid")));
         s.route("/api/user/deleteAddress.do", r -> delete(r, params(r).optString("addressId")));
         // Ule cards and bank cards
@@ -83,9 +85,13 @@ public final class UleRoutes {
         s.route("/api/payment/plSetAccountPassword.do", r -> storePayPwd(r, open(r)));
         s.route("/api/payment/plHasPayPwd.do", r -> hasPayPwd(r, open(r)));
         s.route("/api/payment/plAppPrePay.do", r -> prePay(r, open(r)));
+        s.route("/api/payment/plAppLiftCostPrePay.do", r -> prePay(r, open(r)));
         // cart
         s.route("/api/cart/modifyCartNew.do", UleRoutes::modifyCart);
         s.route("/api/cart/getCartItemsNum.do", UleRoutes::cartItemsNum);
+        // combined orders
+        s.route("/api/order/plCreateCombineOrder.do", UleRoutes::combineOrders);
+        s.route("/api/order/checkOrderCombineInfo.do", UleRoutes::combinedOrder);
         // activities and search
         s.route("/api/user/checkIsExistActivity.do", UleRoutes::activity);
         s.route("/api/search/searchItems.do", UleRoutes::searchItems);
@@ -94,21 +100,36 @@ public final class UleRoutes {
         s.route("/travel/airticket/queryOrders.do", UleRoutes::flightOrders);
         s.route("/travel/common/queryContact.do", UleRoutes::contactList);
         s.route("/travel/airticket/getLuggageRule.do", UleRoutes::luggageRule);
+        s.route("/travel/hotel/queryHotelList.do", UleRoutes::hotels);
+        // regions: the older province, city and area lists (the address SDK's tree is AddressRoutes')
+        s.route("/api/user/getProvince.do", r -> regions(r, "0", "provinceInfo", "province"));
+        s.route("/api/user/getCity.do", r -> regions(r, params(r).optString("provinceId"), "cityInfo", "city"));
+        s.route("/api/user/getArea.do", r -> regions(r, params(r).optString("cityId"), "areaInfo", "area"));
     }
+
+    /** A small region tree: parent code, then code and name pairs (postcodes follow from codes). */
+    private static final Map<String, String[]> REGIONS = Map.of(
+            "0", new String[] {"11", "Beijing", "31", "Shanghai"},
+            "11", new String[] {"1101", "Beijing City"},
+            "31", new String[] {"3101", "Shanghai City"},
+            "1101", new String[] {"110101", "Dongcheng", "110102", "Xicheng"},
+            "3101", new String[] {"310101", "Huangpu", "310104", "Xuhui"},
+            "110101", new String[] {"110101001", "Donghuamen"},
+            "310101", new String[] {"310101001", "Nanjing East Road"});
 
     // ---- helpers
 
-    private static StandInServer.Reply ok(StandInServer.Request r, JSONObject reply) throws Exception {
+    static StandInServer.Reply ok(StandInServer.Request r, JSONObject reply) throws Exception {
         if (!reply.has("returnCode")) {
             JSONObject p = params(r);
             String user = p.optString("userID", p.optString("userId", p.optString("usrId", "")));
             reply.put("returnCode", "0000");
             reply.put("returnMessage", r.path.substring(r.path.lastIndexOf('/') + 1) + " done" + (user.isEmpty() ? "" : " for " + user));
         }
-        return StandInServer.Reply.json(reply.toString());
+        return StandInServer.Reply.json(signedIn(r, reply).toString());
     }
 
-    private static StandInServer.Reply refuse(int status, String why) {
+    static StandInServer.Reply refuse(int status, String why) {
         return new StandInServer.Reply(status, "text/plain;charset=UTF-8", why.getBytes(StandardCharsets.UTF_8));
     }
 
@@ -120,7 +141,7 @@ public final class UleRoutes {
         return UleJni.hex(MessageDigest.getInstance(algorithm).digest(s.getBytes(StandardCharsets.UTF_8)));
     }
 
-    private static String id(String prefix) {
+    static String id(String prefix) {
         return prefix + ids.incrementAndGet();
     }
 
@@ -130,6 +151,13 @@ public final class UleRoutes {
 
     private static String userOf(JSONObject p) {
         return p.optString("userID", p.optString("userId", p.optString("usrId", "")));
+    }
+
+    /** A request whose userID field is empty is not signed in: "0023" instead of the reply. */
+    private static JSONObject signedIn(StandInServer.Request r, JSONObject reply) throws Exception {
+        JSONObject p = params(r);
+        return p.has("userID") && p.optString("userID").isEmpty()
+                ? new JSONObject().put("returnCode", "0023").put("returnMessage", "please sign in") : reply;
     }
 
     // ---- key exchange and encrypted requests
@@ -159,7 +187,7 @@ public final class UleRoutes {
     }
 
     /** The JSON in p, opened with the session key that opens it, or null. */
-    private static JSONObject open(StandInServer.Request r) {
+    static JSONObject open(StandInServer.Request r) {
         String p = r.params().get("p");
         if (p == null) {
             return null;
@@ -281,11 +309,22 @@ public final class UleRoutes {
         JSONArray list = new JSONArray();
         Map<String, JSONObject> mine = addresses.getOrDefault(userOf(params(r)), new LinkedHashMap<>());
         synchronized (mine) {
-            for (JSONObject a : mine.values()) {
-                list.put(old ? oldShape(a) : newShape(a));
+            List<JSONObject> newestFirst = new ArrayList<>(mine.values());
+            for (int i = newestFirst.size() - 1; i >= 0; i--) {
+                list.put(old ? oldShape(newestFirst.get(i)) : newShape(newestFirst.get(i)));
             }
         }
         return ok(r, new JSONObject().put("addressInfo", list));
+    }
+
+    private static StandInServer.Reply addressInfo(StandInServer.Request r) throws Exception {
+        JSONObject p = params(r);
+        Map<String, JSONObject> mine = addresses.getOrDefault(userOf(p), new LinkedHashMap<>());
+        synchronized (mine) {
+            JSONObject a = mine.get(p.optString("addressid"));
+            return a == null ? ok(r, new JSONObject().put("returnCode", "0001").put("returnMessage", "no such address"))
+                    : ok(r, new JSONObject().put("addressInfo", newShape(a)));
+        }
     }
 
     private static StandInServer.Reply defaultAddress(StandInServer.Request r) throws Exception {
@@ -392,7 +431,7 @@ public final class UleRoutes {
         if (p == null) {
             return refuse(400, "p is not opened by any session");
         }
-        String pwd = p.optString("payPwd", p.optString("password", p.optString("accountPassword")));
+        String pwd = p.optString("payPwd").isEmpty() ? p.optString("pwd", p.optString("password", p.optString("accountPassword"))) : p.optString("payPwd");
         if (pwd.isEmpty()) {
             return ok(r, new JSONObject().put("returnCode", "0001").put("returnMessage", "no password"));
         }
@@ -407,15 +446,48 @@ public final class UleRoutes {
         return ok(r, new JSONObject().put("isSetPaymentPwd", payPasswords.containsKey(p.optString("userID"))));
     }
 
-    /** The amount of an order follows from its id (its digits modulo 100000, in fen). */
+    /** The amount of an order follows from its id (its last five digits, in fen). */
+    private static long amountOf(String escOrderId) {
+        String digits = escOrderId.replaceAll("\\D", "");
+        return digits.isEmpty() ? 0 : Long.parseLong(digits.substring(Math.max(0, digits.length() - 5)));
+    }
+
+    private static String yuan(long fen) {
+        return String.format("%d.%02d", fen / 100, fen % 100);
+    }
+
+    /** The orders of escOrderId (comma separated) under one combined order id. */
+    private static StandInServer.Reply combineOrders(StandInServer.Request r) throws Exception {
+        JSONObject p = params(r);
+        if (p.optString("userID").isEmpty() || p.optString("escOrderId").isEmpty()) {
+            return ok(r, new JSONObject().put("returnCode", "0001").put("returnMessage", "user and orders required"));
+        }
+        String id = id("M");
+        long fen = 0;
+        JSONArray subOrders = new JSONArray();
+        for (String esc : p.optString("escOrderId").split(",")) {
+            fen += amountOf(esc);
+            subOrders.put(new JSONObject().put("escOrderId", esc).put("merchantId", "M" + (Math.abs(esc.hashCode()) % 1000))
+                    .put("storeName", "Store " + (Math.abs(esc.hashCode()) % 1000)).put("buyerNote", ""));
+        }
+        combinedOrders.put(id, new JSONObject().put("combinOrderId", id).put("orderAmount", yuan(fen))
+                .put("payedAmount", "0.00").put("prePay", yuan(fen)).put("supportBuyType", "1")
+                .put("orderInfo", subOrders.toString()));
+        return ok(r, new JSONObject().put("combinOrderId", id).put("orderAmount", yuan(fen)));
+    }
+
+    private static StandInServer.Reply combinedOrder(StandInServer.Request r) throws Exception {
+        JSONObject order = combinedOrders.get(params(r).optString("combinOrderId"));
+        return order == null ? ok(r, new JSONObject().put("returnCode", "0001").put("returnMessage", "no such order"))
+                : ok(r, new JSONObject().put("combinOrderInfo", order));
+    }
+
     private static StandInServer.Reply prePay(StandInServer.Request r, JSONObject p) throws Exception {
         if (p == null) {
             return refuse(400, "p is not opened by any session");
         }
         String user = p.optString("userID");
-        String digits = p.optString("orderId").replaceAll("\\D", "");
-        long fen = digits.isEmpty() ? 0 : Long.parseLong(digits.substring(Math.max(0, digits.length() - 5)));
-        String amount = String.format("%d.%02d", fen / 100, fen % 100);
+        String amount = yuan(amountOf(p.optString("orderId", p.optString("escOrderId"))));
         double uleCardBalance = 0;
         for (JSONObject c : listOf(uleCards, user)) {
             uleCardBalance += Double.parseDouble(c.optString("cardBalance", "0"));
@@ -425,9 +497,10 @@ public final class UleRoutes {
             banks.put(new JSONObject().put("cardNo", c.optString("cardNo")).put("bankCode", c.optString("bankCode")));
         }
         return ok(r, new JSONObject().put("userID", user).put("orderAmount", amount).put("payableAmount", amount)
-                .put("prePayAmount", amount).put("uleCardBalance", String.format("%.2f", uleCardBalance))
+                .put("prePayAmount", "0.00").put("uleCardBalance", String.format("%.2f", uleCardBalance))
                 .put("existsAccoutPWD", payPasswords.containsKey(user)).put("payReqNo", id("P"))
-                .put("bankCardInfoList", banks));
+                .put("bankCardInfoList", banks).put("reqNo", p.optString("orderId")).put("merchantId", "M" + user)
+                .put("merchantPayInfo", PaySdkRoutes.merchantPayInfo(p.optString("orderId"), amount)));
     }
 
     // ---- cart
@@ -480,6 +553,19 @@ public final class UleRoutes {
                     .put("storeId", p.optString("storeId").matches("\\d+") ? Integer.parseInt(p.optString("storeId")) : 0));
         }
         return ok(r, new JSONObject().put("listInfo", new JSONObject().put("totalCount", list.length()).put("listInfos", list)));
+    }
+
+    // ---- regions
+
+    private static StandInServer.Reply regions(StandInServer.Request r, String parent, String key, String kind)
+            throws Exception {
+        String[] children = REGIONS.getOrDefault(parent, new String[0]);
+        JSONArray list = new JSONArray();
+        for (int i = 0; i + 1 < children.length; i += 2) {
+            list.put(new JSONObject().put(kind + "Id", children[i]).put(kind + "Name", children[i + 1])
+                    .put("postCode", (children[i] + "000000").substring(0, 6)));
+        }
+        return ok(r, new JSONObject().put(key, list));
     }
 
     // ---- travel
@@ -536,6 +622,24 @@ public final class UleRoutes {
         synchronized (people) {
             return ok(r, new JSONObject().put("personInfo", new JSONArray(people.values())));
         }
+    }
+
+    /** A page of hotels of a city, named after the city and the query, rated by the asked level. */
+    private static StandInServer.Reply hotels(StandInServer.Request r) throws Exception {
+        JSONObject p = params(r);
+        int index = p.optString("pageIndex").matches("\\d+") ? Integer.parseInt(p.optString("pageIndex")) : 1;
+        int size = Math.min(20, p.optString("pageSize").matches("\\d+") ? Integer.parseInt(p.optString("pageSize")) : 10);
+        String name = p.optString("queryString").isEmpty() ? "Hotel" : p.optString("queryString");
+        JSONArray list = new JSONArray();
+        for (int i = 1; i <= size; i++) {
+            int n = (index - 1) * size + i;
+            list.put(new JSONObject().put("hotelId", p.optString("cityId") + "-" + n)
+                    .put("hotelName", name + " " + p.optString("cityId") + "-" + n)
+                    .put("hotelAddress", n + " Station Road").put("starRate", p.optString("hotelLevel", "3"))
+                    .put("lowRates", 200 + 10 * n));
+        }
+        return ok(r, new JSONObject().put("page", new JSONObject().put("countNum", String.valueOf(5 * size)))
+                .put("Hotels", list));
     }
 
     private static StandInServer.Reply luggageRule(StandInServer.Request r) throws Exception {
