@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import com.peldelia.emp.client.application.init.ClientInitManager;
 import com.peldelia.emp.client.core.activitys.Activity1;
 import com.peldelia.emp.client.core.activitys.Activity2;
 import com.peldelia.emp.client.manager.AppManager;
+import com.peldelia.emp.client.manager.CssManager;
 import com.peldelia.emp.client.manager.ResourceManager;
 import com.peldelia.emp.client.manager.ValuesManager;
 import com.peldelia.emp.client.uitl.FileUtil;
@@ -122,5 +124,20 @@ public class PageRuntimeTest {
         BaseActivity second = open(Activity2.class, "runtime.js", "{\"name\":\"Li\"}");
         assertEquals("params Li abc", text(second, "label"));
         assertTrue(values.delete());
+    }
+
+    @Test
+    public void cssRulesOfTheAppStyleWidgetsUnlessTheyHaveTheirOwnValue() throws Exception {
+        File css = new File(ResourceManager.getInstAppDir() + "portal/res/css/test.css");
+        FileUtil.write(css.getPath(), "/* page titles */\n.title { color: #FF0000; font-size: 30 }".getBytes("UTF-8"));
+        CssManager.clear();
+        BaseActivity page = open(Activity1.class, "css.js", null);
+        TextView plain = (TextView) findByDescription(page.ll_main, "plain");
+        TextView styled = (TextView) findByDescription(page.ll_main, "styled");
+        assertEquals(Color.RED, styled.getCurrentTextColor());
+        assertTrue(styled.getTextSize() > plain.getTextSize());
+        assertEquals(Color.BLUE, ((TextView) findByDescription(page.ll_main, "own")).getCurrentTextColor());
+        assertTrue(css.delete());
+        CssManager.clear();
     }
 }
