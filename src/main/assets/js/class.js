@@ -89,7 +89,7 @@ Emp.Component.prototype = {
 	},
 	add : function(child) {
 		this.content.children.push(child);
-		if (this.rendered || this.isRender) {
+		if (this.rendered) {
 			Emp.bridge("fireModelMethod", this.id, JSON.stringify({
 				method : "add",
 				value : JSON.stringify(child.toJSON())
@@ -243,6 +243,7 @@ Emp.Page = Emp.extend(Emp.Panel, {
 		params = params || {};
 		params.id = params.id || "_body";
 		Emp.Panel.prototype.init.call(this, params);
+		// isRender：页面由别处建立（引入的文件、轮播子页面），其中的 render 不建立页面
 		this.isRender = false;
 		this.isInclude = false;
 		this.params = null;

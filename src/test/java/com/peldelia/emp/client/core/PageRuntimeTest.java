@@ -140,4 +140,19 @@ public class PageRuntimeTest {
         assertTrue(css.delete());
         CssManager.clear();
     }
+
+    @Test
+    public void includedFilesJoinThePageAndAppCallsAnswerTheScript() throws Exception {
+        File part = new File(ResourceManager.convertHtmlFileName(ResourceManager.getResourcePathFromSrc("portal", "/part.html")));
+        FileUtil.write(part.getPath(), FileUtil.read(new File(PageRuntimeTest.class.getResource("/pages/part.js").toURI()).getPath()));
+        BaseActivity page = open(Activity1.class, "calls.js", null);
+        assertEquals("from the included file", text(page, "fromPart"));
+        assertTrue(page.getAllUrls().contains("/src/_emp__part.js"));
+
+        click(page, "run");
+        assertEquals("portal,20,EMP,portal,true", text(page, "out"));
+        assertEquals("night", AppManager.getAdapteSkin("portal"));
+        AppManager.setCurrentSkinId(AppManager.DEFAULT_SKIN);
+        assertTrue(part.delete());
+    }
 }
