@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.PictureDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +25,12 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.peldelia.emp.client.core.activitys.Activity3;
+import com.peldelia.emp.client.core.activitys.Activity4;
 import com.peldelia.emp.client.core.datepicker.WheelView;
+import com.peldelia.emp.client.manager.ResourceManager;
+import com.peldelia.emp.client.uitl.FileUtil;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -97,5 +105,20 @@ public class WidgetsTest {
         dialog.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("dialog closed", status());
+    }
+
+    @Test
+    public void imagesComeFromBase64AndSvgSources() throws Exception {
+        File svg = new File(ResourceManager.getResourcePathFormRes("/images/logo.svg"));
+        FileUtil.write(svg.getPath(), ("<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"20\" height=\"10\">"
+                + "<rect width=\"20\" height=\"10\" fill=\"red\"/></svg>").getBytes("UTF-8"));
+        page = PageRuntimeTest.open(Activity4.class, "images.js", null);
+        Drawable inline = ((ImageView) view("inline")).getDrawable();
+        assertEquals(3, ((BitmapDrawable) inline).getBitmap().getWidth());
+        Drawable vector = ((ImageView) view("vector")).getDrawable();
+        assertTrue(vector instanceof PictureDrawable);
+        assertEquals(20, vector.getIntrinsicWidth());
+        assertNotNull(((ImageView) view("round")).getDrawable());
+        assertTrue(svg.delete());
     }
 }

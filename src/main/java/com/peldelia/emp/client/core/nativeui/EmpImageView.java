@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Path;
+import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
@@ -58,12 +59,13 @@ public class EmpImageView extends NetworkImageView implements View.OnTouchListen
 		setImageUrl(url, imageLoader);
 	}
 
+	/** 本地图片同时作为缺省图，布局时 NetworkImageView 便不会把它清掉 */
 	@Override
-	public void setImageBitmap(Bitmap bm) {
+	public void setImageDrawable(Drawable drawable) {
 		if (!netImage) {
-			setDefaultImageBitmap(bm);
+			setDefaultImageDrawable(drawable);
 		}
-		super.setImageBitmap(bm);
+		super.setImageDrawable(drawable);
 	}
 
 	public void setmDefautlImageBitmap(Bitmap bitmap) {
