@@ -3,6 +3,9 @@ package com.peldelia.emp.client.application.init;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.peldelia.emp.client.application.upload.DeviceInfoUpload;
+import com.peldelia.emp.client.core.component.msg.MsgUtil;
+import com.peldelia.emp.client.core.security.SecurityMananger;
 import com.peldelia.emp.client.manager.ConfigManager;
 import com.peldelia.emp.client.manager.GlobalManager;
 import com.peldelia.emp.client.manager.config.ClientConfig;
@@ -27,6 +30,11 @@ public class ClientInitManager {
 		GlobalManager.isDebugMode = "true".equals(config.getDebugMode());
 		GlobalManager.isJSDebugEnable = "true".equals(config.getJsDebugEnable());
 		GlobalManager.init();
+		SecurityMananger.createSecurityChannel();
+		if (!context.getSharedPreferences("uploadDeviceInfo", Context.MODE_PRIVATE).getBoolean("isUpload", false)) {
+			DeviceInfoUpload.uploadInfo(context);
+		}
+		MsgUtil.startMsgService(context);
 		context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
 				.putString(KEY_VERSION, version(config)).commit();
 		inited = true;

@@ -1,0 +1,51 @@
+package com.peldelia.emp.client.core.component.msg;
+
+import static com.peldelia.emp.client.testsupport.PageTestSupport.openPage;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.ibm.micro.client.mqttv3.MqttMessage;
+import com.peldelia.emp.client.core.activitys.MessageActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushServiceTest {
+
+    @Test
+    public void arrivedMessageIsBroadcastNotifiedAndCounted() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        openPage("jstojava('fireMsgMethod', 'com.peldelia.emp.client.core.component.msg.MsgModel', JSON.stringify({method : 'insertMsgConfg',"
+                + " value : JSON.stringify({appId : 'portal', msgType : 'order', url : '/second.html', notifyType : '1'})}));");
+
+        // The push connection hands each message to PushService.
+        PushService.messageArrived(app, new MqttMessage(("{\"emp-type\":\"order\",\"emp\":{\"orderId\":\"A1\"},"
+                + "\"aps\":{\"alert\":{\"body\":\"Your order shipped\"}},\"summary\":\"A1\"}").getBytes(StandardCharsets.UTF_8)));
+
+        List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
+        Intent message = broadcasts.stream().filter(i -> "com.peldelia.mobile.msg.broadcast".equals(i.getAction())).findFirst().get();
+        assertEquals("order", message.getStringExtra("type"));
+        assertEquals("{\"orderId\":\"A1\"}", message.getStringExtra("args"));
+
+        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("Your order shipped", shadowOf(shown.get(0)).getContentTitle().toString());
+        Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        assertEquals(MessageActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals("/second.html", tap.getStringExtra("url"));
+        assertEquals(PushService.UNREAD_MSG_NUMBER, broadcasts.stream()
+                .filter(i -> BadgeUtil.ACTION_BADGE_COUNT_UPDATE.equals(i.getAction())).reduce((a, b) -> b).get().getIntExtra("badge_count", -1));
+    }
+}

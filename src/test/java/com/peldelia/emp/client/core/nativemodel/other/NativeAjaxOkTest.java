@@ -1,0 +1,40 @@
+package com.peldelia.emp.client.core.nativemodel.other;
+
+import static com.peldelia.emp.client.testsupport.PageTestSupport.contextValue;
+import static com.peldelia.emp.client.testsupport.PageTestSupport.openPage;
+import static com.peldelia.emp.client.testsupport.ServicesTestSupport.await;
+import static org.junit.Assert.assertEquals;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class NativeAjaxOkTest {
+
+    @Test
+    public void pageGetsTheServersAnswerToItsFormFields() throws Exception {
+        openPage("var ajax = new Emp.AjaxOk({id : 'okAjax'});\n"
+                + "Emp.callbacks.okAjaxonSuccess = function(data) { Emp.setContextValue('answer', data); };\n"
+                + "Emp.callbacks.okAjaxonFailure = function(code, msg) { Emp.setContextValue('answer', 'failure ' + code); };\n"
+                + "ajax.call('setAction', '/mobile/city');\n"
+                + "ajax.call('submit', JSON.stringify({city : '上海'}));");
+        await(() -> contextValue("answer") != null);
+
+        JSONObject answer = JSONObject.parseObject(contextValue("answer"));
+        assertEquals("/mobile/city", answer.getString("action"));
+        assertEquals("上海", answer.getJSONObject("params").getString("city"));
+    }
+
+    @Test
+    public void anHttpErrorReachesOnFailureWithItsStatus() throws Exception {
+        openPage("var ajax = new Emp.AjaxOk({id : 'okAjax'});\n"
+                + "Emp.callbacks.okAjaxonFailure = function(code, msg) { Emp.setContextValue('answer', 'failure ' + code); };\n"
+                + "ajax.call('setAction', '/nowhere');\n"
+                + "ajax.call('submit', '{}');");
+        await(() -> contextValue("answer") != null);
+        assertEquals("failure 404", contextValue("answer"));
+    }
+}
