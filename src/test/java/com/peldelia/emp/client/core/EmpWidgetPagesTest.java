@@ -1,0 +1,201 @@
+package com.peldelia.emp.client.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.graphics.Point;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.VideoView;
+
+import com.peldelia.emp.client.application.init.ClientInitManager;
+import com.peldelia.emp.client.core.activitys.Activity1;
+import com.peldelia.emp.client.core.nativemodel.BaseWidgetModel;
+import com.peldelia.emp.client.manager.AppManager;
+import com.peldelia.emp.client.manager.ContextManager;
+import com.tencent.tencentmap.mapsdk.maps.MapView;
+import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Each test opens a page whose script (test resources pages/widgetjobs/) builds a widget and
+ * listens to its event, works the widget as a user would, and reads what the script's handler
+ * stored with Emp.setContextValue.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EmpWidgetPagesTest {
+
+	@Before
+	public void initClient() {
+		ClientInitManager.init(RuntimeEnvironment.getApplication());
+		AppManager.setCurrentAppId("portal");
+	}
+
+	private static BaseActivity page(String script) {
+		try {
+			BaseActivity activity = PageRuntimeTest.open(Activity1.class, "widgetjobs/" + script, null);
+			idle();
+			return activity;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String stored(String key) {
+		return ContextManager.getAppContext(AppManager.getCurrentAppId()).get(key);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends BaseWidgetModel> T model(BaseActivity activity, String id) {
+		return (T) activity.getObjectByKey(id);
+	}
+
+	private static <V extends View> V find(View root, Class<V> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				V found = find(((ViewGroup) root).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** A finger put down at the first point, moved through the others and lifted at the last. */
+	private static void drag(View view, float[]... points) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, points[0][0], points[0][1], 0));
+		for (int i = 1; i < points.length; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, points[i][0], points[i][1], 0));
+		}
+		float[] last = points[points.length - 1];
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * points.length, MotionEvent.ACTION_UP, last[0], last[1], 0));
+		idle();
+	}
+
+	@Test
+	public void listViewSortsRowsByPinyinAndReportsTheTappedRow() {
+		BaseActivity activity = page("listview.js");
+		ListView list = find(model(activity, "list").getNativeWidget(), ListView.class);
+		assertEquals(3, list.getAdapter().getCount());
+		list.performItemClick(null, 1, 1);
+		assertEquals("1:李四", stored("clicked"));
+	}
+
+	@Test
+	public void viewPagerTurnsToTheChosenPageAndReportsIt() {
+		page("viewpager.js");
+		assertEquals("0>1", stored("changed"));
+	}
+
+	@Test
+	public void tabShowsTheTappedTabsPage() {
+		BaseActivity activity = page("tab.js");
+		GridView bar = find(model(activity, "tab").getNativeWidget(), GridView.class);
+		bar.performItemClick(bar.getAdapter().getView(1, null, bar), 1, 1);
+		assertEquals("0>1", stored("tab"));
+		assertEquals(View.GONE, model(activity, "pageA").getNativeWidget().getVisibility());
+		assertEquals(View.VISIBLE, model(activity, "pageB").getNativeWidget().getVisibility());
+	}
+
+	@Test
+	public void sideMenuOpensItsLeftDiv() {
+		page("sidemenu.js");
+		assertEquals("shown", stored("menu"));
+	}
+
+	@Test
+	public void gesturePasswordReportsTheDrawnCode() {
+		BaseActivity activity = page("gesture.js");
+		View lock = model(activity, "lock").getNativeWidget();
+		ViewGroup grid = (ViewGroup) ((ViewGroup) lock).getChildAt(0);
+		View line = grid.getChildAt(grid.getChildCount() - 1);
+		float a = grid.getChildAt(0).getWidth() / 2f;
+		float step = grid.getChildAt(1).getLeft();
+		// Across the top row, then down to the middle: points 1, 2, 3 and 6.
+		drag(line, new float[]{a, a}, new float[]{a + step, a}, new float[]{a + 2 * step, a}, new float[]{a + 2 * step, a + step});
+		assertEquals("1236", stored("gesture"));
+	}
+
+	@Test
+	public void signatureReportsThatSomethingIsSigned() {
+		BaseActivity activity = page("signature.js");
+		View pad = ((ViewGroup) model(activity, "pad").getNativeWidget()).getChildAt(0);
+		drag(pad, new float[]{10, 10}, new float[]{50, 40}, new float[]{90, 60});
+		assertEquals("true", stored("signed"));
+	}
+
+	@Test
+	public void tencentMapReportsTheTappedMarker() {
+		BaseActivity activity = page("tencentmap.js");
+		MapView map = (MapView) ((ViewGroup) model(activity, "map").getNativeWidget()).getChildAt(0);
+		Point marker = map.getMap().getProjection().toScreenLocation(new LatLng(39.75, 116.5));
+		drag(map, new float[]{marker.x, marker.y - 5});
+		assertEquals("116.5,39.75", stored("marker"));
+	}
+
+	@Test
+	public void cameraWithoutADeviceReportsTheFailure() {
+		page("camera.js");
+		assertEquals("相机不可用", stored("camera"));
+	}
+
+	@Test
+	public void expandListReportsTheTappedChild() {
+		BaseActivity activity = page("expandlist.js");
+		ExpandableListView list = (ExpandableListView) model(activity, "groups").getNativeWidget();
+		list.expandGroup(0);
+		idle();
+		list.performItemClick(null, 2, 0);
+		assertEquals("0/1:pear", stored("picked"));
+	}
+
+	@Test
+	public void dragGridReportsTheNewOrder() {
+		BaseActivity activity = page("draggrid.js");
+		GridView grid = (GridView) model(activity, "grid").getNativeWidget();
+		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+		View last = grid.getChildAt(2);
+		drag(grid, new float[]{1, 1}, new float[]{last.getLeft() + 2, last.getTop() + 2});
+		assertEquals("bca", stored("order"));
+	}
+
+	@Test
+	public void sideBarReportsTheTouchedLetterAndScrollsTheList() {
+		BaseActivity activity = page("sidebar.js");
+		View bar = model(activity, "bar").getNativeWidget();
+		// Z is the 26th of the 27 letters.
+		drag(bar, new float[]{bar.getWidth() / 2f, bar.getHeight() * 25.5f / 27});
+		assertEquals("Z", stored("letter"));
+	}
+
+	@Test
+	public void videoLoadsItsUrlAndPlays() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+		BaseActivity activity = page("video.js");
+		VideoView video = find(model(activity, "video").getNativeWidget(), VideoView.class);
+		assertEquals("http://127.0.0.1:18080/media/clip.mp4", shadowOf(video).getVideoPath());
+		assertTrue(video.isPlaying());
+	}
+}
