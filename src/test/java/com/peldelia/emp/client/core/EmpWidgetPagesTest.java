@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -197,5 +198,27 @@ public class EmpWidgetPagesTest {
 		VideoView video = find(model(activity, "video").getNativeWidget(), VideoView.class);
 		assertEquals("http://127.0.0.1:18080/media/clip.mp4", shadowOf(video).getVideoPath());
 		assertTrue(video.isPlaying());
+	}
+
+	/** Loads the page and has it call Emp.execute, as its script would. */
+	private static void loadAndExecute(WebView web) throws Exception {
+		assertEquals("http://127.0.0.1:18080/help.html", shadowOf(web).getLastLoadedUrl());
+		Object emp = shadowOf(web).getJavascriptInterface("Emp");
+		emp.getClass().getMethod("execute", String.class).invoke(emp, "Emp.setContextValue('web', 'from the page')");
+		idle();
+		assertEquals("from the page", stored("web"));
+	}
+
+	@Test
+	public void webViewLoadsItsUrlAndItsPageRunsScriptThroughEmpExecute() throws Exception {
+		BaseActivity activity = page("webview.js");
+		loadAndExecute((WebView) model(activity, "web").getNativeWidget());
+	}
+
+	@Test
+	public void x5WebViewLoadsItsUrlAndItsPageRunsScriptThroughEmpExecute() throws Exception {
+		BaseActivity activity = page("wkwebview.js");
+		View x5 = ((com.tencent.smtt.sdk.WebView) model(activity, "web").getNativeWidget()).getView();
+		loadAndExecute((WebView) x5);
 	}
 }
