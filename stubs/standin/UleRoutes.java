@@ -499,7 +499,7 @@ public final class UleRoutes {
         return ok(r, new JSONObject().put("userID", user).put("orderAmount", amount).put("payableAmount", amount)
                 .put("prePayAmount", "0.00").put("uleCardBalance", String.format("%.2f", uleCardBalance))
                 .put("existsAccoutPWD", payPasswords.containsKey(user)).put("payReqNo", id("P"))
-                .put("bankCardInfoList", banks).put("reqNo", p.optString("orderId")).put("merchantId", "M" + user)
+                .put("bankCardInfoList", banks).put("reqNo", p.optString("orderId")).put("merchantId", "M" + user).put("usableCppPayAmount", amount)
                 .put("merchantPayInfo", PaySdkRoutes.merchantPayInfo(p.optString("orderId"), amount)));
     }
 

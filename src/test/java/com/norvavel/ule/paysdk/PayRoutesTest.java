@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norvavel.ule.api.paysdk.UleApiInfo;
@@ -262,7 +263,7 @@ public class PayRoutesTest {
     }
 
     @Test
-    public void pointsPayChecksTheIdNumberAndReportsACancel() {
+    public void pointsPayChecksTheIdNumberThenPaysWithTheChosenAccount() {
         UlePaySDKContext.mUlePayApi.sendToYCJFPay(host, listener, prePay("ORD-800"), USER);
         PayByYCJFActivity entry = screen(PayByYCJFActivity.class);
         type(entry, R.id.ule_paysdk_ycjf_certificateno_et, "123456789012345");
@@ -274,12 +275,28 @@ public class PayRoutesTest {
         await(() -> mobile.getText().length() > 0);
         entry.findViewById(R.id.ule_paysdk_ycjf_ok_btn).performClick();
         Intent next = started(ChooseYCJFActivity.class);
-        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
+        assertTrue("the choice answers the request", (next.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
         ChooseYCJFActivity choose = Robolectric.buildActivity(ChooseYCJFActivity.class, next).setup().get();
-        assertEquals(1, ((android.widget.ListView) choose.findViewById(R.id.ule_paysdk_cycjf_lv)).getAdapter().getCount());
+        ListView accounts = choose.findViewById(R.id.ule_paysdk_cycjf_lv);
+        shadowOf(accounts).populateItems();
+        accounts.getChildAt(0).findViewById(R.id.ule_paysdk_cycjf_item_usenow_tv).performClick();
 
-        choose.onBackPressed();
+        Intent payIntent = started(PayYCJFActivity.class);
+        PayYCJFActivity pay = Robolectric.buildActivity(PayYCJFActivity.class, payIntent).setup().get();
+        type(pay, R.id.ule_paysdk_pycjf_code_et, "123456");
+        pay.findViewById(R.id.ule_paysdk_pycjf_pay_btn).performClick();
+        await(pay::isFinishing);
+        shadowOf(choose).receiveResult(payIntent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
         returnToDummy(choose);
+        assertEquals("success", outcome());
+    }
+
+    @Test
+    public void pointsPayClosedReportsACancel() {
+        UlePaySDKContext.mUlePayApi.sendToYCJFPay(host, listener, prePay("ORD-801"), USER);
+        PayByYCJFActivity entry = screen(PayByYCJFActivity.class);
+        entry.findViewById(R.id.ule_paysdk_ycjf_close_img).performClick();
+        returnToDummy(entry);
         assertEquals("cancel", outcome());
     }
 
