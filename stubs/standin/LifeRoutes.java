@@ -50,8 +50,9 @@ public final class LifeRoutes {
     }
 
     /**
-     * PPCA: the user a host's user id stands for. The stand-in knows every all-digit user id (its
-     * mobile follows from the id) and refuses any other.
+     * PPCA: the user a host's user id stands for. The stand-in knows every user id of three or
+     * more letters and digits (its mobile is the one asked with, or else follows from the id) and
+     * refuses any other.
      */
     private static StandInServer.Reply ppcaUser(StandInServer.Request r) throws Exception {
         JSONObject q = params(r);
@@ -59,10 +60,10 @@ public final class LifeRoutes {
         if (q.optString("access_token").isEmpty()) {
             return reply(new JSONObject().put("resultCode", "401").put("message", "no access_token"));
         }
-        if (!userId.matches("\\d{4,}")) {
+        if (!userId.matches("[A-Za-z0-9]{3,}")) {
             return reply(new JSONObject().put("resultCode", "404").put("message", "unknown user " + userId));
         }
-        String mobile = "13" + String.format("%09d", hash(userId) % 1000000000);
+        String mobile = q.optString("mobile").isEmpty() ? "13" + String.format("%09d", hash(userId) % 1000000000) : q.optString("mobile");
         return reply(new JSONObject().put("resultCode", "200").put("data", new JSONObject().put("userId", userId)
                 .put("mobile", mobile).put("unionId", "E" + hash("union" + userId))
                 .put("username", "user" + mobile.substring(mobile.length() - 4))));
@@ -117,7 +118,7 @@ public final class LifeRoutes {
                     .put("arrPortName", cityName(to) + "机场").put("depTime", dep)
                     .put("arrTime", String.format("%02d:%02d", minutes / 60 % 24, minutes % 60)).put("flightModel", "320")
                     .put("flightModelName", "空客320").put("lPrice", String.valueOf(lowest)).put("airportTax", "50")
-                    .put("fuelSurTax", "0").put("mileage", String.valueOf(800 + hash(from + to) % 1500)).put("seat", seats));
+                    .put("fuelSurTax", "0").put("insureAmount", "20").put("terminal", "T2").put("mileage", String.valueOf(800 + hash(from + to) % 1500)).put("seat", seats));
             airlines.put(new JSONObject().put("airName", AIRLINES[i][1]));
         }
         return reply(out.put("returnCode", "0000").put("returnMessage", "ok").put("total", String.valueOf(flights.length()))
@@ -159,7 +160,7 @@ public final class LifeRoutes {
         Map<String, JSONObject> people = travellers.computeIfAbsent(user, k -> new LinkedHashMap<>());
         String id = q.optString("personId").isEmpty() ? "P" + hash(user + cert) : q.optString("personId");
         people.put(id, new JSONObject().put("personId", id).put("cstmName", q.optString("cstmName"))
-                .put("certType", q.optString("certType", "01")).put("certNo", cert).put("type", "1"));
+                .put("certType", q.optString("certType", "01")).put("certNo", cert).put("type", "01"));
         return reply(new JSONObject().put("returnCode", "0000").put("returnMessage", "saved").put("personId", id));
     }
 }
