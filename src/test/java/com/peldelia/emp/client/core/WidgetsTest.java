@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.PictureDrawable;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -26,6 +27,7 @@ import android.widget.TextView;
 
 import com.peldelia.emp.client.core.activitys.Activity3;
 import com.peldelia.emp.client.core.activitys.Activity4;
+import com.peldelia.emp.client.core.activitys.Activity5;
 import com.peldelia.emp.client.core.datepicker.WheelView;
 import com.peldelia.emp.client.manager.ResourceManager;
 import com.peldelia.emp.client.uitl.FileUtil;
@@ -56,7 +58,11 @@ public class WidgetsTest {
     }
 
     private String status() {
-        return ((TextView) view("status")).getText().toString();
+        return status("status");
+    }
+
+    private String status(String id) {
+        return ((TextView) view(id)).getText().toString();
     }
 
     @Test
@@ -120,5 +126,20 @@ public class WidgetsTest {
         assertEquals(20, vector.getIntrinsicWidth());
         assertNotNull(((ImageView) view("round")).getDrawable());
         assertTrue(svg.delete());
+    }
+
+    @Test
+    public void pullingAPanelDownRefreshesItUntilTheScriptStopsIt() throws Exception {
+        page = PageRuntimeTest.open(Activity5.class, "refresh.js", null);
+        View list = view("list");
+        long t = 0;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 40, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, 600, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("releaseToRefresh", status("state"));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, 600, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("complete", status("state"));
     }
 }

@@ -138,7 +138,7 @@ public class NativePanel extends BaseContainerUIModel implements Serializable{
 									ArrayList<String> ret = new ArrayList<String>();
 									ret.add(name);
 									EventManager.callBack(getContext(),getModelId() + "refreshStatusCallBack",
-											ret);
+											ret.toArray());
 								}
 							}); 
 						  createRefresh(mRefreshLayouts);

@@ -42,7 +42,7 @@ public class NativePickerView extends BaseWidgetModel {
                 list.add(selected);
                 // The event name is the model id followed by "onSeleted", spelled as is. Listeners
                 // must use this exact name.
-                EventManager.callBack(getContext(), getModelId() + "onSeleted", list);
+                EventManager.callBack(getContext(), getModelId() + "onSeleted", list.toArray());
             }
         });
         
