@@ -92,6 +92,16 @@ public class PageRuntimeTest {
     }
 
     @Test
+    public void debugRefreshReloadsTheCurrentPage() throws Exception {
+        BaseActivity page = open(Activity1.class, "runtime.js", null);
+        click(page, "copy");
+        assertEquals("typed abc", text(page, "label"));
+        AppManager.getHandel().sendEmptyMessage(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("ready", text(page, "label"));
+    }
+
+    @Test
     public void modelsCreatedAfterRenderJoinThePageAndTheirIdReachesTheScript() throws Exception {
         BaseActivity page = open(Activity1.class, "runtime.js", null);
         click(page, "grow");
