@@ -79,6 +79,7 @@ public class Downloader {
 			}
 			// Removes any temp file left behind so the new content starts from empty.
 			FileUtil.deleteFile(saveFile); //如果存在，删除已有文件
+			FileUtil.creatDir(ResourceManager.getUpdateDir());
 			
 			try {
 				is = entity.getContent();

@@ -2,6 +2,8 @@ package com.peldelia.emp.client.testsupport;
 
 import android.content.Intent;
 
+import com.peldelia.emp.client.application.init.ClientInitManager;
+import com.peldelia.emp.client.core.App;
 import com.peldelia.emp.client.core.activitys.Activity1;
 import com.peldelia.emp.client.manager.AppManager;
 import com.peldelia.emp.client.manager.ContextManager;
@@ -14,7 +16,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Runs a page script in a page slot of the started program; the script reports through Emp.setContextValue. */
+/** Runs a page script in a page slot of the initialised client; the script reports through Emp.setContextValue. */
 public final class PageTestSupport {
 
     private PageTestSupport() {
@@ -22,6 +24,9 @@ public final class PageTestSupport {
 
     public static Activity1 openPage(String script) throws IOException {
         ServicesTestSupport.serverConfig();
+        App app = (App) RuntimeEnvironment.getApplication();
+        ClientInitManager.init(app);
+        app.setInit(true);
         File page = new File(RuntimeEnvironment.getApplication().getFilesDir(), "pages/_emp__test" + System.nanoTime() + ".js");
         page.getParentFile().mkdirs();
         Files.write(page.toPath(), script.getBytes(StandardCharsets.UTF_8));

@@ -24,7 +24,10 @@ public final class ServicesTestSupport {
     public static ClientConfig serverConfig() {
         StandInServer.start();
         ResourceManager.init(RuntimeEnvironment.getApplication().getPackageName());
-        ClientConfig config = ConfigManager.getClientConfig() == null ? new ClientConfig() : ConfigManager.getClientConfig();
+        if (ConfigManager.getClientConfig() == null) {
+            ConfigManager.init();
+        }
+        ClientConfig config = ConfigManager.getClientConfig();
         config.setAppServerAddress("127.0.0.1");
         config.setAppServerPort(String.valueOf(StandInServer.PORT));
         config.setAppServerName("");

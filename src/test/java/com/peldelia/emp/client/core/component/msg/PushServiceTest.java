@@ -2,6 +2,7 @@ package com.peldelia.emp.client.core.component.msg;
 
 import static com.peldelia.emp.client.testsupport.PageTestSupport.openPage;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,11 +11,13 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.alibaba.fastjson.JSONObject;
 import com.ibm.micro.client.mqttv3.MqttMessage;
 import com.peldelia.emp.client.core.activitys.MessageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -47,5 +50,13 @@ public class PushServiceTest {
         assertEquals("/second.html", tap.getStringExtra("url"));
         assertEquals(PushService.UNREAD_MSG_NUMBER, broadcasts.stream()
                 .filter(i -> BadgeUtil.ACTION_BADGE_COUNT_UPDATE.equals(i.getAction())).reduce((a, b) -> b).get().getIntExtra("badge_count", -1));
+
+        // Tapping the notification opens the configured page with the message.
+        MessageActivity router = Robolectric.buildActivity(MessageActivity.class, tap).setup().get();
+        Intent opened = shadowOf(router).getNextStartedActivity();
+        assertTrue(opened.getStringExtra("jsUrl"), opened.getStringExtra("jsUrl").endsWith("apps/portal/src/_emp__second.js"));
+        JSONObject data = JSONObject.parseObject(opened.getStringExtra("jsonData"));
+        assertEquals("order", data.getString("msgType"));
+        assertEquals("{\"orderId\":\"A1\"}", data.getString("extra"));
     }
 }
