@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.graphics.Point;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,6 +23,7 @@ import com.peldelia.emp.client.core.activitys.Activity1;
 import com.peldelia.emp.client.core.nativemodel.BaseWidgetModel;
 import com.peldelia.emp.client.manager.AppManager;
 import com.peldelia.emp.client.manager.ContextManager;
+import com.peldelia.emp.client.testsupport.ServicesTestSupport;
 import com.tencent.tencentmap.mapsdk.maps.MapView;
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
 
@@ -30,6 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import standin.StandInServer;
 
 /**
  * Each test opens a page whose script (test resources pages/widgetjobs/) builds a widget and
@@ -220,5 +226,16 @@ public class EmpWidgetPagesTest {
 		BaseActivity activity = page("wkwebview.js");
 		View x5 = ((com.tencent.smtt.sdk.WebView) model(activity, "web").getNativeWidget()).getView();
 		loadAndExecute((WebView) x5);
+	}
+
+	@Test
+	public void docViewDownloadsItsFileAndShowsIt() {
+		StandInServer.start();
+		BaseActivity activity = page("docview.js");
+		View doc = model(activity, "doc").getNativeWidget();
+		ServicesTestSupport.await(() -> find(doc, WebView.class) != null);
+		File file = new File(activity.getExternalFilesDir(null), "notes.txt");
+		assertTrue(file.length() > 0);
+		assertEquals(Uri.fromFile(file).toString(), shadowOf(find(doc, WebView.class)).getLastLoadedUrl());
 	}
 }
