@@ -21,6 +21,7 @@ import android.widget.VideoView;
 import com.peldelia.emp.client.application.init.ClientInitManager;
 import com.peldelia.emp.client.core.activitys.Activity1;
 import com.peldelia.emp.client.core.nativemodel.BaseWidgetModel;
+import com.peldelia.emp.client.core.pulltorefresh.library.PullToRefreshListView;
 import com.peldelia.emp.client.manager.AppManager;
 import com.peldelia.emp.client.manager.ContextManager;
 import com.peldelia.emp.client.testsupport.ServicesTestSupport;
@@ -108,6 +109,15 @@ public class EmpWidgetPagesTest {
 		assertEquals(3, list.getAdapter().getCount());
 		list.performItemClick(null, 1, 1);
 		assertEquals("1:李四", stored("clicked"));
+	}
+
+	@Test
+	public void pullToRefreshListReportsAPullDown() {
+		BaseActivity activity = page("pulllist.js");
+		View pull = find(model(activity, "list").getNativeWidget(), PullToRefreshListView.class);
+		drag(pull, new float[]{50, 10}, new float[]{50, 100}, new float[]{50, 300}, new float[]{50, 500});
+		ServicesTestSupport.await(() -> stored("loaded") != null);
+		assertEquals("pullDown", stored("loaded"));
 	}
 
 	@Test
