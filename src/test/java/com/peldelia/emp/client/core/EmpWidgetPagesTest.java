@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.graphics.Point;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,8 +21,10 @@ import android.widget.VideoView;
 import com.peldelia.emp.client.application.init.ClientInitManager;
 import com.peldelia.emp.client.core.activitys.Activity1;
 import com.peldelia.emp.client.core.nativemodel.BaseWidgetModel;
+import com.peldelia.emp.client.core.pulltorefresh.library.PullToRefreshListView;
 import com.peldelia.emp.client.manager.AppManager;
 import com.peldelia.emp.client.manager.ContextManager;
+import com.peldelia.emp.client.testsupport.ServicesTestSupport;
 import com.tencent.tencentmap.mapsdk.maps.MapView;
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
 
@@ -30,6 +33,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import standin.StandInServer;
 
 /**
  * Each test opens a page whose script (test resources pages/widgetjobs/) builds a widget and
@@ -102,6 +109,15 @@ public class EmpWidgetPagesTest {
 		assertEquals(3, list.getAdapter().getCount());
 		list.performItemClick(null, 1, 1);
 		assertEquals("1:李四", stored("clicked"));
+	}
+
+	@Test
+	public void pullToRefreshListReportsAPullDown() {
+		BaseActivity activity = page("pulllist.js");
+		View pull = find(model(activity, "list").getNativeWidget(), PullToRefreshListView.class);
+		drag(pull, new float[]{50, 10}, new float[]{50, 100}, new float[]{50, 300}, new float[]{50, 500});
+		ServicesTestSupport.await(() -> stored("loaded") != null);
+		assertEquals("pullDown", stored("loaded"));
 	}
 
 	@Test
@@ -220,5 +236,16 @@ public class EmpWidgetPagesTest {
 		BaseActivity activity = page("wkwebview.js");
 		View x5 = ((com.tencent.smtt.sdk.WebView) model(activity, "web").getNativeWidget()).getView();
 		loadAndExecute((WebView) x5);
+	}
+
+	@Test
+	public void docViewDownloadsItsFileAndShowsIt() {
+		StandInServer.start();
+		BaseActivity activity = page("docview.js");
+		View doc = model(activity, "doc").getNativeWidget();
+		ServicesTestSupport.await(() -> find(doc, WebView.class) != null);
+		File file = new File(activity.getExternalFilesDir(null), "notes.txt");
+		assertTrue(file.length() > 0);
+		assertEquals(Uri.fromFile(file).toString(), shadowOf(find(doc, WebView.class)).getLastLoadedUrl());
 	}
 }
