@@ -78,7 +78,7 @@ public class FlightOrderActivityTest extends LifeSdkTestSupport {
     }
 
     @Test
-    public void aPassengerAndAContactCreateTheOrderAndOpenTheCashier() throws Exception {
+    public void aPassengerAndAContactCreateTheOrderWhichTheCashierPays() throws Exception {
         java.util.concurrent.atomic.AtomicBoolean in = new java.util.concurrent.atomic.AtomicBoolean();
         com.norvavel.ule.lifepay.UlifeConfirm.mUlifePostSdkApi.setloginServiceLinstener(new com.norvavel.ule.lifepay.UlifeConfirm.LoginServiceLinstener() {
             @Override
@@ -110,5 +110,14 @@ public class FlightOrderActivityTest extends LifeSdkTestSupport {
             return next.get() != null;
         });
         assertEquals(com.norvavel.ule.lifepay.ule.ui.ShoppingActivity.class.getName(), next.get().getComponent().getClassName());
+
+        // the cashier pays the order with the first pay mode the stand-in offers (Alipay)
+        com.norvavel.ule.lifepay.ule.ui.ShoppingActivity cashier = Robolectric.buildActivity(
+                com.norvavel.ule.lifepay.ule.ui.ShoppingActivity.class, next.get()).setup().get();
+        android.widget.LinearLayout modes = (android.widget.LinearLayout) cashier.findViewById(R.id.otpn_type_layout);
+        assertEquals("支付宝", ((android.widget.TextView) modes.getChildAt(0).findViewById(R.id.otp_type_tv)).getText().toString());
+        modes.getChildAt(0).findViewById(R.id.otp_type_ll).performClick();
+        android.widget.TextView title = (android.widget.TextView) cashier.findViewById(R.id.wgt_title_text);
+        waitFor(() -> "支付成功".contentEquals(title.getText()));
     }
 }
