@@ -36,6 +36,7 @@ public final class LifeRoutes {
         s.route("/travel/common/queryClient.do", LifeRoutes::queryClients);
         s.route("/travel/common/saveClient.do", LifeRoutes::saveClient);
         s.route("/travel/hotel/queryHotelList.do", LifeRoutes::hotels);
+        s.route("/travel/hotel/queryHotelDetail.do", LifeRoutes::hotelDetail);
     }
 
     private static JSONObject params(StandInServer.Request r) {
@@ -199,5 +200,34 @@ public final class LifeRoutes {
         }
         return reply(new JSONObject().put("returnCode", "0000").put("returnMessage", "ok").put("Hotels", pageRows)
                 .put("page", new JSONObject().put("countNum", String.valueOf(all.length()))));
+    }
+
+    /** One hotel (hotelIds) with two rooms for the stay; the prices follow from the hotel and the dates. */
+    private static StandInServer.Reply hotelDetail(StandInServer.Request r) throws Exception {
+        JSONObject q = params(r);
+        String id = q.optString("hotelIds");
+        if (id.isEmpty() || q.optString("checkinDate").isEmpty()) {
+            return reply(new JSONObject().put("returnCode", "0001").put("returnMessage", "hotel and stay required"));
+        }
+        int h = hash(id + q.optString("checkinDate"));
+        int base = 150 + h % 600;
+        JSONArray rooms = new JSONArray();
+        String[][] kinds = { { "标准间", "双床" }, { "大床房", "大床" } };
+        for (int i = 0; i < kinds.length; i++) {
+            int rate = base + 60 * i;
+            rooms.put(new JSONObject().put("roomId", id + "-R" + i).put("roomTypeId", "T" + i).put("ratePlanId", "P" + i)
+                    .put("roomName", kinds[i][0]).put("bedTypeName", kinds[i][1]).put("roomBedType", kinds[i][1])
+                    .put("breakfast", i == 0 ? "含早" : "无早").put("broadnet", "免费WiFi").put("roomArea", "25")
+                    .put("averageRate", rate).put("totalRate", rate).put("nightlyRates", String.valueOf(rate))
+                    .put("paymentType", "SelfPay").put("customerType", "All").put("invoiceMode", "Hotel")
+                    .put("saleStatus", true).put("guaranteeFlag", false));
+        }
+        JSONObject hotel = new JSONObject().put("hotelId", id).put("hotelName", "酒店" + id).put("hotelAddress", "人民路" + (h % 300) + "号")
+                .put("hotelTel", "0571-" + (80000000 + h % 9999999)).put("starRate", 2 + h % 4).put("cityId", "HZ")
+                .put("cityName", "杭州").put("latitude", 30.25).put("longitude", 120.16).put("lowRates", base)
+                .put("scoreReview", "92%").put("facilities", "1,2").put("traffic", "地铁站步行5分钟")
+                .put("guaranteeData", new JSONObject().put("persistShow", false).put("persist", new JSONArray()))
+                .put("roomList", rooms);
+        return reply(new JSONObject().put("returnCode", "0000").put("returnMessage", "ok").put("data", hotel));
     }
 }

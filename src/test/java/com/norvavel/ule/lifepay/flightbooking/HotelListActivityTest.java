@@ -40,5 +40,15 @@ public class HotelListActivityTest extends LifeSdkTestSupport {
         Intent rooms = shadowOf(list).getNextStartedActivity();
         assertEquals(HotelRoomTypeActivity.class.getName(), rooms.getComponent().getClassName());
         assertEquals(search.getStringExtra(HotelListActivity.ARRIVE_TIME), rooms.getStringExtra("checkinTime"));
+
+        // the hotel's rooms for the stay; reserving one goes to the order form with that room
+        HotelRoomTypeActivity hotel = Robolectric.buildActivity(HotelRoomTypeActivity.class, rooms).setup().get();
+        ListView roomRows = (ListView) hotel.findViewById(R.id.hotel_room_listview);
+        waitFor(() -> roomRows.getAdapter() != null && roomRows.getAdapter().getCount() > 2);
+        android.view.View room = roomRows.getAdapter().getView(roomRows.getHeaderViewsCount(), null, roomRows);
+        room.findViewById(R.id.hotel_item_reserve).performClick();
+        Intent order = shadowOf(hotel).getNextStartedActivity();
+        assertEquals(HotelOrderInputActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals(rooms.getStringExtra("hotelId"), order.getStringExtra("hotel_id"));
     }
 }
