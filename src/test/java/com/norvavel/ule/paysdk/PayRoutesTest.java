@@ -11,16 +11,20 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norvavel.ule.api.paysdk.UleApiInfo;
 import com.norvavel.ule.common.paysdk.domain.PlAppPrePayModel;
+import com.norvavel.ule.common.paysdk.rdomain.RPlConfirmPayModel;
 import com.norvavel.ule.paysdk.interfaces.AppPrePayListener;
 import com.norvavel.ule.paysdk.interfaces.UlePayListener;
+import com.norvavel.ule.paysdk.modelpay.UlePayApp;
 import com.norvavel.ule.paysdk.ui.BindPostBankCard;
 import com.norvavel.ule.paysdk.ui.ChooseYCJFActivity;
 import com.norvavel.ule.paysdk.ui.DummyActivityForResultActy;
 import com.norvavel.ule.paysdk.ui.PayByAccountBalance;
+import com.norvavel.ule.paysdk.ui.PayByPostBankCard;
 import com.norvavel.ule.paysdk.ui.PayByUleCard;
 import com.norvavel.ule.paysdk.ui.PayByWebViewActivity;
 import com.norvavel.ule.paysdk.ui.PayByYCJFActivity;
@@ -238,16 +242,28 @@ public class PayRoutesTest {
         bind.findViewById(R.id.ule_paysdk_getcode_btn).performClick();
         await(() -> !bind.findViewById(R.id.ule_paysdk_getcode_btn).isEnabled());
         type(bind, R.id.ule_paysdk_code_et, "123456");
+        boolean[] sent = {false};
         await(() -> {
-            bind.findViewById(R.id.ule_paysdk_bindandpay_btn).performClick();
+            if (!sent[0]) {
+                // refused with a toast until the code's payment id has come
+                ShadowToast.reset();
+                bind.findViewById(R.id.ule_paysdk_bindandpay_btn).performClick();
+                sent[0] = ShadowToast.getTextOfLatestToast() == null;
+            }
             return bind.isFinishing();
         });
         returnToDummy(bind);
         assertEquals("success", outcome());
+
+        // with the card bound, quick pay offers it
+        UlePaySDKContext.mUlePayApi.sendToYCKJPay(host, listener, prePay("ORD-701"), "new-card-user");
+        PayByPostBankCard pay = screen(PayByPostBankCard.class);
+        android.widget.LinearLayout cards = pay.findViewById(R.id.ule_paysdk_cardlist_ll);
+        assertTrue(((com.norvavel.ule.paysdk.view.UleRadioButton) cards.getChildAt(0)).getTextView().getText().toString().contains("1234"));
     }
 
     @Test
-    public void pointsPayChecksTheIdNumberAndReportsACancel() {
+    public void pointsPayChecksTheIdNumberThenPaysWithTheChosenAccount() {
         UlePaySDKContext.mUlePayApi.sendToYCJFPay(host, listener, prePay("ORD-800"), USER);
         PayByYCJFActivity entry = screen(PayByYCJFActivity.class);
         type(entry, R.id.ule_paysdk_ycjf_certificateno_et, "123456789012345");
@@ -259,12 +275,28 @@ public class PayRoutesTest {
         await(() -> mobile.getText().length() > 0);
         entry.findViewById(R.id.ule_paysdk_ycjf_ok_btn).performClick();
         Intent next = started(ChooseYCJFActivity.class);
-        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
+        assertTrue("the choice answers the request", (next.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
         ChooseYCJFActivity choose = Robolectric.buildActivity(ChooseYCJFActivity.class, next).setup().get();
-        assertEquals(1, ((android.widget.ListView) choose.findViewById(R.id.ule_paysdk_cycjf_lv)).getAdapter().getCount());
+        ListView accounts = choose.findViewById(R.id.ule_paysdk_cycjf_lv);
+        shadowOf(accounts).populateItems();
+        accounts.getChildAt(0).findViewById(R.id.ule_paysdk_cycjf_item_usenow_tv).performClick();
 
-        choose.onBackPressed();
+        Intent payIntent = started(PayYCJFActivity.class);
+        PayYCJFActivity pay = Robolectric.buildActivity(PayYCJFActivity.class, payIntent).setup().get();
+        type(pay, R.id.ule_paysdk_pycjf_code_et, "123456");
+        pay.findViewById(R.id.ule_paysdk_pycjf_pay_btn).performClick();
+        await(pay::isFinishing);
+        shadowOf(choose).receiveResult(payIntent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
         returnToDummy(choose);
+        assertEquals("success", outcome());
+    }
+
+    @Test
+    public void pointsPayClosedReportsACancel() {
+        UlePaySDKContext.mUlePayApi.sendToYCJFPay(host, listener, prePay("ORD-801"), USER);
+        PayByYCJFActivity entry = screen(PayByYCJFActivity.class);
+        entry.findViewById(R.id.ule_paysdk_ycjf_close_img).performClick();
+        returnToDummy(entry);
         assertEquals("cancel", outcome());
     }
 
@@ -347,5 +379,15 @@ public class PayRoutesTest {
         } finally {
             UlePaySDKContext.mUlePayApi.setLoginFailListener(null);
         }
+    }
+
+    @Test
+    public void aForcedReconnectShakesHandsAgainAndRepeatsThePayCheck() {
+        prePay("ORD-1400");
+        Object keyBefore = UlePaySDKContext.mUlePayApi.getSdkSecModel();
+        assertTrue(UlePaySDKContext.mUlePayApi.reconnetSdkSec(true, host, new UlePayApp(host), listener,
+                new RPlConfirmPayModel(USER, "2", "", "resultStatus={9000};memo={};result={}")));
+        assertEquals("success", outcome());
+        assertTrue(keyBefore != UlePaySDKContext.mUlePayApi.getSdkSecModel());
     }
 }
