@@ -127,7 +127,10 @@ public final class AddressRoutes {
         return photo == null ? new StandInServer.Reply(404, "text/plain", new byte[0]) : new StandInServer.Reply(200, "image/jpeg", photo);
     }
 
-    /** Both photos must be uploaded ones and the number 15 or 18 characters; the id follows from them. */
+    /**
+     * Both photos must be uploaded ones and the number 15 or 18 characters; the id follows from them.
+     * A checked identity is kept on the address it names, which lists it as its identityInfo.
+     */
     private static StandInServer.Reply identity(StandInServer.Request r) throws Exception {
         Map<String, String> p = r.params();
         if (p.getOrDefault("userID", "").isEmpty()) {
@@ -145,6 +148,9 @@ public final class AddressRoutes {
             return reply("0001", "证件号码有误", new JSONObject());
         }
         String id = "I" + Integer.toHexString((p.get("userID") + number + p.getOrDefault("addressId", p.getOrDefault("escOrderid", ""))).hashCode());
+        UleRoutes.identify(p.get("userID"), p.getOrDefault("addressId", ""), new JSONObject().put("identityId", id)
+                .put("usrNum", number).put("usrName", p.getOrDefault("usrName", "")).put("frontPicurl", p.get("frontPicUrl"))
+                .put("afterPicurl", p.get("afterPicUrl")).put("addressId", p.getOrDefault("addressId", "")));
         return reply("0000", "", new JSONObject().put("identityId", id));
     }
 }

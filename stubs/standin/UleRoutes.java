@@ -256,7 +256,13 @@ public final class UleRoutes {
             return ok(r, new JSONObject().put("returnCode", "0001").put("returnMessage", "no such user or address"));
         }
         a.put("addressid", id);
+        // the four-level form sends a town field: its addresses are up to date ("1"); one saved in the
+        // older three-level form is to be updated ("0")
+        a.put("falgNew", a.has("town") ? "1" : "0");
         synchronized (mine) {
+            if (update) {
+                a.putOpt("identityInfo", mine.get(id).optJSONObject("identityInfo"));
+            }
             if ("1".equals(a.optString("ismyprimaryaddress")) || mine.isEmpty()) {
                 mine.values().forEach(o -> o.remove("ismyprimaryaddress"));
                 a.put("ismyprimaryaddress", "1");
@@ -276,7 +282,18 @@ public final class UleRoutes {
                 .put("townCodeNew", a.optString("town")).put("townNameNew", a.optString("townName"))
                 .put("isMyPrimaryAddress", a.optString("ismyprimaryaddress", "0"))
                 .put("telAreaCode", a.optString("telAreaCode")).put("telNumber", a.optString("telNumber"))
-                .put("addressType", a.optString("addressType"));
+                .put("addressType", a.optString("addressType")).put("falgNew", a.optString("falgNew"))
+                .putOpt("identityInfo", a.optJSONObject("identityInfo"));
+    }
+
+    /** The real-name check's record of an address, listed with it from then on (AddressRoutes). */
+    static void identify(String user, String addressId, JSONObject identity) throws Exception {
+        Map<String, JSONObject> mine = addresses.getOrDefault(user, new LinkedHashMap<>());
+        synchronized (mine) {
+            if (mine.containsKey(addressId)) {
+                mine.get(addressId).put("identityInfo", identity);
+            }
+        }
     }
 
     private static JSONObject oldShape(JSONObject a) throws Exception {

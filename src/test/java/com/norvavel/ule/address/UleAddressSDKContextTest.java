@@ -22,14 +22,18 @@ import com.norvavel.ule.address.ui.ChooseAddressPopupDialog;
 import com.norvavel.ule.address.ui.DummyActivityForResultActy;
 import com.norvavel.ule.address.ui.RealNameAuthenticationActivity;
 import com.norvavel.ule.api.address.UleAddressApiInfo;
+import com.norvavel.ule.api.base.httptaskresult;
+import com.norvavel.ule.api.base.service.AsyncShoppingAddAddressService;
 import com.norvavel.ule.common.address.domain.AddressInfo;
 import com.norvavel.ule.common.address.domain.FindMultiItemFreightModel;
 import com.norvavel.ule.common.address.domain.GetFreightModel;
 import com.norvavel.ule.common.address.domain.GetNewAddressListModel;
 import com.norvavel.ule.common.address.domain.IdentityInfo;
 import com.norvavel.ule.common.address.domain.RealNameAuthenticationModel;
+import com.norvavel.ule.common.base.domain.Address;
 import com.norvavel.ule.common.base.domain.AppInfo;
 import com.norvavel.ule.common.base.domain.DeviceInfo;
+import com.norvavel.ule.common.base.domain.ResultViewModle;
 import com.norvavel.ule.common.base.domain.UserInfo;
 import com.ule.imagepickerlib.ImagePickerActivity;
 
@@ -46,7 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -174,6 +177,7 @@ public class UleAddressSDKContextTest {
         assertEquals("11010519491231002X", result.get().identityInfo.usrNum);
         assertFalse(result.get().identityInfo.frontPicurl.isEmpty());
         assertFalse(result.get().identityInfo.identityId.isEmpty());
+        assertEquals("11010519491231002X", addressList().get(0).identityInfo.usrNum); // the list row shows it
     }
 
     @Test
@@ -191,16 +195,34 @@ public class UleAddressSDKContextTest {
     }
 
     @Test
-    public void choosePopupListsUpToDateAddressesFirstAndHandsOnTheTappedOne() {
-        List<GetNewAddressListModel.AddressInfoBean> saved = new ArrayList<>();
-        for (String flag : new String[] {"0", "1"}) { // "0": saved before the four-level areas, to be updated
-            GetNewAddressListModel.AddressInfoBean address = new GetNewAddressListModel.AddressInfoBean();
-            address.addressId = "A" + flag;
-            address.falgNew = flag;
-            saved.add(address);
-        }
+    public void choosePopupListsUpToDateAddressesFirstAndHandsOnTheTappedOne() throws Exception {
+        addAddress("张三");
+        Address older = new Address(); // saved in the older three-level form (life SDK), to be updated
+        older.userName = "李四";
+        older.provinceId = "11";
+        older.cityId = "1101";
+        older.areaId = "110101";
+        older.userAddress = "人民路1号";
+        UleAddressApiInfo api = sdk.getUleAddressApiInfo();
+        AtomicReference<ResultViewModle> saved = new AtomicReference<>();
+        AsyncShoppingAddAddressService add = new AsyncShoppingAddAddressService(api.Server, api.app, api.user, api.device,
+                "tag", "market", "base", older);
+        add.setAddAddressLinstener(new AsyncShoppingAddAddressService.AddAddressLinstener() {
+            public void Start(httptaskresult result) {
+            }
+
+            public void Failure(httptaskresult result) {
+                fail("older address not saved");
+            }
+
+            public void Success(httptaskresult result, ResultViewModle item) {
+                saved.set(item);
+            }
+        });
+        add.getData();
+        await(() -> saved.get() != null);
         AtomicReference<GetNewAddressListModel.AddressInfoBean> chosen = new AtomicReference<>();
-        sdk.showChooseAddressPopup(host, saved, "", false, new ChooseAddressPopupDialog.OnAddressSelectedListener() {
+        sdk.showChooseAddressPopup(host, addressList(), "", false, new ChooseAddressPopupDialog.OnAddressSelectedListener() {
             @Override
             public void onUserAddressSelected(GetNewAddressListModel.AddressInfoBean addressInfoBean) {
                 chosen.set(addressInfoBean);
@@ -217,7 +239,7 @@ public class UleAddressSDKContextTest {
         rows.layout(0, 0, 480, 800);
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.com_norvavel_ule_address_update_tip).getVisibility());
         rows.getChildAt(0).performClick();
-        assertEquals("A1", chosen.get().addressId);
+        assertEquals("张三", chosen.get().usrName); // listed after the older one, shown first
         assertFalse(dialog.isShowing());
     }
 
