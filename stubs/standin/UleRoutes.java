@@ -98,7 +98,6 @@ public final class UleRoutes {
         s.route("/travel/airticket/queryOrders.do", UleRoutes::flightOrders);
         s.route("/travel/common/queryContact.do", UleRoutes::contactList);
         s.route("/travel/airticket/getLuggageRule.do", UleRoutes::luggageRule);
-        s.route("/travel/hotel/queryHotelList.do", UleRoutes::hotels);
         // regions: the older province, city and area lists (the address SDK's tree is AddressRoutes')
         s.route("/api/user/getProvince.do", r -> regions(r, "0", "provinceInfo", "province"));
         s.route("/api/user/getCity.do", r -> regions(r, params(r).optString("provinceId"), "cityInfo", "city"));
@@ -624,24 +623,6 @@ public final class UleRoutes {
         synchronized (people) {
             return ok(r, new JSONObject().put("personInfo", new JSONArray(people.values())));
         }
-    }
-
-    /** A page of hotels of a city, named after the city and the query, rated by the asked level. */
-    private static StandInServer.Reply hotels(StandInServer.Request r) throws Exception {
-        JSONObject p = params(r);
-        int index = p.optString("pageIndex").matches("\\d+") ? Integer.parseInt(p.optString("pageIndex")) : 1;
-        int size = Math.min(20, p.optString("pageSize").matches("\\d+") ? Integer.parseInt(p.optString("pageSize")) : 10);
-        String name = p.optString("queryString").isEmpty() ? "Hotel" : p.optString("queryString");
-        JSONArray list = new JSONArray();
-        for (int i = 1; i <= size; i++) {
-            int n = (index - 1) * size + i;
-            list.put(new JSONObject().put("hotelId", p.optString("cityId") + "-" + n)
-                    .put("hotelName", name + " " + p.optString("cityId") + "-" + n)
-                    .put("hotelAddress", n + " Station Road").put("starRate", p.optString("hotelLevel", "3"))
-                    .put("lowRates", 200 + 10 * n));
-        }
-        return ok(r, new JSONObject().put("page", new JSONObject().put("countNum", String.valueOf(5 * size)))
-                .put("Hotels", list));
     }
 
     private static StandInServer.Reply luggageRule(StandInServer.Request r) throws Exception {

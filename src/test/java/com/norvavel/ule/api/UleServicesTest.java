@@ -384,15 +384,15 @@ public class UleServicesTest extends UleServiceTestSupport {
 
         Calls<AllHotelListModel> hotels = new Calls<>();
         AsyncQueryHotelListService hotelList = new AsyncQueryHotelListService(SERVER, app, user, device, "", "market-1",
-                "{}", "0101", "2026-12-20", "2026-12-21", "1,2,3,4", "2", "5", "", "", "", "", "4", "Garden", "All", "");
+                "{}", "0101", "2026-12-20", "2026-12-21", "1,2,3,4", "2", "5", "", "", "", "", "4", "商务", "All", "");
         hotelList.setQueryHotelListServiceListener(new AsyncQueryHotelListService.QueryHotelListServiceListener() {
             public void Start(httptaskresult r) { hotels.start(); }
             public void Failure(httptaskresult r) { hotels.failure(r); }
             public void Success(httptaskresult r, AllHotelListModel item) { hotels.success(item); }
         });
         run(hotelList::getData);
-        assertEquals("Garden 0101-6", hotels.await().hotels.get(0).hotelName);
-        assertEquals("25", hotels.item.page.countNum);
+        assertEquals("0101商务酒店12号店", hotels.await().hotels.get(0).hotelName); // the sixth of 22 that hold the query
+        assertEquals("22", hotels.item.page.countNum);
     }
 
     @Test
