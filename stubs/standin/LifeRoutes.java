@@ -11,8 +11,8 @@ import org.json.JSONObject;
 
 /**
  * Stand-in answers for the paths only the Ule life SDK (com.norvavel.ule.lifepay) calls: the PPCA
- * user behind a host's user id, the flight cities and flight search, a hotel's rooms, and the
- * user's travellers.
+ * user behind a host's user id, the flight cities and flight search, the hotels of a city, and
+ * the user's travellers.
  * Replies are computed from the request; the travellers are kept in memory per user so the order
  * screens read back what was saved.
  */
@@ -35,6 +35,7 @@ public final class LifeRoutes {
         s.route("/travel/airticket/queryFlight.do", LifeRoutes::flights);
         s.route("/travel/common/queryClient.do", LifeRoutes::queryClients);
         s.route("/travel/common/saveClient.do", LifeRoutes::saveClient);
+        s.route("/travel/hotel/queryHotelList.do", LifeRoutes::hotels);
         s.route("/travel/hotel/queryHotelDetail.do", LifeRoutes::hotelDetail);
     }
 
@@ -164,6 +165,41 @@ public final class LifeRoutes {
         people.put(id, new JSONObject().put("personId", id).put("cstmName", q.optString("cstmName"))
                 .put("certType", q.optString("certType", "01")).put("certNo", cert).put("type", "01"));
         return reply(new JSONObject().put("returnCode", "0000").put("returnMessage", "saved").put("personId", id));
+    }
+
+    /**
+     * Hotels of a city: 45 in all, 20 a page (pageIndex from 1); name, stars, price and place
+     * follow from the city and the hotel's number, and queryString keeps the hotels whose name
+     * holds it.
+     */
+    private static StandInServer.Reply hotels(StandInServer.Request r) throws Exception {
+        JSONObject q = params(r);
+        String city = q.optString("cityId");
+        if (city.isEmpty() && q.optString("latitude").isEmpty()) {
+            return reply(new JSONObject().put("returnCode", "0001").put("returnMessage", "city or place required"));
+        }
+        int page = q.optString("pageIndex").matches("\\d+") ? Integer.parseInt(q.optString("pageIndex")) : 1;
+        int size = q.optString("pageSize").matches("\\d+") ? Integer.parseInt(q.optString("pageSize")) : 20;
+        String key = q.optString("queryString");
+        JSONArray all = new JSONArray();
+        for (int i = 1; i <= 45; i++) {
+            String name = (city.isEmpty() ? "附近" : city) + (i % 2 == 0 ? "商务酒店" : "假日酒店") + i + "号店";
+            if (!key.isEmpty() && !name.contains(key)) {
+                continue;
+            }
+            int h = hash(city + i);
+            all.put(new JSONObject().put("hotelId", "H" + (h % 100000)).put("hotelName", name)
+                    .put("starRate", String.valueOf(2 + h % 4)).put("lowRates", String.valueOf(150 + h % 600))
+                    .put("hotelAddress", name + "路" + i + "号").put("latitude", 30 + (h % 1000) / 100.0)
+                    .put("longitude", 110 + (h % 1000) / 100.0).put("scoreReview", String.valueOf(80 + h % 20))
+                    .put("IsLastMinuteSale", i % 7 == 0));
+        }
+        JSONArray pageRows = new JSONArray();
+        for (int i = (page - 1) * size; i < Math.min(all.length(), page * size); i++) {
+            pageRows.put(all.get(i));
+        }
+        return reply(new JSONObject().put("returnCode", "0000").put("returnMessage", "ok").put("Hotels", pageRows)
+                .put("page", new JSONObject().put("countNum", String.valueOf(all.length()))));
     }
 
     /** One hotel (hotelIds) with two rooms for the stay; the prices follow from the hotel and the dates. */
