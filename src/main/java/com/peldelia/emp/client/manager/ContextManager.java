@@ -5,12 +5,18 @@ import java.util.Map;
 
 /**
  * 各应用的上下文数据（键值），页面间共享：Emp.getContextValue / setContextValue。
+ * 数据随应用（App）存在，应用重新启动后为空。
  */
 public class ContextManager {
 
 	private static final Map<String, AppContext> contexts = new HashMap<String, AppContext>();
+	private static Object owner;
 
 	public static synchronized AppContext getAppContext(String appId) {
+		if (owner != AppManager.getApp()) {
+			contexts.clear();
+			owner = AppManager.getApp();
+		}
 		AppContext context = contexts.get(appId);
 		if (context == null) {
 			context = new AppContext();
