@@ -8,7 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.PictureDrawable;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -22,7 +26,13 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.peldelia.emp.client.core.activitys.Activity3;
+import com.peldelia.emp.client.core.activitys.Activity4;
+import com.peldelia.emp.client.core.activitys.Activity5;
 import com.peldelia.emp.client.core.datepicker.WheelView;
+import com.peldelia.emp.client.manager.ResourceManager;
+import com.peldelia.emp.client.uitl.FileUtil;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,7 +58,11 @@ public class WidgetsTest {
     }
 
     private String status() {
-        return ((TextView) view("status")).getText().toString();
+        return status("status");
+    }
+
+    private String status(String id) {
+        return ((TextView) view(id)).getText().toString();
     }
 
     @Test
@@ -97,5 +111,35 @@ public class WidgetsTest {
         dialog.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("dialog closed", status());
+    }
+
+    @Test
+    public void imagesComeFromBase64AndSvgSources() throws Exception {
+        File svg = new File(ResourceManager.getResourcePathFormRes("/images/logo.svg"));
+        FileUtil.write(svg.getPath(), ("<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"20\" height=\"10\">"
+                + "<rect width=\"20\" height=\"10\" fill=\"red\"/></svg>").getBytes("UTF-8"));
+        page = PageRuntimeTest.open(Activity4.class, "images.js", null);
+        Drawable inline = ((ImageView) view("inline")).getDrawable();
+        assertEquals(3, ((BitmapDrawable) inline).getBitmap().getWidth());
+        Drawable vector = ((ImageView) view("vector")).getDrawable();
+        assertTrue(vector instanceof PictureDrawable);
+        assertEquals(20, vector.getIntrinsicWidth());
+        assertNotNull(((ImageView) view("round")).getDrawable());
+        assertTrue(svg.delete());
+    }
+
+    @Test
+    public void pullingAPanelDownRefreshesItUntilTheScriptStopsIt() throws Exception {
+        page = PageRuntimeTest.open(Activity5.class, "refresh.js", null);
+        View list = view("list");
+        long t = 0;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 40, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, 600, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("releaseToRefresh", status("state"));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, 600, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("complete", status("state"));
     }
 }
