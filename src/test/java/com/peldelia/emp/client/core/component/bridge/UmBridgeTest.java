@@ -13,30 +13,31 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class UmBridgeTest {
 
-    private static final String CALLBACKS =
-            "Emp.callbacks.oauthSuccessCallback = function(r) { Emp.setContextValue('result', 'granted ' + r); };\n"
-            + "Emp.callbacks.oauthFailureCallback = function(r) { Emp.setContextValue('result', 'refused ' + r); };\n"
-            + "Emp.callbacks.shareSuccessCallback = function(r) { Emp.setContextValue('result', 'shared ' + r); };\n";
+    private static String callbacks(String key) {
+        return "Emp.callbacks.oauthSuccessCallback = function(r) { Emp.setContextValue('" + key + "', 'granted ' + r); };\n"
+            + "Emp.callbacks.oauthFailureCallback = function(r) { Emp.setContextValue('" + key + "', 'refused ' + r); };\n"
+            + "Emp.callbacks.shareSuccessCallback = function(r) { Emp.setContextValue('" + key + "', 'shared ' + r); };\n";
+    }
 
     @Test
     public void alipayLoginReportsWhatTheAccountAnswered() throws Exception {
-        openPage(CALLBACKS + "Emp.fireBridgeMethod('umBridge', 'oauth', {platform : 'alipay', parameter : 'apiname=com.alipay.account.auth&resultStatus=9000'});");
-        await(() -> contextValue("result") != null);
-        assertTrue(contextValue("result"), contextValue("result").startsWith("granted authCode={"));
+        openPage(callbacks("granted") + "Emp.fireBridgeMethod('umBridge', 'oauth', {platform : 'alipay', parameter : 'apiname=com.alipay.account.auth&resultStatus=9000'});");
+        await(() -> contextValue("granted") != null);
+        assertTrue(contextValue("granted"), contextValue("granted").startsWith("granted authCode={"));
     }
 
     @Test
     public void cancelledAlipayLoginIsRefused() throws Exception {
-        openPage(CALLBACKS + "Emp.fireBridgeMethod('umBridge', 'oauth', {platform : 'alipay', parameter : 'apiname=com.alipay.account.auth'});");
-        await(() -> contextValue("result") != null);
-        assertEquals("refused 6001", contextValue("result"));
+        openPage(callbacks("cancelled") + "Emp.fireBridgeMethod('umBridge', 'oauth', {platform : 'alipay', parameter : 'apiname=com.alipay.account.auth'});");
+        await(() -> contextValue("cancelled") != null);
+        assertEquals("refused 6001", contextValue("cancelled"));
     }
 
     @Test
     public void shareToAWeChatSessionReportsSuccess() throws Exception {
-        openPage(CALLBACKS + "Emp.fireBridgeMethod('shareBridge', 'share', {scene : 'session', type : '2', image : 'http://127.0.0.1/logo.png',"
+        openPage(callbacks("shared") + "Emp.fireBridgeMethod('shareBridge', 'share', {scene : 'session', type : '2', image : 'http://127.0.0.1/logo.png',"
                 + " title : 'News', content : 'Read this', url : 'http://127.0.0.1/news'});");
-        await(() -> contextValue("result") != null);
-        assertEquals("shared ", contextValue("result"));
+        await(() -> contextValue("shared") != null);
+        assertEquals("shared ", contextValue("shared"));
     }
 }

@@ -31,10 +31,10 @@ public class NativeAjaxOkTest {
     @Test
     public void anHttpErrorReachesOnFailureWithItsStatus() throws Exception {
         openPage("var ajax = new Emp.AjaxOk({id : 'okAjax'});\n"
-                + "Emp.callbacks.okAjaxonFailure = function(code, msg) { Emp.setContextValue('answer', 'failure ' + code); };\n"
+                + "Emp.callbacks.okAjaxonFailure = function(code, msg) { Emp.setContextValue('failed', 'failure ' + code); };\n"
                 + "ajax.call('setAction', '/nowhere');\n"
                 + "ajax.call('submit', '{}');");
-        await(() -> contextValue("answer") != null);
-        assertEquals("failure 404", contextValue("answer"));
+        await(() -> contextValue("failed") != null);
+        assertEquals("failure 404", contextValue("failed"));
     }
 }
