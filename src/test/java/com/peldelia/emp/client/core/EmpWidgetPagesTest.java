@@ -1,10 +1,12 @@
 package com.peldelia.emp.client.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Looper;
@@ -31,8 +33,10 @@ import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -208,12 +212,18 @@ public class EmpWidgetPagesTest {
 	}
 
 	@Test
-	public void videoLoadsItsUrlAndPlays() {
+	public void videoPlaysItsUrlAndPausesWithItsPage() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-		BaseActivity activity = page("video.js");
-		VideoView video = find(model(activity, "video").getNativeWidget(), VideoView.class);
+		String script = new File(getClass().getResource("/pages/widgetjobs/video.js").toURI()).getPath();
+		ActivityController<Activity1> page = Robolectric.buildActivity(Activity1.class,
+				new Intent(RuntimeEnvironment.getApplication(), Activity1.class).putExtra("jsUrl", script)).setup();
+		idle();
+		VideoView video = find(model(page.get(), "video").getNativeWidget(), VideoView.class);
 		assertEquals("http://127.0.0.1:18080/media/clip.mp4", shadowOf(video).getVideoPath());
 		assertTrue(video.isPlaying());
+		page.pause();
+		idle();
+		assertFalse(video.isPlaying());
 	}
 
 	/** Loads the page and has it call Emp.execute, as its script would. */
