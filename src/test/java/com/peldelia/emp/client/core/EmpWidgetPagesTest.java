@@ -203,7 +203,7 @@ public class EmpWidgetPagesTest {
 	}
 
 	@Test
-	public void sideBarReportsTheTouchedLetterAndScrollsTheList() {
+	public void sideBarReportsTheTouchedLetter() {
 		BaseActivity activity = page("sidebar.js");
 		View bar = model(activity, "bar").getNativeWidget();
 		// Z is the 26th of the 27 letters.
