@@ -147,10 +147,6 @@ public class TencentMap implements Marker.Owner {
 		trafficEnabled = enabled;
 	}
 
-	public boolean isTrafficEnabled() {
-		return trafficEnabled;
-	}
-
 	/** 1000 normal, 1011 satellite. */
 	public void setMapType(int type) {
 		mapType = type;
@@ -185,10 +181,6 @@ public class TencentMap implements Marker.Owner {
 		} else {
 			locationSource.deactivate();
 		}
-	}
-
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
 	}
 
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
@@ -241,19 +233,11 @@ public class TencentMap implements Marker.Owner {
 		view.invalidate();
 	}
 
-	public List<Marker> getMarkers() {
-		return markers;
-	}
-
 	public Polyline addPolyline(PolylineOptions options) {
 		Polyline polyline = new Polyline(options);
 		polylines.add(polyline);
 		view.invalidate();
 		return polyline;
-	}
-
-	public List<Polyline> getPolylines() {
-		return polylines;
 	}
 
 	/** Removes all markers and lines. */

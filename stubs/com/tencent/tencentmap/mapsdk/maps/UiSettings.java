@@ -10,8 +10,4 @@ public final class UiSettings {
 	public void setRotateGesturesEnabled(boolean enabled) {
 		rotateGesturesEnabled = enabled;
 	}
-
-	public boolean isRotateGesturesEnabled() {
-		return rotateGesturesEnabled;
-	}
 }

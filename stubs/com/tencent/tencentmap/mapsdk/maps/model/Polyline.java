@@ -24,10 +24,6 @@ public final class Polyline {
 		this.pattern = pattern;
 	}
 
-	public List<Integer> getPattern() {
-		return pattern;
-	}
-
 	public void setWidth(float width) {
 		this.width = width;
 	}

@@ -174,10 +174,6 @@ public class VideoPlayer extends FrameLayout {
 		this.nativeModelID = nativeModelID;
 	}
 
-	public String getNativeModelID() {
-		return nativeModelID;
-	}
-
 	public void setPlayerController(IPlayerImpl playerController) {
 		this.playerController = playerController;
 	}
@@ -289,10 +285,6 @@ public class VideoPlayer extends FrameLayout {
 		if (prepared && autoplay && !videoView.isPlaying()) {
 			startVideo();
 		}
-	}
-
-	public boolean isPlaying() {
-		return videoView.isPlaying();
 	}
 
 	private void toggleFullScreen() {

@@ -89,8 +89,4 @@ public class LoadingLayout extends LinearLayout implements ILoadingLayout {
 	public void setImageShowOrHide(boolean show) {
 		image.setVisibility(show ? View.VISIBLE : View.GONE);
 	}
-
-	CharSequence getLabel() {
-		return label.getText();
-	}
 }

@@ -72,10 +72,6 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 		this.mode = mode;
 	}
 
-	public final Mode getMode() {
-		return mode;
-	}
-
 	/** The end that started the running (or last) refresh. */
 	public final Mode getCurrentMode() {
 		return currentMode;
@@ -83,10 +79,6 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 
 	public final void setOnRefreshListener(OnRefreshListener<T> listener) {
 		onRefreshListener = listener;
-	}
-
-	public final boolean isRefreshing() {
-		return refreshing;
 	}
 
 	/** Changes the labels and image of both the header and the footer. */

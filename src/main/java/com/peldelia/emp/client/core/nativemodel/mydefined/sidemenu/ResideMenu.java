@@ -84,10 +84,6 @@ public class ResideMenu extends FrameLayout {
 		this.enableScroll = enableScroll;
 	}
 
-	public boolean isOpened() {
-		return opened;
-	}
-
 	/** Opens the menu on its side; the argument is the swipe direction that asked for it. */
 	public void openMenu(int direction) {
 		leftView.setVisibility(View.VISIBLE);

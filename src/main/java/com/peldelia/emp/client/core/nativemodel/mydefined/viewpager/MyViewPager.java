@@ -26,10 +26,6 @@ public class MyViewPager extends ViewPager {
 		this.nv = nv;
 	}
 
-	public NativeViewPager getNv() {
-		return nv;
-	}
-
 	public void setEnableScroll(boolean enableScroll) {
 		this.enableScroll = enableScroll;
 	}
