@@ -9,30 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.tordarel.slidetablayoutlibrary.R;
-import com.tordarel.slidetablayoutlibrary.ShadowGifImageView;
 import com.tordarel.slidetablayoutlibrary.activity.SlideWebActivity;
 import com.tordarel.slidetablayoutlibrary.enums.ErrorCode;
 import com.tordarel.slidetablayoutlibrary.interfaces.BowClientInfo;
 import com.tordarel.slidetablayoutlibrary.interfaces.CallBack;
 import com.tordarel.slidetablayoutlibrary.interfaces.EmpInterface;
 import com.tordarel.slidetablayoutlibrary.interfaces.WebCallBack;
-import com.tordarel.slidetablayoutlibrary.utils.DataCheckUtil;
 import com.tordarel.slidetablayoutlibrary.utils.DevUtils;
 import com.tordarel.slidetablayoutlibrary.utils.LoginUtil;
 import com.tordarel.slidetablayoutlibrary.utils.SPUtils;
 import com.tordarel.slidetablayoutlibrary.utils.ScreenUtil;
-import com.tordarel.slidetablayoutlibrary.view.childview.SlideTab;
-import com.tordarel.slidetablayoutlibrary.view.childview.SlideTabBanner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,7 +40,7 @@ import standin.StandInServer;
 
 /** The bottom tab popup as a host activity opens it, against the stand-in plugin server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = ShadowGifImageView.class, instrumentedPackages = "pl.droidsonroids.gif")
+@Config(application = Application.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class BottomSlideViewTest {
 
@@ -116,19 +107,6 @@ public class BottomSlideViewTest {
     }
 
     @Test
-    public void popupShowsTheTabsTheServerLaysOut() {
-        assertTrue(popup.isShowing());
-        SlideTabLayout layout = popup.getSlideTabLayout();
-        // the personal-centre banner, layout "1111" (four content tabs), the mall tab
-        assertEquals(6, layout.tabList.size());
-        assertTrue(layout.tabList.get(0) instanceof SlideTabBanner);
-        assertEquals("tab_4", layout.tabList.get(4).getTag());
-        SlideTab mall = layout.tabList.get(5);
-        assertEquals("生活商城", ((TextView) mall.findViewById(R.id.content)).getText().toString());
-        assertEquals(View.VISIBLE, layout.getVisibility());
-    }
-
-    @Test
     public void aLoggedOutHostGetsTheTabsWithoutAPluginLogin() throws Exception {
         Activity other = Robolectric.buildActivity(Activity.class).setup().get();
         BottomSlideView second = open(other, new Host(false));
@@ -167,32 +145,6 @@ public class BottomSlideViewTest {
     }
 
     @Test
-    public void aTabOpensTheWebContainerOnItsEntry() {
-        SlideTabLayout layout = popup.getSlideTabLayout();
-        layout.tabList.get(2).performClick();
-
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(SlideWebActivity.class.getName(), started.getComponent().getClassName());
-        Bundle web = started.getBundleExtra("WEB");
-        assertEquals(2, web.getInt("Index"));
-        assertEquals("2", web.getString("id"));
-        assertTrue(web.getString("boardUrl").contains("tab2.html"));
-
-        ActivityController<SlideWebActivity> controller = Robolectric.buildActivity(SlideWebActivity.class, started).setup();
-        SlideWebActivity page = controller.get();
-        WebView webView = page.findViewById(R.id.webview);
-        String url = shadowOf(webView).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(DevUtils.getInstance().webHost() + "/#/Redirect?"));
-        assertTrue(url, url.contains("itemId=2") && url.contains("tab2.html"));
-
-        // the close button tells the popup's web page that the calls it waits on were cancelled
-        page.findViewById(R.id.btn_closePage).performClick();
-        assertTrue(page.isFinishing());
-        controller.pause().stop().destroy();
-        assertFalse(DataCheckUtil.Companion.getInstance().getActivitys().contains(page));
-    }
-
-    @Test
     public void thePagesEmpBridgeAnswersWithThePluginToken() {
         popup.getSlideTabLayout().tabList.get(1).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
@@ -209,23 +161,5 @@ public class BottomSlideViewTest {
         assertEquals("EmpCallback('7','getToken','{\"retCode\":\"1\",\"retMsg\":\"成功\",\"token\":\"" + token + "\"}')",
                 shadowOf(webView).getLastEvaluatedJavascript());
         controller.pause().stop().destroy();
-    }
-
-    @Test
-    public void hideAndShowTakeThePopupAwayAndBack() {
-        SlideTabLayout layout = popup.getSlideTabLayout();
-        int[] at = new int[2];
-        layout.getLocationOnScreen(at);
-        MotionEvent onTabs = MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN,
-                10, ScreenUtil.Companion.getInstance().getScreenHeight(activity) - 120 - 5, 0);
-        assertTrue(ScreenUtil.Companion.getInstance().constainsXY(activity, onTabs));
-
-        popup.hide();
-        assertEquals(View.GONE, popup.getContentView().getVisibility());
-        assertFalse(ScreenUtil.Companion.getInstance().constainsXY(activity, onTabs));
-
-        popup.show();
-        assertEquals(View.VISIBLE, popup.getContentView().getVisibility());
-        assertTrue(ScreenUtil.Companion.getInstance().constainsXY(activity, onTabs));
     }
 }

@@ -17,6 +17,7 @@ import com.tordarel.slidetablayoutlibrary.enums.ErrorCode;
 import com.tordarel.slidetablayoutlibrary.interfaces.BowClientInfo;
 import com.tordarel.slidetablayoutlibrary.interfaces.CallBack;
 import com.tordarel.slidetablayoutlibrary.interfaces.WebCallBack;
+import com.tordarel.slidetablayoutlibrary.utils.DevUtils;
 import com.tordarel.slidetablayoutlibrary.view.BottomSlideView;
 import com.peldelia.emp.client.core.BaseActivity;
 import com.peldelia.emp.client.core.component.bridge.BaseBridge;
@@ -851,6 +852,7 @@ public class EmpBridge {
                  bottomSlideView.setEnvironment(BottomSlideView.EnvironmentMode.PRO);
                  break;
          }
+         DevUtils.getInstance().localServerHost = ConfigManager.getClientConfig().getSlideServerHost();
          getCode = json.getJSONObject("getCode");
          bindClientReturnCode = json.getJSONObject("bindClientReturnCode");
          BowClientInfo bowClientInfo = new BowClientInfo() {

@@ -104,6 +104,9 @@ public class ClientConfig {
 	private String UMSAgentServerAddress=null;
 	private String UMSAppKey=null;
 	private String WXSecret=null;
+
+	/** 插件（滑动标签）服务地址，非空时替代环境的固定地址 */
+	private String slideServerHost=null;
 	
 	public String getEntryImage() {
 		return entryImage;
@@ -502,6 +505,10 @@ public class ClientConfig {
 		this.debugMode = debugMode;
 	}
 	
+	public String getSlideServerHost() {
+		return slideServerHost;
+	}
+
 	public String getDebugServerUrl() {
 		return debugServerUrl;
 	}

@@ -1,0 +1,88 @@
+package com.peldelia.emp.client.core;
+
+import static com.peldelia.emp.client.core.PageRuntimeTest.findByDescription;
+import static com.peldelia.emp.client.core.PageRuntimeTest.open;
+import static com.peldelia.emp.client.testsupport.ServicesTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.peldelia.emp.client.application.init.ClientInitManager;
+import com.peldelia.emp.client.core.activitys.Activity1;
+import com.peldelia.emp.client.manager.AppManager;
+import com.tordarel.slidetablayoutlibrary.R;
+import com.tordarel.slidetablayoutlibrary.activity.SlideWebActivity;
+import com.tordarel.slidetablayoutlibrary.utils.DataCheckUtil;
+import com.tordarel.slidetablayoutlibrary.utils.DevUtils;
+import com.tordarel.slidetablayoutlibrary.utils.LoginUtil;
+import com.tordarel.slidetablayoutlibrary.utils.SlideTabLayoutManager;
+import com.tordarel.slidetablayoutlibrary.view.BottomSlideView;
+import com.tordarel.slidetablayoutlibrary.view.SlideTabLayout;
+import com.tordarel.slidetablayoutlibrary.view.childview.SlideTabBanner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+import standin.StandInServer;
+
+/** A page script opens the slide tab popup through EmpBridge, against the stand-in plugin server. */
+@RunWith(RobolectricTestRunner.class)
+public class PostSlideWindowTest {
+
+    @Test
+    public void pageOpensThePopupWhoseTabOpensTheWebContainerAndHidesAndShowsIt() throws Exception {
+        StandInServer.start();
+        ClientInitManager.init((App) RuntimeEnvironment.getApplication());
+        AppManager.setCurrentAppId("portal");
+        SlideTabLayoutManager.Companion.getInstance().setBottomSlideView(null);
+        LoginUtil.Companion.getInstance().setToken("");
+        BaseActivity page = open(Activity1.class, "slidetab.js", null);
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            BottomSlideView popup = SlideTabLayoutManager.Companion.getInstance().getBottomSlideView();
+            return popup != null && popup.getSlideTabLayout() != null && popup.getSlideTabLayout().getGroupRL() != null;
+        });
+        BottomSlideView popup = SlideTabLayoutManager.Companion.getInstance().getBottomSlideView();
+        SlideTabLayout layout = popup.getSlideTabLayout();
+        // the personal-centre banner, layout "1111" (four content tabs), the mall tab
+        assertTrue(popup.isShowing());
+        assertEquals(6, layout.tabList.size());
+        assertTrue(layout.tabList.get(0) instanceof SlideTabBanner);
+        assertEquals("生活商城", ((TextView) layout.tabList.get(5).findViewById(R.id.content)).getText().toString());
+        // logged in, the plugin login went through the page's code URL
+        assertFalse(LoginUtil.Companion.getInstance().getToken().isEmpty());
+
+        layout.tabList.get(2).performClick();
+        Intent started = shadowOf(page).getNextStartedActivity();
+        assertEquals(SlideWebActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<SlideWebActivity> controller = Robolectric.buildActivity(SlideWebActivity.class, started).setup();
+        SlideWebActivity web = controller.get();
+        String url = shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(DevUtils.getInstance().webHost() + "/#/Redirect?"));
+        assertTrue(url, url.contains("itemId=2") && url.contains("tab2.html"));
+        web.findViewById(R.id.btn_closePage).performClick();
+        assertTrue(web.isFinishing());
+        controller.pause().stop().destroy();
+        assertFalse(DataCheckUtil.Companion.getInstance().getActivitys().contains(web));
+
+        findByDescription(page.ll_main, "hide").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, popup.getContentView().getVisibility());
+        findByDescription(page.ll_main, "show").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, popup.getContentView().getVisibility());
+    }
+}
