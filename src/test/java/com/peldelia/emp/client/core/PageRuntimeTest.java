@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import com.peldelia.emp.client.application.init.ClientInitManager;
 import com.peldelia.emp.client.core.activitys.Activity1;
 import com.peldelia.emp.client.core.activitys.Activity2;
 import com.peldelia.emp.client.manager.AppManager;
+import com.peldelia.emp.client.manager.CssManager;
 import com.peldelia.emp.client.manager.ResourceManager;
 import com.peldelia.emp.client.manager.ValuesManager;
 import com.peldelia.emp.client.uitl.FileUtil;
@@ -37,10 +39,16 @@ public class PageRuntimeTest {
     private App app;
 
     @Before
-    public void initClient() {
-        app = (App) RuntimeEnvironment.getApplication();
+    public void setUp() {
+        app = initClient();
+    }
+
+    /** The client as StartUpActivity leaves it: configuration read, the entry app current. */
+    static App initClient() {
+        App app = (App) RuntimeEnvironment.getApplication();
         ClientInitManager.init(app);
         AppManager.setCurrentAppId("portal");
+        return app;
     }
 
     static <T extends BaseActivity> T open(Class<T> slot, String page, String params) throws Exception {
@@ -116,5 +124,35 @@ public class PageRuntimeTest {
         BaseActivity second = open(Activity2.class, "runtime.js", "{\"name\":\"Li\"}");
         assertEquals("params Li abc", text(second, "label"));
         assertTrue(values.delete());
+    }
+
+    @Test
+    public void cssRulesOfTheAppStyleWidgetsUnlessTheyHaveTheirOwnValue() throws Exception {
+        File css = new File(ResourceManager.getInstAppDir() + "portal/res/css/test.css");
+        FileUtil.write(css.getPath(), "/* page titles */\n.title { color: #FF0000; font-size: 30 }".getBytes("UTF-8"));
+        CssManager.clear();
+        BaseActivity page = open(Activity1.class, "css.js", null);
+        TextView plain = (TextView) findByDescription(page.ll_main, "plain");
+        TextView styled = (TextView) findByDescription(page.ll_main, "styled");
+        assertEquals(Color.RED, styled.getCurrentTextColor());
+        assertTrue(styled.getTextSize() > plain.getTextSize());
+        assertEquals(Color.BLUE, ((TextView) findByDescription(page.ll_main, "own")).getCurrentTextColor());
+        assertTrue(css.delete());
+        CssManager.clear();
+    }
+
+    @Test
+    public void includedFilesJoinThePageAndAppCallsAnswerTheScript() throws Exception {
+        File part = new File(ResourceManager.convertHtmlFileName(ResourceManager.getResourcePathFromSrc("portal", "/part.html")));
+        FileUtil.write(part.getPath(), FileUtil.read(new File(PageRuntimeTest.class.getResource("/pages/part.js").toURI()).getPath()));
+        BaseActivity page = open(Activity1.class, "calls.js", null);
+        assertEquals("from the included file", text(page, "fromPart"));
+        assertTrue(page.getAllUrls().contains("/src/_emp__part.js"));
+
+        click(page, "run");
+        assertEquals("portal,20,EMP,portal,true", text(page, "out"));
+        assertEquals("night", AppManager.getAdapteSkin("portal"));
+        AppManager.setCurrentSkinId(AppManager.DEFAULT_SKIN);
+        assertTrue(part.delete());
     }
 }
