@@ -37,6 +37,9 @@ public final class LifeRoutes {
         s.route("/travel/common/saveClient.do", LifeRoutes::saveClient);
         s.route("/travel/hotel/queryHotelList.do", LifeRoutes::hotels);
         s.route("/travel/hotel/queryHotelDetail.do", LifeRoutes::hotelDetail);
+        // widgets (issue 11)
+        s.route("/api/user/loginByMobile.do", LifeRoutes::widgetLogin);
+        s.route("/api/user/loginByMail.do", LifeRoutes::widgetLogin);
     }
 
     private static JSONObject params(StandInServer.Request r) {
@@ -229,5 +232,20 @@ public final class LifeRoutes {
                 .put("guaranteeData", new JSONObject().put("persistShow", false).put("persist", new JSONArray()))
                 .put("roomList", rooms);
         return reply(new JSONObject().put("returnCode", "0000").put("returnMessage", "ok").put("data", hotel));
+    }
+
+    // ---- widgets (issue 11)
+
+    /** Login widget: name and pwd come DES-sealed; the user id and token follow from the sealed name. */
+    private static StandInServer.Reply widgetLogin(StandInServer.Request r) throws Exception {
+        JSONObject q = params(r);
+        String name = q.optString("name");
+        if (name.isEmpty() || q.optString("pwd").isEmpty()) {
+            return reply(new JSONObject().put("returnCode", "0001").put("returnMessage", "name and password required"));
+        }
+        int h = hash(name);
+        return reply(new JSONObject().put("returnCode", "0000").put("returnMessage", "ok").put("UserInfo",
+                new JSONObject().put("userID", "U" + h).put("userToken", Integer.toHexString(hash(name + q.optString("pwd"))))
+                        .put("userName", "user" + h % 10000)));
     }
 }
