@@ -968,13 +968,11 @@ public class OrderToPay
 
     // 部分支付, 成功
     private void sendToPartPaySuccess(PlAppPrePayModel item) {
-        // The page is fed and this widget is expired only when the switch returns a page. The
-        // part-pay page gets two nulls here, while send2PayFailureLayout passes the params and
-        // result.
+        // The page is fed and this widget is expired only when the switch returns a page.
         PartPaySuccess wgt = (PartPaySuccess)container.switchView(PartPaySuccess.class);
         if (wgt != null) {
             container.expireWgt(this);
-            wgt.setData(null, null);
+            wgt.setData(mPayParams, null);
         }
     }
 

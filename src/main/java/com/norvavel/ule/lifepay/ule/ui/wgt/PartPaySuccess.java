@@ -101,6 +101,7 @@ public class PartPaySuccess extends BaseWgtAdapter implements View.OnClickListen
 				.getResources()
 				.getString(R.string.ulife_postsdk_RMB_character);
 		back_to_home = (Button) findViewById(R.id.back_to_home);
+		back_to_home.setOnClickListener(this);
 	}
 
 	@Override
@@ -137,10 +138,13 @@ public class PartPaySuccess extends BaseWgtAdapter implements View.OnClickListen
 
 	public void setData(OrderToPay.OrderPayParams payParams,
 			BindUleCardResult item) {
+		mPayParams = payParams;
 	}
 
 	public void onClick(View v) {
-
+		if (v == back_to_home) {
+			send2OrderToPayLayout();
+		}
 	}
 
 	@Override

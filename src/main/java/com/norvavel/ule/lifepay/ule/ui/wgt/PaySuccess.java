@@ -55,6 +55,7 @@ public class PaySuccess extends BaseWgtAdapter implements View.OnClickListener {
 	protected void initView(Context context) {
 		inflate(context, R.layout.ulife_paysuccess_layout, this);
 		mGoBuy = (Button) findViewById(R.id.paySuccess_reBuy);
+		mCheckOrder = (Button) findViewById(R.id.paySuccess_checkOrder);
 		pay_imge = (ImageView) findViewById(R.id.pay_imge);
 		pay_time1 = (TextView) findViewById(R.id.pay_time1);
 		pay_time2 = (TextView) findViewById(R.id.pay_time2);
@@ -178,6 +179,7 @@ public class PaySuccess extends BaseWgtAdapter implements View.OnClickListener {
 
 	private void setHanlder() {
 		mGoBuy.setOnClickListener(this);
+		mCheckOrder.setOnClickListener(this);
 	}
 
 	@Override
