@@ -2,7 +2,10 @@ package standin;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -25,6 +28,7 @@ public final class LifeRoutes {
     private static final String[] DEPARTURES = { "08:00", "12:30", "18:45" };
 
     private static final Map<String, Map<String, JSONObject>> travellers = new ConcurrentHashMap<>();
+    private static final Map<String, Map<String, JSONObject>> hotelOrders = new ConcurrentHashMap<>();
 
     private LifeRoutes() {
     }
@@ -37,6 +41,12 @@ public final class LifeRoutes {
         s.route("/travel/common/saveClient.do", LifeRoutes::saveClient);
         s.route("/travel/hotel/queryHotelList.do", LifeRoutes::hotels);
         s.route("/travel/hotel/queryHotelDetail.do", LifeRoutes::hotelDetail);
+        // hotel orders: the order form's room and retention, create, the user's orders, cancel
+        s.route("/travel/hotel/queryHotelDetailOrder.do", LifeRoutes::hotelDetailOrder);
+        s.route("/travel/hotel/createOrder.do", LifeRoutes::createHotelOrder);
+        s.route("/travel/hotel/queryOrders.do", LifeRoutes::hotelOrderList);
+        s.route("/travel/hotel/ifCancelPrePay.do", LifeRoutes::ifCancelPrePay);
+        s.route("/travel/hotel/cancelOrder.do", LifeRoutes::cancelHotelOrder);
     }
 
     private static JSONObject params(StandInServer.Request r) {
@@ -204,10 +214,15 @@ public final class LifeRoutes {
 
     /** One hotel (hotelIds) with two rooms for the stay; the prices follow from the hotel and the dates. */
     private static StandInServer.Reply hotelDetail(StandInServer.Request r) throws Exception {
-        JSONObject q = params(r);
+        JSONObject hotel = hotel(params(r));
+        return hotel == null ? reply(new JSONObject().put("returnCode", "0001").put("returnMessage", "hotel and stay required"))
+                : reply(new JSONObject().put("returnCode", "0000").put("returnMessage", "ok").put("data", hotel));
+    }
+
+    private static JSONObject hotel(JSONObject q) throws Exception {
         String id = q.optString("hotelIds");
         if (id.isEmpty() || q.optString("checkinDate").isEmpty()) {
-            return reply(new JSONObject().put("returnCode", "0001").put("returnMessage", "hotel and stay required"));
+            return null;
         }
         int h = hash(id + q.optString("checkinDate"));
         int base = 150 + h % 600;
@@ -219,7 +234,7 @@ public final class LifeRoutes {
                     .put("roomName", kinds[i][0]).put("bedTypeName", kinds[i][1]).put("roomBedType", kinds[i][1])
                     .put("breakfast", i == 0 ? "含早" : "无早").put("broadnet", "免费WiFi").put("roomArea", "25")
                     .put("averageRate", rate).put("totalRate", rate).put("nightlyRates", String.valueOf(rate))
-                    .put("paymentType", "SelfPay").put("customerType", "All").put("invoiceMode", "Hotel")
+                    .put("paymentType", i == 0 ? "Prepay" : "SelfPay").put("customerType", "All").put("invoiceMode", "Hotel")
                     .put("saleStatus", true).put("guaranteeFlag", false));
         }
         JSONObject hotel = new JSONObject().put("hotelId", id).put("hotelName", "酒店" + id).put("hotelAddress", "人民路" + (h % 300) + "号")
@@ -228,6 +243,118 @@ public final class LifeRoutes {
                 .put("scoreReview", "92%").put("facilities", "1,2").put("traffic", "地铁站步行5分钟")
                 .put("guaranteeData", new JSONObject().put("persistShow", false).put("persist", new JSONArray()))
                 .put("roomList", rooms);
+        return hotel;
+    }
+
+    // ---- hotel orders
+
+    private static int nights(String checkin, String checkout) {
+        try {
+            java.text.SimpleDateFormat f = new java.text.SimpleDateFormat(checkin.contains("/") ? "yyyy/MM/dd" : "yyyy-MM-dd");
+            return Math.max(1, (int) ((f.parse(checkout).getTime() - f.parse(checkin).getTime()) / 86400000L));
+        } catch (Exception e) {
+            return 1;
+        }
+    }
+
+    /**
+     * The order form's view of one room (roomId) for the stay and room count: the hotel with that
+     * room alone, and the times the rooms are kept till; keeping them past 20:00 needs a guarantee
+     * of the first night. Prices are the room's rate times nights and rooms.
+     */
+    private static StandInServer.Reply hotelDetailOrder(StandInServer.Request r) throws Exception {
+        JSONObject q = params(r);
+        JSONObject hotel = hotel(q);
+        JSONObject room = null;
+        JSONArray rooms = hotel == null ? new JSONArray() : hotel.getJSONArray("roomList");
+        for (int i = 0; i < rooms.length(); i++) {
+            if (rooms.getJSONObject(i).optString("roomId").equals(q.optString("roomId"))) {
+                room = rooms.getJSONObject(i);
+            }
+        }
+        int roomNum = q.optString("roomNum").matches("[1-9]\\d*") ? Integer.parseInt(q.optString("roomNum")) : 0;
+        if (room == null || roomNum == 0) {
+            return reply(new JSONObject().put("returnCode", "0001").put("returnMessage", "no such room for the stay"));
+        }
+        int rate = room.getInt("averageRate");
+        int amount = rate * roomNum * nights(q.optString("checkinDate"), q.optString("checkoutDate"));
+        JSONArray persist = new JSONArray();
+        String date = q.optString("checkinDate").replace('/', '-');
+        String[] till = { "18:00", "20:00", "23:59" };
+        for (int i = 0; i < till.length; i++) {
+            boolean guarantee = i == till.length - 1;
+            persist.put(new JSONObject().put("text", till[i] + "前").put("value", date + " " + till[i])
+                    .put("orderAmount", amount).put("guaranteed", guarantee ? 1 : 0).put("danbao", guarantee)
+                    .put("guaranteedAmount", guarantee ? rate * roomNum : 0)
+                    .put("msg", guarantee ? "需担保首晚房费" : "房间保留至" + till[i]));
+        }
+        hotel.put("roomList", new JSONArray().put(room)).put("guaranteeData",
+                new JSONObject().put("persistShow", true).put("persist", persist));
         return reply(new JSONObject().put("returnCode", "0000").put("returnMessage", "ok").put("data", hotel));
+    }
+
+    /** Keeps the order (orderInfo, JSON) of a guest list, contact and amount; Prepay orders await pay. */
+    private static StandInServer.Reply createHotelOrder(StandInServer.Request r) throws Exception {
+        JSONObject o = new JSONObject(params(r).optString("orderInfo", "{}"));
+        String user = o.optString("userOnlyId");
+        if (user.isEmpty() || o.optString("buyerName").replace(",", "").isEmpty() || !o.optString("buyerPhone").matches("1\\d{10}")
+                || o.optString("hotelId").isEmpty() || o.optString("roomId").isEmpty() || o.optDouble("orderAmount", 0) <= 0) {
+            return reply(new JSONObject().put("returnCode", "0001").put("returnMessage", "guests, contact phone, room and amount required"));
+        }
+        String esc = UleRoutes.id("H");
+        boolean prepay = "Prepay".equals(o.optString("paymentType"));
+        String amount = String.format("%.2f", o.optDouble("orderAmount"));
+        JSONObject order = new JSONObject().put("escOrderId", esc).put("orderId", esc).put("hotelId", o.optString("hotelId"))
+                .put("hotelName", o.optString("hotelName")).put("hotelAddress", o.optString("hotelAddress"))
+                .put("hotelPhone", o.optString("hotelPhone")).put("roomType", o.optString("roomName"))
+                .put("roomNum", String.valueOf(o.optInt("roomNumber", 1))).put("checkinTime", o.optString("checkinDate"))
+                .put("checkoutTime", o.optString("checkoutDate")).put("arrivalTime", o.optString("roomPersistDate"))
+                .put("customerName", o.optString("buyerName")).put("transUsrName", o.optString("buyerContactName"))
+                .put("transUsrPhone", o.optString("buyerPhone")).put("orderAmount", amount)
+                .put("paymentType", o.optString("paymentType")).put("orderStatus", prepay ? "1" : "2")
+                .put("supportBuyType", "1").put("virSupportedBuyType", "1");
+        hotelOrders.computeIfAbsent(user, k -> new LinkedHashMap<>()).put(esc, order);
+        return reply(new JSONObject().put("returnCode", "0000").put("returnMessage", "ok").put("escOrderid", esc)
+                .put("orderAmount", amount).put("supportBuyType", "1").put("virSupportedBuyType", "1"));
+    }
+
+    /** The user's hotel orders, newest first, in pages (startIndex from 0); status "0" is all. */
+    private static StandInServer.Reply hotelOrderList(StandInServer.Request r) throws Exception {
+        JSONObject q = params(r);
+        List<JSONObject> mine = new ArrayList<>(hotelOrders.getOrDefault(q.optString("userID"), new LinkedHashMap<>()).values());
+        Collections.reverse(mine);
+        String status = q.optString("status");
+        mine.removeIf(o -> !status.isEmpty() && !"0".equals(status) && !status.equals(o.optString("orderStatus")));
+        int start = q.optString("startIndex").matches("\\d+") ? Integer.parseInt(q.optString("startIndex")) : 0;
+        int size = q.optString("pageSize").matches("\\d+") ? Integer.parseInt(q.optString("pageSize")) : 10;
+        JSONArray page = new JSONArray(mine.subList(Math.min(start, mine.size()), Math.min(start + size, mine.size())));
+        return reply(new JSONObject().put("returnCode", "0000").put("returnMessage", "ok").put("orderInfo", page)
+                .put("total", String.valueOf(mine.size())));
+    }
+
+    private static JSONObject hotelOrder(String escOrderId) {
+        for (Map<String, JSONObject> orders : hotelOrders.values()) {
+            if (orders.containsKey(escOrderId)) {
+                return orders.get(escOrderId);
+            }
+        }
+        return null;
+    }
+
+    /** An unpaid order can be cancelled; a paid or cancelled one cannot. */
+    private static StandInServer.Reply ifCancelPrePay(StandInServer.Request r) throws Exception {
+        JSONObject o = hotelOrder(params(r).optString("escOrderId"));
+        boolean can = o != null && !"3".equals(o.optString("orderStatus")) && !"4".equals(o.optString("orderStatus"));
+        return reply(new JSONObject().put("returnCode", can ? "0000" : "0001").put("returnMessage", can ? "ok" : "order cannot be cancelled"));
+    }
+
+    private static StandInServer.Reply cancelHotelOrder(StandInServer.Request r) throws Exception {
+        JSONObject q = params(r);
+        JSONObject o = hotelOrders.getOrDefault(q.optString("userID"), new LinkedHashMap<>()).get(q.optString("escOrderId"));
+        if (o == null || "4".equals(o.optString("orderStatus"))) {
+            return reply(new JSONObject().put("returnCode", "0001").put("returnMessage", "no such open order"));
+        }
+        o.put("orderStatus", "4");
+        return reply(new JSONObject().put("returnCode", "0000").put("returnMessage", "cancelled"));
     }
 }

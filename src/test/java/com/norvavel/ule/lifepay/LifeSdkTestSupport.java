@@ -24,6 +24,24 @@ public abstract class LifeSdkTestSupport {
         UlifeConfirm.mUlifePostSdkApi.init(RuntimeEnvironment.getApplication());
     }
 
+    /** Signs the host's user in through the SDK's login chain, as the entry screens do. */
+    protected static void signIn(String userId) {
+        java.util.concurrent.atomic.AtomicBoolean in = new java.util.concurrent.atomic.AtomicBoolean();
+        UlifeConfirm.mUlifePostSdkApi.setloginServiceLinstener(new UlifeConfirm.LoginServiceLinstener() {
+            @Override
+            public void Failure() {
+            }
+
+            @Override
+            public void Success(com.norvavel.ule.common.base.domain.UleLifePayUserViewModle item) {
+                in.set(true);
+            }
+        });
+        UlifeConfirm.mUlifePostSdkApi.queryAuthorization(RuntimeEnvironment.getApplication(), "APP_ID_PLACEHOLDER",
+                "APP_KEY_PLACEHOLDER", userId);
+        waitFor(in::get);
+    }
+
     protected static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {

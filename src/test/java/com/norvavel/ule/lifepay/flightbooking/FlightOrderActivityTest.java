@@ -79,20 +79,7 @@ public class FlightOrderActivityTest extends LifeSdkTestSupport {
 
     @Test
     public void aPassengerAndAContactCreateTheOrderWhichTheCashierPays() throws Exception {
-        java.util.concurrent.atomic.AtomicBoolean in = new java.util.concurrent.atomic.AtomicBoolean();
-        com.norvavel.ule.lifepay.UlifeConfirm.mUlifePostSdkApi.setloginServiceLinstener(new com.norvavel.ule.lifepay.UlifeConfirm.LoginServiceLinstener() {
-            @Override
-            public void Failure() {
-            }
-
-            @Override
-            public void Success(com.norvavel.ule.common.base.domain.UleLifePayUserViewModle item) {
-                in.set(true);
-            }
-        });
-        com.norvavel.ule.lifepay.UlifeConfirm.mUlifePostSdkApi.queryAuthorization(RuntimeEnvironment.getApplication(),
-                "APP_ID_PLACEHOLDER", "APP_KEY_PLACEHOLDER", "20001");
-        waitFor(in::get);
+        signIn("20001");
         com.norvavel.ule.lifepay.PostLifeApplication.selectedFlyers = new java.util.ArrayList<>();
         com.norvavel.ule.lifepay.PostLifeApplication.selectedFlyers.add(new com.norvavel.ule.common.travel.domain.ClientInfo(
                 new org.json.JSONObject().put("personId", "P1").put("cstmName", "张三").put("certType", "01")
