@@ -293,7 +293,10 @@ public final class LifeRoutes {
         return reply(new JSONObject().put("returnCode", "0000").put("returnMessage", "ok").put("data", hotel));
     }
 
-    /** Keeps the order (orderInfo, JSON) of a guest list, contact and amount; Prepay orders await pay. */
+    /**
+     * Keeps the order (orderInfo, JSON) of a guest list, contact and amount; Prepay orders await pay
+     * (status code 3), others the hotel's confirmation (5); a cancelled order has 17.
+     */
     private static StandInServer.Reply createHotelOrder(StandInServer.Request r) throws Exception {
         JSONObject o = new JSONObject(params(r).optString("orderInfo", "{}"));
         String user = o.optString("userOnlyId");
@@ -311,24 +314,26 @@ public final class LifeRoutes {
                 .put("checkoutTime", o.optString("checkoutDate")).put("arrivalTime", o.optString("roomPersistDate"))
                 .put("customerName", o.optString("buyerName")).put("transUsrName", o.optString("buyerContactName"))
                 .put("transUsrPhone", o.optString("buyerPhone")).put("orderAmount", amount)
-                .put("paymentType", o.optString("paymentType")).put("orderStatus", prepay ? "1" : "2")
+                .put("paymentType", o.optString("paymentType")).put("reserveFlag", prepay ? "1" : "0")
+                .put("orderStatusCode", prepay ? 3 : 5).put("orderStatus", prepay ? "待支付" : "待确认")
+                .put("assureStatus", o.optInt("guaranteed") == 1 ? "已担保" : "未担保")
                 .put("supportBuyType", "1").put("virSupportedBuyType", "1");
         hotelOrders.computeIfAbsent(user, k -> new LinkedHashMap<>()).put(esc, order);
         return reply(new JSONObject().put("returnCode", "0000").put("returnMessage", "ok").put("escOrderid", esc)
                 .put("orderAmount", amount).put("supportBuyType", "1").put("virSupportedBuyType", "1"));
     }
 
-    /** The user's hotel orders, newest first, in pages (startIndex from 0); status "0" is all. */
+    /** The user's hotel orders, newest first, in pages (startIndex from 0); an empty status is all. */
     private static StandInServer.Reply hotelOrderList(StandInServer.Request r) throws Exception {
         JSONObject q = params(r);
         List<JSONObject> mine = new ArrayList<>(hotelOrders.getOrDefault(q.optString("userID"), new LinkedHashMap<>()).values());
         Collections.reverse(mine);
         String status = q.optString("status");
-        mine.removeIf(o -> !status.isEmpty() && !"0".equals(status) && !status.equals(o.optString("orderStatus")));
+        mine.removeIf(o -> !status.isEmpty() && !status.equals(o.optString("orderStatusCode")));
         int start = q.optString("startIndex").matches("\\d+") ? Integer.parseInt(q.optString("startIndex")) : 0;
         int size = q.optString("pageSize").matches("\\d+") ? Integer.parseInt(q.optString("pageSize")) : 10;
         JSONArray page = new JSONArray(mine.subList(Math.min(start, mine.size()), Math.min(start + size, mine.size())));
-        return reply(new JSONObject().put("returnCode", "0000").put("returnMessage", "ok").put("orderInfo", page)
+        return reply(new JSONObject().put("returnCode", "0000").put("returnMessage", "ok").put("hotelInfo", page)
                 .put("total", String.valueOf(mine.size())));
     }
 
@@ -341,20 +346,23 @@ public final class LifeRoutes {
         return null;
     }
 
-    /** An unpaid order can be cancelled; a paid or cancelled one cannot. */
+    /** Whether a prepaid order may be cancelled: cancelType 1 no (cancelled already), 2 without penalty. */
     private static StandInServer.Reply ifCancelPrePay(StandInServer.Request r) throws Exception {
         JSONObject o = hotelOrder(params(r).optString("escOrderId"));
-        boolean can = o != null && !"3".equals(o.optString("orderStatus")) && !"4".equals(o.optString("orderStatus"));
-        return reply(new JSONObject().put("returnCode", can ? "0000" : "0001").put("returnMessage", can ? "ok" : "order cannot be cancelled"));
+        if (o == null) {
+            return reply(new JSONObject().put("returnCode", "0001").put("returnMessage", "no such order"));
+        }
+        return reply(new JSONObject().put("returnCode", "0000").put("returnMessage", "ok")
+                .put("cancelType", o.optInt("orderStatusCode") == 17 ? "1" : "2"));
     }
 
     private static StandInServer.Reply cancelHotelOrder(StandInServer.Request r) throws Exception {
         JSONObject q = params(r);
         JSONObject o = hotelOrders.getOrDefault(q.optString("userID"), new LinkedHashMap<>()).get(q.optString("escOrderId"));
-        if (o == null || "4".equals(o.optString("orderStatus"))) {
+        if (o == null || o.optInt("orderStatusCode") == 17) {
             return reply(new JSONObject().put("returnCode", "0001").put("returnMessage", "no such open order"));
         }
-        o.put("orderStatus", "4");
+        o.put("orderStatusCode", 17).put("orderStatus", "订单取消");
         return reply(new JSONObject().put("returnCode", "0000").put("returnMessage", "cancelled"));
     }
 }

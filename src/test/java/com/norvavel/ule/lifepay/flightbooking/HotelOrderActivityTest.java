@@ -1,0 +1,83 @@
+package com.norvavel.ule.lifepay.flightbooking;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norvavel.ule.api.travel.service.AsyncCreateHotelOrderService;
+import com.norvavel.ule.lifepay.LifeSdkTestSupport;
+import com.norvavel.ule.lifepay.PostLifeApplication;
+import com.norvavel.ule.lifepay.R;
+import com.norvavel.ule.lifepay.ule.ui.ShoppingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // a host app of the SDK, not the EMP client
+public class HotelOrderActivityTest extends LifeSdkTestSupport {
+
+    @Test
+    public void anUnpaidHotelOrderIsListedPaidFromTheListOrCancelled() throws Exception {
+        signIn("20004");
+        AsyncCreateHotelOrderService.HotelCreateOrderInfo info = new AsyncCreateHotelOrderService.HotelCreateOrderInfo();
+        info.userOnlyId = PostLifeApplication.domainUser.userID;
+        info.buyerName = "王五";
+        info.buyerPhone = "13800138001";
+        info.hotelId = "H7";
+        info.hotelName = "杭州假日酒店";
+        info.roomId = "H7-R0";
+        info.roomNumber = 1;
+        info.orderAmount = 300;
+        info.paymentType = "Prepay";
+        java.util.concurrent.atomic.AtomicBoolean created = new java.util.concurrent.atomic.AtomicBoolean();
+        AsyncCreateHotelOrderService create = new AsyncCreateHotelOrderService(PostLifeApplication.config.SERVER_ULE,
+                PostLifeApplication.domainAppinfo, PostLifeApplication.domainUser, PostLifeApplication.dev.deviceInfo, "",
+                PostLifeApplication.config.marketId, PostLifeApplication.dev.deviceInfo.deviceinfojson(), info, "ADR");
+        create.setCreatHotelOrderLinstener(new AsyncCreateHotelOrderService.CreatHotelOrderListener() {
+            @Override
+            public void Success(com.norvavel.ule.api.base.httptaskresult result, com.norvavel.ule.common.travel.domain.CreatHotelOrderModle item) {
+                created.set("0000".equals(item.returnCode));
+            }
+
+            @Override
+            public void Start(com.norvavel.ule.api.base.httptaskresult result) {
+            }
+
+            @Override
+            public void Failure(com.norvavel.ule.api.base.httptaskresult result) {
+            }
+        });
+        create.getData();
+        waitFor(created::get);
+
+        // the list opens on the unpaid tab; the order there can be paid through the cashier
+        HotelOrderActivity orders = Robolectric.buildActivity(HotelOrderActivity.class).setup().get();
+        ListView rows = (ListView) orders.findViewById(R.id.order_list);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.pay_or_rebook).getVisibility());
+        row.findViewById(R.id.pay_or_rebook).performClick();
+        java.util.concurrent.atomic.AtomicReference<Intent> pay = new java.util.concurrent.atomic.AtomicReference<>();
+        waitFor(() -> {
+            pay.set(shadowOf(orders).getNextStartedActivity());
+            return pay.get() != null;
+        });
+        assertEquals(ShoppingActivity.class.getName(), pay.get().getComponent().getClassName());
+
+        // cancelling it asks first, then the list reloads all orders with this one cancelled
+        row.findViewById(R.id.cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_right).performClick();
+        waitFor(() -> rows.getAdapter().getCount() == 1
+                && " (订单取消)".equals(((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.order_status)).getText().toString()));
+    }
+}
