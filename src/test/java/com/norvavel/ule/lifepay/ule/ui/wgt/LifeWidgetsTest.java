@@ -73,7 +73,7 @@ public class LifeWidgetsTest extends LifeSdkTestSupport {
     }
 
     /** A user the stand-in signed in. */
-    private static void signIn(String userID) {
+    private static void signInAs(String userID) {
         com.norvavel.ule.common.base.domain.UserInfo user = new com.norvavel.ule.common.base.domain.UserInfo();
         user.userID = userID;
         user.userToken = "T" + userID;
@@ -131,7 +131,7 @@ public class LifeWidgetsTest extends LifeSdkTestSupport {
 
     @Test
     public void setUlePayPasswordStoresTheSealedPassword() {
-        signIn("U77");
+        signInAs("U77");
         ShoppingActivity activity = open(SetUlePayPassword.class);
         ((EditText) activity.findViewById(R.id.post_password_password)).setText("135790");
         ((EditText) activity.findViewById(R.id.post_password_password_confirm)).setText("135790");
