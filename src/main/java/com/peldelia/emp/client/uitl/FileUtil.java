@@ -8,6 +8,7 @@ import com.peldelia.emp.client.manager.AppManager;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -60,7 +61,7 @@ public class FileUtil {
 		return isFileExist(path);
 	}
 
-	public static InputStream getFileInputStream(String path) throws IOException {
+	public static InputStream getFileInputStream(String path) throws FileNotFoundException {
 		if (path.startsWith(ASSETS_PREFIX)) {
 			return openAsset(path);
 		}
@@ -159,8 +160,12 @@ public class FileUtil {
 		}
 	}
 
-	private static InputStream openAsset(String path) throws IOException {
-		return AppManager.getApp().getAssets().open(path.substring(ASSETS_PREFIX.length()));
+	private static InputStream openAsset(String path) throws FileNotFoundException {
+		try {
+			return AppManager.getApp().getAssets().open(path.substring(ASSETS_PREFIX.length()));
+		} catch (IOException e) {
+			throw new FileNotFoundException(path);
+		}
 	}
 
 	private static void copy(InputStream in, OutputStream out) throws IOException {

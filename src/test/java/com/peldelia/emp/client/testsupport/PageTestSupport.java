@@ -23,6 +23,9 @@ public final class PageTestSupport {
     }
 
     public static Activity1 openPage(String script) throws IOException {
+        // context values outlive a test: the answer slots the page scripts fill start empty
+        ContextManager.getAppContext(AppManager.getCurrentAppId()).remove("result");
+        ContextManager.getAppContext(AppManager.getCurrentAppId()).remove("answer");
         ServicesTestSupport.serverConfig();
         App app = (App) RuntimeEnvironment.getApplication();
         ClientInitManager.init(app);
