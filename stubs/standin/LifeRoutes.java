@@ -40,6 +40,7 @@ public final class LifeRoutes {
         // widgets (issue 11)
         s.route("/api/user/loginByMobile.do", LifeRoutes::widgetLogin);
         s.route("/api/user/loginByMail.do", LifeRoutes::widgetLogin);
+        s.route("/api/payment/plUleCardPayEnc.do", LifeRoutes::uleCardPay);
     }
 
     private static JSONObject params(StandInServer.Request r) {
@@ -247,5 +248,27 @@ public final class LifeRoutes {
         return reply(new JSONObject().put("returnCode", "0000").put("returnMessage", "ok").put("UserInfo",
                 new JSONObject().put("userID", "U" + h).put("userToken", Integer.toHexString(hash(name + q.optString("pwd"))))
                         .put("userName", "user" + h % 10000)));
+    }
+
+    /**
+     * PayByUleCard: the sealed card pays the order (escOrderId's last five digits in fen) up to the
+     * card's balance (its last four digits in yuan, as the service layer's stand-in binds it):
+     * PAY when that covers the order, else PRE_PAY of the balance.
+     */
+    private static StandInServer.Reply uleCardPay(StandInServer.Request r) throws Exception {
+        JSONObject p = UleRoutes.open(r);
+        if (p == null) {
+            return UleRoutes.refuse(400, "p is not opened by any session");
+        }
+        String no = p.optString("cardNo");
+        String order = p.optString("escOrderId").replaceAll("\\D", "");
+        if (no.length() < 4 || p.optString("cardPwd").isEmpty() || order.isEmpty()) {
+            return reply(new JSONObject().put("returnCode", "0001").put("returnMessage", "card, password and order required"));
+        }
+        long due = Long.parseLong(order.substring(Math.max(0, order.length() - 5)));
+        long balance = Integer.parseInt(no.substring(no.length() - 4).replaceAll("\\D", "0")) * 100L;
+        long paid = Math.min(due, balance);
+        return reply(new JSONObject().put("returnCode", "0000").put("returnMessage", "ok")
+                .put("operateType", paid == due ? "PAY" : "PRE_PAY").put("amount", String.format("%d.%02d", paid / 100, paid % 100)));
     }
 }

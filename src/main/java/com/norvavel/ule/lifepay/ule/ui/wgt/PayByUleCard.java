@@ -424,12 +424,13 @@ public class PayByUleCard extends BaseWgtAdapter implements View.OnClickListener
 
 	private void send2PayFailureLayout(BindUleCardResult item)
 	{
+		// Sent before the switch: the part-pay page drops itself on this event too.
+		container.alertUleEvent(new UleEvent(74597));
 		PartPaySuccess wgt = (PartPaySuccess) container.switchView(PartPaySuccess.class);
 		if (wgt != null)
 		{
 			wgt.setData(mPayParams, item);
 		}
-		container.alertUleEvent(new UleEvent(74597));
 	}
 
 	private void send2PaySuccessLayout()

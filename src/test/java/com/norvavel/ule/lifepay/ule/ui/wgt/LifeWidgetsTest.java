@@ -138,4 +138,21 @@ public class LifeWidgetsTest extends LifeSdkTestSupport {
         activity.findViewById(R.id.post_password_button).performClick();
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("storePayPwdEnc.do done"));
     }
+
+    @Test
+    public void payByUleCardPaysWhatTheCardCoversAndShowsTheResult() {
+        signIn("U78");
+        for (String card : new String[] {"8888000000009999", "8888000000000010"}) {
+            ShoppingActivity activity = open(PayByUleCard.class);
+            OrderToPay.OrderPayParams order = flightOrder("E05000");
+            order.orderAmount = "50.00";
+            order.prePayAmount = "0";
+            find(activity, PayByUleCard.class).getData(order);
+            ((EditText) activity.findViewById(R.id.uleLayout_cardbind_no)).setText(card);
+            ((EditText) activity.findViewById(R.id.uleLayout_cardbind_pw)).setText("246810");
+            activity.findViewById(R.id.ulelayout_cardbind_button).performClick();
+            Class<? extends BaseWgt> result = card.endsWith("9999") ? PaySuccess.class : PartPaySuccess.class;
+            waitFor(() -> find(activity, result) != null);
+        }
+    }
 }
