@@ -70,7 +70,7 @@ import com.norvavel.ule.common.ule.rDomain.RGetBankCards;
 import com.norvavel.ule.common.ule.rDomain.RUerBalanceInfo;
 import com.norvavel.ule.lifepay.PostLifeApplication;
 import com.norvavel.ule.lifepay.R;
-import com.norvavel.ule.lifepay.kb.CustomKB;
+import com.norvavel.ule.paysdk.ui.kb.CustomKB;
 import com.norvavel.ule.lifepay.kb.StockKB;
 import com.norvavel.ule.lifepay.ule.ui.DownPopupDialog;
 import com.norvavel.ule.lifepay.ule.ui.DummyActivityForResultActy;

@@ -38,7 +38,7 @@ import com.norvavel.ule.common.base.domain.ResultViewModle;
 import com.norvavel.ule.common.ule.rDomain.RPostPayNew;
 import com.norvavel.ule.lifepay.PostLifeApplication;
 import com.norvavel.ule.lifepay.R;
-import com.norvavel.ule.lifepay.kb.CustomKB;
+import com.norvavel.ule.paysdk.ui.kb.CustomKB;
 import com.norvavel.ule.lifepay.kb.StockKB;
 import com.norvavel.ule.lifepay.ule.ui.WGTContainer;
 import com.norvavel.ule.lifepay.ule.ui.component.UleRadioButton;

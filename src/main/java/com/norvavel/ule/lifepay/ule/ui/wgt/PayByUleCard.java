@@ -34,7 +34,7 @@ import com.norvavel.ule.common.base.domain.HelloModel;
 import com.norvavel.ule.common.ule.rDomain.RUleCardBindPay;
 import com.norvavel.ule.lifepay.PostLifeApplication;
 import com.norvavel.ule.lifepay.R;
-import com.norvavel.ule.lifepay.kb.CustomKB;
+import com.norvavel.ule.paysdk.ui.kb.CustomKB;
 import com.norvavel.ule.lifepay.kb.StockKB;
 import com.norvavel.ule.lifepay.ule.ui.DummyActivityForResultActy;
 import com.norvavel.ule.lifepay.ule.ui.WGTContainer;

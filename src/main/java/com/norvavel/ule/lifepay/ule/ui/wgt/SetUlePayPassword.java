@@ -30,7 +30,7 @@ import com.norvavel.ule.common.base.domain.UserInfo;
 import com.norvavel.ule.common.ule.rDomain.RStorePayPwd;
 import com.norvavel.ule.lifepay.PostLifeApplication;
 import com.norvavel.ule.lifepay.R;
-import com.norvavel.ule.lifepay.kb.CustomKB;
+import com.norvavel.ule.paysdk.ui.kb.CustomKB;
 import com.norvavel.ule.lifepay.kb.StockKB;
 import com.norvavel.ule.lifepay.ule.device.ulifeandroiddevice;
 import com.norvavel.ule.lifepay.ule.util.SecureRandomUtil;

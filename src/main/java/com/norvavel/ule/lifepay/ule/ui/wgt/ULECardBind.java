@@ -46,7 +46,7 @@ import com.norvavel.ule.common.ule.rDomain.RGetCodeCommon;
 import com.norvavel.ule.common.ule.rDomain.RTestEnc;
 import com.norvavel.ule.lifepay.PostLifeApplication;
 import com.norvavel.ule.lifepay.R;
-import com.norvavel.ule.lifepay.kb.CustomKB;
+import com.norvavel.ule.paysdk.ui.kb.CustomKB;
 import com.norvavel.ule.lifepay.kb.StockKB;
 import com.norvavel.ule.lifepay.ule.ui.DummyActivityForResultActy;
 import com.norvavel.ule.lifepay.ule.ui.WGTContainer;
