@@ -98,6 +98,9 @@ public final class UleRoutes {
         s.route("/travel/airticket/queryOrders.do", UleRoutes::flightOrders);
         s.route("/travel/common/queryContact.do", UleRoutes::contactList);
         s.route("/travel/airticket/getLuggageRule.do", UleRoutes::luggageRule);
+        s.route("/travel/airticket/queryOrderDetail.do", UleRoutes::flightOrderDetail);
+        s.route("/travel/airticket/cancelOrder.do", UleRoutes::cancelFlightOrder);
+        s.route("/travel/common/saveContact.do", UleRoutes::saveContact);
         // regions: the older province, city and area lists (the address SDK's tree is AddressRoutes')
         s.route("/api/user/getProvince.do", r -> regions(r, "0", "provinceInfo", "province"));
         s.route("/api/user/getCity.do", r -> regions(r, params(r).optString("provinceId"), "cityInfo", "city"));
@@ -583,7 +586,12 @@ public final class UleRoutes {
         JSONObject order = new JSONObject().put("escOrderid", esc).put("departCity", p.optString("departCity"))
                 .put("arriveCity", p.optString("arriveCity")).put("flightType", p.optString("flightType"))
                 .put("amount", String.format("%.2f", seat * persons)).put("orderStatus", "1")
-                .put("depTime", p.optString("departDate") + " " + p.optString("depTime"));
+                .put("depTime", p.optString("departDate") + " " + p.optString("depTime")).put("departDate", p.optString("departDate"))
+                .put("flightNo", p.optString("flightNo")).put("airline", p.optString("airline")).put("seat", p.optString("seatCode"))
+                .put("depPortName", p.optString("depPortName")).put("arrPortName", p.optString("arrPortName"))
+                .put("arrTime", p.optString("arrTime")).put("airFloor", (p.optString("terminal", "T1") + " ").repeat(2).trim())
+                .put("mailType", p.optString("mailType")).put("mailAddr", p.optString("mailAddress"))
+                .put("status", "2").put("escOrderStatus", "3");
         List<JSONObject> mine = listOf(travelOrders, user);
         synchronized (mine) {
             mine.add(order);
@@ -593,9 +601,12 @@ public final class UleRoutes {
         String[] certs = p.optString("certNo").split(",");
         String[] mobiles = p.optString("mobile").split(",");
         Map<String, JSONObject> people = contacts.computeIfAbsent(user, k -> new LinkedHashMap<>());
+        JSONArray travellers = new JSONArray();
+        order.put("cstmInfo", travellers);
         synchronized (people) {
             for (int i = 0; i < names.length; i++) {
                 String cert = i < certs.length ? certs[i] : "";
+                travellers.put(new JSONObject().put("cstmName", names[i]).put("certNo", cert).put("type", "01"));
                 people.put(cert, new JSONObject().put("personId", "P" + digest("SHA-1", cert).substring(0, 8))
                         .put("cstmName", names[i]).put("mobile", i < mobiles.length ? mobiles[i] : ""));
             }
@@ -606,7 +617,8 @@ public final class UleRoutes {
 
     private static StandInServer.Reply flightOrders(StandInServer.Request r) throws Exception {
         JSONObject p = params(r);
-        int start = p.optString("startIndex").matches("\\d+") ? Integer.parseInt(p.optString("startIndex")) : 0;
+        // startIndex is the 1-based number of the first order of the page
+        int start = p.optString("startIndex").matches("[1-9]\\d*") ? Integer.parseInt(p.optString("startIndex")) - 1 : 0;
         int size = p.optString("pageSize").matches("\\d+") ? Integer.parseInt(p.optString("pageSize")) : 10;
         List<JSONObject> mine = listOf(travelOrders, p.optString("userID"));
         JSONArray page = new JSONArray();
@@ -630,5 +642,52 @@ public final class UleRoutes {
         String seat = p.optString("seatCode");
         int kg = seat.startsWith("F") ? 40 : seat.startsWith("C") ? 30 : 20;
         return ok(r, new JSONObject().put("data", p.optString("airline") + " " + seat + ": " + kg + "kg free luggage"));
+    }
+
+    private static JSONObject flightOrder(JSONObject p) {
+        List<JSONObject> mine = listOf(travelOrders, p.optString("userID"));
+        synchronized (mine) {
+            for (JSONObject o : mine) {
+                if (o.optString("escOrderid").equals(p.optString("escOrderid"))) {
+                    return o;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** One of the user's flight orders; an unpaid one (status 2, escOrderStatus 3) may be cancelled. */
+    private static StandInServer.Reply flightOrderDetail(StandInServer.Request r) throws Exception {
+        JSONObject o = flightOrder(params(r));
+        if (o == null) {
+            return ok(r, new JSONObject().put("returnCode", "0001").put("returnMessage", "no such order"));
+        }
+        JSONObject reply = new JSONObject(o.toString()).put("cacelFlag", "3".equals(o.optString("escOrderStatus")) ? "1" : "0")
+                .put("payFlag", "3".equals(o.optString("escOrderStatus")) ? "1" : "0").put("supportBuyType", "1");
+        return ok(r, reply.put("depTime", o.optString("depTime").substring(o.optString("depTime").indexOf(' ') + 1)));
+    }
+
+    private static StandInServer.Reply cancelFlightOrder(StandInServer.Request r) throws Exception {
+        JSONObject o = flightOrder(params(r));
+        if (o == null || !"3".equals(o.optString("escOrderStatus"))) {
+            return ok(r, new JSONObject().put("returnCode", "0001").put("returnMessage", "订单不可取消"));
+        }
+        o.put("escOrderStatus", "5").put("orderStatus", "已取消");
+        return ok(r, new JSONObject().put("returnCode", "0000").put("returnMessage", "订单已取消"));
+    }
+
+    /** Adds a contact (name and mobile) to the user's contacts, which the order screens list. */
+    private static StandInServer.Reply saveContact(StandInServer.Request r) throws Exception {
+        JSONObject p = params(r);
+        String mobile = p.optString("mobile");
+        if (p.optString("cstmName").isEmpty() || !mobile.matches("1\\d{10}")) {
+            return ok(r, new JSONObject().put("returnCode", "0001").put("returnMessage", "name and mobile required"));
+        }
+        String id = p.optString("personId").isEmpty() ? "C" + digest("SHA-1", mobile).substring(0, 8) : p.optString("personId");
+        Map<String, JSONObject> people = contacts.computeIfAbsent(p.optString("userID"), k -> new LinkedHashMap<>());
+        synchronized (people) {
+            people.put(id, new JSONObject().put("personId", id).put("cstmName", p.optString("cstmName")).put("mobile", mobile));
+        }
+        return ok(r, new JSONObject().put("personId", id));
     }
 }

@@ -1,0 +1,116 @@
+package com.norvavel.ule.lifepay.flightbooking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.norvavel.ule.api.base.httptaskresult;
+import com.norvavel.ule.api.travel.service.AsyncTravelCreateOrderService;
+import com.norvavel.ule.common.travel.domain.PersonInfo;
+import com.norvavel.ule.common.travel.domain.TravelCreateOrderViewModle;
+import com.norvavel.ule.lifepay.LifeSdkTestSupport;
+import com.norvavel.ule.lifepay.PostLifeApplication;
+import com.norvavel.ule.lifepay.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/** The flight order screens past the booking: the orders, an order's detail, the contacts. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // a host app of the SDK, not the EMP client
+public class FlightOrderScreensTest extends LifeSdkTestSupport {
+
+    @Test
+    public void aBookedFlightIsListedAndItsDetailCancelsIt() throws Exception {
+        signIn("20005");
+        AsyncTravelCreateOrderService.TravelCreateOrderInfo info = new AsyncTravelCreateOrderService.TravelCreateOrderInfo();
+        info.usrId = PostLifeApplication.domainUser.userID;
+        info.flightNo = "MU5101";
+        info.airline = "MU";
+        info.departCity = "BEIJING";
+        info.arriveCity = "SHANGHAI";
+        info.departDate = "20270115";
+        info.depTime = "08:00";
+        info.seatCode = "Y";
+        info.terminal = "T2";
+        info.flightType = "1";
+        info.seatPrice = "900";
+        info.personNum = "1";
+        info.cstmName = "张三";
+        info.certNo = "110101199001011234";
+        info.mobile = "13800138000";
+        AtomicReference<String> esc = new AtomicReference<>();
+        AsyncTravelCreateOrderService create = new AsyncTravelCreateOrderService(PostLifeApplication.config.SERVER_ULE,
+                PostLifeApplication.domainAppinfo, PostLifeApplication.domainUser, PostLifeApplication.dev.deviceInfo, "",
+                PostLifeApplication.config.marketId, PostLifeApplication.dev.deviceInfo.deviceinfojson(), info, "ADR");
+        create.setTravelCreateOrderServiceLinstener(new AsyncTravelCreateOrderService.TravelCreateOrderServiceLinstener() {
+            @Override
+            public void Start(httptaskresult result) {
+            }
+
+            @Override
+            public void Success(httptaskresult result, TravelCreateOrderViewModle item) {
+                esc.set(item.escOrderid);
+            }
+
+            @Override
+            public void Failure(httptaskresult result) {
+            }
+        });
+        create.getData();
+        waitFor(() -> esc.get() != null);
+
+        // the host opens the orders with its user id in the data URI
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class).setData(Uri.parse("ule://orders?userId=20005"));
+        OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class, open).setup().get();
+        ListView rows = (ListView) orders.findViewById(android.R.id.list);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        shadowOf(rows).performItemClick(0);
+        Intent detail = shadowOf(orders).getNextStartedActivity();
+        assertEquals(esc.get(), detail.getStringExtra(OrderDetailsActivity.DETIAL_ID));
+
+        // the unpaid order's detail offers cancelling; the server cancels it and the screen closes
+        OrderDetailsActivity details = Robolectric.buildActivity(OrderDetailsActivity.class, detail).setup().get();
+        waitFor(() -> details.findViewById(R.id.order_refund).getVisibility() == android.view.View.VISIBLE);
+        details.findViewById(R.id.order_refund).performClick();
+        waitFor(details::isFinishing);
+        assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSavedContactIsListedAndPickedButAWrongMobileIsNotSaved() {
+        signIn("20006");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), AddContactsActivity.class).putExtra("modeType", 1);
+        AddContactsActivity contacts = Robolectric.buildActivity(AddContactsActivity.class, open).setup().get();
+        EditText name = (EditText) contacts.findViewById(R.id.people_name);
+        EditText mobile = (EditText) contacts.findViewById(R.id.people_cert);
+        name.setText("赵六");
+        mobile.setText("1380013");
+        contacts.findViewById(R.id.people_save).performClick();
+        assertEquals("请填写姓名和正确的手机号", ShadowToast.getTextOfLatestToast());
+
+        mobile.setText("13900139000");
+        contacts.findViewById(R.id.people_save).performClick();
+        ListView rows = (ListView) contacts.findViewById(R.id.people_list);
+        waitFor(() -> rows.getAdapter().getCount() == 1);
+        shadowOf(rows).performItemClick(0);
+        assertTrue(contacts.isFinishing());
+        PersonInfo picked = (PersonInfo) shadowOf(contacts).getResultIntent().getSerializableExtra("pickOne");
+        assertEquals("13900139000", picked.mobile);
+        assertEquals(Activity.RESULT_OK, shadowOf(contacts).getResultCode());
+    }
+}
