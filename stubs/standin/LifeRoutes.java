@@ -41,6 +41,9 @@ public final class LifeRoutes {
         s.route("/travel/common/saveClient.do", LifeRoutes::saveClient);
         s.route("/travel/hotel/queryHotelList.do", LifeRoutes::hotels);
         s.route("/travel/hotel/queryHotelDetail.do", LifeRoutes::hotelDetail);
+        // widgets (issue 11)
+        s.route("/api/user/loginByMobile.do", LifeRoutes::widgetLogin);
+        s.route("/api/user/loginByMail.do", LifeRoutes::widgetLogin);
         // hotel orders: the order form's room and retention, create, the user's orders, cancel
         s.route("/travel/hotel/queryHotelDetailOrder.do", LifeRoutes::hotelDetailOrder);
         s.route("/travel/hotel/createOrder.do", LifeRoutes::createHotelOrder);
@@ -291,6 +294,21 @@ public final class LifeRoutes {
         hotel.put("roomList", new JSONArray().put(room)).put("guaranteeData",
                 new JSONObject().put("persistShow", true).put("persist", persist));
         return reply(new JSONObject().put("returnCode", "0000").put("returnMessage", "ok").put("data", hotel));
+    }
+
+    // ---- widgets (issue 11)
+
+    /** Login widget: name and pwd come DES-sealed; the user id and token follow from the sealed name. */
+    private static StandInServer.Reply widgetLogin(StandInServer.Request r) throws Exception {
+        JSONObject q = params(r);
+        String name = q.optString("name");
+        if (name.isEmpty() || q.optString("pwd").isEmpty()) {
+            return reply(new JSONObject().put("returnCode", "0001").put("returnMessage", "name and password required"));
+        }
+        int h = hash(name);
+        return reply(new JSONObject().put("returnCode", "0000").put("returnMessage", "ok").put("UserInfo",
+                new JSONObject().put("userID", "U" + h).put("userToken", Integer.toHexString(hash(name + q.optString("pwd"))))
+                        .put("userName", "user" + h % 10000)));
     }
 
     /**
