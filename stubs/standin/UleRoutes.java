@@ -98,6 +98,7 @@ public final class UleRoutes {
         s.route("/travel/airticket/queryOrders.do", UleRoutes::flightOrders);
         s.route("/travel/common/queryContact.do", UleRoutes::contactList);
         s.route("/travel/airticket/getLuggageRule.do", UleRoutes::luggageRule);
+        s.route("/travel/airticket/getFlightRule.do", UleRoutes::flightRule);
         s.route("/travel/airticket/queryOrderDetail.do", UleRoutes::flightOrderDetail);
         s.route("/travel/airticket/cancelOrder.do", UleRoutes::cancelFlightOrder);
         s.route("/travel/common/saveContact.do", UleRoutes::saveContact);
@@ -642,6 +643,18 @@ public final class UleRoutes {
         String seat = p.optString("seatCode");
         int kg = seat.startsWith("F") ? 40 : seat.startsWith("C") ? 30 : 20;
         return ok(r, new JSONObject().put("data", p.optString("airline") + " " + seat + ": " + kg + "kg free luggage"));
+    }
+
+    /** The refund and change rule of a seat: the dearer the cabin, the smaller the fee. */
+    private static StandInServer.Reply flightRule(StandInServer.Request r) throws Exception {
+        JSONObject p = params(r);
+        String seat = p.optString("seatCode");
+        if (p.optString("airline").isEmpty() || seat.isEmpty()) {
+            return ok(r, new JSONObject().put("returnCode", "0001").put("returnMessage", "airline and seat required"));
+        }
+        int fee = seat.startsWith("F") ? 5 : seat.startsWith("C") ? 10 : 20;
+        return ok(r, new JSONObject().put("ruleInfo", p.optString("airline") + " " + p.optString("flightNo") + " " + seat
+                + "舱: 起飞前退票收取票面价" + fee + "%，改期收取" + fee / 2 + "%"));
     }
 
     private static JSONObject flightOrder(JSONObject p) {

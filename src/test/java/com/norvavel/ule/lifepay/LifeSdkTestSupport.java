@@ -25,7 +25,7 @@ public abstract class LifeSdkTestSupport {
     }
 
     /** Signs the host's user in through the SDK's login chain, as the entry screens do. */
-    protected static void signIn(String userId) {
+    protected static void authorize(String userId) {
         java.util.concurrent.atomic.AtomicBoolean in = new java.util.concurrent.atomic.AtomicBoolean();
         UlifeConfirm.mUlifePostSdkApi.setloginServiceLinstener(new UlifeConfirm.LoginServiceLinstener() {
             @Override

@@ -78,8 +78,24 @@ public class FlightOrderActivityTest extends LifeSdkTestSupport {
     }
 
     @Test
+    public void theSeatsRefundRuleComesFromTheServer() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FlightOrderActivity.class).putExtra("go_flight", oneWay());
+        FlightOrderActivity activity = Robolectric.buildActivity(FlightOrderActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.order_go_rule_refund).performClick();
+
+        java.util.concurrent.atomic.AtomicReference<Intent> rule = new java.util.concurrent.atomic.AtomicReference<>();
+        waitFor(() -> {
+            rule.set(shadowOf(activity).getNextStartedActivity());
+            return rule.get() != null;
+        });
+        assertEquals(RuleRefundPopActivity.class.getName(), rule.get().getComponent().getClassName());
+        assertEquals("MU MU5101 Y舱: 起飞前退票收取票面价20%，改期收取10%", rule.get().getSerializableExtra("Refund"));
+    }
+
+    @Test
     public void aPassengerAndAContactCreateTheOrderWhichTheCashierPays() throws Exception {
-        signIn("20001");
+        authorize("20001");
         com.norvavel.ule.lifepay.PostLifeApplication.selectedFlyers = new java.util.ArrayList<>();
         com.norvavel.ule.lifepay.PostLifeApplication.selectedFlyers.add(new com.norvavel.ule.common.travel.domain.ClientInfo(
                 new org.json.JSONObject().put("personId", "P1").put("cstmName", "张三").put("certType", "01")

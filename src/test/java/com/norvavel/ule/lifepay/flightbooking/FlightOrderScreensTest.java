@@ -36,7 +36,7 @@ public class FlightOrderScreensTest extends LifeSdkTestSupport {
 
     @Test
     public void aBookedFlightIsListedAndItsDetailCancelsIt() throws Exception {
-        signIn("20005");
+        authorize("20005");
         AsyncTravelCreateOrderService.TravelCreateOrderInfo info = new AsyncTravelCreateOrderService.TravelCreateOrderInfo();
         info.usrId = PostLifeApplication.domainUser.userID;
         info.flightNo = "MU5101";
@@ -93,7 +93,7 @@ public class FlightOrderScreensTest extends LifeSdkTestSupport {
 
     @Test
     public void aSavedContactIsListedAndPickedButAWrongMobileIsNotSaved() {
-        signIn("20006");
+        authorize("20006");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), AddContactsActivity.class).putExtra("modeType", 1);
         AddContactsActivity contacts = Robolectric.buildActivity(AddContactsActivity.class, open).setup().get();
         EditText name = (EditText) contacts.findViewById(R.id.people_name);

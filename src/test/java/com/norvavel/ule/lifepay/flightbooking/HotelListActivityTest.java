@@ -30,7 +30,7 @@ public class HotelListActivityTest extends LifeSdkTestSupport {
 
     @Test
     public void aHotelRoomFoundFromTheHomeSearchIsBookedAndPaid() throws Exception {
-        signIn("20002");
+        authorize("20002");
         HotelHomeActivity home = Robolectric.buildActivity(HotelHomeActivity.class).setup().get();
         ((android.widget.EditText) home.findViewById(R.id.hotel_home_city)).setText("杭州");
         home.findViewById(R.id.hotel_home_search).performClick();
@@ -82,7 +82,7 @@ public class HotelListActivityTest extends LifeSdkTestSupport {
 
     @Test
     public void aHotelOrderWithoutGuestIsNotSent() throws Exception {
-        signIn("20003");
+        authorize("20003");
         Intent order = new Intent(RuntimeEnvironment.getApplication(), HotelOrderInputActivity.class).putExtra("hotel_id", "H7")
                 .putExtra("room_id", "H7-R0").putExtra("checkinDate", "2027/01/15").putExtra("checkoutDate", "2027/01/16")
                 .putExtra("hotel_paymentType", "Prepay");

@@ -28,7 +28,7 @@ public class HotelOrderActivityTest extends LifeSdkTestSupport {
 
     @Test
     public void anUnpaidHotelOrderIsListedPaidFromTheListOrCancelled() throws Exception {
-        signIn("20004");
+        authorize("20004");
         AsyncCreateHotelOrderService.HotelCreateOrderInfo info = new AsyncCreateHotelOrderService.HotelCreateOrderInfo();
         info.userOnlyId = PostLifeApplication.domainUser.userID;
         info.buyerName = "王五";
