@@ -50,6 +50,7 @@ public final class LifeRoutes {
         s.route("/travel/hotel/queryOrders.do", LifeRoutes::hotelOrderList);
         s.route("/travel/hotel/ifCancelPrePay.do", LifeRoutes::ifCancelPrePay);
         s.route("/travel/hotel/cancelOrder.do", LifeRoutes::cancelHotelOrder);
+        s.route("/trip/flightDynamicSearch.do", LifeRoutes::flightDynamics);
     }
 
     private static JSONObject params(StandInServer.Request r) {
@@ -382,5 +383,47 @@ public final class LifeRoutes {
         }
         o.put("orderStatusCode", 17).put("orderStatus", "订单取消");
         return reply(new JSONObject().put("returnCode", "0000").put("returnMessage", "cancelled"));
+    }
+
+    // ---- flight status
+
+    /**
+     * Today's flights between two cities (departure, arrival: names), 30 of them every half hour
+     * from 07:00, in pages (pageIndex from 1); or the one flight of flightNo. A flight is arrived,
+     * in the air or planned by its times against the stand-in's clock.
+     */
+    private static StandInServer.Reply flightDynamics(StandInServer.Request r) throws Exception {
+        JSONObject q = params(r);
+        String from = q.optString("departure");
+        String to = q.optString("arrival");
+        String flightNo = q.optString("flightNo");
+        if ((from.isEmpty() || to.isEmpty() || from.equals(to)) && flightNo.isEmpty()) {
+            return reply(new JSONObject().put("returnCode", "0001").put("returnMessage", "two cities or a flight number required"));
+        }
+        int page = q.optString("pageIndex").matches("[1-9]\\d*") ? Integer.parseInt(q.optString("pageIndex")) : 1;
+        int size = q.optString("pageSize").matches("[1-9]\\d*") ? Integer.parseInt(q.optString("pageSize")) : 20;
+        java.time.LocalTime now = java.time.LocalTime.now();
+        JSONArray all = new JSONArray();
+        for (int i = 0; i < 30; i++) {
+            String[] air = AIRLINES[i % AIRLINES.length];
+            String no = String.valueOf(1000 + hash(from + to + i) % 9000);
+            if (!flightNo.isEmpty() && !flightNo.equals(air[0] + no)) {
+                continue;
+            }
+            java.time.LocalTime off = java.time.LocalTime.of(7, 0).plusMinutes(30L * i);
+            java.time.LocalTime on = off.plusMinutes(130);
+            String status = now.isAfter(on) ? "到达" : now.isAfter(off) ? "起飞" : "计划";
+            all.put(new JSONObject().put("airline", air[0]).put("flightno", no).put("from", from).put("to", to)
+                    .put("depAirport", from + "机场").put("arrAirport", to + "机场").put("planTakeofTime", off.toString())
+                    .put("planArriveTime", on.toString()).put("takeofTime", "起飞".equals(status) || "到达".equals(status) ? off.toString() : "")
+                    .put("arriveTime", "到达".equals(status) ? on.toString() : "").put("status", status)
+                    .put("punctualityRate", (80 + hash(air[0] + no) % 20) + "%").put("depTerminal", "T2").put("arrTerminal", "T1"));
+        }
+        JSONArray rows = new JSONArray();
+        for (int i = (page - 1) * size; i < Math.min(all.length(), page * size); i++) {
+            rows.put(all.get(i));
+        }
+        return reply(new JSONObject().put("returnCode", "0000").put("returnMessage", "ok").put("count", String.valueOf(all.length()))
+                .put("data", rows));
     }
 }

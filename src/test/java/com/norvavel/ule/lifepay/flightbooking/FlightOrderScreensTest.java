@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** The flight order screens past the booking: the orders, an order's detail, the contacts. */
+/** The flight screens besides the booking: the orders, an order's detail, the contacts, flight status. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // a host app of the SDK, not the EMP client
 public class FlightOrderScreensTest extends LifeSdkTestSupport {
@@ -112,5 +112,20 @@ public class FlightOrderScreensTest extends LifeSdkTestSupport {
         PersonInfo picked = (PersonInfo) shadowOf(contacts).getResultIntent().getSerializableExtra("pickOne");
         assertEquals("13900139000", picked.mobile);
         assertEquals(Activity.RESULT_OK, shadowOf(contacts).getResultCode());
+    }
+
+    @Test
+    public void theFlightsBetweenTwoCitiesShowTheirStatusPageByPage() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), FlightDynamicListActivity.class)
+                .putExtra("dynamic_leave_city", "北京").putExtra("dynamic_arrive_city", "上海");
+        FlightDynamicListActivity flights = Robolectric.buildActivity(FlightDynamicListActivity.class, open).setup().get();
+        ListView rows = (ListView) flights.findViewById(R.id.dynamic_listview);
+        waitFor(() -> rows.getAdapter().getCount() == 20);
+        assertTrue(((android.widget.TextView) flights.findViewById(R.id.dynamic_list_tv)).getText().toString().endsWith("(共30趟航班)"));
+
+        shadowOf(rows).performItemClick(0);
+        Intent detail = shadowOf(flights).getNextStartedActivity();
+        assertEquals(FlightDynamicDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("北京机场", ((com.norvavel.ule.common.travel.domain.DynamicFlightInfo) detail.getSerializableExtra("flight_dynamic")).depAirport);
     }
 }
