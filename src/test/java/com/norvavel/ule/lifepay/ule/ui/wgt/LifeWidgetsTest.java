@@ -141,7 +141,7 @@ public class LifeWidgetsTest extends LifeSdkTestSupport {
 
     @Test
     public void payByUleCardPaysWhatTheCardCoversAndShowsTheResult() {
-        signIn("U78");
+        signInAs("U78");
         for (String card : new String[] {"8888000000009999", "8888000000000010"}) {
             ShoppingActivity activity = open(PayByUleCard.class);
             OrderToPay.OrderPayParams order = flightOrder("E05000");
