@@ -14,11 +14,13 @@ import org.json.JSONObject;
  * pages. Requests are opened as in UleRoutes. No payment is made: each pay order carries the
  * outcome its Ule order number (reqNo, the host's order id) asks for: one that contains "cancel"
  * asks for a cancel, "fail" for a failure, "part" for a part payment, any other for payment. The
- * pay confirmation reads that outcome back by the payment id it was issued under.
+ * pay confirmation reads that outcome back by the payment id it was issued under. A user's balance
+ * wallet starts not activated and stays activated once its activation was sent.
  */
 public final class PaySdkRoutes {
 
     private static final Map<String, String> outcomes = new ConcurrentHashMap<>();
+    private static final Map<String, Boolean> activeWallets = new ConcurrentHashMap<>();
 
     private PaySdkRoutes() {
     }
@@ -39,6 +41,8 @@ public final class PaySdkRoutes {
         s.route("/api/payment/plPayByPsbcMobileBank.do", r -> psbcMobileBank(r, UleRoutes.open(r)));
         s.route("/api/payment/plGetMobilesByCertificateNo.do", r -> mobiles(r, UleRoutes.open(r)));
         s.route("/api/payment/plGetTordaRelPoints.do", r -> points(r, UleRoutes.open(r)));
+        s.route("/api/payment/plGetBigAmountInfo.do", r -> wallet(r, UleRoutes.open(r)));
+        s.route("/api/payment/plActiceCard.do", r -> activate(r, UleRoutes.open(r)));
         s.route("/api/user/cookiehelper.do", PaySdkRoutes::cookie);
         s.route("/paysdk/h5pay", PaySdkRoutes::h5Page);
         s.route("/paysdk/psbcbank", PaySdkRoutes::h5Page);
@@ -155,6 +159,31 @@ public final class PaySdkRoutes {
         return UleRoutes.ok(r, new JSONObject().put("action", StandInServer.baseUrl() + "/paysdk/psbcbank")
                 .put("transName", p.optString("bankCode")).put("Plain", "reqNo=" + p.optString("reqNo"))
                 .put("Signature", serialNo).put("serialNoReq", serialNo));
+    }
+
+    /** The user's wallet: status "1" until activated, then "0"; no real-name check (isCertification "0"). */
+    private static StandInServer.Reply wallet(StandInServer.Request r, JSONObject p) throws Exception {
+        if (p == null) {
+            return UleRoutes.refuse(400, "p is not opened by any session");
+        }
+        String user = p.optString("usrOnlyid");
+        return UleRoutes.ok(r, new JSONObject().put("usrOnlyid", user).put("isCertification", "0")
+                .put("status", activeWallets.containsKey(user) ? "0" : "1"));
+    }
+
+    /**
+     * Activates the wallet by the sealed login password (activeType "1") or by a bound card (else).
+     * The sealed password is taken as sent; nothing is opened.
+     */
+    private static StandInServer.Reply activate(StandInServer.Request r, JSONObject p) throws Exception {
+        if (p == null) {
+            return UleRoutes.refuse(400, "p is not opened by any session");
+        }
+        if (p.optString("1".equals(p.optString("activeType")) ? "loginPwd" : "cardNo").isEmpty()) {
+            return UleRoutes.ok(r, new JSONObject().put("returnCode", "0001").put("returnMessage", "激活信息不全"));
+        }
+        activeWallets.put(p.optString("usrOnlyid"), true);
+        return UleRoutes.ok(r, new JSONObject());
     }
 
     /** The reserved mobile of a certificate number follows from its last eight digits. */

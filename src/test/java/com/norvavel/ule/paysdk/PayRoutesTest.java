@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,6 +31,7 @@ import com.norvavel.ule.paysdk.ui.PayByWebViewActivity;
 import com.norvavel.ule.paysdk.ui.PayByYCJFActivity;
 import com.norvavel.ule.paysdk.ui.PayYCJFActivity;
 import com.norvavel.ule.paysdk.ui.SetPayPassword;
+import com.norvavel.ule.paysdk.ui.WalletActivateByLoginPwd;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -215,9 +218,20 @@ public class PayRoutesTest {
     }
 
     @Test
-    public void accountBalanceRefusesAnEmptyPasswordAndPays() {
-        UlePaySDKContext.mUlePayApi.sendToAccountBalancePay(host, listener, prePay("ORD-600"), USER);
+    public void accountBalanceActivatesTheWalletRefusesAnEmptyPasswordAndPays() {
+        UlePaySDKContext.mUlePayApi.sendToAccountBalancePay(host, listener, prePay("ORD-600"), "new-wallet-user");
         PayByAccountBalance balance = screen(PayByAccountBalance.class);
+        await(() -> balance.findViewById(R.id.activate_rl).getVisibility() == View.VISIBLE);
+        balance.findViewById(R.id.activate_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ule_paysdk_wallet_dialog_confirm).performClick();
+        Intent activation = shadowOf(balance).getNextStartedActivityForResult().intent;
+        Activity login = Robolectric.buildActivity(WalletActivateByLoginPwd.class, activation).setup().get();
+        type(login, R.id.ule_paysdk_wallet_pay_pwd, "login-pwd");
+        login.findViewById(R.id.ule_paysdk_wallet_pay_button).performClick();
+        await(login::isFinishing);
+        shadowOf(balance).receiveResult(activation, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        assertEquals(balance.getString(R.string.ule_paysdk_activated), ((TextView) balance.findViewById(R.id.activate_btn)).getText().toString());
+
         balance.findViewById(R.id.wab_pay_btn).performClick();
         assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
 
