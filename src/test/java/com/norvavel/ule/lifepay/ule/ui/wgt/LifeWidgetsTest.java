@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.content.DialogInterface;
+import android.inputmethodservice.KeyboardView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.norvavel.ule.common.base.domain.PostCardsViewModle;
 import com.norvavel.ule.lifepay.LifeSdkTestSupport;
 import com.norvavel.ule.lifepay.PostLifeApplication;
 import com.norvavel.ule.lifepay.R;
@@ -28,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -154,5 +159,40 @@ public class LifeWidgetsTest extends LifeSdkTestSupport {
             Class<? extends BaseWgt> result = card.endsWith("9999") ? PaySuccess.class : PartPaySuccess.class;
             waitFor(() -> find(activity, result) != null);
         }
+    }
+
+    /** Waits until the loading dialog a request shows has closed again. */
+    private static void afterLoading(Runnable request) {
+        ShadowDialog.reset();
+        request.run();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void payByPostBankCardPaysWithTheCodeAndTheKeyboardPassword() throws Exception {
+        signIn("U79");
+        ShoppingActivity activity = open(PayByPostBankCard.class);
+        OrderToPay.OrderPayParams order = flightOrder("E03000");
+        order.orderAmount = "30.00";
+        order.prePayAmount = "0";
+        find(activity, PayByPostBankCard.class).getData(new PostCardsViewModle(new JSONObject("{\"returnCode\":\"0000\",\"cardsInfo\":"
+                + "[{\"cardId\":\"C1\",\"cardNo\":\"6221880000001234\",\"mobileNumber\":\"13800138000\"}]}")), order);
+        ((ViewGroup) activity.findViewById(R.id.post_pay_password_rg)).getChildAt(0).performClick();
+        afterLoading(() -> activity.findViewById(R.id.post_pay_password_getcheck_button).performClick());
+
+        View password = activity.findViewById(R.id.post_pay_password);
+        long now = SystemClock.uptimeMillis();
+        password.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        KeyboardView keyboard = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.keyboard_view);
+        java.lang.reflect.Method keys = KeyboardView.class.getDeclaredMethod("getOnKeyboardActionListener");
+        keys.setAccessible(true);
+        for (char digit : "135790".toCharArray()) {
+            ((KeyboardView.OnKeyboardActionListener) keys.invoke(keyboard)).onKey(digit, null);
+        }
+        assertEquals("******", ((TextView) password).getText().toString());
+        ((EditText) activity.findViewById(R.id.post_pay_password_getcheck)).setText("123456");
+        activity.findViewById(R.id.post_pay_password_button).performClick();
+        waitFor(() -> find(activity, PaySuccess.class) != null);
     }
 }
