@@ -45,6 +45,8 @@ public final class LifeRoutes {
         s.route("/api/payment/plUleCardPayEnc.do", LifeRoutes::uleCardPay);
         s.route("/api/payment/getCodeForPostPayNew.do", LifeRoutes::postPayCode);
         s.route("/api/payment/payByBankCardNewEnc.do", r -> postPay(UleRoutes.open(r)));
+        s.route("/api/payment/getCodeForBindBankCardNew.do", LifeRoutes::postPayCode);
+        s.route("/api/payment/payByBindBankCardNewEnc.do", r -> postPay(UleRoutes.open(r)));
     }
 
     private static JSONObject params(StandInServer.Request r) {
@@ -276,28 +278,32 @@ public final class LifeRoutes {
                 .put("operateType", paid == due ? "PAY" : "PRE_PAY").put("amount", String.format("%d.%02d", paid / 100, paid % 100)));
     }
 
-    /** PayByPostBankCard, step 1: a serial number for paying the order (its last five digits in fen) with the card. */
+    /**
+     * PayByPostBankCard and BindPostBankCard, step 1: a serial number for paying the order (its
+     * last five digits in fen) with the card (its id, or the number of one being bound).
+     */
     private static StandInServer.Reply postPayCode(StandInServer.Request r) throws Exception {
         JSONObject q = params(r);
         String order = q.optString("payCertificate").replaceAll("\\D", "");
-        if (q.optString("userID").isEmpty() || q.optString("cardId").isEmpty() || order.isEmpty()) {
+        String card = q.optString("cardId", q.optString("cardNo"));
+        if (q.optString("userID").isEmpty() || card.isEmpty() || order.isEmpty()) {
             return reply(new JSONObject().put("returnCode", "0001").put("returnMessage", "user, card and order required"));
         }
         long fen = Long.parseLong(order.substring(Math.max(0, order.length() - 5)));
         String amount = String.format("%d.%02d", fen / 100, fen % 100);
         String serial = "S" + hash(q.optString("userID") + order + System.nanoTime());
-        postPays.put(serial, q.optString("userID") + "|" + q.optString("cardId") + "|" + amount);
+        postPays.put(serial, q.optString("userID") + "|" + card + "|" + amount);
         return reply(new JSONObject().put("returnCode", "0000").put("returnMessage", "ok").put("amount", amount).put("serialNoReq", serial));
     }
 
-    /** Step 2 (sealed): pays once what step 1 issued, with a six-digit code and a password. */
+    /** Step 2 (sealed): pays once what step 1 issued, with a six-digit code (and the password, where one is sent). */
     private static StandInServer.Reply postPay(JSONObject p) throws Exception {
         if (p == null) {
             return UleRoutes.refuse(400, "p is not opened by any session");
         }
-        String asked = p.optString("userID") + "|" + p.optString("cardId") + "|" + p.optString("amount");
+        String asked = p.optString("userID") + "|" + p.optString("cardId", p.optString("signNo")) + "|" + p.optString("amount");
         if (!asked.equals(postPays.get(p.optString("serialNoReq"))) || !p.optString("mobileValidateCode").matches("\\d{6}")
-                || p.optString("payPwd").isEmpty()) {
+                || p.has("payPwd") && p.optString("payPwd").isEmpty()) {
             return reply(new JSONObject().put("returnCode", "0001").put("returnMessage", "no such pay, or code or password wrong"));
         }
         postPays.remove(p.optString("serialNoReq"));

@@ -195,4 +195,20 @@ public class LifeWidgetsTest extends LifeSdkTestSupport {
         activity.findViewById(R.id.post_pay_password_button).performClick();
         waitFor(() -> find(activity, PaySuccess.class) != null);
     }
+
+    @Test
+    public void bindPostBankCardBindsAndPays() {
+        signIn("U80");
+        ShoppingActivity activity = open(BindPostBankCard.class);
+        OrderToPay.OrderPayParams order = flightOrder("E02500");
+        find(activity, BindPostBankCard.class).getData(order);
+        ((EditText) activity.findViewById(R.id.post_pay_cardno)).setText("6221880000005678");
+        ((EditText) activity.findViewById(R.id.post_pay_name)).setText("Li Lei");
+        ((EditText) activity.findViewById(R.id.post_pay_code)).setText("11010119900101001x");
+        ((EditText) activity.findViewById(R.id.post_pay_phone)).setText("13800138000");
+        afterLoading(() -> activity.findViewById(R.id.post_pay_getcheck).performClick());
+        ((EditText) activity.findViewById(R.id.post_check_code)).setText("654321");
+        activity.findViewById(R.id.post_pay_button).performClick();
+        waitFor(() -> find(activity, PaySuccess.class) != null);
+    }
 }
