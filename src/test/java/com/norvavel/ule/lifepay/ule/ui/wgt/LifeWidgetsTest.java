@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norvavel.ule.common.base.domain.PostCardsViewModle;
@@ -210,5 +211,36 @@ public class LifeWidgetsTest extends LifeSdkTestSupport {
         ((EditText) activity.findViewById(R.id.post_check_code)).setText("654321");
         activity.findViewById(R.id.post_pay_button).performClick();
         waitFor(() -> find(activity, PaySuccess.class) != null);
+    }
+
+    /** Picks the first row of the area picker once it has loaded. */
+    private static void pickFirst(ShoppingActivity activity) {
+        ListView list = activity.findViewById(R.id.aa_arealist);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0
+                && list.getAdapter().getItem(0) != null && list.getTag(R.id.aa_arealist) != list.getAdapter().getItem(0));
+        list.setTag(R.id.aa_arealist, list.getAdapter().getItem(0));
+        list.performItemClick(list, 0, 0);
+    }
+
+    @Test
+    public void personalCenterLeadsToTheAddressesWhereANewOneIsAddedWithItsArea() {
+        signIn("U81");
+        ShoppingActivity activity = open(PersonalCenter.class);
+        activity.findViewById(R.id.goAddressList).performClick();
+        waitFor(() -> find(activity, AddressList.class) != null);
+        activity.findViewById(R.id.goAddressNew).performClick();
+        activity.findViewById(R.id.goAddressArea).performClick();
+        for (int level = 0; level < 3; level++) {
+            pickFirst(activity);
+        }
+        waitFor(() -> find(activity, AddressNew.class) != null);
+        ((EditText) activity.findViewById(R.id.an_address_name)).setText("Han Meimei");
+        ((EditText) activity.findViewById(R.id.an_address_phone)).setText("13900139000");
+        ((EditText) activity.findViewById(R.id.an_address_code)).setText("100010");
+        ((EditText) activity.findViewById(R.id.an_address_detail)).setText("1 Chang'an Avenue");
+        activity.findViewById(R.id.an_address_save).performClick();
+        waitFor(() -> find(activity, AddressList.class) != null
+                && ((ListView) activity.findViewById(R.id.al_list)).getAdapter() != null
+                && ((ListView) activity.findViewById(R.id.al_list)).getAdapter().getCount() == 1);
     }
 }
