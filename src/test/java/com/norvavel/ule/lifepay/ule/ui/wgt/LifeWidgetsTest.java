@@ -242,5 +242,14 @@ public class LifeWidgetsTest extends LifeSdkTestSupport {
         waitFor(() -> find(activity, AddressList.class) != null
                 && ((ListView) activity.findViewById(R.id.al_list)).getAdapter() != null
                 && ((ListView) activity.findViewById(R.id.al_list)).getAdapter().getCount() == 1);
+
+        // the row opens AddressModify; the changed name is saved and listed
+        ListView addresses = activity.findViewById(R.id.al_list);
+        addresses.performItemClick(addresses, 0, 0);
+        waitFor(() -> find(activity, AddressModify.class) != null);
+        ((EditText) activity.findViewById(R.id.am_address_name)).setText("Han Lei");
+        activity.findViewById(R.id.am_address_save).performClick();
+        waitFor(() -> find(activity, AddressList.class) != null && addresses.getAdapter().getCount() == 1
+                && ((com.norvavel.ule.common.base.domain.Address) addresses.getAdapter().getItem(0)).userName.equals("Han Lei"));
     }
 }
