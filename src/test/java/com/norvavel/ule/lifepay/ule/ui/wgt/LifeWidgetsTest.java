@@ -6,11 +6,16 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.content.DialogInterface;
+import android.inputmethodservice.KeyboardView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.norvavel.ule.common.base.domain.PostCardsViewModle;
 import com.norvavel.ule.lifepay.LifeSdkTestSupport;
 import com.norvavel.ule.lifepay.PostLifeApplication;
 import com.norvavel.ule.lifepay.R;
@@ -28,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -154,5 +160,96 @@ public class LifeWidgetsTest extends LifeSdkTestSupport {
             Class<? extends BaseWgt> result = card.endsWith("9999") ? PaySuccess.class : PartPaySuccess.class;
             waitFor(() -> find(activity, result) != null);
         }
+    }
+
+    /** Waits until the loading dialog a request shows has closed again. */
+    private static void afterLoading(Runnable request) {
+        ShadowDialog.reset();
+        request.run();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void payByPostBankCardPaysWithTheCodeAndTheKeyboardPassword() throws Exception {
+        signIn("U79");
+        ShoppingActivity activity = open(PayByPostBankCard.class);
+        OrderToPay.OrderPayParams order = flightOrder("E03000");
+        order.orderAmount = "30.00";
+        order.prePayAmount = "0";
+        find(activity, PayByPostBankCard.class).getData(new PostCardsViewModle(new JSONObject("{\"returnCode\":\"0000\",\"cardsInfo\":"
+                + "[{\"cardId\":\"C1\",\"cardNo\":\"6221880000001234\",\"mobileNumber\":\"13800138000\"}]}")), order);
+        ((ViewGroup) activity.findViewById(R.id.post_pay_password_rg)).getChildAt(0).performClick();
+        afterLoading(() -> activity.findViewById(R.id.post_pay_password_getcheck_button).performClick());
+
+        View password = activity.findViewById(R.id.post_pay_password);
+        long now = SystemClock.uptimeMillis();
+        password.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        KeyboardView keyboard = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.keyboard_view);
+        java.lang.reflect.Method keys = KeyboardView.class.getDeclaredMethod("getOnKeyboardActionListener");
+        keys.setAccessible(true);
+        for (char digit : "135790".toCharArray()) {
+            ((KeyboardView.OnKeyboardActionListener) keys.invoke(keyboard)).onKey(digit, null);
+        }
+        assertEquals("******", ((TextView) password).getText().toString());
+        ((EditText) activity.findViewById(R.id.post_pay_password_getcheck)).setText("123456");
+        activity.findViewById(R.id.post_pay_password_button).performClick();
+        waitFor(() -> find(activity, PaySuccess.class) != null);
+    }
+
+    @Test
+    public void bindPostBankCardBindsAndPays() {
+        signIn("U80");
+        ShoppingActivity activity = open(BindPostBankCard.class);
+        OrderToPay.OrderPayParams order = flightOrder("E02500");
+        find(activity, BindPostBankCard.class).getData(order);
+        ((EditText) activity.findViewById(R.id.post_pay_cardno)).setText("6221880000005678");
+        ((EditText) activity.findViewById(R.id.post_pay_name)).setText("Li Lei");
+        ((EditText) activity.findViewById(R.id.post_pay_code)).setText("11010119900101001x");
+        ((EditText) activity.findViewById(R.id.post_pay_phone)).setText("13800138000");
+        afterLoading(() -> activity.findViewById(R.id.post_pay_getcheck).performClick());
+        ((EditText) activity.findViewById(R.id.post_check_code)).setText("654321");
+        activity.findViewById(R.id.post_pay_button).performClick();
+        waitFor(() -> find(activity, PaySuccess.class) != null);
+    }
+
+    /** Picks the first row of the area picker once it has loaded. */
+    private static void pickFirst(ShoppingActivity activity) {
+        ListView list = activity.findViewById(R.id.aa_arealist);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0
+                && list.getAdapter().getItem(0) != null && list.getTag(R.id.aa_arealist) != list.getAdapter().getItem(0));
+        list.setTag(R.id.aa_arealist, list.getAdapter().getItem(0));
+        list.performItemClick(list, 0, 0);
+    }
+
+    @Test
+    public void personalCenterLeadsToTheAddressesWhereANewOneIsAddedWithItsArea() {
+        signIn("U81");
+        ShoppingActivity activity = open(PersonalCenter.class);
+        activity.findViewById(R.id.goAddressList).performClick();
+        waitFor(() -> find(activity, AddressList.class) != null);
+        activity.findViewById(R.id.goAddressNew).performClick();
+        activity.findViewById(R.id.goAddressArea).performClick();
+        for (int level = 0; level < 3; level++) {
+            pickFirst(activity);
+        }
+        waitFor(() -> find(activity, AddressNew.class) != null);
+        ((EditText) activity.findViewById(R.id.an_address_name)).setText("Han Meimei");
+        ((EditText) activity.findViewById(R.id.an_address_phone)).setText("13900139000");
+        ((EditText) activity.findViewById(R.id.an_address_code)).setText("100010");
+        ((EditText) activity.findViewById(R.id.an_address_detail)).setText("1 Chang'an Avenue");
+        activity.findViewById(R.id.an_address_save).performClick();
+        waitFor(() -> find(activity, AddressList.class) != null
+                && ((ListView) activity.findViewById(R.id.al_list)).getAdapter() != null
+                && ((ListView) activity.findViewById(R.id.al_list)).getAdapter().getCount() == 1);
+
+        // the row opens AddressModify; the changed name is saved and listed
+        ListView addresses = activity.findViewById(R.id.al_list);
+        addresses.performItemClick(addresses, 0, 0);
+        waitFor(() -> find(activity, AddressModify.class) != null);
+        ((EditText) activity.findViewById(R.id.am_address_name)).setText("Han Lei");
+        activity.findViewById(R.id.am_address_save).performClick();
+        waitFor(() -> find(activity, AddressList.class) != null && addresses.getAdapter().getCount() == 1
+                && ((com.norvavel.ule.common.base.domain.Address) addresses.getAdapter().getItem(0)).userName.equals("Han Lei"));
     }
 }
