@@ -48,6 +48,7 @@ public final class LifeRoutes {
         s.route("/travel/hotel/queryHotelDetailOrder.do", LifeRoutes::hotelDetailOrder);
         s.route("/travel/hotel/createOrder.do", LifeRoutes::createHotelOrder);
         s.route("/travel/hotel/queryOrders.do", LifeRoutes::hotelOrderList);
+        s.route("/travel/hotel/queryOrderListByPhone.do", LifeRoutes::hotelOrdersByPhone);
         s.route("/travel/hotel/ifCancelPrePay.do", LifeRoutes::ifCancelPrePay);
         s.route("/travel/hotel/cancelOrder.do", LifeRoutes::cancelHotelOrder);
         s.route("/trip/flightDynamicSearch.do", LifeRoutes::flightDynamics);
@@ -354,6 +355,24 @@ public final class LifeRoutes {
         JSONArray page = new JSONArray(mine.subList(Math.min(start, mine.size()), Math.min(start + size, mine.size())));
         return reply(new JSONObject().put("returnCode", "0000").put("returnMessage", "ok").put("hotelInfo", page)
                 .put("total", String.valueOf(mine.size())));
+    }
+
+    /** The hotel orders of a contact (name and mobile), for the mobile that got the SMS code. */
+    private static StandInServer.Reply hotelOrdersByPhone(StandInServer.Request r) throws Exception {
+        JSONObject q = params(r);
+        if (!UleRoutes.codeSent(q.optString("phone"), q.optString("validCode"))) {
+            return reply(new JSONObject().put("returnCode", "0002").put("returnMessage", "验证码错误"));
+        }
+        JSONArray found = new JSONArray();
+        for (Map<String, JSONObject> orders : hotelOrders.values()) {
+            for (JSONObject o : orders.values()) {
+                if (o.optString("transUsrName").equals(q.optString("name")) && o.optString("transUsrPhone").equals(q.optString("phone"))) {
+                    found.put(o);
+                }
+            }
+        }
+        return reply(new JSONObject().put("returnCode", "0000").put("returnMessage", "ok").put("hotelInfo", found)
+                .put("total", String.valueOf(found.length())));
     }
 
     private static JSONObject hotelOrder(String escOrderId) {

@@ -42,6 +42,7 @@ public final class UleRoutes {
     private static final Map<String, JSONObject> combinedOrders = new ConcurrentHashMap<>();
     private static final Map<String, List<JSONObject>> travelOrders = new ConcurrentHashMap<>();
     private static final Map<String, Map<String, JSONObject>> contacts = new ConcurrentHashMap<>();
+    private static final Map<String, String> sentCodes = new ConcurrentHashMap<>();
 
     private UleRoutes() {
     }
@@ -102,6 +103,8 @@ public final class UleRoutes {
         s.route("/travel/airticket/queryOrderDetail.do", UleRoutes::flightOrderDetail);
         s.route("/travel/airticket/cancelOrder.do", UleRoutes::cancelFlightOrder);
         s.route("/travel/common/saveContact.do", UleRoutes::saveContact);
+        s.route("/travel/common/getCommonCode.do", UleRoutes::sendCode);
+        s.route("/travel/airticket/queryOutOrders.do", UleRoutes::passengerOrders);
         // regions: the older province, city and area lists (the address SDK's tree is AddressRoutes')
         s.route("/api/user/getProvince.do", r -> regions(r, "0", "provinceInfo", "province"));
         s.route("/api/user/getCity.do", r -> regions(r, params(r).optString("provinceId"), "cityInfo", "city"));
@@ -702,5 +705,51 @@ public final class UleRoutes {
             people.put(id, new JSONObject().put("personId", id).put("cstmName", p.optString("cstmName")).put("mobile", mobile));
         }
         return ok(r, new JSONObject().put("personId", id));
+    }
+
+    /** "Sends" an SMS code to a mobile: the stand-in's code is the number's last six digits. */
+    private static StandInServer.Reply sendCode(StandInServer.Request r) throws Exception {
+        String phone = params(r).optString("phone");
+        if (!phone.matches("1\\d{10}")) {
+            return ok(r, new JSONObject().put("returnCode", "0001").put("returnMessage", "手机号格式错误"));
+        }
+        sentCodes.put(phone, phone.substring(5));
+        return ok(r, new JSONObject());
+    }
+
+    /** Whether code is the one last sent to phone. */
+    static boolean codeSent(String phone, String code) {
+        return !code.isEmpty() && code.equals(sentCodes.get(phone));
+    }
+
+    /**
+     * The flight orders of a passenger (name and ID number), for the mobile that got the SMS code;
+     * asked without signing in (an empty userID), so the code stands for the sign-in.
+     */
+    private static StandInServer.Reply passengerOrders(StandInServer.Request r) throws Exception {
+        JSONObject p = params(r);
+        if (!codeSent(p.optString("phone"), p.optString("validCode"))) {
+            return StandInServer.Reply.json(new JSONObject().put("returnCode", "0002").put("returnMessage", "验证码错误").toString());
+        }
+        List<JSONObject> found = new ArrayList<>();
+        for (List<JSONObject> orders : travelOrders.values()) {
+            synchronized (orders) {
+                for (JSONObject o : orders) {
+                    JSONArray people = o.optJSONArray("cstmInfo");
+                    for (int i = 0; people != null && i < people.length(); i++) {
+                        JSONObject c = people.getJSONObject(i);
+                        if (c.optString("cstmName").equals(p.optString("personName")) && c.optString("certNo").equalsIgnoreCase(p.optString("personId"))) {
+                            found.add(o);
+                            break;
+                        }
+                    }
+                }
+            }
+        }
+        int start = p.optString("pageNum").matches("[1-9]\\d*") ? Integer.parseInt(p.optString("pageNum")) - 1 : 0;
+        int size = p.optString("pageSize").matches("[1-9]\\d*") ? Integer.parseInt(p.optString("pageSize")) : 10;
+        JSONArray page = new JSONArray(found.subList(Math.min(start, found.size()), Math.min(start + size, found.size())));
+        return StandInServer.Reply.json(new JSONObject().put("returnCode", "0000").put("returnMessage", "ok")
+                .put("total", String.valueOf(found.size())).put("orderInfo", page).toString());
     }
 }

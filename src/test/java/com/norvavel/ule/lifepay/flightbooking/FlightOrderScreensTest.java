@@ -34,9 +34,8 @@ import java.util.concurrent.atomic.AtomicReference;
 @Config(application = Application.class) // a host app of the SDK, not the EMP client
 public class FlightOrderScreensTest extends LifeSdkTestSupport {
 
-    @Test
-    public void aBookedFlightIsListedAndItsDetailCancelsIt() throws Exception {
-        authorize("20005");
+    /** Books a one-way flight for the signed-in user and one passenger; gives the order id. */
+    private static String book(String passenger, String certNo) {
         AsyncTravelCreateOrderService.TravelCreateOrderInfo info = new AsyncTravelCreateOrderService.TravelCreateOrderInfo();
         info.usrId = PostLifeApplication.domainUser.userID;
         info.flightNo = "MU5101";
@@ -50,8 +49,8 @@ public class FlightOrderScreensTest extends LifeSdkTestSupport {
         info.flightType = "1";
         info.seatPrice = "900";
         info.personNum = "1";
-        info.cstmName = "张三";
-        info.certNo = "110101199001011234";
+        info.cstmName = passenger;
+        info.certNo = certNo;
         info.mobile = "13800138000";
         AtomicReference<String> esc = new AtomicReference<>();
         AsyncTravelCreateOrderService create = new AsyncTravelCreateOrderService(PostLifeApplication.config.SERVER_ULE,
@@ -71,8 +70,19 @@ public class FlightOrderScreensTest extends LifeSdkTestSupport {
             public void Failure(httptaskresult result) {
             }
         });
-        create.getData();
+        try {
+            create.getData();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         waitFor(() -> esc.get() != null);
+        return esc.get();
+    }
+
+    @Test
+    public void aBookedFlightIsListedAndItsDetailCancelsIt() throws Exception {
+        authorize("20005");
+        AtomicReference<String> esc = new AtomicReference<>(book("张三", "110101199001011234"));
 
         // the host opens the orders with its user id in the data URI
         Intent open = new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class).setData(Uri.parse("ule://orders?userId=20005"));
@@ -127,5 +137,29 @@ public class FlightOrderScreensTest extends LifeSdkTestSupport {
         Intent detail = shadowOf(flights).getNextStartedActivity();
         assertEquals(FlightDynamicDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("北京机场", ((com.norvavel.ule.common.travel.domain.DynamicFlightInfo) detail.getSerializableExtra("flight_dynamic")).depAirport);
+    }
+
+    @Test
+    public void anOrderIsFoundByItsPassengerOnceTheSmsCodeIsGiven() {
+        authorize("20007");
+        String esc = book("钱七", "110101198002023456");
+        OrderActivity query = Robolectric.buildActivity(OrderActivity.class).setup().get();
+        ((EditText) query.findViewById(R.id.person_name_edit)).setText("钱七");
+        ((EditText) query.findViewById(R.id.person_id_edit)).setText("110101198002023456");
+        ((EditText) query.findViewById(R.id.person_phone_edit)).setText("13700137000");
+        query.findViewById(R.id.query_btn).performClick();
+        assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
+
+        // the stand-in's code is the number's last six digits
+        query.findViewById(R.id.verification_code_btn).performClick();
+        waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) query.findViewById(R.id.verification_code_edit)).setText("137000");
+        query.findViewById(R.id.query_btn).performClick();
+        Intent found = shadowOf(query).getNextStartedActivity();
+        OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class, found).setup().get();
+        ListView rows = (ListView) orders.findViewById(android.R.id.list);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        shadowOf(rows).performItemClick(0);
+        assertEquals(esc, shadowOf(orders).getNextStartedActivity().getStringExtra(OrderDetailsActivity.DETIAL_ID));
     }
 }
