@@ -26,19 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(application = Application.class) // a host app of the SDK, not the EMP client
 public class HotelOrderActivityTest extends LifeSdkTestSupport {
 
-    @Test
-    public void anUnpaidHotelOrderIsListedPaidFromTheListOrCancelled() throws Exception {
-        authorize("20004");
-        AsyncCreateHotelOrderService.HotelCreateOrderInfo info = new AsyncCreateHotelOrderService.HotelCreateOrderInfo();
-        info.userOnlyId = PostLifeApplication.domainUser.userID;
-        info.buyerName = "王五";
-        info.buyerPhone = "13800138001";
-        info.hotelId = "H7";
-        info.hotelName = "杭州假日酒店";
-        info.roomId = "H7-R0";
-        info.roomNumber = 1;
-        info.orderAmount = 300;
-        info.paymentType = "Prepay";
+    private static void create(AsyncCreateHotelOrderService.HotelCreateOrderInfo info) throws Exception {
         java.util.concurrent.atomic.AtomicBoolean created = new java.util.concurrent.atomic.AtomicBoolean();
         AsyncCreateHotelOrderService create = new AsyncCreateHotelOrderService(PostLifeApplication.config.SERVER_ULE,
                 PostLifeApplication.domainAppinfo, PostLifeApplication.domainUser, PostLifeApplication.dev.deviceInfo, "",
@@ -59,6 +47,23 @@ public class HotelOrderActivityTest extends LifeSdkTestSupport {
         });
         create.getData();
         waitFor(created::get);
+    }
+
+    @Test
+    public void anUnpaidHotelOrderIsListedPaidFromTheListOrCancelled() throws Exception {
+        authorize("20004");
+        AsyncCreateHotelOrderService.HotelCreateOrderInfo info = new AsyncCreateHotelOrderService.HotelCreateOrderInfo();
+        info.userOnlyId = PostLifeApplication.domainUser.userID;
+        info.buyerName = "王五";
+        info.buyerPhone = "13800138001";
+        info.buyerContactName = "王五";
+        info.hotelId = "H7";
+        info.hotelName = "杭州假日酒店";
+        info.roomId = "H7-R0";
+        info.roomNumber = 1;
+        info.orderAmount = 300;
+        info.paymentType = "Prepay";
+        create(info);
 
         // the list opens on the unpaid tab; the order there can be paid through the cashier
         HotelOrderActivity orders = Robolectric.buildActivity(HotelOrderActivity.class).setup().get();
@@ -79,5 +84,39 @@ public class HotelOrderActivityTest extends LifeSdkTestSupport {
         ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_right).performClick();
         waitFor(() -> rows.getAdapter().getCount() == 1
                 && " (订单取消)".equals(((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.order_status)).getText().toString()));
+    }
+
+    @Test
+    public void hotelOrdersAreFoundByContactAndMobileWithTheSmsCode() throws Exception {
+        authorize("20008");
+        AsyncCreateHotelOrderService.HotelCreateOrderInfo info = new AsyncCreateHotelOrderService.HotelCreateOrderInfo();
+        info.userOnlyId = PostLifeApplication.domainUser.userID;
+        info.buyerName = "孙八";
+        info.buyerContactName = "孙八";
+        info.buyerPhone = "13600136000";
+        info.hotelId = "H9";
+        info.roomId = "H9-R1";
+        info.orderAmount = 260;
+        info.paymentType = "SelfPay";
+        create(info);
+
+        OrderActivity query = Robolectric.buildActivity(OrderActivity.class).setup().get();
+        ((android.widget.RadioButton) query.findViewById(R.id.order_id_radio)).setChecked(true);
+        ((android.widget.EditText) query.findViewById(R.id.order_id_edit)).setText("孙八");
+        ((android.widget.EditText) query.findViewById(R.id.order_phone_edit)).setText("13600136000");
+        query.findViewById(R.id.verification_code_btn).performClick();
+        waitFor(() -> "发送成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        ((android.widget.EditText) query.findViewById(R.id.verification_code_edit)).setText("136000");
+        query.findViewById(R.id.query_btn).performClick();
+        java.util.concurrent.atomic.AtomicReference<Intent> found = new java.util.concurrent.atomic.AtomicReference<>();
+        waitFor(() -> {
+            found.set(shadowOf(query).getNextStartedActivity());
+            return found.get() != null;
+        });
+        HotelOrderActivity orders = Robolectric.buildActivity(HotelOrderActivity.class, found.get()).setup().get();
+        ListView rows = (ListView) orders.findViewById(R.id.order_list);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals("H9", ((java.util.List<com.norvavel.ule.common.travel.domain.HotelOrderListInfo>) found.get()
+                .getSerializableExtra("params_order_data")).get(0).hotelId);
     }
 }
