@@ -34,7 +34,7 @@ import com.norvavel.ule.common.base.domain.HelloModel;
 import com.norvavel.ule.common.ule.rDomain.RUleCardBindPay;
 import com.norvavel.ule.lifepay.PostLifeApplication;
 import com.norvavel.ule.lifepay.R;
-import com.norvavel.ule.lifepay.kb.CustomKB;
+import com.norvavel.ule.paysdk.ui.kb.CustomKB;
 import com.norvavel.ule.lifepay.kb.StockKB;
 import com.norvavel.ule.lifepay.ule.ui.DummyActivityForResultActy;
 import com.norvavel.ule.lifepay.ule.ui.WGTContainer;
@@ -424,12 +424,13 @@ public class PayByUleCard extends BaseWgtAdapter implements View.OnClickListener
 
 	private void send2PayFailureLayout(BindUleCardResult item)
 	{
+		// Sent before the switch: the part-pay page drops itself on this event too.
+		container.alertUleEvent(new UleEvent(74597));
 		PartPaySuccess wgt = (PartPaySuccess) container.switchView(PartPaySuccess.class);
 		if (wgt != null)
 		{
 			wgt.setData(mPayParams, item);
 		}
-		container.alertUleEvent(new UleEvent(74597));
 	}
 
 	private void send2PaySuccessLayout()

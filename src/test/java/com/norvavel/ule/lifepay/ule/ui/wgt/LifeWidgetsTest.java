@@ -73,7 +73,7 @@ public class LifeWidgetsTest extends LifeSdkTestSupport {
     }
 
     /** A user the stand-in signed in. */
-    private static void signIn(String userID) {
+    private static void signInAs(String userID) {
         com.norvavel.ule.common.base.domain.UserInfo user = new com.norvavel.ule.common.base.domain.UserInfo();
         user.userID = userID;
         user.userToken = "T" + userID;
@@ -131,11 +131,28 @@ public class LifeWidgetsTest extends LifeSdkTestSupport {
 
     @Test
     public void setUlePayPasswordStoresTheSealedPassword() {
-        signIn("U77");
+        signInAs("U77");
         ShoppingActivity activity = open(SetUlePayPassword.class);
         ((EditText) activity.findViewById(R.id.post_password_password)).setText("135790");
         ((EditText) activity.findViewById(R.id.post_password_password_confirm)).setText("135790");
         activity.findViewById(R.id.post_password_button).performClick();
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("storePayPwdEnc.do done"));
+    }
+
+    @Test
+    public void payByUleCardPaysWhatTheCardCoversAndShowsTheResult() {
+        signInAs("U78");
+        for (String card : new String[] {"8888000000009999", "8888000000000010"}) {
+            ShoppingActivity activity = open(PayByUleCard.class);
+            OrderToPay.OrderPayParams order = flightOrder("E05000");
+            order.orderAmount = "50.00";
+            order.prePayAmount = "0";
+            find(activity, PayByUleCard.class).getData(order);
+            ((EditText) activity.findViewById(R.id.uleLayout_cardbind_no)).setText(card);
+            ((EditText) activity.findViewById(R.id.uleLayout_cardbind_pw)).setText("246810");
+            activity.findViewById(R.id.ulelayout_cardbind_button).performClick();
+            Class<? extends BaseWgt> result = card.endsWith("9999") ? PaySuccess.class : PartPaySuccess.class;
+            waitFor(() -> find(activity, result) != null);
+        }
     }
 }
