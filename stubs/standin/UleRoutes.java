@@ -105,6 +105,7 @@ public final class UleRoutes {
         s.route("/travel/common/saveContact.do", UleRoutes::saveContact);
         s.route("/travel/common/getCommonCode.do", UleRoutes::sendCode);
         s.route("/travel/airticket/queryOutOrders.do", UleRoutes::passengerOrders);
+        s.route("/travel/airticket/queryOutOrderDetail.do", UleRoutes::passengerOrderDetail);
         // regions: the older province, city and area lists (the address SDK's tree is AddressRoutes')
         s.route("/api/user/getProvince.do", r -> regions(r, "0", "provinceInfo", "province"));
         s.route("/api/user/getCity.do", r -> regions(r, params(r).optString("provinceId"), "cityInfo", "city"));
@@ -678,9 +679,28 @@ public final class UleRoutes {
         if (o == null) {
             return ok(r, new JSONObject().put("returnCode", "0001").put("returnMessage", "no such order"));
         }
+        return ok(r, detail(o));
+    }
+
+    private static JSONObject detail(JSONObject o) throws Exception {
         JSONObject reply = new JSONObject(o.toString()).put("cacelFlag", "3".equals(o.optString("escOrderStatus")) ? "1" : "0")
                 .put("payFlag", "3".equals(o.optString("escOrderStatus")) ? "1" : "0").put("supportBuyType", "1");
-        return ok(r, reply.put("depTime", o.optString("depTime").substring(o.optString("depTime").indexOf(' ') + 1)));
+        return reply.put("depTime", o.optString("depTime").substring(o.optString("depTime").indexOf(' ') + 1));
+    }
+
+    /** An order found by its passenger, opened without signing in. */
+    private static StandInServer.Reply passengerOrderDetail(StandInServer.Request r) throws Exception {
+        String esc = params(r).optString("escOrderid");
+        for (List<JSONObject> orders : travelOrders.values()) {
+            synchronized (orders) {
+                for (JSONObject o : orders) {
+                    if (o.optString("escOrderid").equals(esc)) {
+                        return StandInServer.Reply.json(detail(o).put("returnCode", "0000").put("returnMessage", "ok").toString());
+                    }
+                }
+            }
+        }
+        return StandInServer.Reply.json(new JSONObject().put("returnCode", "0001").put("returnMessage", "no such order").toString());
     }
 
     private static StandInServer.Reply cancelFlightOrder(StandInServer.Request r) throws Exception {

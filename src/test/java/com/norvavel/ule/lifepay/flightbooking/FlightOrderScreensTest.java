@@ -160,6 +160,9 @@ public class FlightOrderScreensTest extends LifeSdkTestSupport {
         ListView rows = (ListView) orders.findViewById(android.R.id.list);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
         shadowOf(rows).performItemClick(0);
-        assertEquals(esc, shadowOf(orders).getNextStartedActivity().getStringExtra(OrderDetailsActivity.DETIAL_ID));
+        Intent detail = shadowOf(orders).getNextStartedActivity();
+        assertEquals(esc, detail.getStringExtra(OrderDetailsActivity.DETIAL_ID));
+        OrderDetailsActivity details = Robolectric.buildActivity(OrderDetailsActivity.class, detail).setup().get();
+        waitFor(() -> details.findViewById(R.id.order_refund).getVisibility() == android.view.View.VISIBLE);
     }
 }
