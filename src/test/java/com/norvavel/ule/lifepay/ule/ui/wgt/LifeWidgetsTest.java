@@ -79,7 +79,7 @@ public class LifeWidgetsTest extends LifeSdkTestSupport {
     }
 
     /** A user the stand-in signed in. */
-    private static void signInAs(String userID) {
+    private static void signIn(String userID) {
         com.norvavel.ule.common.base.domain.UserInfo user = new com.norvavel.ule.common.base.domain.UserInfo();
         user.userID = userID;
         user.userToken = "T" + userID;
@@ -137,7 +137,7 @@ public class LifeWidgetsTest extends LifeSdkTestSupport {
 
     @Test
     public void setUlePayPasswordStoresTheSealedPassword() {
-        signInAs("U77");
+        signIn("U77");
         ShoppingActivity activity = open(SetUlePayPassword.class);
         ((EditText) activity.findViewById(R.id.post_password_password)).setText("135790");
         ((EditText) activity.findViewById(R.id.post_password_password_confirm)).setText("135790");
@@ -147,7 +147,7 @@ public class LifeWidgetsTest extends LifeSdkTestSupport {
 
     @Test
     public void payByUleCardPaysWhatTheCardCoversAndShowsTheResult() {
-        signInAs("U78");
+        signIn("U78");
         for (String card : new String[] {"8888000000009999", "8888000000000010"}) {
             ShoppingActivity activity = open(PayByUleCard.class);
             OrderToPay.OrderPayParams order = flightOrder("E05000");
