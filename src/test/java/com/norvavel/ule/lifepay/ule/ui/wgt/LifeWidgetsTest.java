@@ -252,4 +252,17 @@ public class LifeWidgetsTest extends LifeSdkTestSupport {
         waitFor(() -> find(activity, AddressList.class) != null && addresses.getAdapter().getCount() == 1
                 && ((com.norvavel.ule.common.base.domain.Address) addresses.getAdapter().getItem(0)).userName.equals("Han Lei"));
     }
+
+    @Test
+    public void uleCardBindAddsTheCardThatTheCardListThenShows() {
+        signIn("U82");
+        ShoppingActivity activity = open(ULECardList.class);
+        activity.findViewById(R.id.ule_card_button).performClick();
+        waitFor(() -> find(activity, ULECardBind.class) != null);
+        ((EditText) activity.findViewById(R.id.ule_cardbind_no)).setText("8888000000000321");
+        ((EditText) activity.findViewById(R.id.ule_cardbind_pw)).setText("12345678");
+        activity.findViewById(R.id.ule_cardbind_button).performClick();
+        waitFor(() -> find(activity, ULECardList.class) != null && activity.findViewById(R.id.card_item_num) != null
+                && ((TextView) activity.findViewById(R.id.card_item_num)).getText().toString().contains("0321"));
+    }
 }
