@@ -265,4 +265,21 @@ public class LifeWidgetsTest extends LifeSdkTestSupport {
         waitFor(() -> find(activity, ULECardList.class) != null && activity.findViewById(R.id.card_item_num) != null
                 && ((TextView) activity.findViewById(R.id.card_item_num)).getText().toString().contains("0321"));
     }
+
+    @Test
+    public void personBindPostBindsAPostalCardThatTheCardPageThenShows() {
+        signIn("U83");
+        ShoppingActivity activity = open(PersonShowBindPostCard.class);
+        activity.findViewById(R.id.post_pay_bind).performClick();
+        waitFor(() -> find(activity, PersonBindPost.class) != null);
+        ((EditText) activity.findViewById(R.id.post_pay_cardno)).setText("6221880000004321");
+        ((EditText) activity.findViewById(R.id.post_pay_name)).setText("Li Lei");
+        ((EditText) activity.findViewById(R.id.post_pay_code)).setText("110101199001010011");
+        ((EditText) activity.findViewById(R.id.post_pay_phone)).setText("13800138000");
+        afterLoading(() -> activity.findViewById(R.id.post_pay_getcheck).performClick());
+        ((EditText) activity.findViewById(R.id.post_check_code)).setText("654321");
+        activity.findViewById(R.id.post_pay_button).performClick();
+        waitFor(() -> find(activity, PersonShowBindPostCard.class) != null
+                && ((ViewGroup) activity.findViewById(R.id.post_pay_password_rg)).getChildCount() > 0);
+    }
 }
