@@ -2,7 +2,10 @@ package standin;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -25,6 +28,7 @@ public final class LifeRoutes {
     private static final String[] DEPARTURES = { "08:00", "12:30", "18:45" };
 
     private static final Map<String, Map<String, JSONObject>> travellers = new ConcurrentHashMap<>();
+    private static final Map<String, Map<String, JSONObject>> hotelOrders = new ConcurrentHashMap<>();
     /** Postal card pays asked for: serial number to user, card and amount. */
     private static final Map<String, String> postPays = new ConcurrentHashMap<>();
 
@@ -42,7 +46,15 @@ public final class LifeRoutes {
         // widgets (issue 11)
         s.route("/api/user/loginByMobile.do", LifeRoutes::widgetLogin);
         s.route("/api/user/loginByMail.do", LifeRoutes::widgetLogin);
+        // hotel orders: the order form's room and retention, create, the user's orders, cancel
+        s.route("/travel/hotel/queryHotelDetailOrder.do", LifeRoutes::hotelDetailOrder);
+        s.route("/travel/hotel/createOrder.do", LifeRoutes::createHotelOrder);
+        s.route("/travel/hotel/queryOrders.do", LifeRoutes::hotelOrderList);
+        s.route("/travel/hotel/queryOrderListByPhone.do", LifeRoutes::hotelOrdersByPhone);
+        s.route("/travel/hotel/ifCancelPrePay.do", LifeRoutes::ifCancelPrePay);
+        s.route("/travel/hotel/cancelOrder.do", LifeRoutes::cancelHotelOrder);
         s.route("/api/payment/plUleCardPayEnc.do", LifeRoutes::uleCardPay);
+        s.route("/trip/flightDynamicSearch.do", LifeRoutes::flightDynamics);
         s.route("/api/payment/getCodeForPostPayNew.do", LifeRoutes::postPayCode);
         s.route("/api/payment/payByBankCardNewEnc.do", r -> postPay(UleRoutes.open(r)));
         s.route("/api/payment/getCodeForBindBankCardNew.do", LifeRoutes::postPayCode);
@@ -214,10 +226,15 @@ public final class LifeRoutes {
 
     /** One hotel (hotelIds) with two rooms for the stay; the prices follow from the hotel and the dates. */
     private static StandInServer.Reply hotelDetail(StandInServer.Request r) throws Exception {
-        JSONObject q = params(r);
+        JSONObject hotel = hotel(params(r));
+        return hotel == null ? reply(new JSONObject().put("returnCode", "0001").put("returnMessage", "hotel and stay required"))
+                : reply(new JSONObject().put("returnCode", "0000").put("returnMessage", "ok").put("data", hotel));
+    }
+
+    private static JSONObject hotel(JSONObject q) throws Exception {
         String id = q.optString("hotelIds");
         if (id.isEmpty() || q.optString("checkinDate").isEmpty()) {
-            return reply(new JSONObject().put("returnCode", "0001").put("returnMessage", "hotel and stay required"));
+            return null;
         }
         int h = hash(id + q.optString("checkinDate"));
         int base = 150 + h % 600;
@@ -229,7 +246,7 @@ public final class LifeRoutes {
                     .put("roomName", kinds[i][0]).put("bedTypeName", kinds[i][1]).put("roomBedType", kinds[i][1])
                     .put("breakfast", i == 0 ? "含早" : "无早").put("broadnet", "免费WiFi").put("roomArea", "25")
                     .put("averageRate", rate).put("totalRate", rate).put("nightlyRates", String.valueOf(rate))
-                    .put("paymentType", "SelfPay").put("customerType", "All").put("invoiceMode", "Hotel")
+                    .put("paymentType", i == 0 ? "Prepay" : "SelfPay").put("customerType", "All").put("invoiceMode", "Hotel")
                     .put("saleStatus", true).put("guaranteeFlag", false));
         }
         JSONObject hotel = new JSONObject().put("hotelId", id).put("hotelName", "酒店" + id).put("hotelAddress", "人民路" + (h % 300) + "号")
@@ -238,6 +255,53 @@ public final class LifeRoutes {
                 .put("scoreReview", "92%").put("facilities", "1,2").put("traffic", "地铁站步行5分钟")
                 .put("guaranteeData", new JSONObject().put("persistShow", false).put("persist", new JSONArray()))
                 .put("roomList", rooms);
+        return hotel;
+    }
+
+    // ---- hotel orders
+
+    private static int nights(String checkin, String checkout) {
+        try {
+            java.text.SimpleDateFormat f = new java.text.SimpleDateFormat(checkin.contains("/") ? "yyyy/MM/dd" : "yyyy-MM-dd");
+            return Math.max(1, (int) ((f.parse(checkout).getTime() - f.parse(checkin).getTime()) / 86400000L));
+        } catch (Exception e) {
+            return 1;
+        }
+    }
+
+    /**
+     * The order form's view of one room (roomId) for the stay and room count: the hotel with that
+     * room alone, and the times the rooms are kept till; keeping them past 20:00 needs a guarantee
+     * of the first night. Prices are the room's rate times nights and rooms.
+     */
+    private static StandInServer.Reply hotelDetailOrder(StandInServer.Request r) throws Exception {
+        JSONObject q = params(r);
+        JSONObject hotel = hotel(q);
+        JSONObject room = null;
+        JSONArray rooms = hotel == null ? new JSONArray() : hotel.getJSONArray("roomList");
+        for (int i = 0; i < rooms.length(); i++) {
+            if (rooms.getJSONObject(i).optString("roomId").equals(q.optString("roomId"))) {
+                room = rooms.getJSONObject(i);
+            }
+        }
+        int roomNum = q.optString("roomNum").matches("[1-9]\\d*") ? Integer.parseInt(q.optString("roomNum")) : 0;
+        if (room == null || roomNum == 0) {
+            return reply(new JSONObject().put("returnCode", "0001").put("returnMessage", "no such room for the stay"));
+        }
+        int rate = room.getInt("averageRate");
+        int amount = rate * roomNum * nights(q.optString("checkinDate"), q.optString("checkoutDate"));
+        JSONArray persist = new JSONArray();
+        String date = q.optString("checkinDate").replace('/', '-');
+        String[] till = { "18:00", "20:00", "23:59" };
+        for (int i = 0; i < till.length; i++) {
+            boolean guarantee = i == till.length - 1;
+            persist.put(new JSONObject().put("text", till[i] + "前").put("value", date + " " + till[i])
+                    .put("orderAmount", amount).put("guaranteed", guarantee ? 1 : 0).put("danbao", guarantee)
+                    .put("guaranteedAmount", guarantee ? rate * roomNum : 0)
+                    .put("msg", guarantee ? "需担保首晚房费" : "房间保留至" + till[i]));
+        }
+        hotel.put("roomList", new JSONArray().put(room)).put("guaranteeData",
+                new JSONObject().put("persistShow", true).put("persist", persist));
         return reply(new JSONObject().put("returnCode", "0000").put("returnMessage", "ok").put("data", hotel));
     }
 
@@ -254,6 +318,97 @@ public final class LifeRoutes {
         return reply(new JSONObject().put("returnCode", "0000").put("returnMessage", "ok").put("UserInfo",
                 new JSONObject().put("userID", "U" + h).put("userToken", Integer.toHexString(hash(name + q.optString("pwd"))))
                         .put("userName", "user" + h % 10000)));
+    }
+
+    /**
+     * Keeps the order (orderInfo, JSON) of a guest list, contact and amount; Prepay orders await pay
+     * (status code 3), others the hotel's confirmation (5); a cancelled order has 17.
+     */
+    private static StandInServer.Reply createHotelOrder(StandInServer.Request r) throws Exception {
+        JSONObject o = new JSONObject(params(r).optString("orderInfo", "{}"));
+        String user = o.optString("userOnlyId");
+        if (user.isEmpty() || o.optString("buyerName").replace(",", "").isEmpty() || !o.optString("buyerPhone").matches("1\\d{10}")
+                || o.optString("hotelId").isEmpty() || o.optString("roomId").isEmpty() || o.optDouble("orderAmount", 0) <= 0) {
+            return reply(new JSONObject().put("returnCode", "0001").put("returnMessage", "guests, contact phone, room and amount required"));
+        }
+        String esc = UleRoutes.id("H");
+        boolean prepay = "Prepay".equals(o.optString("paymentType"));
+        String amount = String.format("%.2f", o.optDouble("orderAmount"));
+        JSONObject order = new JSONObject().put("escOrderId", esc).put("orderId", esc).put("hotelId", o.optString("hotelId"))
+                .put("hotelName", o.optString("hotelName")).put("hotelAddress", o.optString("hotelAddress"))
+                .put("hotelPhone", o.optString("hotelPhone")).put("roomType", o.optString("roomName"))
+                .put("roomNum", String.valueOf(o.optInt("roomNumber", 1))).put("checkinTime", o.optString("checkinDate"))
+                .put("checkoutTime", o.optString("checkoutDate")).put("arrivalTime", o.optString("roomPersistDate"))
+                .put("customerName", o.optString("buyerName")).put("transUsrName", o.optString("buyerContactName"))
+                .put("transUsrPhone", o.optString("buyerPhone")).put("orderAmount", amount)
+                .put("paymentType", o.optString("paymentType")).put("reserveFlag", prepay ? "1" : "0")
+                .put("orderStatusCode", prepay ? 3 : 5).put("orderStatus", prepay ? "待支付" : "待确认")
+                .put("assureStatus", o.optInt("guaranteed") == 1 ? "已担保" : "未担保")
+                .put("supportBuyType", "1").put("virSupportedBuyType", "1");
+        hotelOrders.computeIfAbsent(user, k -> new LinkedHashMap<>()).put(esc, order);
+        return reply(new JSONObject().put("returnCode", "0000").put("returnMessage", "ok").put("escOrderid", esc)
+                .put("orderAmount", amount).put("supportBuyType", "1").put("virSupportedBuyType", "1"));
+    }
+
+    /** The user's hotel orders, newest first, in pages (startIndex from 0); an empty status is all. */
+    private static StandInServer.Reply hotelOrderList(StandInServer.Request r) throws Exception {
+        JSONObject q = params(r);
+        List<JSONObject> mine = new ArrayList<>(hotelOrders.getOrDefault(q.optString("userID"), new LinkedHashMap<>()).values());
+        Collections.reverse(mine);
+        String status = q.optString("status");
+        mine.removeIf(o -> !status.isEmpty() && !status.equals(o.optString("orderStatusCode")));
+        int start = q.optString("startIndex").matches("\\d+") ? Integer.parseInt(q.optString("startIndex")) : 0;
+        int size = q.optString("pageSize").matches("\\d+") ? Integer.parseInt(q.optString("pageSize")) : 10;
+        JSONArray page = new JSONArray(mine.subList(Math.min(start, mine.size()), Math.min(start + size, mine.size())));
+        return reply(new JSONObject().put("returnCode", "0000").put("returnMessage", "ok").put("hotelInfo", page)
+                .put("total", String.valueOf(mine.size())));
+    }
+
+    /** The hotel orders of a contact (name and mobile), for the mobile that got the SMS code. */
+    private static StandInServer.Reply hotelOrdersByPhone(StandInServer.Request r) throws Exception {
+        JSONObject q = params(r);
+        if (!UleRoutes.codeSent(q.optString("phone"), q.optString("validCode"))) {
+            return reply(new JSONObject().put("returnCode", "0002").put("returnMessage", "验证码错误"));
+        }
+        JSONArray found = new JSONArray();
+        for (Map<String, JSONObject> orders : hotelOrders.values()) {
+            for (JSONObject o : orders.values()) {
+                if (o.optString("transUsrName").equals(q.optString("name")) && o.optString("transUsrPhone").equals(q.optString("phone"))) {
+                    found.put(o);
+                }
+            }
+        }
+        return reply(new JSONObject().put("returnCode", "0000").put("returnMessage", "ok").put("hotelInfo", found)
+                .put("total", String.valueOf(found.length())));
+    }
+
+    private static JSONObject hotelOrder(String escOrderId) {
+        for (Map<String, JSONObject> orders : hotelOrders.values()) {
+            if (orders.containsKey(escOrderId)) {
+                return orders.get(escOrderId);
+            }
+        }
+        return null;
+    }
+
+    /** Whether a prepaid order may be cancelled: cancelType 1 no (cancelled already), 2 without penalty. */
+    private static StandInServer.Reply ifCancelPrePay(StandInServer.Request r) throws Exception {
+        JSONObject o = hotelOrder(params(r).optString("escOrderId"));
+        if (o == null) {
+            return reply(new JSONObject().put("returnCode", "0001").put("returnMessage", "no such order"));
+        }
+        return reply(new JSONObject().put("returnCode", "0000").put("returnMessage", "ok")
+                .put("cancelType", o.optInt("orderStatusCode") == 17 ? "1" : "2"));
+    }
+
+    private static StandInServer.Reply cancelHotelOrder(StandInServer.Request r) throws Exception {
+        JSONObject q = params(r);
+        JSONObject o = hotelOrders.getOrDefault(q.optString("userID"), new LinkedHashMap<>()).get(q.optString("escOrderId"));
+        if (o == null || o.optInt("orderStatusCode") == 17) {
+            return reply(new JSONObject().put("returnCode", "0001").put("returnMessage", "no such open order"));
+        }
+        o.put("orderStatusCode", 17).put("orderStatus", "订单取消");
+        return reply(new JSONObject().put("returnCode", "0000").put("returnMessage", "cancelled"));
     }
 
     /**
@@ -276,6 +431,48 @@ public final class LifeRoutes {
         long paid = Math.min(due, balance);
         return reply(new JSONObject().put("returnCode", "0000").put("returnMessage", "ok")
                 .put("operateType", paid == due ? "PAY" : "PRE_PAY").put("amount", String.format("%d.%02d", paid / 100, paid % 100)));
+    }
+
+    // ---- flight status
+
+    /**
+     * Today's flights between two cities (departure, arrival: names), 30 of them every half hour
+     * from 07:00, in pages (pageIndex from 1); or the one flight of flightNo. A flight is arrived,
+     * in the air or planned by its times against the stand-in's clock.
+     */
+    private static StandInServer.Reply flightDynamics(StandInServer.Request r) throws Exception {
+        JSONObject q = params(r);
+        String from = q.optString("departure");
+        String to = q.optString("arrival");
+        String flightNo = q.optString("flightNo");
+        if ((from.isEmpty() || to.isEmpty() || from.equals(to)) && flightNo.isEmpty()) {
+            return reply(new JSONObject().put("returnCode", "0001").put("returnMessage", "two cities or a flight number required"));
+        }
+        int page = q.optString("pageIndex").matches("[1-9]\\d*") ? Integer.parseInt(q.optString("pageIndex")) : 1;
+        int size = q.optString("pageSize").matches("[1-9]\\d*") ? Integer.parseInt(q.optString("pageSize")) : 20;
+        java.time.LocalTime now = java.time.LocalTime.now();
+        JSONArray all = new JSONArray();
+        for (int i = 0; i < 30; i++) {
+            String[] air = AIRLINES[i % AIRLINES.length];
+            String no = String.valueOf(1000 + hash(from + to + i) % 9000);
+            if (!flightNo.isEmpty() && !flightNo.equals(air[0] + no)) {
+                continue;
+            }
+            java.time.LocalTime off = java.time.LocalTime.of(7, 0).plusMinutes(30L * i);
+            java.time.LocalTime on = off.plusMinutes(130);
+            String status = now.isAfter(on) ? "到达" : now.isAfter(off) ? "起飞" : "计划";
+            all.put(new JSONObject().put("airline", air[0]).put("flightno", no).put("from", from).put("to", to)
+                    .put("depAirport", from + "机场").put("arrAirport", to + "机场").put("planTakeofTime", off.toString())
+                    .put("planArriveTime", on.toString()).put("takeofTime", "起飞".equals(status) || "到达".equals(status) ? off.toString() : "")
+                    .put("arriveTime", "到达".equals(status) ? on.toString() : "").put("status", status)
+                    .put("punctualityRate", (80 + hash(air[0] + no) % 20) + "%").put("depTerminal", "T2").put("arrTerminal", "T1"));
+        }
+        JSONArray rows = new JSONArray();
+        for (int i = (page - 1) * size; i < Math.min(all.length(), page * size); i++) {
+            rows.put(all.get(i));
+        }
+        return reply(new JSONObject().put("returnCode", "0000").put("returnMessage", "ok").put("count", String.valueOf(all.length()))
+                .put("data", rows));
     }
 
     /**

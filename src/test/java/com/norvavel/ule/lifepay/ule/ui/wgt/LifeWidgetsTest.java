@@ -79,7 +79,7 @@ public class LifeWidgetsTest extends LifeSdkTestSupport {
     }
 
     /** A user the stand-in signed in. */
-    private static void signIn(String userID) {
+    private static void signInAs(String userID) {
         com.norvavel.ule.common.base.domain.UserInfo user = new com.norvavel.ule.common.base.domain.UserInfo();
         user.userID = userID;
         user.userToken = "T" + userID;
@@ -137,7 +137,7 @@ public class LifeWidgetsTest extends LifeSdkTestSupport {
 
     @Test
     public void setUlePayPasswordStoresTheSealedPassword() {
-        signIn("U77");
+        signInAs("U77");
         ShoppingActivity activity = open(SetUlePayPassword.class);
         ((EditText) activity.findViewById(R.id.post_password_password)).setText("135790");
         ((EditText) activity.findViewById(R.id.post_password_password_confirm)).setText("135790");
@@ -147,7 +147,7 @@ public class LifeWidgetsTest extends LifeSdkTestSupport {
 
     @Test
     public void payByUleCardPaysWhatTheCardCoversAndShowsTheResult() {
-        signIn("U78");
+        signInAs("U78");
         for (String card : new String[] {"8888000000009999", "8888000000000010"}) {
             ShoppingActivity activity = open(PayByUleCard.class);
             OrderToPay.OrderPayParams order = flightOrder("E05000");
@@ -171,7 +171,7 @@ public class LifeWidgetsTest extends LifeSdkTestSupport {
 
     @Test
     public void payByPostBankCardPaysWithTheCodeAndTheKeyboardPassword() throws Exception {
-        signIn("U79");
+        signInAs("U79");
         ShoppingActivity activity = open(PayByPostBankCard.class);
         OrderToPay.OrderPayParams order = flightOrder("E03000");
         order.orderAmount = "30.00";
@@ -199,7 +199,7 @@ public class LifeWidgetsTest extends LifeSdkTestSupport {
 
     @Test
     public void bindPostBankCardBindsAndPays() {
-        signIn("U80");
+        signInAs("U80");
         ShoppingActivity activity = open(BindPostBankCard.class);
         OrderToPay.OrderPayParams order = flightOrder("E02500");
         find(activity, BindPostBankCard.class).getData(order);
@@ -224,7 +224,7 @@ public class LifeWidgetsTest extends LifeSdkTestSupport {
 
     @Test
     public void personalCenterLeadsToTheAddressesWhereANewOneIsAddedWithItsArea() {
-        signIn("U81");
+        signInAs("U81");
         ShoppingActivity activity = open(PersonalCenter.class);
         activity.findViewById(R.id.goAddressList).performClick();
         waitFor(() -> find(activity, AddressList.class) != null);
@@ -255,7 +255,7 @@ public class LifeWidgetsTest extends LifeSdkTestSupport {
 
     @Test
     public void uleCardBindAddsTheCardThatTheCardListThenShows() {
-        signIn("U82");
+        signInAs("U82");
         ShoppingActivity activity = open(ULECardList.class);
         activity.findViewById(R.id.ule_card_button).performClick();
         waitFor(() -> find(activity, ULECardBind.class) != null);
@@ -268,7 +268,7 @@ public class LifeWidgetsTest extends LifeSdkTestSupport {
 
     @Test
     public void personBindPostBindsAPostalCardThatTheCardPageThenShows() {
-        signIn("U83");
+        signInAs("U83");
         ShoppingActivity activity = open(PersonShowBindPostCard.class);
         activity.findViewById(R.id.post_pay_bind).performClick();
         waitFor(() -> find(activity, PersonBindPost.class) != null);
