@@ -124,15 +124,18 @@ public class LifeWidgetsTest extends LifeSdkTestSupport {
     }
 
     @Test
-    public void loginByPhoneSignsInAndLeaves() {
-        PostLifeApplication.getApp(RuntimeEnvironment.getApplication()).LogOut();
-        ShoppingActivity activity = open(Login.class);
-        ((EditText) activity.findViewById(R.id.user)).setText("13800138000");
-        ((EditText) activity.findViewById(R.id.pw)).setText("secret1");
-        activity.findViewById(R.id.login_login).performClick();
-        waitFor(activity::isFinishing);
-        assertTrue(PostLifeApplication.domainUser.userID.startsWith("U"));
-        assertEquals("13800138000", PostLifeApplication.domainUser.loginMobileNum);
+    public void loginByPhoneOrMailSignsInAndLeaves() {
+        for (String account : new String[] {"13800138000", "han@example.com"}) {
+            PostLifeApplication.getApp(RuntimeEnvironment.getApplication()).LogOut();
+            ShoppingActivity activity = open(Login.class);
+            ((EditText) activity.findViewById(R.id.user)).setText(account);
+            ((EditText) activity.findViewById(R.id.pw)).setText("secret1");
+            activity.findViewById(R.id.login_login).performClick();
+            waitFor(activity::isFinishing);
+            assertTrue(PostLifeApplication.getApp(RuntimeEnvironment.getApplication()).islogin());
+            assertTrue(PostLifeApplication.domainUser.userID.startsWith("U"));
+        }
+        assertEquals("", PostLifeApplication.domainUser.loginMobileNum);
     }
 
     @Test
@@ -197,19 +200,24 @@ public class LifeWidgetsTest extends LifeSdkTestSupport {
         waitFor(() -> find(activity, PaySuccess.class) != null);
     }
 
-    @Test
-    public void bindPostBankCardBindsAndPays() {
-        signInAs("U80");
-        ShoppingActivity activity = open(BindPostBankCard.class);
-        OrderToPay.OrderPayParams order = flightOrder("E02500");
-        find(activity, BindPostBankCard.class).getData(order);
-        ((EditText) activity.findViewById(R.id.post_pay_cardno)).setText("6221880000005678");
+    /** Fills a postal card's form, asks for its code and submits the form with it. */
+    private static void bindPostalCard(ShoppingActivity activity, String cardNo) {
+        ((EditText) activity.findViewById(R.id.post_pay_cardno)).setText(cardNo);
         ((EditText) activity.findViewById(R.id.post_pay_name)).setText("Li Lei");
         ((EditText) activity.findViewById(R.id.post_pay_code)).setText("11010119900101001x");
         ((EditText) activity.findViewById(R.id.post_pay_phone)).setText("13800138000");
         afterLoading(() -> activity.findViewById(R.id.post_pay_getcheck).performClick());
         ((EditText) activity.findViewById(R.id.post_check_code)).setText("654321");
         activity.findViewById(R.id.post_pay_button).performClick();
+    }
+
+    @Test
+    public void bindPostBankCardBindsAndPays() {
+        signInAs("U80");
+        ShoppingActivity activity = open(BindPostBankCard.class);
+        OrderToPay.OrderPayParams order = flightOrder("E02500");
+        find(activity, BindPostBankCard.class).getData(order);
+        bindPostalCard(activity, "6221880000005678");
         waitFor(() -> find(activity, PaySuccess.class) != null);
     }
 
@@ -272,13 +280,7 @@ public class LifeWidgetsTest extends LifeSdkTestSupport {
         ShoppingActivity activity = open(PersonShowBindPostCard.class);
         activity.findViewById(R.id.post_pay_bind).performClick();
         waitFor(() -> find(activity, PersonBindPost.class) != null);
-        ((EditText) activity.findViewById(R.id.post_pay_cardno)).setText("6221880000004321");
-        ((EditText) activity.findViewById(R.id.post_pay_name)).setText("Li Lei");
-        ((EditText) activity.findViewById(R.id.post_pay_code)).setText("110101199001010011");
-        ((EditText) activity.findViewById(R.id.post_pay_phone)).setText("13800138000");
-        afterLoading(() -> activity.findViewById(R.id.post_pay_getcheck).performClick());
-        ((EditText) activity.findViewById(R.id.post_check_code)).setText("654321");
-        activity.findViewById(R.id.post_pay_button).performClick();
+        bindPostalCard(activity, "6221880000004321");
         waitFor(() -> find(activity, PersonShowBindPostCard.class) != null
                 && ((ViewGroup) activity.findViewById(R.id.post_pay_password_rg)).getChildCount() > 0);
     }
