@@ -174,7 +174,7 @@ public class LifeWidgetsTest extends LifeSdkTestSupport {
 
     @Test
     public void payByPostBankCardPaysWithTheCodeAndTheKeyboardPassword() throws Exception {
-        signInAs("U79");
+        signIn("U79");
         ShoppingActivity activity = open(PayByPostBankCard.class);
         OrderToPay.OrderPayParams order = flightOrder("E03000");
         order.orderAmount = "30.00";
@@ -213,7 +213,7 @@ public class LifeWidgetsTest extends LifeSdkTestSupport {
 
     @Test
     public void bindPostBankCardBindsAndPays() {
-        signInAs("U80");
+        signIn("U80");
         ShoppingActivity activity = open(BindPostBankCard.class);
         OrderToPay.OrderPayParams order = flightOrder("E02500");
         find(activity, BindPostBankCard.class).getData(order);
@@ -232,7 +232,7 @@ public class LifeWidgetsTest extends LifeSdkTestSupport {
 
     @Test
     public void personalCenterLeadsToTheAddressesWhereANewOneIsAddedWithItsArea() {
-        signInAs("U81");
+        signIn("U81");
         ShoppingActivity activity = open(PersonalCenter.class);
         activity.findViewById(R.id.goAddressList).performClick();
         waitFor(() -> find(activity, AddressList.class) != null);
@@ -263,7 +263,7 @@ public class LifeWidgetsTest extends LifeSdkTestSupport {
 
     @Test
     public void uleCardBindAddsTheCardThatTheCardListThenShows() {
-        signInAs("U82");
+        signIn("U82");
         ShoppingActivity activity = open(ULECardList.class);
         activity.findViewById(R.id.ule_card_button).performClick();
         waitFor(() -> find(activity, ULECardBind.class) != null);
@@ -276,7 +276,7 @@ public class LifeWidgetsTest extends LifeSdkTestSupport {
 
     @Test
     public void personBindPostBindsAPostalCardThatTheCardPageThenShows() {
-        signInAs("U83");
+        signIn("U83");
         ShoppingActivity activity = open(PersonShowBindPostCard.class);
         activity.findViewById(R.id.post_pay_bind).performClick();
         waitFor(() -> find(activity, PersonBindPost.class) != null);
