@@ -1,5 +1,7 @@
 package standin;
 
+import static standin.UleRoutes.params;
+
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -59,10 +61,6 @@ public final class LifeRoutes {
         s.route("/api/payment/payByBankCardNewEnc.do", r -> postPay(UleRoutes.open(r)));
         s.route("/api/payment/getCodeForBindBankCardNew.do", LifeRoutes::postPayCode);
         s.route("/api/payment/payByBindBankCardNewEnc.do", r -> postPay(UleRoutes.open(r)));
-    }
-
-    private static JSONObject params(StandInServer.Request r) {
-        return new JSONObject(r.params());
     }
 
     private static StandInServer.Reply reply(JSONObject json) {

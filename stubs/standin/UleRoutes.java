@@ -138,7 +138,7 @@ public final class UleRoutes {
         return new StandInServer.Reply(status, "text/plain;charset=UTF-8", why.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static JSONObject params(StandInServer.Request r) {
+    static JSONObject params(StandInServer.Request r) {
         return new JSONObject(r.params());
     }
 
