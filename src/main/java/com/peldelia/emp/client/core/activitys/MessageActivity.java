@@ -45,7 +45,7 @@ public class MessageActivity extends BaseActivity {
         dbAdapter.open();
 
         // A stored config for this msgType takes precedence over the "url" extra carried by the
-        // intent.
+        // intent; without one, the intent's page opens in the current app.
         MsgConfig msgConfig = dbAdapter.getOneConfig(msgType);
         dbAdapter.close();
         String url = null;
@@ -53,6 +53,10 @@ public class MessageActivity extends BaseActivity {
             url = msgConfig.getUrl();
         } else {
             url = getIntent().getStringExtra("url");
+            msgConfig = new MsgConfig();
+            msgConfig.setAppId(AppManager.getCurrentAppId());
+            msgConfig.setMsgType(msgType);
+            msgConfig.setUrl(url);
         }
         Log.d("PELDELIA_PUSH_SERVICE", "要跳转的url列表为:" + url);
         String[] pageUrlList = null;

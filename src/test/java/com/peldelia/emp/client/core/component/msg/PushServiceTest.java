@@ -14,6 +14,7 @@ import android.content.Intent;
 import com.alibaba.fastjson.JSONObject;
 import com.ibm.micro.client.mqttv3.MqttMessage;
 import com.peldelia.emp.client.core.activitys.MessageActivity;
+import com.peldelia.emp.client.manager.AppManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,5 +59,23 @@ public class PushServiceTest {
         JSONObject data = JSONObject.parseObject(opened.getStringExtra("jsonData"));
         assertEquals("order", data.getString("msgType"));
         assertEquals("{\"orderId\":\"A1\"}", data.getString("extra"));
+    }
+
+    @Test
+    public void aTapAfterThePageDroppedItsConfigStillOpensTheNotifiedPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String config = "JSON.stringify({appId : 'portal', msgType : 'parcel', url : '/second.html', notifyType : '1'})";
+        openPage("jstojava('fireMsgMethod', 'com.peldelia.emp.client.core.component.msg.MsgModel', JSON.stringify({method : 'insertMsgConfg', value : " + config + "}));");
+        PushService.messageArrived(app, new MqttMessage(("{\"emp-type\":\"parcel\",\"emp\":{\"parcelId\":\"P2\"},"
+                + "\"aps\":{\"alert\":{\"body\":\"Parcel arrived\"}},\"summary\":\"P2\"}").getBytes(StandardCharsets.UTF_8)));
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+
+        openPage("jstojava('fireMsgMethod', 'com.peldelia.emp.client.core.component.msg.MsgModel', JSON.stringify({method : 'deleteOneMsgConfig', value : " + config + "}));");
+        AppManager.setCurrentAppId("portal"); // as the started program has it
+        MessageActivity router = Robolectric.buildActivity(MessageActivity.class, shadowOf(shown.contentIntent).getSavedIntent()).setup().get();
+
+        Intent opened = shadowOf(router).getNextStartedActivity();
+        assertTrue(opened.getStringExtra("jsUrl"), opened.getStringExtra("jsUrl").endsWith("apps/portal/src/_emp__second.js"));
+        assertEquals("{\"parcelId\":\"P2\"}", JSONObject.parseObject(opened.getStringExtra("jsonData")).getString("extra"));
     }
 }
