@@ -1,9 +1,19 @@
 package com.veltalio.mobile.push;
 
+import static com.peldelia.emp.client.testsupport.ServicesTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Process;
+
+import com.peldelia.emp.client.core.StartUpActivity;
+import com.peldelia.emp.client.core.nativeAbility.launchFromOther.LaunchFromMiPushActivity;
+import com.peldelia.emp.client.manager.AppManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +29,8 @@ import java.util.Base64;
 import java.util.List;
 
 import javax.crypto.Cipher;
+
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class VendorPushTest {
@@ -43,6 +55,42 @@ public class VendorPushTest {
         new XiaomiPushReceiver().onReceive(RuntimeEnvironment.getApplication(), delivery);
 
         assertEquals(List.of("{\"orderId\":\"A9\"}"), received);
+    }
+
+    @Test
+    public void clickedXiaomiNotificationReachesTheRunningProgramAsABroadcast() throws Exception {
+        StandInServer.start();
+        Robolectric.buildActivity(StartUpActivity.class).setup();
+        await(() -> AppManager.getApp().getTop() != null);
+        Application app = RuntimeEnvironment.getApplication();
+
+        new XiaomiPushReceiver().onReceive(app, new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE")
+                .putExtra("type", "clicked").putExtra("content", sealed("{\"orderId\":\"B3\"}")));
+        Robolectric.buildActivity(LaunchFromMiPushActivity.class, shadowOf(app).getNextStartedActivity()).create();
+
+        Intent delivered = shadowOf(app).getBroadcastIntents().stream()
+                .filter(i -> "com.peldelia.mobile.msg.xiaomiPush".equals(i.getAction())).findFirst().get();
+        assertEquals("new_push_notify", delivered.getStringExtra("type"));
+        assertEquals("{\"orderId\":\"B3\"}", delivered.getStringExtra("args"));
+    }
+
+    @Test
+    public void huaweiMessageInTheBackgroundReachesTheListenerOfTheRunningTask() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager activityManager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(activityManager).setProcesses(List.of(process));
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, StartUpActivity.class);
+        shadowOf(activityManager).setTasks(List.of(task));
+        List<String> received = new ArrayList<>();
+        HuaweiPushService.setMessageListener(received::add);
+
+        Robolectric.buildService(HuaweiPushService.class, new Intent(app, HuaweiPushService.class)
+                .putExtra("data", sealed("{\"orderId\":\"H5\"}"))).create().startCommand(0, 1);
+
+        assertEquals(List.of("{\"orderId\":\"H5\"}"), received);
     }
 
     @Test
