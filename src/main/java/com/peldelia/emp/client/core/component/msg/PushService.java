@@ -39,7 +39,7 @@ public class PushService {
     public static final String MSGTAG = "PELDELIA_PUSH_SERVICE";
 
     public static void checkAndStart(Context ccontext){
-        ccontext.getApplicationContext();
+        BackService.actionStart(ccontext);
     }
     
     /**
