@@ -1,0 +1,58 @@
+package com.peldelia.emp.client.core.nativemodel.other;
+
+import static com.peldelia.emp.client.testsupport.PageTestSupport.contextValue;
+import static com.peldelia.emp.client.testsupport.PageTestSupport.openPage;
+import static com.peldelia.emp.client.testsupport.ServicesTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+
+import com.peldelia.emp.client.core.activitys.Activity1;
+import com.peldelia.emp.client.core.component.EventManager;
+import com.peldelia.emp.client.manager.ResourceManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.concurrent.CountDownLatch;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class NativeDownFileTest {
+
+    @Test
+    public void aStoppedTaskReportsNothingAndItsReStartDownloadsTheWholeFile() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the first download's answer is held until the page has stopped it
+        CountDownLatch held = new CountDownLatch(1);
+        StandInServer.start().route("/held/*", r -> {
+            held.await();
+            return new StandInServer.Reply(200, "application/octet-stream", new byte[20000]);
+        });
+
+        Activity1 page = openPage("var task = new Emp.DownLoadTask({id : 'task', remoteUrl : '/held/guide.pdf', localPath : 'guide.pdf'});\n"
+                + "var successes = 0;\n"
+                + "Emp.callbacks.taskonLoading = function(done, total) { Emp.setContextValue('loading', done + '/' + total); };\n"
+                + "Emp.callbacks.taskonSuccess = function(name) { successes++; Emp.setContextValue('done', successes + ' ' + name); };\n"
+                + "Emp.callbacks.taskonFailure = function(msg, code) { Emp.setContextValue('done', 'failure ' + code); };\n"
+                + "Emp.callbacks.resume = function() { task.call('reStart', {url : '/download/guide.pdf?size=30000', localPath : 'guide.pdf'}); };\n"
+                + "task.call('start');\n"
+                + "task.call('stop', 'guide.pdf');");
+        File file = new File(ResourceManager.getDownLoadDir() + "guide.pdf");
+        held.countDown();
+        await(file::exists);
+
+        EventManager.callBack(page, "resume", "");
+        await(() -> contextValue("done") != null);
+
+        assertEquals("1 guide.pdf", contextValue("done"));
+        assertEquals("30000/30000", contextValue("loading"));
+        assertEquals(30000, file.length());
+    }
+}
