@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.crypto.Cipher;
 
@@ -43,6 +44,7 @@ public final class EmpRoutes {
     static final Set<String> blacklist = ConcurrentHashMap.newKeySet();
     static final Map<String, String> boundUsers = new ConcurrentHashMap<>();
     static final Map<String, JSONObject> devices = new ConcurrentHashMap<>();
+    static final AtomicInteger sessions = new AtomicInteger();
 
     /** Per push token: topics, alias. Messages are shared by all tokens. */
     static final Map<String, Set<String>> topics = new ConcurrentHashMap<>();
@@ -277,8 +279,9 @@ public final class EmpRoutes {
     }
 
     /**
-     * Page ajax: answers {"success":true,"action":path,"decrypted":…,"params":{…}} with the fields
-     * it got.
+     * Page ajax: answers {"success":true,"action":path,"decrypted":…,"params":{…},"session":…} with
+     * the fields it got, in the session its JSESSIONID cookie names (a new one, set as the cookie,
+     * when it names none).
      * A secured action (.mobile, .biz.mobile) carries its fields encrypted in "data" and gets
      * its answer back zipped and encrypted with the handshake key.
      */
@@ -319,15 +322,22 @@ public final class EmpRoutes {
         reply.put("action", r.path);
         reply.put("decrypted", decrypted);
         reply.put("params", received);
+        java.util.regex.Matcher cookie = java.util.regex.Pattern.compile("JSESSIONID=([^;]+)").matcher(r.headers.getOrDefault("cookie", ""));
+        String session = cookie.find() ? cookie.group(1) : "S" + sessions.incrementAndGet();
+        reply.put("session", session);
+        StandInServer.Reply answer;
         byte[] body = reply.toJSONString().getBytes(StandardCharsets.UTF_8);
         if (secured && cryptoKey != null) {
             if (zip) {
                 body = Compress.zipBytesToBytes(body);
             }
             body = cipher().encryptByteToByte(body, cryptoKey);
-            return new StandInServer.Reply(200, "application/octet-stream", body);
+            answer = new StandInServer.Reply(200, "application/octet-stream", body);
+        } else {
+            answer = StandInServer.Reply.json(reply.toJSONString());
         }
-        return StandInServer.Reply.json(reply.toJSONString());
+        answer.headers.put("Set-Cookie", "JSESSIONID=" + session + "; Path=/");
+        return answer;
     }
 
     /** Multipart fields: a text field by its value, a file as "filename:size". */

@@ -1,12 +1,13 @@
 package com.peldelia.emp.client.core.nativemodel.other;
 
+import static com.peldelia.emp.client.testsupport.PageTestSupport.contextValue;
+import static com.peldelia.emp.client.testsupport.PageTestSupport.openPage;
 import static com.peldelia.emp.client.testsupport.ServicesTestSupport.await;
 import static com.peldelia.emp.client.testsupport.ServicesTestSupport.serverConfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 
 import com.alibaba.fastjson.JSONObject;
 import com.peldelia.emp.client.manager.ResourceManager;
@@ -18,14 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NativeAjaxTest {
 
     @After
@@ -55,6 +54,21 @@ public class NativeAjaxTest {
         assertTrue(reply.getBooleanValue("decrypted"));
         assertEquals("12", reply.getJSONObject("params").getString("amount"));
         assertEquals("/mobile/order.mobile", reply.getString("action"));
+    }
+
+    @Test
+    public void pageReadsTheSessionCookieTheServerSetAndItsNextSubmitSendsItBack() throws Exception {
+        openPage("var ajax = new Emp.Ajax({id : 'ajax'});\n"
+                + "ajax.setAction('/mobile/profile');\n"
+                + "ajax.submit(function(first) {\n"
+                + "  Emp.setContextValue('cookies', ajax.call('getCookies'));\n"
+                + "  ajax.submit(function(second) { Emp.setContextValue('answer', second); }, null, '{}');\n"
+                + "}, function(code, msg) { Emp.setContextValue('answer', 'failure ' + code); }, JSON.stringify({name : 'x'}));");
+        await(() -> contextValue("answer") != null);
+
+        String session = JSONObject.parseObject(contextValue("cookies")).getString("JSESSIONID");
+        assertTrue(session, session != null && !session.isEmpty());
+        assertEquals(session, JSONObject.parseObject(contextValue("answer")).getString("session"));
     }
 
     @Test
