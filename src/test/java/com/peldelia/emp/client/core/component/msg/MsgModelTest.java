@@ -36,4 +36,14 @@ public class MsgModelTest {
         assertEquals("b2", later.getJSONObject(0).getString("msg"));
         assertEquals(String.valueOf(first + 1), ConfigManager.getClientConfig().getSeqId());
     }
+
+    @Test
+    public void registeringWithoutAPushTokenReachesOnFailureWithTheServersError() throws Exception {
+        serverConfig().setNotifyToken("");
+        openPage("Emp.callbacks.regonSuccess = function(reply) { Emp.setContextValue('failed', 'success'); };\n"
+                + "Emp.callbacks.regonFailure = function(code, msg) { Emp.setContextValue('failed', code + ' ' + msg); };\n"
+                + CALL + "JSON.stringify({method : 'register', value : JSON.stringify({id : 'reg'})}));");
+        await(() -> contextValue("failed") != null);
+        assertEquals("PUSH01 tokenId is empty", contextValue("failed"));
+    }
 }
