@@ -4,9 +4,9 @@ import static com.peldelia.emp.client.testsupport.ServicesTestSupport.await;
 import static org.junit.Assert.assertEquals;
 
 import com.peldelia.emp.client.core.StartUpActivity;
-import com.peldelia.emp.client.manager.AppManager;
 import com.peldelia.emp.client.manager.ConfigManager;
 import com.peldelia.emp.client.manager.ResourceManager;
+import com.peldelia.emp.client.manager.config.ClientConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,16 +24,18 @@ import standin.StandInServer;
 public class DeployInfoTest {
 
     @Test
-    public void aFileChangedOnTheDebugServerIsFetchedIntoItsApp() throws Exception {
+    public void inDebugModeTheStartedProgramFetchesAFileChangedOnTheDebugServer() throws Exception {
         StandInServer.start();
-        Robolectric.buildActivity(StartUpActivity.class).setup();
-        await(() -> AppManager.getApp().getTop() != null);
+        ConfigManager.init();
+        ClientConfig config = ConfigManager.getClientConfig();
+        config.setDebugMode("true");
+        ConfigManager.saveClientConfig(config);
         EmpRoutes.deploy("portal", "/src/_emp__news.js", "Emp.log('news', 'v2');");
 
-        DeployInfo.waitingUpdateFile();
+        Robolectric.buildActivity(StartUpActivity.class).setup();
 
         File installed = new File(ResourceManager.getInstAppDir() + "portal/src/_emp__news.js");
+        await(() -> installed.exists() && ConfigManager.getAppConfig("portal").getDebugTime() != null);
         assertEquals("Emp.log('news', 'v2');", new String(Files.readAllBytes(installed.toPath()), StandardCharsets.UTF_8));
-        assertEquals(false, ConfigManager.getAppConfig("portal").getDebugTime() == null);
     }
 }
