@@ -40,10 +40,10 @@ public class MsgModelTest {
     @Test
     public void registeringWithoutAPushTokenReachesOnFailureWithTheServersError() throws Exception {
         serverConfig().setNotifyToken("");
-        openPage("Emp.callbacks.regonSuccess = function(reply) { Emp.setContextValue('failed', 'success'); };\n"
-                + "Emp.callbacks.regonFailure = function(code, msg) { Emp.setContextValue('failed', code + ' ' + msg); };\n"
+        openPage("Emp.callbacks.regonSuccess = function(reply) { Emp.setContextValue('regFailed', 'success'); };\n"
+                + "Emp.callbacks.regonFailure = function(code, msg) { Emp.setContextValue('regFailed', code + ' ' + msg); };\n"
                 + CALL + "JSON.stringify({method : 'register', value : JSON.stringify({id : 'reg'})}));");
-        await(() -> contextValue("failed") != null);
-        assertEquals("PUSH01 tokenId is empty", contextValue("failed"));
+        await(() -> contextValue("regFailed") != null);
+        assertEquals("PUSH01 tokenId is empty", contextValue("regFailed"));
     }
 }

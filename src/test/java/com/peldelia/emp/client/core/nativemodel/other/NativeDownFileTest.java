@@ -38,9 +38,9 @@ public class NativeDownFileTest {
 
         Activity1 page = openPage("var task = new Emp.DownLoadTask({id : 'task', remoteUrl : '/held/guide.pdf', localPath : 'guide.pdf'});\n"
                 + "var successes = 0;\n"
-                + "Emp.callbacks.taskonLoading = function(done, total) { Emp.setContextValue('loading', done + '/' + total); };\n"
-                + "Emp.callbacks.taskonSuccess = function(name) { successes++; Emp.setContextValue('done', successes + ' ' + name); };\n"
-                + "Emp.callbacks.taskonFailure = function(msg, code) { Emp.setContextValue('done', 'failure ' + code); };\n"
+                + "Emp.callbacks.taskonLoading = function(done, total) { Emp.setContextValue('taskLoading', done + '/' + total); };\n"
+                + "Emp.callbacks.taskonSuccess = function(name) { successes++; Emp.setContextValue('taskDone', successes + ' ' + name); };\n"
+                + "Emp.callbacks.taskonFailure = function(msg, code) { Emp.setContextValue('taskDone', 'failure ' + code); };\n"
                 + "Emp.callbacks.resume = function() { task.call('reStart', {url : '/download/guide.pdf?size=30000', localPath : 'guide.pdf'}); };\n"
                 + "task.call('start');\n"
                 + "task.call('stop', 'guide.pdf');");
@@ -49,10 +49,10 @@ public class NativeDownFileTest {
         await(file::exists);
 
         EventManager.callBack(page, "resume", "");
-        await(() -> contextValue("done") != null);
+        await(() -> contextValue("taskDone") != null);
 
-        assertEquals("1 guide.pdf", contextValue("done"));
-        assertEquals("30000/30000", contextValue("loading"));
+        assertEquals("1 guide.pdf", contextValue("taskDone"));
+        assertEquals("30000/30000", contextValue("taskLoading"));
         assertEquals(30000, file.length());
     }
 }
