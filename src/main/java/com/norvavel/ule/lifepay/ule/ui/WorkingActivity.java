@@ -207,7 +207,8 @@ public class WorkingActivity extends SlideActivity implements
 			int resultCode, Intent data) {
 
 		// Request code 1 forwards the scan result whatever the result code is. Code 7 acts only on
-		// RESULT_OK. Code 8 passes the returned intent to the container as it is.
+		// RESULT_OK. Code 8 passes the returned intent to the container as it is. 0x11 (UnionPay)
+		// tells the cashier to confirm the payment (event 4098).
 		switch (requestCode) {
 		case 1: // barcode scan
 			dispatchBarCodeResult(requestCode, data);
@@ -216,6 +217,9 @@ public class WorkingActivity extends SlideActivity implements
 			if (resultCode == RESULT_OK) {
 				onBarcode(data);
 			}
+			break;
+		case 0x11: // UnionPay
+			container.alertUleEvent(new UleEvent(4098));
 			break;
 		case 8: // contact picked
 			UleEventContactPick event = new UleEventContactPick( data );

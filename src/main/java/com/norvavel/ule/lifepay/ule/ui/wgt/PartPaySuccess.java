@@ -189,7 +189,9 @@ public class PartPaySuccess extends BaseWgtAdapter implements View.OnClickListen
 								// Set before going back, so a later back press reaches super
 								// instead of reopening the dialog.
 								mClosed = true;
-								container.back();
+								if (!container.back()) {
+									container.stepBack();
+								}
 							}
 						})
 				.setNegativeButton("取消",

@@ -3,6 +3,7 @@ package com.norvavel.ule.lifepay.ule.ui.wgt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.DialogInterface;
@@ -16,11 +17,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norvavel.ule.common.base.domain.PostCardsViewModle;
+import com.norvavel.ule.common.paysdk.domain.PlAppPrePayModel;
 import com.norvavel.ule.lifepay.LifeSdkTestSupport;
 import com.norvavel.ule.lifepay.PostLifeApplication;
 import com.norvavel.ule.lifepay.R;
 import com.norvavel.ule.lifepay.ule.ui.Action;
 import com.norvavel.ule.lifepay.ule.ui.Base;
+import com.norvavel.ule.lifepay.ule.ui.DummyActivityForResultActy;
 import com.norvavel.ule.lifepay.ule.ui.ShoppingActivity;
 
 import com.norvavel.ule.lifepay.flightbooking.OrderListActivity;
@@ -121,6 +124,8 @@ public class LifeWidgetsTest extends LifeSdkTestSupport {
         activity.onBackPressed();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "ule卡 金额已退还!".equals(ShadowToast.getTextOfLatestToast()));
+        // it was the only page, so the host closes
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -163,6 +168,29 @@ public class LifeWidgetsTest extends LifeSdkTestSupport {
             Class<? extends BaseWgt> result = card.endsWith("9999") ? PaySuccess.class : PartPaySuccess.class;
             waitFor(() -> find(activity, result) != null);
         }
+    }
+
+    /** Runs the screen a widget started through DummyActivityForResultActy and answers it with the result. */
+    private static void answer(Intent dummy, Intent result) {
+        DummyActivityForResultActy asking = Robolectric.buildActivity(DummyActivityForResultActy.class, dummy).setup().get();
+        org.robolectric.Shadows.shadowOf(asking).receiveResult(org.robolectric.Shadows.shadowOf(asking).getNextStartedActivity(),
+                Activity.RESULT_OK, result);
+    }
+
+    @Test
+    public void scannedCardNumbersAndUnionPayResultsReachTheWidgetThatAsked() {
+        signIn("U84");
+        ShoppingActivity scanning = open(PayByUleCard.class);
+        scanning.findViewById(R.id.uleLayout_cardbind_barcoder).performClick();
+        answer(org.robolectric.Shadows.shadowOf(scanning).getNextStartedActivity(),
+                new Intent().putExtra("SCAN_RESULT", "8888000000004444"));
+        assertEquals("8888000000004444", ((EditText) scanning.findViewById(R.id.uleLayout_cardbind_no)).getText().toString());
+
+        // the cashier's UnionPay screen, started as OrderToPay.goUnionPayByTn starts it
+        ShoppingActivity paying = open(OrderToPay.class, "orderParam", flightOrder("E04000"), "param_order_param_new", new PlAppPrePayModel());
+        answer(new Intent(paying, DummyActivityForResultActy.class).putExtra("request_code_key", 0x11).putExtra("tn_number", "T1"),
+                new Intent().putExtra("pay_result", "success"));
+        waitFor(() -> find(paying, PaySuccess.class) != null);
     }
 
     /** Waits until the loading dialog a request shows has closed again. */
