@@ -5,6 +5,8 @@ import static standin.UleRoutes.params;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -17,9 +19,9 @@ import org.json.JSONObject;
 /**
  * Stand-in answers for the paths only the Ule life SDK (com.norvavel.ule.lifepay) calls: the PPCA
  * user behind a host's user id, the flight cities and flight search, the hotels of a city, and
- * the user's travellers.
- * Replies are computed from the request; the travellers are kept in memory per user so the order
- * screens read back what was saved.
+ * the user's travellers, and the accounts, nicknames and avatars of the widgets.
+ * Replies are computed from the request; the travellers, accounts and profiles are kept in memory
+ * so the screens read back what was saved.
  */
 public final class LifeRoutes {
 
@@ -31,6 +33,11 @@ public final class LifeRoutes {
 
     private static final Map<String, Map<String, JSONObject>> travellers = new ConcurrentHashMap<>();
     private static final Map<String, Map<String, JSONObject>> hotelOrders = new ConcurrentHashMap<>();
+    /** PersonalCenter: each user's nickname and avatar address; the avatars by address. */
+    private static final Map<String, JSONObject> profiles = new ConcurrentHashMap<>();
+    private static final Map<String, byte[]> avatars = new ConcurrentHashMap<>();
+    /** Login widget accounts: sealed name to sealed password. */
+    private static final Map<String, String> loginPasswords = new ConcurrentHashMap<>();
     /** Postal card pays asked for: serial number to user, card and amount. */
     private static final Map<String, String> postPays = new ConcurrentHashMap<>();
 
@@ -48,6 +55,13 @@ public final class LifeRoutes {
         // widgets (issue 11)
         s.route("/api/user/loginByMobile.do", LifeRoutes::widgetLogin);
         s.route("/api/user/loginByMail.do", LifeRoutes::widgetLogin);
+        s.route("/api/user/modifyUsr.do", r -> {
+            profile(params(r)).put("nickname", params(r).optString("nickname"));
+            return UleRoutes.ok(r, new JSONObject());
+        });
+        s.route("/api/user/modifyUsrAvatar.do", LifeRoutes::avatar);
+        s.route("/api/user/getUserIcon.do", r -> UleRoutes.ok(r, new JSONObject(profile(params(r)).toString())));
+        s.route("/avatar/*", r -> new StandInServer.Reply(avatars.containsKey(r.path) ? 200 : 404, "image/jpeg", avatars.get(r.path)));
         // hotel orders: the order form's room and retention, create, the user's orders, cancel
         s.route("/travel/hotel/queryHotelDetailOrder.do", LifeRoutes::hotelDetailOrder);
         s.route("/travel/hotel/createOrder.do", LifeRoutes::createHotelOrder);
@@ -305,17 +319,40 @@ public final class LifeRoutes {
 
     // ---- widgets (issue 11)
 
-    /** Login widget: name and pwd come DES-sealed; the user id and token follow from the sealed name. */
+    /**
+     * Login widget: name and pwd come DES-sealed; the user id and token follow from the sealed name.
+     * An account's first login sets its password; a later one with another password is refused.
+     */
     private static StandInServer.Reply widgetLogin(StandInServer.Request r) throws Exception {
         JSONObject q = params(r);
         String name = q.optString("name");
         if (name.isEmpty() || q.optString("pwd").isEmpty()) {
             return reply(new JSONObject().put("returnCode", "0001").put("returnMessage", "name and password required"));
         }
+        if (!loginPasswords.computeIfAbsent(name, k -> q.optString("pwd")).equals(q.optString("pwd"))) {
+            return reply(new JSONObject().put("returnCode", "0002").put("returnMessage", "用户名或密码错误"));
+        }
         int h = hash(name);
         return reply(new JSONObject().put("returnCode", "0000").put("returnMessage", "ok").put("UserInfo",
                 new JSONObject().put("userID", "U" + h).put("userToken", Integer.toHexString(hash(name + q.optString("pwd"))))
                         .put("userName", "user" + h % 10000)));
+    }
+
+    private static JSONObject profile(JSONObject q) {
+        return profiles.computeIfAbsent(q.optString("userID"), k -> new JSONObject());
+    }
+
+    /** Keeps a user's new avatar, a Base64 JPEG (fileStr), at an address of its own, which it then answers. */
+    private static StandInServer.Reply avatar(StandInServer.Request r) throws Exception {
+        JSONObject q = params(r);
+        byte[] jpeg = Base64.getDecoder().decode(q.optString("fileStr"));
+        if (q.optString("userID").isEmpty() || jpeg.length < 2 || jpeg[0] != (byte) 0xFF || jpeg[1] != (byte) 0xD8) {
+            return UleRoutes.ok(r, new JSONObject().put("returnCode", "0001").put("returnMessage", "user and a JPEG picture required"));
+        }
+        String path = "/avatar/" + q.optString("userID") + "-" + Integer.toHexString(Arrays.hashCode(jpeg)) + ".jpg";
+        avatars.put(path, jpeg);
+        profile(q).put("userPicUrl", StandInServer.baseUrl() + path);
+        return UleRoutes.ok(r, new JSONObject().put("imgUrl", StandInServer.baseUrl() + path));
     }
 
     /**

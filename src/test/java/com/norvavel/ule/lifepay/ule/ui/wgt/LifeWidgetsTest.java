@@ -1,12 +1,15 @@
 package com.norvavel.ule.lifepay.ule.ui.wgt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.inputmethodservice.KeyboardView;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norvavel.ule.common.base.domain.PostCardsViewModle;
+import com.norvavel.ule.liberary.UleTakePic.Manager.UleTakePicActivity;
 import com.norvavel.ule.common.paysdk.domain.PlAppPrePayModel;
 import com.norvavel.ule.lifepay.LifeSdkTestSupport;
 import com.norvavel.ule.lifepay.PostLifeApplication;
@@ -39,6 +43,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
@@ -141,6 +147,16 @@ public class LifeWidgetsTest extends LifeSdkTestSupport {
             assertTrue(PostLifeApplication.domainUser.userID.startsWith("U"));
         }
         assertEquals("", PostLifeApplication.domainUser.loginMobileNum);
+
+        // another password for the same account is refused
+        PostLifeApplication.getApp(RuntimeEnvironment.getApplication()).LogOut();
+        ShoppingActivity refused = open(Login.class);
+        ((EditText) refused.findViewById(R.id.user)).setText("han@example.com");
+        ((EditText) refused.findViewById(R.id.pw)).setText("secret2");
+        refused.findViewById(R.id.login_login).performClick();
+        waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(refused.isFinishing());
+        assertFalse(PostLifeApplication.getApp(RuntimeEnvironment.getApplication()).islogin());
     }
 
     @Test
@@ -170,9 +186,9 @@ public class LifeWidgetsTest extends LifeSdkTestSupport {
         }
     }
 
-    /** Runs the screen a widget started through DummyActivityForResultActy and answers it with the result. */
-    private static void answer(Intent dummy, Intent result) {
-        DummyActivityForResultActy asking = Robolectric.buildActivity(DummyActivityForResultActy.class, dummy).setup().get();
+    /** Runs the screen a widget started to ask another for a result, and answers it with the result. */
+    private static void answer(Class<? extends Activity> screen, Intent started, Intent result) {
+        Activity asking = Robolectric.buildActivity(screen, started).setup().get();
         org.robolectric.Shadows.shadowOf(asking).receiveResult(org.robolectric.Shadows.shadowOf(asking).getNextStartedActivity(),
                 Activity.RESULT_OK, result);
     }
@@ -182,13 +198,13 @@ public class LifeWidgetsTest extends LifeSdkTestSupport {
         signIn("U84");
         ShoppingActivity scanning = open(PayByUleCard.class);
         scanning.findViewById(R.id.uleLayout_cardbind_barcoder).performClick();
-        answer(org.robolectric.Shadows.shadowOf(scanning).getNextStartedActivity(),
+        answer(DummyActivityForResultActy.class, org.robolectric.Shadows.shadowOf(scanning).getNextStartedActivity(),
                 new Intent().putExtra("SCAN_RESULT", "8888000000004444"));
         assertEquals("8888000000004444", ((EditText) scanning.findViewById(R.id.uleLayout_cardbind_no)).getText().toString());
 
         // the cashier's UnionPay screen, started as OrderToPay.goUnionPayByTn starts it
         ShoppingActivity paying = open(OrderToPay.class, "orderParam", flightOrder("E04000"), "param_order_param_new", new PlAppPrePayModel());
-        answer(new Intent(paying, DummyActivityForResultActy.class).putExtra("request_code_key", 0x11).putExtra("tn_number", "T1"),
+        answer(DummyActivityForResultActy.class, new Intent(paying, DummyActivityForResultActy.class).putExtra("request_code_key", 0x11).putExtra("tn_number", "T1"),
                 new Intent().putExtra("pay_result", "success"));
         waitFor(() -> find(paying, PaySuccess.class) != null);
     }
@@ -287,6 +303,32 @@ public class LifeWidgetsTest extends LifeSdkTestSupport {
         activity.findViewById(R.id.am_address_save).performClick();
         waitFor(() -> find(activity, AddressList.class) != null && addresses.getAdapter().getCount() == 1
                 && ((com.norvavel.ule.common.base.domain.Address) addresses.getAdapter().getItem(0)).userName.equals("Han Lei"));
+    }
+
+    @Test
+    public void personalCenterChangesTheNicknameAndTheAvatarOnTheServer() throws Exception {
+        signIn("U85");
+        ShoppingActivity activity = open(PersonalCenter.class);
+        activity.findViewById(R.id.personal_iv_edit).performClick();
+        ((EditText) activity.findViewById(R.id.personal_userName_et)).setText("Xiao Han");
+        activity.findViewById(R.id.personal_iv_edit).performClick();
+        waitFor(() -> "Xiao Han".equals(((TextView) activity.findViewById(R.id.personal_userName_tv)).getText().toString()));
+
+        // a picture from the album becomes the avatar
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        activity.findViewById(R.id.personal_userIcon_iv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.editDialog_album_BN).performClick();
+        Intent album = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        afterLoading(() -> answer(UleTakePicActivity.class, album, new Intent().setData(Uri.fromFile(picture))));
+
+        // back from another page, the center shows what the server now holds
+        activity.findViewById(R.id.goAddressList).performClick();
+        activity.onBackPressed();
+        waitFor(() -> String.valueOf(PostLifeApplication.domainUser.userIconUrl).startsWith(StandInServer.baseUrl() + "/avatar/U85-"));
+        assertEquals("Xiao Han", PostLifeApplication.domainUser.userName);
     }
 
     @Test
