@@ -161,13 +161,13 @@ public final class PaySdkRoutes {
                 .put("Signature", serialNo).put("serialNoReq", serialNo));
     }
 
-    /** The user's wallet: status "1" until activated, then "0"; no real-name check (isCertification "0"). */
+    /** The user's wallet: status "1" until activated, then "0"; isCertification "1" once the user's real name is certified. */
     private static StandInServer.Reply wallet(StandInServer.Request r, JSONObject p) throws Exception {
         if (p == null) {
             return UleRoutes.refuse(400, "p is not opened by any session");
         }
         String user = p.optString("usrOnlyid");
-        return UleRoutes.ok(r, new JSONObject().put("usrOnlyid", user).put("isCertification", "0")
+        return UleRoutes.ok(r, new JSONObject().put("usrOnlyid", user).put("isCertification", UleRoutes.certified(user) ? "1" : "0")
                 .put("status", activeWallets.containsKey(user) ? "0" : "1"));
     }
 

@@ -424,6 +424,14 @@ public final class UleRoutes {
         return ok(r, new JSONObject());
     }
 
+    /** A user's real name is certified once a bank card was bound with its holder's certificate number. */
+    static boolean certified(String user) {
+        List<JSONObject> mine = listOf(bankCards, user);
+        synchronized (mine) {
+            return mine.stream().anyMatch(c -> !c.optString("certNo").isEmpty());
+        }
+    }
+
     private static StandInServer.Reply bankCardList(StandInServer.Request r, JSONObject p) throws Exception {
         if (p == null) {
             return refuse(400, "p is not opened by any session");

@@ -32,6 +32,7 @@ import com.norvavel.ule.paysdk.ui.PayByYCJFActivity;
 import com.norvavel.ule.paysdk.ui.PayYCJFActivity;
 import com.norvavel.ule.paysdk.ui.SetPayPassword;
 import com.norvavel.ule.paysdk.ui.WalletActivateByLoginPwd;
+import com.norvavel.ule.paysdk.ui.WalletPostBankCardList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -240,6 +241,23 @@ public class PayRoutesTest {
         await(balance::isFinishing);
         returnToDummy(balance);
         assertEquals("success", outcome());
+    }
+
+    @Test
+    public void aCertifiedUserActivatesTheWalletWithABoundCard() throws Exception {
+        new URL(StandInServer.baseUrl() + "/api/payment/bindBankCard.do?userID=certified-user&cardNo=6221880000007777"
+                + "&certNo=110101199001011234&userName=Li&userMobile=13800007777").openStream().close();
+        UlePaySDKContext.mUlePayApi.sendToAccountBalancePay(host, listener, prePay("ORD-610"), "certified-user");
+        PayByAccountBalance balance = screen(PayByAccountBalance.class);
+        await(() -> balance.findViewById(R.id.activate_rl).getVisibility() == View.VISIBLE);
+        balance.findViewById(R.id.activate_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ule_paysdk_wallet_dialog_confirm).performClick();
+        ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
+        await(() -> (next[0] = shadowOf(balance).getNextStartedActivityForResult()) != null
+                && !next[0].intent.getComponent().getClassName().equals(DummyActivityForResultActy.class.getName()));
+        assertEquals(WalletPostBankCardList.class.getName(), next[0].intent.getComponent().getClassName());
+        Activity cards = Robolectric.buildActivity(WalletPostBankCardList.class, next[0].intent).setup().get();
+        assertEquals(1, ((ListView) cards.findViewById(R.id.ule_paysdk_wallet_bank_card_listview)).getAdapter().getCount());
     }
 
     @Test
