@@ -227,6 +227,7 @@ public class PayRoutesTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ule_paysdk_wallet_dialog_confirm).performClick();
         Intent activation = shadowOf(balance).getNextStartedActivityForResult().intent;
         Activity login = Robolectric.buildActivity(WalletActivateByLoginPwd.class, activation).setup().get();
+        assertEquals(login.getString(R.string.ule_paysdk_wallet_pay_title), ((TextView) login.findViewById(R.id.ule_paysdk_title)).getText().toString());
         type(login, R.id.ule_paysdk_wallet_pay_pwd, "login-pwd");
         login.findViewById(R.id.ule_paysdk_wallet_pay_button).performClick();
         await(login::isFinishing);

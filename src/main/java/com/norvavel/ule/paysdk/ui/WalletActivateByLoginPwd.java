@@ -47,7 +47,7 @@ public class WalletActivateByLoginPwd extends BaseActivity implements View.OnCli
 	
 	private void initTitleBar(){
 		TitleBar titlebar = requestTitleBar();
-		titlebar.setTitle(R.string.ule_paysdk_pay_by_ulecard);
+		titlebar.setTitle(R.string.ule_paysdk_wallet_pay_title);
 	}
 	
 	private void initView(){
