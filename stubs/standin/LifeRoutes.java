@@ -19,7 +19,8 @@ import org.json.JSONObject;
 /**
  * Stand-in answers for the paths only the Ule life SDK (com.norvavel.ule.lifepay) calls: the PPCA
  * user behind a host's user id, the flight cities and flight search, the hotels of a city, and
- * the user's travellers, and the accounts, nicknames and avatars of the widgets.
+ * the user's travellers, the accounts, nicknames and avatars of the widgets, and the track server's
+ * daily visit.
  * Replies are computed from the request; the travellers, accounts and profiles are kept in memory
  * so the screens read back what was saved.
  */
@@ -60,6 +61,7 @@ public final class LifeRoutes {
             return UleRoutes.ok(r, new JSONObject());
         });
         s.route("/api/user/modifyUsrAvatar.do", LifeRoutes::avatar);
+        s.route("/apiLog/app/open/*", LifeRoutes::visit);
         s.route("/api/user/getUserIcon.do", r -> UleRoutes.ok(r, new JSONObject(profile(params(r)).toString())));
         s.route("/avatar/*", r -> new StandInServer.Reply(avatars.containsKey(r.path) ? 200 : 404, "image/jpeg", avatars.get(r.path)));
         // hotel orders: the order form's room and retention, create, the user's orders, cancel
@@ -336,6 +338,14 @@ public final class LifeRoutes {
         return reply(new JSONObject().put("returnCode", "0000").put("returnMessage", "ok").put("UserInfo",
                 new JSONObject().put("userID", "U" + h).put("userToken", Integer.toHexString(hash(name + q.optString("pwd"))))
                         .put("userName", "user" + h % 10000)));
+    }
+
+    /** Track server: the day's first open of a client, whose type the path names. */
+    private static StandInServer.Reply visit(StandInServer.Request r) throws Exception {
+        JSONObject q = params(r);
+        boolean whole = r.path.equals("/apiLog/app/open/" + q.optString("clientType") + ".do") && !q.optString("appVersion").isEmpty();
+        return reply(new JSONObject().put("returnCode", whole ? "0000" : "0001")
+                .put("returnMessage", whole ? "visit of " + q.optString("clientType") + " " + q.optString("appVersion") : "client type or version missing"));
     }
 
     private static JSONObject profile(JSONObject q) {

@@ -2,7 +2,11 @@ package com.norvavel.ule.log;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Build;
+import android.provider.Settings;
 import android.util.Log;
+
+import com.norvavel.ule.log.task.CheckVisitTask;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -26,10 +30,17 @@ public class UleMobileLog {
 		UleMobileLog.marketId = marketId;
 		UleMobileLog.versionCode = versionCode;
 		MobileLogConsts.trackServer = trackServer;
+		MobileLogConsts.clientType = logName;
 	}
 
+	/** Also reports the day's first launch to the track server (CheckVisitTask), off the main thread. */
 	public static void onLaunch(Context context, String userID, String sessionID, String extra) {
 		log("launch", userID, sessionID, extra);
+		if (context != null) {
+			new Thread(new CheckVisitTask(null, userID, Build.BRAND, Settings.Secure.getString(context.getContentResolver(),
+					Settings.Secure.ANDROID_ID), versionCode, Build.VERSION.RELEASE, MobileLogConsts.clientType,
+					context.getApplicationContext())).start();
+		}
 	}
 
 	public static void onDevice(Context context, String userID, String sessionID, String oldVersion, String latLon,

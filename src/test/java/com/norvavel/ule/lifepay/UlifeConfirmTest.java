@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.norvavel.ule.common.base.domain.UleLifePayUserViewModle;
+import com.norvavel.ule.log.UleMobileLog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +51,14 @@ public class UlifeConfirmTest extends LifeSdkTestSupport {
         assertTrue(app.islogin());
         assertFalse(PostLifeApplication.domainUser.userID.isEmpty());
         assertEquals("10086", PostLifeApplication.domainUser.cardId);
+    }
+
+    @Test
+    public void aLaunchReportsTheDaysVisit() {
+        // as the SDK's start logs its launch
+        UleMobileLog.onLaunch(RuntimeEnvironment.getApplication(), "", "", "");
+        SharedPreferences log = RuntimeEnvironment.getApplication().getSharedPreferences("ule_log_preference", Context.MODE_PRIVATE);
+        waitFor(() -> new SimpleDateFormat("yyyyMMdd").format(new Date()).equals(log.getString("check_visit_time", "")));
     }
 
     @Test
