@@ -6,10 +6,13 @@ import static com.peldelia.emp.client.testsupport.ServicesTestSupport.await;
 import static org.junit.Assert.assertEquals;
 
 import com.alibaba.fastjson.JSONObject;
+import com.peldelia.emp.client.core.component.net.imple.CookieStoreManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NativeAjaxOkTest {
@@ -26,6 +29,23 @@ public class NativeAjaxOkTest {
         JSONObject answer = JSONObject.parseObject(contextValue("answer"));
         assertEquals("/mobile/city", answer.getString("action"));
         assertEquals("上海", answer.getJSONObject("params").getString("city"));
+    }
+
+    @Test
+    public void pageReadsTheSessionCookieTheServerSetAndItsNextSubmitSendsItBack() throws Exception {
+        CookieStoreManager.getCookieStore(StandInServer.baseUrl()).clear();
+        openPage("var ajax = new Emp.AjaxOk({id : 'okAjax'});\n"
+                + "Emp.callbacks.okAjaxonSuccess = function(first) {\n"
+                + "  Emp.setContextValue('okCookies', ajax.call('getCookies'));\n"
+                + "  Emp.callbacks.okAjaxonSuccess = function(second) { Emp.setContextValue('answer', second); };\n"
+                + "  ajax.call('submit', JSON.stringify({page : 2})); };\n"
+                + "Emp.callbacks.okAjaxonFailure = function(code, msg) { Emp.setContextValue('answer', 'failure ' + code + msg); };\n"
+                + "ajax.call('setAction', '/mobile/profile');\n"
+                + "ajax.call('submit', JSON.stringify({page : 1}));");
+        await(() -> contextValue("answer") != null);
+
+        String session = JSONObject.parseObject(contextValue("okCookies")).getString("JSESSIONID");
+        assertEquals(JSONObject.parseObject(contextValue("answer")).getString("session"), session);
     }
 
     @Test

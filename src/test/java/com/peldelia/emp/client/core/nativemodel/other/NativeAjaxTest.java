@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.alibaba.fastjson.JSONObject;
+import com.peldelia.emp.client.core.component.net.imple.CookieStoreManager;
 import com.peldelia.emp.client.manager.ResourceManager;
 import com.peldelia.emp.client.core.security.ChannelConfig;
 import com.peldelia.emp.client.core.security.SecurityMananger;
@@ -23,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NativeAjaxTest {
@@ -58,6 +61,7 @@ public class NativeAjaxTest {
 
     @Test
     public void pageReadsTheSessionCookieTheServerSetAndItsNextSubmitSendsItBack() throws Exception {
+        CookieStoreManager.getCookieStore(StandInServer.baseUrl()).clear();
         openPage("var ajax = new Emp.Ajax({id : 'ajax'});\n"
                 + "ajax.setAction('/mobile/profile');\n"
                 + "ajax.submit(function(first) {\n"

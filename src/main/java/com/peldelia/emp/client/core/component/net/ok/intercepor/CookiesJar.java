@@ -13,6 +13,8 @@ import okhttp3.Cookie;
 import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
 
+import org.apache.http.impl.cookie.BasicClientCookie;
+
 public class CookiesJar implements CookieJar {
 
     @Override
@@ -20,6 +22,10 @@ public class CookiesJar implements CookieJar {
         String current = url.url().toString();
         if(cookies.size() > 0) {
             Cookie cookie = cookies.get(0);
+            BasicClientCookie stored = new BasicClientCookie(cookie.name(), cookie.value());
+            stored.setDomain(cookie.domain());
+            stored.setPath(cookie.path());
+            CookieStoreManager.getCookieStore(current).addCookie(stored);
             ConnCookie.syncToWebview(AppManager.getApp(), CookieStoreManager.getCookieStore(current), current);
         }
     }
