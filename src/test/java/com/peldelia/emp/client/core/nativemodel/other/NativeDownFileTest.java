@@ -7,6 +7,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
 
 import com.peldelia.emp.client.core.activitys.Activity1;
 import com.peldelia.emp.client.core.component.EventManager;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
@@ -54,5 +58,23 @@ public class NativeDownFileTest {
         assertEquals("1 guide.pdf", contextValue("taskDone"));
         assertEquals("30000/30000", contextValue("taskLoading"));
         assertEquals(30000, file.length());
+    }
+
+    @Test
+    public void withoutStoragePermissionThePageAsksAndDownloadsOnceItIsGranted() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        openPage("var task = new Emp.DownLoadTask({id : 'asking', remoteUrl : '/download/form.pdf?size=5000', localPath : 'form.pdf'});\n"
+                + "Emp.callbacks.askingonSuccess = function(name) { Emp.setContextValue('askingDone', name); };\n"
+                + "Emp.callbacks.askingonFailure = function(msg, code) { Emp.setContextValue('askingDone', 'failure ' + code); };\n"
+                + "task.call('start');");
+        AlertDialog asked = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+
+        // the user agrees, and then grants the permission the system asks for
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        asked.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> contextValue("askingDone") != null);
+
+        assertEquals("form.pdf", contextValue("askingDone"));
+        assertEquals("1", app.getSharedPreferences("requestStoragePermission", Context.MODE_PRIVATE).getString("storagePermissionStatus", null));
     }
 }
