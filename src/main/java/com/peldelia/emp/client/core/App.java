@@ -15,6 +15,7 @@ import android.view.View;
 import androidx.multidex.MultiDex;
 
 import com.peldelia.emp.client.core.activitys.ActivityModel;
+import com.peldelia.emp.client.core.component.EventManager;
 import com.peldelia.emp.client.core.javascriptEngine.IJavascriptEngine;
 import com.peldelia.emp.client.core.javascriptEngine.JavascriptEngineFactory;
 import com.peldelia.emp.client.debug.Log;
@@ -151,6 +152,9 @@ public class App extends Application {
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
+				// the page on top gets the message as the callback its type names
+				EventManager.callBack(TopActivityProvider.getInstance().getTopActivity(), intent.getStringExtra("type"),
+						EventManager.getArgs(intent.getStringExtra("args")));
 			}
 		}, intentFilter);
 

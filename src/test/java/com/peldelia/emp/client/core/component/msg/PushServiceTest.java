@@ -1,5 +1,6 @@
 package com.peldelia.emp.client.core.component.msg;
 
+import static com.peldelia.emp.client.testsupport.PageTestSupport.contextValue;
 import static com.peldelia.emp.client.testsupport.PageTestSupport.openPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ibm.micro.client.mqttv3.MqttMessage;
@@ -29,19 +31,19 @@ import java.util.List;
 public class PushServiceTest {
 
     @Test
-    public void arrivedMessageIsBroadcastNotifiedAndCounted() throws Exception {
+    public void arrivedMessageReachesThePageOnTopIsNotifiedAndCounted() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        openPage("jstojava('fireMsgMethod', 'com.peldelia.emp.client.core.component.msg.MsgModel', JSON.stringify({method : 'insertMsgConfg',"
+        openPage("Emp.callbacks.order = function(args) { Emp.setContextValue('orderMessage', args); };\n"
+                + "jstojava('fireMsgMethod', 'com.peldelia.emp.client.core.component.msg.MsgModel', JSON.stringify({method : 'insertMsgConfg',"
                 + " value : JSON.stringify({appId : 'portal', msgType : 'order', url : '/second.html', notifyType : '1'})}));");
 
         // The push connection hands each message to PushService.
         PushService.messageArrived(app, new MqttMessage(("{\"emp-type\":\"order\",\"emp\":{\"orderId\":\"A1\"},"
                 + "\"aps\":{\"alert\":{\"body\":\"Your order shipped\"}},\"summary\":\"A1\"}").getBytes(StandardCharsets.UTF_8)));
 
-        List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
-        Intent message = broadcasts.stream().filter(i -> "com.peldelia.mobile.msg.broadcast".equals(i.getAction())).findFirst().get();
-        assertEquals("order", message.getStringExtra("type"));
-        assertEquals("{\"orderId\":\"A1\"}", message.getStringExtra("args"));
+        // The page on top gets the message under its type.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("{\"orderId\":\"A1\"}", contextValue("orderMessage"));
 
         List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         assertEquals(1, shown.size());
@@ -49,7 +51,7 @@ public class PushServiceTest {
         Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
         assertEquals(MessageActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("/second.html", tap.getStringExtra("url"));
-        assertEquals(PushService.UNREAD_MSG_NUMBER, broadcasts.stream()
+        assertEquals(PushService.UNREAD_MSG_NUMBER, shadowOf(app).getBroadcastIntents().stream()
                 .filter(i -> BadgeUtil.ACTION_BADGE_COUNT_UPDATE.equals(i.getAction())).reduce((a, b) -> b).get().getIntExtra("badge_count", -1));
 
         // Tapping the notification opens the configured page with the message.
