@@ -94,6 +94,18 @@ public class VendorPushTest {
     }
 
     @Test
+    public void xiaomiRegisterResultBecomesTheRegistrationId() {
+        List<String> tokens = new ArrayList<>();
+        XiaomiPushReceiver.setTokenReceiveListener(tokens::add);
+
+        new XiaomiPushReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE")
+                .putExtra("type", "register").putExtra("command", "register").putExtra("arguments", new String[]{"mi-7"}).putExtra("resultCode", 0L));
+
+        assertEquals(List.of("3_mi-7"), tokens);
+        assertEquals("3_mi-7", XiaomiPushReceiver.getRegID());
+    }
+
+    @Test
     public void huaweiTokenBecomesTheRegistrationId() {
         List<String> tokens = new ArrayList<>();
         HuaweiPushService.setTokenReceiveListener(tokens::add);
