@@ -82,6 +82,11 @@ public class DownFile {
             conn.setRequestProperty("Range", "bytes=" + from + "-");
         }
         final int code = conn.getResponseCode();
+        if (stopped) {
+            // stopped while the answer was on its way: the file may be another start's by now
+            conn.disconnect();
+            return;
+        }
         if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
             final String message = conn.getResponseMessage();
             conn.disconnect();

@@ -10,9 +10,8 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.os.Looper;
 
-import com.peldelia.emp.client.core.activitys.Activity1;
-import com.peldelia.emp.client.core.component.EventManager;
 import com.peldelia.emp.client.manager.ResourceManager;
 
 import org.junit.Test;
@@ -30,34 +29,36 @@ import standin.StandInServer;
 public class NativeDownFileTest {
 
     @Test
-    public void aStoppedTaskReportsNothingAndItsReStartDownloadsTheWholeFile() throws Exception {
+    public void aTaskStoppedWhileItsAnswerIsOnTheWayIsReStartedAndItsLateAnswerChangesNothing() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // the first download's answer is held until the page has stopped it
+        // the first download's answer is held until the page has stopped and restarted it
         CountDownLatch held = new CountDownLatch(1);
+        CountDownLatch answered = new CountDownLatch(1);
         StandInServer.start().route("/held/*", r -> {
             held.await();
+            answered.countDown();
             return new StandInServer.Reply(200, "application/octet-stream", new byte[20000]);
         });
 
-        Activity1 page = openPage("var task = new Emp.DownLoadTask({id : 'task', remoteUrl : '/held/guide.pdf', localPath : 'guide.pdf'});\n"
+        openPage("var task = new Emp.DownLoadTask({id : 'task', remoteUrl : '/held/guide.pdf', localPath : 'guide.pdf'});\n"
                 + "var successes = 0;\n"
                 + "Emp.callbacks.taskonLoading = function(done, total) { Emp.setContextValue('taskLoading', done + '/' + total); };\n"
                 + "Emp.callbacks.taskonSuccess = function(name) { successes++; Emp.setContextValue('taskDone', successes + ' ' + name); };\n"
                 + "Emp.callbacks.taskonFailure = function(msg, code) { Emp.setContextValue('taskDone', 'failure ' + code); };\n"
-                + "Emp.callbacks.resume = function() { task.call('reStart', {url : '/download/guide.pdf?size=30000', localPath : 'guide.pdf'}); };\n"
                 + "task.call('start');\n"
-                + "task.call('stop', 'guide.pdf');");
-        File file = new File(ResourceManager.getDownLoadDir() + "guide.pdf");
-        held.countDown();
-        await(file::exists);
-
-        EventManager.callBack(page, "resume", "");
+                + "task.call('stop', 'guide.pdf');\n"
+                + "task.call('reStart', {url : '/download/guide.pdf?size=30000', localPath : 'guide.pdf'});");
         await(() -> contextValue("taskDone") != null);
-
         assertEquals("1 guide.pdf", contextValue("taskDone"));
         assertEquals("30000/30000", contextValue("taskLoading"));
-        assertEquals(30000, file.length());
+
+        held.countDown();
+        answered.await();
+        Thread.sleep(500); // time for the late answer to reach the stopped task
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1 guide.pdf", contextValue("taskDone"));
+        assertEquals(30000, new File(ResourceManager.getDownLoadDir() + "guide.pdf").length());
     }
 
     @Test
