@@ -69,6 +69,8 @@ class BottomSlideView : PopupWindow {
         try {
             Log.e(TAG, "init: " + DevUtils.getInstance().versionName + " " + DevUtils.getInstance().buildTime)
             this.activity = activity
+            // 左滑展开的全屏页：当前环境的用户首页
+            setUrl(DevUtils.getInstance().yshSelfCenter())
             // ADJUST_RESIZE lets the window shrink for the keyboard; STATE_HIDDEN keeps the
             // keyboard closed when the screen opens.
             activity.window

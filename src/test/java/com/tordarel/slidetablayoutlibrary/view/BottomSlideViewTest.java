@@ -10,6 +10,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
@@ -161,5 +164,27 @@ public class BottomSlideViewTest {
         assertEquals("EmpCallback('7','getToken','{\"retCode\":\"1\",\"retMsg\":\"成功\",\"token\":\"" + token + "\"}')",
                 shadowOf(webView).getLastEvaluatedJavascript());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void flingingPastTheMallOpensTheFullPageOnTheUsersHome() {
+        SlideTabLayout layout = popup.getSlideTabLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView full = layout.getSlideWebView().getWebView();
+        int reloads = shadowOf(full).getReloadInvocations();
+        View window = popup.getContentView().getRootView();
+        float x = ScreenUtil.Companion.getInstance().getScreenWidth(activity) - 20;
+        float y = ScreenUtil.Companion.getInstance().getScreenHeight(activity) - 120 - layout.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 2, MotionEvent.ACTION_MOVE, x - i * 25, y, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 22, MotionEvent.ACTION_UP, x - 250, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+
+        assertEquals(DevUtils.getInstance().yshSelfCenter(), shadowOf(full).getLastLoadedUrl());
+        assertEquals(reloads + 1, shadowOf(full).getReloadInvocations());
+        assertEquals(ScreenUtil.Companion.getInstance().getScreenHeight(activity), layout.getLayoutParams().height);
     }
 }
