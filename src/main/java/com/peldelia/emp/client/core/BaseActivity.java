@@ -602,6 +602,9 @@ public class BaseActivity extends Activity {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		AbstractPermissionHandler handler = permissionHandlers.remove(requestCode);
 		if (handler == null) {
+			// 不是页面模型申请的：交给底部插件（其内嵌页面在本页申请权限）
+			com.tordarel.slidetablayoutlibrary.pms.PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults,
+					com.tordarel.slidetablayoutlibrary.utils.DevUtils.getInstance().callbacks);
 			return;
 		}
 		for (int result : grantResults) {

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -19,6 +21,7 @@ import com.peldelia.emp.client.core.activitys.Activity1;
 import com.peldelia.emp.client.manager.AppManager;
 import com.tordarel.slidetablayoutlibrary.R;
 import com.tordarel.slidetablayoutlibrary.activity.SlideWebActivity;
+import com.tordarel.slidetablayoutlibrary.interfaces.EmpInterface;
 import com.tordarel.slidetablayoutlibrary.utils.DataCheckUtil;
 import com.tordarel.slidetablayoutlibrary.utils.DevUtils;
 import com.tordarel.slidetablayoutlibrary.utils.LoginUtil;
@@ -42,20 +45,26 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class PostSlideWindowTest {
 
-    @Test
-    public void pageOpensThePopupWhoseTabOpensTheWebContainerAndHidesAndShowsIt() throws Exception {
+    private BaseActivity page;
+
+    private BottomSlideView openPopup() throws Exception {
         StandInServer.start();
         ClientInitManager.init((App) RuntimeEnvironment.getApplication());
         AppManager.setCurrentAppId("portal");
         SlideTabLayoutManager.Companion.getInstance().setBottomSlideView(null);
         LoginUtil.Companion.getInstance().setToken("");
-        BaseActivity page = open(Activity1.class, "slidetab.js", null);
+        page = open(Activity1.class, "slidetab.js", null);
         await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             BottomSlideView popup = SlideTabLayoutManager.Companion.getInstance().getBottomSlideView();
             return popup != null && popup.getSlideTabLayout() != null && popup.getSlideTabLayout().getGroupRL() != null;
         });
-        BottomSlideView popup = SlideTabLayoutManager.Companion.getInstance().getBottomSlideView();
+        return SlideTabLayoutManager.Companion.getInstance().getBottomSlideView();
+    }
+
+    @Test
+    public void pageOpensThePopupWhoseTabOpensTheWebContainerAndHidesAndShowsIt() throws Exception {
+        BottomSlideView popup = openPopup();
         SlideTabLayout layout = popup.getSlideTabLayout();
         // the personal-centre banner, layout "1111" (four content tabs), the mall tab
         assertTrue(popup.isShowing());
@@ -84,5 +93,20 @@ public class PostSlideWindowTest {
         findByDescription(page.ll_main, "show").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, popup.getContentView().getVisibility());
+    }
+
+    @Test
+    public void theFullPageAsksThePageForLocationAndGetsItOnceGranted() throws Exception {
+        WebView full = openPopup().getSlideTabLayout().getSlideWebView().getWebView();
+        String[] fine = {Manifest.permission.ACCESS_FINE_LOCATION};
+
+        ((EmpInterface) shadowOf(full).getJavascriptInterface("Emp")).locate(3);
+        assertEquals(273, shadowOf(page).getLastRequestedPermission().requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(fine);
+        page.onRequestPermissionsResult(273, fine, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String answer = shadowOf(full).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.startsWith("EmpCallback('3','locate','{\"retCode\":\"1\",\"retMsg\":\"成功\",\"latLng\":"));
     }
 }
