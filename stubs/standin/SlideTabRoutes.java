@@ -8,6 +8,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
@@ -18,12 +19,15 @@ import javax.imageio.ImageIO;
  * (/auth/tacLogon), the temp code for an H5 board (/tac/apply), and the tab icons. Also the
  * host's side of the plugin login, whose URLs a page script hands to
  * EmpBridge.initPostSlideWindow (getCodeURL, bindClientReturnCodeURL): /plugin/client/getCode
- * and /plugin/client/bindClientReturnCode give a temp code for the board and client.
+ * and /plugin/client/bindClientReturnCode give a temp code for the board and client; a client is
+ * bound from its first bindClientReturnCode on, and getCode tells whether it is.
  */
 public final class SlideTabRoutes {
 
     /** token -> boardSysId, for the tokens /auth/tacLogon gave out */
     private static final Map<String, String> TOKENS = new ConcurrentHashMap<>();
+    /** clientIds bound through /plugin/client/bindClientReturnCode */
+    private static final Set<String> BOUND = ConcurrentHashMap.newKeySet();
     /** content version of the layout last served */
     private static volatile String contentVersion = "";
 
@@ -36,11 +40,11 @@ public final class SlideTabRoutes {
         s.route("/auth/tacLogon", SlideTabRoutes::logon);
         s.route("/tac/apply", SlideTabRoutes::apply);
         s.route("/pluginfo/icon/*", SlideTabRoutes::icon);
-        s.route("/plugin/client/getCode", r -> clientCode(r, "bindStatus"));
-        s.route("/plugin/client/bindClientReturnCode", r -> clientCode(r, "bindResult"));
+        s.route("/plugin/client/getCode", r -> clientCode(r, "bindStatus", false));
+        s.route("/plugin/client/bindClientReturnCode", r -> clientCode(r, "bindResult", true));
     }
 
-    private static StandInServer.Reply clientCode(StandInServer.Request r, String bindKey) {
+    private static StandInServer.Reply clientCode(StandInServer.Request r, String bindKey, boolean bind) {
         JSONObject body = JSON.parseObject(r.bodyText());
         String client = body == null ? null : body.getString("clientId");
         if (client == null || client.isEmpty()) {
@@ -48,7 +52,10 @@ public final class SlideTabRoutes {
         }
         JSONObject data = new JSONObject();
         data.put("tempAuthCode", Integer.toHexString((client + ":" + body.getString("boardSysId")).hashCode()));
-        data.put(bindKey, 1);
+        if (bind) {
+            BOUND.add(client);
+        }
+        data.put(bindKey, BOUND.contains(client) ? 1 : 0);
         return reply("000000", "成功", data);
     }
 

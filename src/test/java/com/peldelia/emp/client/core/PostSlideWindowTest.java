@@ -5,6 +5,7 @@ import static com.peldelia.emp.client.core.PageRuntimeTest.open;
 import static com.peldelia.emp.client.testsupport.ServicesTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,8 +72,8 @@ public class PostSlideWindowTest {
         assertEquals(6, layout.tabList.size());
         assertTrue(layout.tabList.get(0) instanceof SlideTabBanner);
         assertEquals("生活商城", ((TextView) layout.tabList.get(5).findViewById(R.id.content)).getText().toString());
-        // logged in, the plugin login went through the page's code URL
-        assertFalse(LoginUtil.Companion.getInstance().getToken().isEmpty());
+        // the page's code URL says this new client is not bound yet: the tabs come without a plugin login
+        assertTrue(LoginUtil.Companion.getInstance().getToken().isEmpty());
 
         layout.tabList.get(2).performClick();
         Intent started = shadowOf(page).getNextStartedActivity();
@@ -93,6 +94,23 @@ public class PostSlideWindowTest {
         findByDescription(page.ll_main, "show").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, popup.getContentView().getVisibility());
+    }
+
+    @Test
+    public void theFullPageLogsANewClientInByBindingItThroughThePageAndThenGetsACodeForAnotherBoard() throws Exception {
+        WebView full = openPopup().getSlideTabLayout().getSlideWebView().getWebView();
+        EmpInterface emp = (EmpInterface) shadowOf(full).getJavascriptInterface("Emp");
+
+        emp.login(4);
+        await(() -> "EmpCallback('4','login','{\"retCode\":\"1\",\"retMsg\":\"成功\"}')".equals(shadowOf(full).getLastEvaluatedJavascript()));
+        assertFalse(LoginUtil.Companion.getInstance().getToken().isEmpty());
+
+        emp.getClientCodeH5(5, "board2_000001", "H5");
+        await(() -> shadowOf(full).getLastEvaluatedJavascript().startsWith("EmpCallback('5'"));
+        String code = LoginUtil.Companion.getInstance().getTempAuthCode_H5();
+        assertNotEquals("123456", code);
+        assertEquals("EmpCallback('5','getClientCodeH5','{\"retCode\":\"1\",\"retMsg\":\"成功\",\"tempAuthCode\":\"" + code + "\"}')",
+                shadowOf(full).getLastEvaluatedJavascript());
     }
 
     @Test
