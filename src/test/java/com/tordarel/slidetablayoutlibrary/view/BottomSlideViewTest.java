@@ -1,8 +1,8 @@
 package com.tordarel.slidetablayoutlibrary.view;
 
+import static com.peldelia.emp.client.testsupport.ServicesTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +106,7 @@ public class BottomSlideViewTest {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
+        assertTrue("popup not built", popup.getSlideTabLayout() != null && popup.getSlideTabLayout().getGroupRL() != null);
         return popup;
     }
 
@@ -120,18 +121,15 @@ public class BottomSlideViewTest {
     }
 
     @Test
-    public void aChangedContentVersionRebuildsTheTabs() throws Exception {
+    public void aChangedContentVersionRebuildsTheTabs() {
         SlideTabLayout layout = popup.getSlideTabLayout();
         LinearLayout before = layout.getTabGroup();
+        // the 30 s poll; its reply stores the new version, then the layout is fetched and rebuilt.
+        // The clock stands still while the replies come, so no second poll comes between.
         shadowOf(Looper.getMainLooper()).idleFor(30, TimeUnit.SECONDS);
-        long end = System.currentTimeMillis() + 10000;
-        while (layout.getTabGroup() == before && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        assertNotSame(before, layout.getTabGroup());
+        await(() -> !SPUtils.INSTANCE.getStringValue(activity, "plugin", "contentVersion").isEmpty());
+        await(() -> layout.getTabGroup() != before);
         assertEquals(6, layout.tabList.size());
-        assertFalse(SPUtils.INSTANCE.getStringValue(activity, "plugin", "contentVersion").isEmpty());
     }
 
     @Test
