@@ -8,15 +8,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.tordarel.slidetablayoutlibrary.R;
 import com.tordarel.slidetablayoutlibrary.interfaces.BowClientInfo;
@@ -197,5 +201,41 @@ public class SlideWebActivityTest {
 
         assertEquals("EmpCallback('7','openNewWindow','{\"picked\":\"3\"}')", lastAnswer(opener));
         assertFalse(DataCheckUtil.Companion.getInstance().getActivitys().contains(detail));
+    }
+
+    @Test
+    public void thePageSetsUpTheNativeTitleBarWhoseFunctionButtonOpensItsAddress() {
+        SlideWebActivity page = openPage("/#/orders");
+        String help = DevUtils.getInstance().webHost() + "/#/help";
+
+        emp(page).setUpNavigationBarInfo(9, "{\"isDisplay\":\"1\",\"backGroundColor\":\"#112233\",\"returnColor\":\"#FFFFFF\","
+                + "\"returnIsDisplay\":\"0\",\"titleContent\":\"订单\",\"titleTextColor\":\"#FFFFFF\",\"titleIsDisplay\":\"1\","
+                + "\"functionImgUrl\":\"\",\"functionRedirectAddress\":\"" + help + "\",\"functionIsDisplay\":\"1\","
+                + "\"closeColor\":\"#FFFFFF\",\"closeIsDisplay\":\"1\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.VISIBLE, page.findViewById(R.id.web_title_bar).getVisibility());
+        assertEquals("订单", ((TextView) page.findViewById(R.id.text_title)).getText().toString());
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.btn_return).getVisibility());
+        page.findViewById(R.id.btn_function).performClick();
+        Intent started = shadowOf(page).getNextStartedActivity();
+        assertEquals(help, started.getBundleExtra("WEB").getString("url"));
+    }
+
+    @Test
+    public void aFileInputGetsTheFilePickedInTheChooser() {
+        SlideWebActivity page = openPage("/#/feedback");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        List<Uri[]> picked = new ArrayList<>();
+
+        shadowOf(webView(page)).getWebChromeClient().onShowFileChooser(webView(page), picked::add, null);
+        Intent chooser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Uri photo = Uri.parse("content://media/external/images/7");
+        shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(photo));
+
+        assertEquals(1, picked.size());
+        assertEquals(photo, picked.get(0)[0]);
     }
 }
