@@ -9,6 +9,7 @@ run.addEvent('onClick', function() {
 	Emp.setCurrentSkinId('night');
 	out.setValue([apps[0].appId, Emp.getClientConfig().pageSize, Emp.getCurrentAppConfig().name,
 			Emp.getCurrentAppId(), Emp.checkActivity()].join(','));
+	Emp.openInstalledApp('com.example.notes', 'com.example.notes.MainActivity');
 });
 Emp.page.add(out);
 Emp.page.add(run);

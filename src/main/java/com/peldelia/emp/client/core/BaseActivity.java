@@ -20,6 +20,8 @@ import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.hjq.permissions.Permission;
+import com.hjq.permissions.XXPermissions;
 import com.peldelia.emp.client.core.activitys.ActivityModel;
 import com.peldelia.emp.client.core.component.EmpBridge;
 import com.peldelia.emp.client.core.component.ModelFactory;
@@ -30,6 +32,7 @@ import com.peldelia.emp.client.core.nativemodel.WidgetModel;
 import com.peldelia.emp.client.core.nativemodel.baseui.NativeDocView;
 import com.peldelia.emp.client.core.nativemodel.baseui.NativePanel;
 import com.peldelia.emp.client.core.nativemodel.other.NativeDialog;
+import com.peldelia.emp.client.core.nativemodel.other.NativeDownFile;
 import com.peldelia.emp.client.core.nativemodel.baseui.NativeWKWebView;
 import com.peldelia.emp.client.core.nativemodel.interf.IModel;
 import com.peldelia.emp.client.core.nativemodel.interf.INativeUIModel;
@@ -618,6 +621,10 @@ public class BaseActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		Tencent.onActivityResultData(requestCode, resultCode, data, baseUiListener);
+		if (requestCode == 624 && NativeDownFile.callBack != null) {
+			// 从权限设置页回来：下载按此时的存储权限继续或失败
+			NativeDownFile.callBack.storagePermission(String.valueOf(XXPermissions.isGranted(this, Permission.Group.STORAGE)));
+		}
 		for (IModel model : new ArrayList<IModel>(objects.values())) {
 			try {
 				Method m = model.getClass().getMethod("onActivityResult", int.class, Intent.class);

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -14,12 +16,17 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import com.peldelia.emp.client.core.activitys.Activity15;
 import com.peldelia.emp.client.core.activitys.RightFixedActivity;
 import com.peldelia.emp.client.core.permissions.AbstractPermissionHandler;
+import com.hjq.permissions.Permission;
+import com.peldelia.emp.client.manager.AppManager;
+import com.peldelia.emp.client.manager.ContextManager;
 import com.peldelia.emp.client.manager.ResourceManager;
+import com.peldelia.emp.client.testsupport.ServicesTestSupport;
 import com.peldelia.emp.client.uitl.FileUtil;
 
 import org.junit.Before;
@@ -28,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -129,6 +137,25 @@ public class NavigationTest {
         shadowOf(app).grantPermissions(storage);
         page.requestGroupPermissions(storage, handler);
         assertEquals("795:" + PackageManager.PERMISSION_GRANTED, results.get(1));
+    }
+
+    @Test
+    public void activityResultsReachTheModelThatAskedForThem() throws Exception {
+        ServicesTestSupport.serverConfig();
+        ContextManager.getAppContext(AppManager.getCurrentAppId()).remove("result");
+        app.getSharedPreferences("requestStoragePermission", Context.MODE_PRIVATE).edit()
+                .putString("storagePermissionStatus", "3").commit();
+        BaseActivity page = PageRuntimeTest.open(Activity15.class, "results.js", null);
+        click(page, "start");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent settings = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+
+        shadowOf(app).grantPermissions(Permission.Group.STORAGE);
+        shadowOf(page).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        ServicesTestSupport.await(() -> ContextManager.getAppContext(AppManager.getCurrentAppId()).get("result") != null);
+        assertEquals("saved results.pdf", ContextManager.getAppContext(AppManager.getCurrentAppId()).get("result"));
     }
 
     @Test

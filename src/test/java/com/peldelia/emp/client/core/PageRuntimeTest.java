@@ -162,6 +162,9 @@ public class PageRuntimeTest {
         click(page, "run");
         assertEquals("portal,20,EMP,portal,true", text(page, "out"));
         assertEquals("night", AppManager.getAdapteSkin("portal"));
+        Intent other = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.example.notes/.MainActivity", other.getComponent().flattenToShortString());
+        assertTrue(other.hasCategory(Intent.CATEGORY_LAUNCHER));
         AppManager.setCurrentSkinId(AppManager.DEFAULT_SKIN);
         assertTrue(part.delete());
     }

@@ -7,6 +7,7 @@ import static com.peldelia.emp.client.testsupport.ServicesTestSupport.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -83,5 +84,12 @@ public class StartUpTest {
         slot.pause().stop().destroy();
         App app = (App) RuntimeEnvironment.getApplication();
         assertEquals(Activity1.class.getName(), app.getInstance().getClassName());
+    }
+
+    @Test
+    public void backKeyLeavesTheEntryPage() {
+        StartUpActivity entry = startEntryPage();
+        entry.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(entry.isFinishing());
     }
 }
