@@ -10,7 +10,23 @@ var choice = new Emp.RadioGroup({id : 'choice', items : [{text : 'Red', value : 
 var power = new Emp.SwitchButton({id : 'power', value : 'true'});
 var level = new Emp.SeekBar({id : 'level', max : '10', value : '4'});
 var loading = new Emp.Progress({id : 'loading', barType : 'horizontal', value : '30'});
-var date = new Emp.DateView({id : 'date'});
+var date = new Emp.DateView({id : 'date', dateMode : 'date', value : '2024-02-10'});
+date.addEvent('onDateChange', function(time, format) {
+	status.setValue('date ' + time + ' ' + format);
+});
+var kind = new Emp.Spinner({id : 'kind', items : [{value : 'a', text : 'Apple'}, {value : 'b', text : 'Berry'}], value : 'b'});
+kind.addEvent('onChange', function(from, to) {
+	status.setValue('kind ' + from + ' to ' + to);
+});
+var day = new Emp.Date({id : 'day', value : '2024-05-03'});
+var pick = new Emp.Button({id : 'pick', value : 'Pick'});
+pick.addEvent('onClick', function() {
+	day.call('showDialog', '');
+});
+var badge = new Emp.Flyme({id : 'badge', src : '/images/entry.png', width : '40', height : '40', location : 'auto'});
+badge.addEvent('setTouchEndCallback', function(side) {
+	status.setValue('badge ' + side);
+});
 var picker = new Emp.PickerView({id : 'picker'});
 var dialog = new Emp.Dialog({id : 'dialog', dialogType : 'CustomDialog',
 	view : JSON.stringify(new Emp.Label({id : 'inside', value : 'In the dialog'}).toJSON())});
@@ -24,7 +40,7 @@ var open = new Emp.Button({id : 'open', value : 'Open'});
 open.addEvent('onClick', function() {
 	dialog.call('show');
 });
-[status, image, area, check, choice, power, level, loading, date, picker, open].forEach(function(w) {
+[status, image, area, check, choice, power, level, loading, date, kind, day, pick, badge, picker, open].forEach(function(w) {
 	panel.add(w);
 });
 Emp.page.add(panel);

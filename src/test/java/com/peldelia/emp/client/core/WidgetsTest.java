@@ -3,14 +3,24 @@ package com.peldelia.emp.client.core;
 import static com.peldelia.emp.client.core.StartUpTest.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.PictureDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,23 +32,30 @@ import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
+import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
 import com.peldelia.emp.client.core.activitys.Activity3;
 import com.peldelia.emp.client.core.activitys.Activity4;
 import com.peldelia.emp.client.core.activitys.Activity5;
+import com.peldelia.emp.client.core.activitys.Activity6;
 import com.peldelia.emp.client.core.datepicker.WheelView;
 import com.peldelia.emp.client.manager.ResourceManager;
 import com.peldelia.emp.client.uitl.FileUtil;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 
 /** The simple widgets built by a page script: their properties, their events, the dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,5 +158,103 @@ public class WidgetsTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, 600, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("complete", status("state"));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void spinnerTellsTheScriptTheOldAndTheNewValue() {
+        Spinner kind = view("kind");
+        assertEquals("Berry", kind.getSelectedItem());
+        kind.setSelection(0);
+        idle();
+        assertEquals("kind b to a", status());
+    }
+
+    @Test
+    public void dateTakesTheDayPickedInItsDialog() {
+        assertEquals("2024-05-03", ((EditText) view("day")).getText().toString());
+        view("pick").performClick();
+        idle();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(2025, 0, 9);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("2025-01-09", ((EditText) view("day")).getText().toString());
+    }
+
+    @Test
+    public void dateViewTellsTheScriptTheDateItsWheelsStopAt() {
+        WheelView day = view("date").findViewById(page.getResources().getIdentifier("day", "id", page.getPackageName()));
+        assertEquals(9, day.getCurrentItem());
+        float x = day.getWidth() / 2f;
+        float y = day.getHeight() / 2f;
+        day.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int k = 1; k <= 10; k++) {
+            day.dispatchTouchEvent(MotionEvent.obtain(0, 1000 * k, MotionEvent.ACTION_MOVE, x, y - k * day.getHeight() / 10f, 0));
+        }
+        day.dispatchTouchEvent(MotionEvent.obtain(0, 11000, MotionEvent.ACTION_UP, x, y - day.getHeight(), 0));
+        idle();
+        assertNotEquals(9, day.getCurrentItem());
+        String[] event = status().split(" ");
+        assertEquals("yyyy-MM-dd", event[2]);
+        assertEquals(String.format("2024-02-%02d", day.getCurrentItem() + 1),
+                new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.parseLong(event[1]))));
+    }
+
+    @Test
+    public void flymeDraggedAcrossSnapsToTheNearerEdgeAndSaysWhich() {
+        View badge = view("badge");
+        float across = ((View) badge.getParent()).getWidth();
+        badge.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        badge.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, across, 5, 0));
+        badge.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, across, 5, 0));
+        idle();
+        assertEquals("badge right", status());
+    }
+
+    @Test
+    public void proximitySensorTellsTheScriptNearOrFar() throws Exception {
+        page = PageRuntimeTest.open(Activity6.class, "objects.js", null);
+        SensorManager sensors = (SensorManager) page.getSystemService(Context.SENSOR_SERVICE);
+        Sensor proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
+        shadowOf(sensors).addSensor(proximity);
+        view("watch").performClick();
+        idle();
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(proximity).setValues(new float[] {0f}).setTimestamp(1).build());
+        idle();
+        assertEquals("proximity near", status());
+    }
+
+    @Test
+    public void mailOpensTheMailAppWithTheLetterOfTheScript() throws Exception {
+        page = PageRuntimeTest.open(Activity6.class, "objects.js", null);
+        ComponentName mailApp = new ComponentName("com.example.mail", "com.example.mail.Compose");
+        IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
+        mailto.addCategory(Intent.CATEGORY_DEFAULT);
+        mailto.addDataScheme("mailto");
+        shadowOf(page.getPackageManager()).addActivityIfNotPresent(mailApp);
+        shadowOf(page.getPackageManager()).addIntentFilterForActivity(mailApp, mailto);
+        view("send").performClick();
+        idle();
+        assertEquals("sent true", status());
+        Intent mail = shadowOf(page).getNextStartedActivity();
+        assertEquals(Uri.parse("mailto:li@example.com"), mail.getData());
+        assertEquals("Report", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("See you", mail.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void initReadsTheValuesOfTheClientAgain() throws Exception {
+        page = PageRuntimeTest.open(Activity6.class, "objects.js", null);
+        File values = new File(ResourceManager.getValuesPathFormRes("portal", "init.prop"));
+        FileUtil.write(values.getPath(), "fresh=Read again".getBytes("UTF-8"));
+        view("reload").performClick();
+        idle();
+        assertEquals("Read again", ShadowToast.getTextOfLatestToast());
+        assertTrue(values.delete());
     }
 }

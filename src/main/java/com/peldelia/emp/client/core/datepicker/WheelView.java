@@ -2,6 +2,7 @@ package com.peldelia.emp.client.core.datepicker;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.ContextThemeWrapper;
 import android.widget.NumberPicker;
 
 import java.util.ArrayList;
@@ -19,7 +20,8 @@ public class WheelView extends NumberPicker {
 	}
 
 	public WheelView(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		// 滚轮（及其滚动事件）只在 Material 主题的 NumberPicker 上有；页面的主题较旧
+		super(new ContextThemeWrapper(context, android.R.style.Theme_Material_Light), attrs);
 		setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
 		setOnScrollListener(new OnScrollListener() {
 			@Override
