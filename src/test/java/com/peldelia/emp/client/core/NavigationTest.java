@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.peldelia.emp.client.core.activitys.Activity15;
 import com.peldelia.emp.client.core.activitys.RightFixedActivity;
+import com.peldelia.emp.client.core.nativeAbility.launchFromOther.launchFromOtherActivity;
 import com.peldelia.emp.client.core.permissions.AbstractPermissionHandler;
 import com.hjq.permissions.Permission;
 import com.peldelia.emp.client.manager.AppManager;
@@ -110,6 +111,30 @@ public class NavigationTest {
         assertEquals("portal", params.getString("appId"));
         assertEquals("/pay", params.getString("url"));
         assertEquals("7", params.getJSONObject("urlData").getString("order"));
+    }
+
+    @Test
+    public void linkFromAnotherAppStartsTheEntryPageOrReachesTheRunningOne() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("emp://portal/pay?order=7"));
+        ActivityController<launchFromOtherActivity> cold = Robolectric.buildActivity(launchFromOtherActivity.class, link).setup();
+        assertTrue(cold.get().isFinishing());
+        Intent start = nextStarted();
+        assertEquals(StartUpActivity.class.getName(), start.getComponent().getClassName());
+        StartUpActivity entry = Robolectric.buildActivity(StartUpActivity.class, start).setup().get();
+        com.peldelia.emp.client.testsupport.ServicesTestSupport.await(() -> entry.params != null);
+        com.alibaba.fastjson.JSONObject params = com.alibaba.fastjson.JSONObject.parseObject(entry.params);
+        assertEquals("/pay", params.getString("url"));
+        assertEquals("7", params.getJSONObject("urlData").getString("order"));
+        assertEquals("onLaunchFromOther", params.getString("pushType"));
+
+        BaseActivity host = Robolectric.buildActivity(Activity15.class).setup().get();
+        host.gotoPage(ResourceManager.convertToAssetPath(ResourceManager.getResourcePathFromSrc("portal", "/_emp__second.js")), "{}");
+        app.setInit(true);
+        Robolectric.buildActivity(launchFromOtherActivity.class, link).setup();
+        Intent told = shadowOf(app).getBroadcastIntents().stream()
+                .filter(i -> "com.peldelia.mobile.msg.broadcast".equals(i.getAction())).findFirst().get();
+        assertEquals("onLaunchFromOther", told.getStringExtra("type"));
+        assertEquals("{\"order\":\"7\"}", told.getStringExtra("args"));
     }
 
     @Test
