@@ -20,8 +20,8 @@ import com.tencent.tencentmap.mapsdk.maps.model.TencentMapGestureListener;
 /**
  * Stand-in for the Tencent vector map SDK's map view (a renderer no registry serves): it draws
  * the map plainly (a background, lines, marker images, the my-location dot and open info windows)
- * and turns touches into the map's listener calls: a drag pans the camera or moves a draggable
- * marker, a tap clicks a marker, its open info window, or the map.
+ * while its page is resumed, and turns touches into the map's listener calls: a drag pans the
+ * camera or moves a draggable marker, a tap clicks a marker, its open info window, or the map.
  */
 public class MapView extends FrameLayout {
 
@@ -43,13 +43,18 @@ public class MapView extends FrameLayout {
 		return map;
 	}
 
+	/** The map is drawn only while its page is resumed. */
 	public void onResume() {
+		setWillNotDraw(false);
+		invalidate();
 	}
 
 	public void onPause() {
+		setWillNotDraw(true);
 	}
 
 	public void onDestroy() {
+		setWillNotDraw(true);
 	}
 
 	private Point screenPoint(Marker m) {

@@ -7,18 +7,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.VideoView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.peldelia.emp.client.application.init.ClientInitManager;
 import com.peldelia.emp.client.core.activitys.Activity1;
@@ -37,8 +46,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 
 import standin.StandInServer;
 
@@ -116,6 +129,17 @@ public class EmpWidgetPagesTest {
 	}
 
 	@Test
+	public void listViewShowsAppendedAndUpdatedRows() {
+		BaseActivity activity = page("listedit.js");
+		ListView list = find(model(activity, "list").getNativeWidget(), ListView.class);
+		assertEquals(3, list.getAdapter().getCount());
+		String[] names = {"a", "B", "c"};
+		for (int i = 0; i < names.length; i++) {
+			assertEquals(names[i], find(list.getAdapter().getView(i, null, list), TextView.class).getText().toString());
+		}
+	}
+
+	@Test
 	public void pullToRefreshListReportsAPullDown() {
 		BaseActivity activity = page("pulllist.js");
 		View pull = find(model(activity, "list").getNativeWidget(), PullToRefreshListView.class);
@@ -128,6 +152,20 @@ public class EmpWidgetPagesTest {
 	public void viewPagerTurnsToTheChosenPageAndReportsIt() {
 		page("viewpager.js");
 		assertEquals("0>1", stored("changed"));
+	}
+
+	@Test
+	public void viewPagerTurnsItselfAndTakesAddedAndRemovedPages() {
+		BaseActivity activity = page("viewpagerpages.js");
+		ViewPager pager = find(model(activity, "pager").getNativeWidget(), ViewPager.class);
+		assertEquals(4, pager.getAdapter().getCount());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("1", stored("turned"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("2", stored("turned"));
+		model(activity, "drop").getNativeWidget().performClick();
+		idle();
+		assertEquals(3, pager.getAdapter().getCount());
 	}
 
 	@Test
@@ -211,13 +249,76 @@ public class EmpWidgetPagesTest {
 		assertEquals("Z", stored("letter"));
 	}
 
+	/** The page with its lifecycle in the test's hands. */
+	private static ActivityController<Activity1> pageController(String script) throws Exception {
+		String path = new File(EmpWidgetPagesTest.class.getResource("/pages/widgetjobs/" + script).toURI()).getPath();
+		ActivityController<Activity1> page = Robolectric.buildActivity(Activity1.class,
+				new Intent(RuntimeEnvironment.getApplication(), Activity1.class).putExtra("jsUrl", path)).setup();
+		idle();
+		return page;
+	}
+
+	@Test
+	public void mapViewPausesResumesAndEndsWithItsPage() throws Exception {
+		ActivityController<Activity1> page = pageController("tencentmap.js");
+		MapView map = (MapView) ((ViewGroup) model(page.get(), "map").getNativeWidget()).getChildAt(0);
+		assertFalse(map.willNotDraw());
+		page.pause();
+		idle();
+		assertTrue(map.willNotDraw());
+		page.resume();
+		idle();
+		assertFalse(map.willNotDraw());
+		page.pause().stop().destroy();
+		idle();
+		for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			assertFalse(receiver.getIntentFilter().hasAction("activityEvent"));
+		}
+	}
+
+	@Test
+	public void cameraViewRecordsAClipOnceTheCameraIsOpen() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+		BaseActivity activity = page("camerarecord.js");
+		SurfaceView preview = (SurfaceView) model(activity, "camera").getNativeWidget();
+		for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(preview.getHolder());
+		}
+		model(activity, "record").getNativeWidget().performClick();
+		idle();
+		assertEquals("sd://DCIM/clip.mp4", stored("recorded"));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void imageEditViewSavesTheImageWithTheDrawnLine() throws Exception {
+		Bitmap white = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+		white.eraseColor(Color.WHITE);
+		File photo = new File(Environment.getExternalStorageDirectory(), "photo.png");
+		photo.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			white.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		ContextManager.getAppContext("portal").set("photo", photo.getPath());
+		BaseActivity activity = page("imageedit.js");
+		View doodle = model(activity, "edit").getNativeWidget();
+		// The square image is fitted into the view's middle: a stroke across the view's centre
+		// crosses the image's centre.
+		float cx = doodle.getWidth() / 2f;
+		float cy = doodle.getHeight() / 2f;
+		float half = Math.min(cx, cy) * 0.8f;
+		drag(doodle, new float[]{cx - half, cy}, new float[]{cx, cy}, new float[]{cx + half, cy});
+		model(activity, "save").getNativeWidget().performClick();
+		idle();
+		Bitmap saved = BitmapFactory.decodeFile(stored("drawn"));
+		assertEquals(Color.BLUE, saved.getPixel(50, 50));
+		assertEquals(Color.WHITE, saved.getPixel(50, 20));
+	}
+
 	@Test
 	public void videoPlaysItsUrlAndPausesWithItsPage() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-		String script = new File(getClass().getResource("/pages/widgetjobs/video.js").toURI()).getPath();
-		ActivityController<Activity1> page = Robolectric.buildActivity(Activity1.class,
-				new Intent(RuntimeEnvironment.getApplication(), Activity1.class).putExtra("jsUrl", script)).setup();
-		idle();
+		ActivityController<Activity1> page = pageController("video.js");
 		VideoView video = find(model(page.get(), "video").getNativeWidget(), VideoView.class);
 		assertEquals("http://127.0.0.1:18080/media/clip.mp4", shadowOf(video).getVideoPath());
 		assertTrue(video.isPlaying());
@@ -246,6 +347,12 @@ public class EmpWidgetPagesTest {
 		BaseActivity activity = page("wkwebview.js");
 		View x5 = ((com.tencent.smtt.sdk.WebView) model(activity, "web").getNativeWidget()).getView();
 		loadAndExecute((WebView) x5);
+	}
+
+	@Test
+	public void cordovaWebViewShowsItsPageAsTheWebViewDoes() throws Exception {
+		BaseActivity activity = page("cordova.js");
+		loadAndExecute((WebView) model(activity, "web").getNativeWidget());
 	}
 
 	@Test

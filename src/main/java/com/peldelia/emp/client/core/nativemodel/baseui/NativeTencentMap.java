@@ -1,7 +1,9 @@
 package com.peldelia.emp.client.core.nativemodel.baseui;
 
 import android.animation.Animator;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -112,6 +114,26 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
         super.creatUi();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("activityEvent");
+        // The page's lifecycle ("eventType" onPause/onResume/onDestroy) reaches the MapView.
+        context.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context ctx, Intent intent) {
+                String eventType = intent.getStringExtra("eventType");
+                if ("onDestroy".equals(eventType)) {
+                    NativeTencentMap.this.context.unregisterReceiver(this);
+                }
+                if (mMapView == null) {
+                    return;
+                }
+                if ("onPause".equals(eventType)) {
+                    mMapView.onPause();
+                } else if ("onResume".equals(eventType)) {
+                    mMapView.onResume();
+                } else if ("onDestroy".equals(eventType)) {
+                    mMapView.onDestroy();
+                }
+            }
+        }, intentFilter);
 
         // The MapView fills the custom root layout, which becomes this widget's native view.
         layoutRoot = new CustomTecentMapLayout(getContext());
