@@ -188,14 +188,16 @@ Emp.defineWidget("ViewPager", "NativeViewPager", {
 		Emp.Component.prototype.init.call(this, params);
 		var pager = this;
 		this.addEvent("onLoadPage", function(index, file) {
+			// loadFile leaves the loaded page as Emp.page; its setRender noted it on the page before
+			var host = Emp.page;
 			pager.call("loadFile", {
 				url : file
 			});
 			pager.call("addPage", {
 				index : index,
-				page : Emp.page.slidePage.toJSON()
+				page : host.slidePage.toJSON()
 			});
-			Emp.page.slidePage.setRendered();
+			host.slidePage.setRendered();
 		});
 	}
 });

@@ -32,10 +32,13 @@ import androidx.viewpager.widget.ViewPager;
 import com.peldelia.emp.client.application.init.ClientInitManager;
 import com.peldelia.emp.client.core.activitys.Activity1;
 import com.peldelia.emp.client.core.nativemodel.BaseWidgetModel;
+import com.peldelia.emp.client.core.nativemodel.mydefined.viewpager.ViewPageLayout;
 import com.peldelia.emp.client.core.pulltorefresh.library.PullToRefreshListView;
 import com.peldelia.emp.client.manager.AppManager;
 import com.peldelia.emp.client.manager.ContextManager;
+import com.peldelia.emp.client.manager.ResourceManager;
 import com.peldelia.emp.client.testsupport.ServicesTestSupport;
+import com.peldelia.emp.client.uitl.FileUtil;
 import com.tencent.tencentmap.mapsdk.maps.MapView;
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
 
@@ -169,6 +172,17 @@ public class EmpWidgetPagesTest {
 	}
 
 	@Test
+	public void viewPagerLoadsItsPageFileWhenThePageIsShown() throws Exception {
+		File slide = new File(ResourceManager.convertHtmlFileName(ResourceManager.getResourcePathFromSrc("portal", "/slide.html")));
+		FileUtil.write(slide.getPath(), FileUtil.read(new File(getClass().getResource("/pages/widgetjobs/slide.js").toURI()).getPath()));
+		BaseActivity activity = page("slidepager.js");
+		ViewPageLayout slidePage = find(model(activity, "pager").getNativeWidget(), ViewPageLayout.class);
+		assertEquals(View.VISIBLE, slidePage.getVisibility());
+		assertEquals("from the slide page", find(slidePage, TextView.class).getText().toString());
+		assertTrue(slide.delete());
+	}
+
+	@Test
 	public void tabShowsTheTappedTabsPage() {
 		BaseActivity activity = page("tab.js");
 		GridView bar = find(model(activity, "tab").getNativeWidget(), GridView.class);
@@ -198,11 +212,19 @@ public class EmpWidgetPagesTest {
 	}
 
 	@Test
-	public void signatureReportsThatSomethingIsSigned() {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void signatureReportsThatSomethingIsSignedAndSavesIt() {
+		File saved = new File(ResourceManager.getResourcePathFormRes("sd://sign.png"));
+		saved.getParentFile().mkdirs();
+		saved.delete();
 		BaseActivity activity = page("signature.js");
 		View pad = ((ViewGroup) model(activity, "pad").getNativeWidget()).getChildAt(0);
 		drag(pad, new float[]{10, 10}, new float[]{50, 40}, new float[]{90, 60});
 		assertEquals("true", stored("signed"));
+		// The stroke ends in a line from (30, 25) to (90, 60).
+		Bitmap signature = BitmapFactory.decodeFile(saved.getPath());
+		assertTrue(Color.alpha(signature.getPixel(60, 42)) > 0);
+		assertEquals(Color.TRANSPARENT, signature.getPixel(10, 90));
 	}
 
 	@Test
