@@ -1,11 +1,13 @@
 package com.peldelia.emp.client.core;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -20,6 +22,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -369,6 +372,45 @@ public class EmpWidgetPagesTest {
 		BaseActivity activity = page("wkwebview.js");
 		View x5 = ((com.tencent.smtt.sdk.WebView) model(activity, "web").getNativeWidget()).getView();
 		loadAndExecute((WebView) x5);
+	}
+
+	@Test
+	public void x5WebViewHandsTheChosenFileToItsPage() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+		BaseActivity activity = page("wkwebview.js");
+		WebView web = (WebView) ((com.tencent.smtt.sdk.WebView) model(activity, "web").getNativeWidget()).getView();
+		Uri[][] chosen = new Uri[1][];
+		// The page's file input asks for a PDF.
+		shadowOf(web).getWebChromeClient().onShowFileChooser(web, value -> chosen[0] = value, new WebChromeClient.FileChooserParams() {
+			public int getMode() {
+				return MODE_OPEN;
+			}
+
+			public String[] getAcceptTypes() {
+				return new String[]{"application/pdf"};
+			}
+
+			public boolean isCaptureEnabled() {
+				return false;
+			}
+
+			public CharSequence getTitle() {
+				return null;
+			}
+
+			public String getFilenameHint() {
+				return null;
+			}
+
+			public Intent createIntent() {
+				return null;
+			}
+		});
+		Uri file = Uri.parse("content://documents/notes.pdf");
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(file));
+		idle();
+		assertArrayEquals(new Uri[]{file}, chosen[0]);
 	}
 
 	@Test
