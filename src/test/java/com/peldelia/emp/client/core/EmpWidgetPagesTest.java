@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -53,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
@@ -365,6 +368,21 @@ public class EmpWidgetPagesTest {
 	public void webViewLoadsItsUrlAndItsPageRunsScriptThroughEmpExecute() throws Exception {
 		BaseActivity activity = page("webview.js");
 		loadAndExecute((WebView) model(activity, "web").getNativeWidget());
+	}
+
+	@Test
+	public void webViewDownloadsALinkedFileAndOpensIt() {
+		StandInServer.start();
+		BaseActivity activity = page("webview.js");
+		WebView web = (WebView) model(activity, "web").getNativeWidget();
+		shadowOf(web).getDownloadListener().onDownloadStart("http://127.0.0.1:18080/download/notes.txt", "", "", "text/plain", 0);
+		idle();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ServicesTestSupport.await(() -> stored("downloaded") != null && shadowOf(activity).peekNextStartedActivity() != null);
+		assertEquals("notes.txt", stored("downloaded"));
+		Intent opened = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, opened.getAction());
+		assertEquals("text/plain", opened.getType());
 	}
 
 	@Test
