@@ -16,7 +16,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -322,12 +321,11 @@ public class EmpWidgetPagesTest {
 	public void imageEditViewSavesTheImageWithTheDrawnLine() throws Exception {
 		Bitmap white = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
 		white.eraseColor(Color.WHITE);
-		File photo = new File(Environment.getExternalStorageDirectory(), "photo.png");
+		File photo = new File(ResourceManager.getResourcePathFormRes("sd://DCIM/photo.png"));
 		photo.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(photo)) {
 			white.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		ContextManager.getAppContext("portal").set("photo", photo.getPath());
 		BaseActivity activity = page("imageedit.js");
 		View doodle = model(activity, "edit").getNativeWidget();
 		// The square image is fitted into the view's middle: a stroke across the view's centre

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.peldelia.emp.client.core.BaseActivity;
 import com.peldelia.emp.client.core.nativemodel.BaseWidgetModel;
 import com.peldelia.emp.client.core.nativemodel.baseui.imageEdit.DoodleView;
+import com.peldelia.emp.client.manager.ResourceManager;
 import com.peldelia.emp.client.uitl.Tools;
 import com.peldelia.mobile.client.drawpicture.js.photosdk.utils.FileUtils;
 
@@ -77,7 +78,7 @@ public class NativeImageEditView extends BaseWidgetModel implements Serializable
         BitmapFactory.Options options = new BitmapFactory.Options();
         // The first decode reads only the image size and allocates no pixels.
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(src.replace("sd://", "/sdcard/"), options);
+        BitmapFactory.decodeFile(src.replace("sd://", ResourceManager.getSdcarDir()), options);
         int imageWidth = options.outWidth;
         int imageHeight = options.outHeight;
 
@@ -94,7 +95,7 @@ public class NativeImageEditView extends BaseWidgetModel implements Serializable
         options.inJustDecodeBounds = false;
 
         //压缩图片
-        Bitmap bitmap = BitmapFactory.decodeFile(src.replace("sd://", "/sdcard/"), options);
+        Bitmap bitmap = BitmapFactory.decodeFile(src.replace("sd://", ResourceManager.getSdcarDir()), options);
 
         imageView.setOriginBitmap(bitmap);
         imageView.setEditable(true);
