@@ -36,6 +36,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.peldelia.emp.client.application.init.ClientInitManager;
 import com.peldelia.emp.client.core.activitys.Activity1;
 import com.peldelia.emp.client.core.nativemodel.BaseWidgetModel;
+import com.peldelia.emp.client.core.nativemodel.mydefined.listview.EmpListView;
 import com.peldelia.emp.client.core.nativemodel.mydefined.viewpager.ViewPageLayout;
 import com.peldelia.emp.client.core.pulltorefresh.library.PullToRefreshListView;
 import com.peldelia.emp.client.manager.AppManager;
@@ -134,6 +135,14 @@ public class EmpWidgetPagesTest {
 		assertEquals(3, list.getAdapter().getCount());
 		list.performItemClick(null, 1, 1);
 		assertEquals("1:李四", stored("clicked"));
+	}
+
+	@Test
+	public void listOfTheOldPullStyleReportsAPullDown() {
+		BaseActivity activity = page("oldpulllist.js");
+		View list = find(model(activity, "list").getNativeWidget(), EmpListView.class);
+		drag(list, new float[]{50, 10}, new float[]{50, 100}, new float[]{50, 300});
+		assertEquals("pulled", stored("refreshing"));
 	}
 
 	@Test
