@@ -313,16 +313,22 @@ public class EmpWidgetPagesTest {
 	}
 
 	@Test
-	public void cameraViewRecordsAClipOnceTheCameraIsOpen() throws Exception {
+	public void cameraViewTakesAPhotoAndRecordsAClipOnceTheCameraIsOpen() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-		BaseActivity activity = page("camerarecord.js");
+		File photo = new File(ResourceManager.getResourcePathFormRes("sd://DCIM/photo.jpg"));
+		photo.delete();
+		BaseActivity activity = page("cameraview.js");
 		SurfaceView preview = (SurfaceView) model(activity, "camera").getNativeWidget();
 		for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
 			callback.surfaceCreated(preview.getHolder());
 		}
+		model(activity, "snap").getNativeWidget().performClick();
+		idle();
+		assertEquals("sd://DCIM/photo.jpg", stored("saved"));
+		assertTrue(photo.exists());
 		model(activity, "record").getNativeWidget().performClick();
 		idle();
-		assertEquals("sd://DCIM/clip.mp4", stored("recorded"));
+		assertEquals("sd://DCIM/clip.mp4", stored("saved"));
 	}
 
 	@Test
