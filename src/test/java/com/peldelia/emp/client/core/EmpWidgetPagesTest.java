@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Point;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -248,6 +251,17 @@ public class EmpWidgetPagesTest {
 		Point marker = map.getMap().getProjection().toScreenLocation(new LatLng(39.75, 116.5));
 		drag(map, new float[]{marker.x, marker.y - 5});
 		assertEquals("116.5,39.75", stored("marker"));
+	}
+
+	@Test
+	public void tencentMapReportsTheUsersLocation() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(31.25);
+		fix.setLongitude(121.5);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		page("maplocation.js");
+		assertEquals("121.5,31.25", stored("located"));
 	}
 
 	@Test
