@@ -26,6 +26,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
@@ -38,6 +39,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.peldelia.emp.client.application.init.ClientInitManager;
 import com.peldelia.emp.client.core.activitys.Activity1;
+import com.peldelia.emp.client.core.component.net.imple.CookieStoreManager;
 import com.peldelia.emp.client.core.nativemodel.BaseWidgetModel;
 import com.peldelia.emp.client.core.nativemodel.mydefined.listview.EmpListView;
 import com.peldelia.emp.client.core.nativemodel.mydefined.viewpager.ViewPageLayout;
@@ -50,6 +52,7 @@ import com.peldelia.emp.client.uitl.FileUtil;
 import com.tencent.tencentmap.mapsdk.maps.MapView;
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
 
+import org.apache.http.impl.cookie.BasicClientCookie;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -392,9 +395,15 @@ public class EmpWidgetPagesTest {
 	}
 
 	@Test
-	public void webViewLoadsItsUrlAndItsPageRunsScriptThroughEmpExecute() throws Exception {
+	public void webViewLoadsItsUrlWithTheClientsCookiesAndItsPageRunsScriptThroughEmpExecute() throws Exception {
+		// A cookie the client's HTTP layer got from the server earlier.
+		BasicClientCookie cookie = new BasicClientCookie("session", "s1");
+		cookie.setDomain("127.0.0.1");
+		CookieStoreManager.getCookieStore("http://127.0.0.1:18080/").addCookie(cookie);
 		BaseActivity activity = page("webview.js");
 		loadAndExecute((WebView) model(activity, "web").getNativeWidget());
+		assertTrue(CookieManager.getInstance().getCookie("http://127.0.0.1:18080/help.html").contains("session=s1"));
+		CookieStoreManager.getCookieStore("http://127.0.0.1:18080/").clear();
 	}
 
 	@Test
