@@ -248,12 +248,14 @@ public class EmpWidgetPagesTest {
 	}
 
 	@Test
-	public void tencentMapReportsTheTappedMarker() {
+	public void tencentMapReportsTheTappedMarkerAndItsCallout() {
 		BaseActivity activity = page("tencentmap.js");
 		MapView map = (MapView) ((ViewGroup) model(activity, "map").getNativeWidget()).getChildAt(0);
 		Point marker = map.getMap().getProjection().toScreenLocation(new LatLng(39.75, 116.5));
 		drag(map, new float[]{marker.x, marker.y - 5});
 		assertEquals("116.5,39.75", stored("marker"));
+		drag(map, new float[]{marker.x, marker.y - 5});
+		assertEquals("here@116.5,39.75", stored("callout"));
 	}
 
 	@Test
