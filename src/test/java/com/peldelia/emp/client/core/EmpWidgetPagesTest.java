@@ -1,35 +1,58 @@
 package com.peldelia.emp.client.core;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Point;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.VideoView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.peldelia.emp.client.application.init.ClientInitManager;
 import com.peldelia.emp.client.core.activitys.Activity1;
+import com.peldelia.emp.client.core.component.net.imple.CookieStoreManager;
 import com.peldelia.emp.client.core.nativemodel.BaseWidgetModel;
+import com.peldelia.emp.client.core.nativemodel.mydefined.listview.EmpListView;
+import com.peldelia.emp.client.core.nativemodel.mydefined.viewpager.ViewPageLayout;
 import com.peldelia.emp.client.core.pulltorefresh.library.PullToRefreshListView;
 import com.peldelia.emp.client.manager.AppManager;
 import com.peldelia.emp.client.manager.ContextManager;
+import com.peldelia.emp.client.manager.ResourceManager;
 import com.peldelia.emp.client.testsupport.ServicesTestSupport;
+import com.peldelia.emp.client.uitl.FileUtil;
 import com.tencent.tencentmap.mapsdk.maps.MapView;
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
 
+import org.apache.http.impl.cookie.BasicClientCookie;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,8 +60,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 
 import standin.StandInServer;
 
@@ -116,6 +144,25 @@ public class EmpWidgetPagesTest {
 	}
 
 	@Test
+	public void listOfTheOldPullStyleReportsAPullDown() {
+		BaseActivity activity = page("oldpulllist.js");
+		View list = find(model(activity, "list").getNativeWidget(), EmpListView.class);
+		drag(list, new float[]{50, 10}, new float[]{50, 100}, new float[]{50, 300});
+		assertEquals("pulled", stored("refreshing"));
+	}
+
+	@Test
+	public void listViewShowsAppendedAndUpdatedRows() {
+		BaseActivity activity = page("listedit.js");
+		ListView list = find(model(activity, "list").getNativeWidget(), ListView.class);
+		assertEquals(3, list.getAdapter().getCount());
+		String[] names = {"a", "B", "c"};
+		for (int i = 0; i < names.length; i++) {
+			assertEquals(names[i], find(list.getAdapter().getView(i, null, list), TextView.class).getText().toString());
+		}
+	}
+
+	@Test
 	public void pullToRefreshListReportsAPullDown() {
 		BaseActivity activity = page("pulllist.js");
 		View pull = find(model(activity, "list").getNativeWidget(), PullToRefreshListView.class);
@@ -128,6 +175,31 @@ public class EmpWidgetPagesTest {
 	public void viewPagerTurnsToTheChosenPageAndReportsIt() {
 		page("viewpager.js");
 		assertEquals("0>1", stored("changed"));
+	}
+
+	@Test
+	public void viewPagerTurnsItselfAndTakesAddedAndRemovedPages() {
+		BaseActivity activity = page("viewpagerpages.js");
+		ViewPager pager = find(model(activity, "pager").getNativeWidget(), ViewPager.class);
+		assertEquals(4, pager.getAdapter().getCount());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("1", stored("turned"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("2", stored("turned"));
+		model(activity, "drop").getNativeWidget().performClick();
+		idle();
+		assertEquals(3, pager.getAdapter().getCount());
+	}
+
+	@Test
+	public void viewPagerLoadsItsPageFileWhenThePageIsShown() throws Exception {
+		File slide = new File(ResourceManager.convertHtmlFileName(ResourceManager.getResourcePathFromSrc("portal", "/slide.html")));
+		FileUtil.write(slide.getPath(), FileUtil.read(new File(getClass().getResource("/pages/widgetjobs/slide.js").toURI()).getPath()));
+		BaseActivity activity = page("slidepager.js");
+		ViewPageLayout slidePage = find(model(activity, "pager").getNativeWidget(), ViewPageLayout.class);
+		assertEquals(View.VISIBLE, slidePage.getVisibility());
+		assertEquals("from the slide page", find(slidePage, TextView.class).getText().toString());
+		assertTrue(slide.delete());
 	}
 
 	@Test
@@ -160,20 +232,41 @@ public class EmpWidgetPagesTest {
 	}
 
 	@Test
-	public void signatureReportsThatSomethingIsSigned() {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void signatureReportsThatSomethingIsSignedAndSavesIt() {
+		File saved = new File(ResourceManager.getResourcePathFormRes("sd://sign.png"));
+		saved.getParentFile().mkdirs();
+		saved.delete();
 		BaseActivity activity = page("signature.js");
 		View pad = ((ViewGroup) model(activity, "pad").getNativeWidget()).getChildAt(0);
 		drag(pad, new float[]{10, 10}, new float[]{50, 40}, new float[]{90, 60});
 		assertEquals("true", stored("signed"));
+		// The stroke ends in a line from (30, 25) to (90, 60).
+		Bitmap signature = BitmapFactory.decodeFile(saved.getPath());
+		assertTrue(Color.alpha(signature.getPixel(60, 42)) > 0);
+		assertEquals(Color.TRANSPARENT, signature.getPixel(10, 90));
 	}
 
 	@Test
-	public void tencentMapReportsTheTappedMarker() {
+	public void tencentMapReportsTheTappedMarkerAndItsCallout() {
 		BaseActivity activity = page("tencentmap.js");
 		MapView map = (MapView) ((ViewGroup) model(activity, "map").getNativeWidget()).getChildAt(0);
 		Point marker = map.getMap().getProjection().toScreenLocation(new LatLng(39.75, 116.5));
 		drag(map, new float[]{marker.x, marker.y - 5});
 		assertEquals("116.5,39.75", stored("marker"));
+		drag(map, new float[]{marker.x, marker.y - 5});
+		assertEquals("here@116.5,39.75", stored("callout"));
+	}
+
+	@Test
+	public void tencentMapReportsTheUsersLocation() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(31.25);
+		fix.setLongitude(121.5);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		page("maplocation.js");
+		assertEquals("121.5,31.25", stored("located"));
 	}
 
 	@Test
@@ -211,13 +304,81 @@ public class EmpWidgetPagesTest {
 		assertEquals("Z", stored("letter"));
 	}
 
+	/** The page with its lifecycle in the test's hands. */
+	private static ActivityController<Activity1> pageController(String script) throws Exception {
+		String path = new File(EmpWidgetPagesTest.class.getResource("/pages/widgetjobs/" + script).toURI()).getPath();
+		ActivityController<Activity1> page = Robolectric.buildActivity(Activity1.class,
+				new Intent(RuntimeEnvironment.getApplication(), Activity1.class).putExtra("jsUrl", path)).setup();
+		idle();
+		return page;
+	}
+
+	@Test
+	public void mapViewPausesResumesAndEndsWithItsPage() throws Exception {
+		ActivityController<Activity1> page = pageController("tencentmap.js");
+		MapView map = (MapView) ((ViewGroup) model(page.get(), "map").getNativeWidget()).getChildAt(0);
+		assertFalse(map.willNotDraw());
+		page.pause();
+		idle();
+		assertTrue(map.willNotDraw());
+		page.resume();
+		idle();
+		assertFalse(map.willNotDraw());
+		page.pause().stop().destroy();
+		idle();
+		for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			assertFalse(receiver.getIntentFilter().hasAction("activityEvent"));
+		}
+	}
+
+	@Test
+	public void cameraViewTakesAPhotoAndRecordsAClipOnceTheCameraIsOpen() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+		File photo = new File(ResourceManager.getResourcePathFormRes("sd://DCIM/photo.jpg"));
+		photo.delete();
+		BaseActivity activity = page("cameraview.js");
+		SurfaceView preview = (SurfaceView) model(activity, "camera").getNativeWidget();
+		for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(preview.getHolder());
+		}
+		model(activity, "snap").getNativeWidget().performClick();
+		idle();
+		assertEquals("sd://DCIM/photo.jpg", stored("saved"));
+		assertTrue(photo.exists());
+		model(activity, "record").getNativeWidget().performClick();
+		idle();
+		assertEquals("sd://DCIM/clip.mp4", stored("saved"));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void imageEditViewSavesTheImageWithTheDrawnLine() throws Exception {
+		Bitmap white = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+		white.eraseColor(Color.WHITE);
+		File photo = new File(ResourceManager.getResourcePathFormRes("sd://DCIM/photo.png"));
+		photo.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			white.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		BaseActivity activity = page("imageedit.js");
+		View doodle = model(activity, "edit").getNativeWidget();
+		// The square image is fitted into the view's middle: a stroke across the view's centre
+		// crosses the image's centre.
+		float cx = doodle.getWidth() / 2f;
+		float cy = doodle.getHeight() / 2f;
+		float half = Math.min(cx, cy) * 0.8f;
+		drag(doodle, new float[]{cx - half, cy}, new float[]{cx, cy}, new float[]{cx + half, cy});
+		model(activity, "save").getNativeWidget().performClick();
+		idle();
+		Bitmap saved = BitmapFactory.decodeFile(stored("drawn"));
+		assertEquals(Color.BLUE, saved.getPixel(50, 50));
+		assertEquals(Color.WHITE, saved.getPixel(50, 20));
+	}
+
 	@Test
 	public void videoPlaysItsUrlAndPausesWithItsPage() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-		String script = new File(getClass().getResource("/pages/widgetjobs/video.js").toURI()).getPath();
-		ActivityController<Activity1> page = Robolectric.buildActivity(Activity1.class,
-				new Intent(RuntimeEnvironment.getApplication(), Activity1.class).putExtra("jsUrl", script)).setup();
-		idle();
+		ActivityController<Activity1> page = pageController("video.js");
 		VideoView video = find(model(page.get(), "video").getNativeWidget(), VideoView.class);
 		assertEquals("http://127.0.0.1:18080/media/clip.mp4", shadowOf(video).getVideoPath());
 		assertTrue(video.isPlaying());
@@ -236,9 +397,30 @@ public class EmpWidgetPagesTest {
 	}
 
 	@Test
-	public void webViewLoadsItsUrlAndItsPageRunsScriptThroughEmpExecute() throws Exception {
+	public void webViewLoadsItsUrlWithTheClientsCookiesAndItsPageRunsScriptThroughEmpExecute() throws Exception {
+		// A cookie the client's HTTP layer got from the server earlier.
+		BasicClientCookie cookie = new BasicClientCookie("session", "s1");
+		cookie.setDomain("127.0.0.1");
+		CookieStoreManager.getCookieStore("http://127.0.0.1:18080/").addCookie(cookie);
 		BaseActivity activity = page("webview.js");
 		loadAndExecute((WebView) model(activity, "web").getNativeWidget());
+		assertTrue(CookieManager.getInstance().getCookie("http://127.0.0.1:18080/help.html").contains("session=s1"));
+		CookieStoreManager.getCookieStore("http://127.0.0.1:18080/").clear();
+	}
+
+	@Test
+	public void webViewDownloadsALinkedFileAndOpensIt() {
+		StandInServer.start();
+		BaseActivity activity = page("webview.js");
+		WebView web = (WebView) model(activity, "web").getNativeWidget();
+		shadowOf(web).getDownloadListener().onDownloadStart("http://127.0.0.1:18080/download/notes.txt", "", "", "text/plain", 0);
+		idle();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ServicesTestSupport.await(() -> stored("downloaded") != null && shadowOf(activity).peekNextStartedActivity() != null);
+		assertEquals("notes.txt", stored("downloaded"));
+		Intent opened = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, opened.getAction());
+		assertEquals("text/plain", opened.getType());
 	}
 
 	@Test
@@ -246,6 +428,51 @@ public class EmpWidgetPagesTest {
 		BaseActivity activity = page("wkwebview.js");
 		View x5 = ((com.tencent.smtt.sdk.WebView) model(activity, "web").getNativeWidget()).getView();
 		loadAndExecute((WebView) x5);
+	}
+
+	@Test
+	public void x5WebViewHandsTheChosenFileToItsPage() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+		BaseActivity activity = page("wkwebview.js");
+		WebView web = (WebView) ((com.tencent.smtt.sdk.WebView) model(activity, "web").getNativeWidget()).getView();
+		Uri[][] chosen = new Uri[1][];
+		// The page's file input asks for a PDF.
+		shadowOf(web).getWebChromeClient().onShowFileChooser(web, value -> chosen[0] = value, new WebChromeClient.FileChooserParams() {
+			public int getMode() {
+				return MODE_OPEN;
+			}
+
+			public String[] getAcceptTypes() {
+				return new String[]{"application/pdf"};
+			}
+
+			public boolean isCaptureEnabled() {
+				return false;
+			}
+
+			public CharSequence getTitle() {
+				return null;
+			}
+
+			public String getFilenameHint() {
+				return null;
+			}
+
+			public Intent createIntent() {
+				return null;
+			}
+		});
+		Uri file = Uri.parse("content://documents/notes.pdf");
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(file));
+		idle();
+		assertArrayEquals(new Uri[]{file}, chosen[0]);
+	}
+
+	@Test
+	public void cordovaWebViewShowsItsPageAsTheWebViewDoes() throws Exception {
+		BaseActivity activity = page("cordova.js");
+		loadAndExecute((WebView) model(activity, "web").getNativeWidget());
 	}
 
 	@Test
