@@ -107,7 +107,7 @@ public class AudioPlay extends AbilityNativeModel implements OnCompletionListene
 			player.setLooping(isLooping);
 			this.setState(STATE.MEDIA_RUNNING);
 			this.seekOnPrepared = 0; // reset only when played
-			return ResultUtil.getFailureResult("false").toString();
+			return ResultUtil.getSuccessResult().toString();
 		} 
 		else 
 		{

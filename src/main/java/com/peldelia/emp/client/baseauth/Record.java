@@ -146,6 +146,7 @@ public class Record extends AbilityNativeModel {
         if(path == null || "".equals(path)) {
             path = "sd://DCIM/RECORD/recored_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".amr";
         }
+        path = ResourceManager.getResourcePathFromInstallRoot(path);
 
         File outfile = new File(path);
         if(!outfile.exists()) {
