@@ -552,7 +552,7 @@ public class BluetoothManager extends BaseOtherNative{
 	 */
 	public final BroadcastReceiver mReceiver = new BroadcastReceiver() {
 		@Override
-		public void onReceive(Context context, Intent intent) {
+		public void onReceive(Context receiverContext, Intent intent) {
 			String action = intent.getAction();
 			if(BluetoothDevice.ACTION_FOUND.equals(action)){
 				BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
