@@ -23,6 +23,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.peldelia.emp.client.core.activitys.ActivityModel;
 import com.peldelia.emp.client.core.component.EmpBridge;
 import com.peldelia.emp.client.core.component.ModelFactory;
+import com.peldelia.emp.client.core.component.bridge.BaseCapacityBridge;
+import com.peldelia.emp.client.core.component.bridge.EmpBridgeManager;
 import com.peldelia.emp.client.core.javascriptEngine.IJavascriptEngine;
 import com.peldelia.emp.client.core.nativemodel.BaseContainerUIModel;
 import com.peldelia.emp.client.core.nativemodel.BaseWidgetModel;
@@ -618,6 +620,9 @@ public class BaseActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		Tencent.onActivityResultData(requestCode, resultCode, data, baseUiListener);
+		if (requestCode == BaseCapacityBridge.REQUEST_SELECT_IMAGES) {
+			((BaseCapacityBridge) EmpBridgeManager.getBridge(this, "baseCapacityBridge")).onActivityResult(requestCode, data);
+		}
 		for (IModel model : new ArrayList<IModel>(objects.values())) {
 			try {
 				Method m = model.getClass().getMethod("onActivityResult", int.class, Intent.class);
