@@ -8,7 +8,10 @@ import android.util.Log;
 import com.icbc.paysdk.WXPayAPI;
 import com.pay.model.WVJBWebView;
 import com.peldelia.emp.client.core.component.EventManager;
+import com.torvatec.pupp.model.RMPayResult;
+import com.torvatec.pupp.utils.RMPayAPIListener;
 import com.torvatec.pupp.wechatPay.RMWXPayAPI;
+import com.torvatec.pupp.wechatPay.WXResult;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -81,6 +84,20 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			WXPayResultTransfer.INSTANCE.onWXPayCancel();
 		} else {
 			WXPayResultTransfer.INSTANCE.onWXPayFailue();
+		}
+		// RMPayAPI.invokeWeChatPay's caller gets the answer as its listener; success and cancel
+		// carry WXResult's text, like the Alipay leg's AliPayResult.
+		RMPayAPIListener listener = RMWXPayAPI.getInstance().getRmPayAPIListener();
+		if (listener != null) {
+			RMPayResult result = new RMPayResult();
+			result.setErrorCode(resp.errCode);
+			result.setErrorMessage(resp.errStr);
+			for (WXResult known : WXResult.values()) {
+				if (known.getCode() == resp.errCode) {
+					result.setErrorMessage(known.getDesc());
+				}
+			}
+			listener.onCallBack(result);
 		}
 		if (callback == null) {
 			finish();
