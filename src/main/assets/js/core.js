@@ -148,10 +148,10 @@ Emp.openUIEventDelay = function(delay) {
 	Emp.uiEventDelay = parseInt(delay, 10) || 0;
 };
 
-/** 调用能力桥（fireBridgeMethod）：value 为对象时以 JSON 传 */
+/** 调用能力桥（fireBridgeMethod）：value 为对象时以 JSON 传；不传 value 时调用无参方法 */
 Emp.fireBridgeMethod = function(bridgeName, method, value) {
 	return util.stringToJson(Emp.bridge("fireBridgeMethod", bridgeName, JSON.stringify({
 		method : method,
-		value : value === undefined ? "" : value
+		value : value
 	})));
 };

@@ -44,6 +44,7 @@ import com.peldelia.emp.client.manager.ResourceManager;
 import com.peldelia.emp.client.manager.config.ClientConfig;
 import com.peldelia.emp.client.uitl.CommonDialog;
 import com.peldelia.emp.client.uitl.FileUtil;
+import com.peldelia.emp.client.uitl.ManifestUtil;
 import com.peldelia.emp.client.uitl.ResourceUtil;
 import com.peldelia.emp.client.uitl.Tools;
 import com.tencent.tauth.IUiListener;
@@ -123,6 +124,8 @@ public class BaseActivity extends Activity {
 		app = (App) getApplication();
 		App.mActivity = this;
 		isShow = true;
+		// QQ 登录（umBridge.oauth，platform qq）所用
+		instance = Tencent.createInstance(ManifestUtil.getMetaData("qq_key"), getApplicationContext());
 		String jsUrl = getIntent().getStringExtra("jsUrl");
 		if (isRecreate || jsUrl == null) {
 			return;
