@@ -2,13 +2,16 @@ package com.torvatec.pupp;
 
 import static com.peldelia.emp.client.testsupport.ServicesTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 
+import com.peldelia.emp.client.core.icbcPay.PayResultHandler;
 import com.peldelia.emp.client.core.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.torvatec.pupp.model.RMPay;
@@ -66,5 +69,26 @@ public class RMPayAPITest {
         await(() -> answers.size() == 1);
         assertEquals(9000, answers.get(0).getErrorCode());
         assertEquals("{\"alipay_trade_app_pay_response\":{\"code\":\"10000\"}}", answers.get(0).getData());
+    }
+
+    @Test
+    public void icbcPaysAnswerReachesTheCallbackThatAskedAndTheBroadcast() throws Exception {
+        List<Object> answered = new ArrayList<>();
+        PayResultHandler.callback = answered::add;
+        Activity shop = Robolectric.buildActivity(Activity.class).setup().get();
+        RMPay pay = order("orderNo=7&tranCode=1");
+        pay.setType("ICBCEPAY");
+        pay.setMerCert("cert");
+        pay.setMerSignMsg("signed");
+        pay.setInterfaceName("ICBC_WAPB_B2C");
+        pay.setInterfaceVersion("1.0.0.6");
+        RMPayAPI.getInstance().invokePay(shop, pay);
+
+        Intent bankAnswer = shadowOf(shop).getNextStartedActivity();
+        PayResultHandler handler = Robolectric.buildActivity(PayResultHandler.class, bankAnswer).setup().get();
+        assertEquals("[{\"respCode\":\"000000\",\"respMsg\":\"支付成功\"}]", answered.toString());
+        assertEquals(answered.get(0), shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(sent -> "zxPayResultBack".equals(sent.getAction())).findFirst().get().getStringExtra("payResult"));
+        assertTrue(handler.isFinishing());
     }
 }
