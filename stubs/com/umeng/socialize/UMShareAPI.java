@@ -32,8 +32,8 @@ public class UMShareAPI {
 
     public void getPlatformInfo(Activity activity, final SHARE_MEDIA platform, final UMAuthListener listener) {
         main.post(() -> {
-            if (platform == null) {
-                listener.onError(null, 2, new IllegalArgumentException("no platform"));
+            if (platform == null || PlatformConfig.keys.get(platform.name().toLowerCase()) == null) {
+                listener.onError(platform, 2, new IllegalArgumentException("no key configured for " + platform));
                 return;
             }
             Map<String, String> info = new HashMap<>();

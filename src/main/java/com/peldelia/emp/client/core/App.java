@@ -17,6 +17,7 @@ import androidx.multidex.MultiDex;
 import com.peldelia.emp.client.core.activitys.ActivityModel;
 import com.peldelia.emp.client.core.javascriptEngine.IJavascriptEngine;
 import com.peldelia.emp.client.core.javascriptEngine.JavascriptEngineFactory;
+import com.peldelia.emp.client.core.umeng.Um;
 import com.peldelia.emp.client.debug.Log;
 import com.peldelia.emp.client.extend.ExtenedManager;
 import com.peldelia.emp.client.manager.AppManager;
@@ -138,6 +139,9 @@ public class App extends Application {
 		mobelList.add(new ActivityModel(false,"com.peldelia.emp.client.core.activitys"+".Activity14","utile"));
 		mobelList.add(new ActivityModel(false,"com.peldelia.emp.client.core.activitys"+".Activity15","utile"));
 		ResourceManager.init(getPackageName());
+		// 友盟登录、分享（umBridge、shareBridge）所需的平台配置
+		Um.preInit();
+		Um.init();
 		jsContextList=new ArrayList<IJavascriptEngine>();
 
 		// One engine is built synchronously so that one is ready at once. The background thread
