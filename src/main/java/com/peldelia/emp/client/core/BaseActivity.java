@@ -20,9 +20,13 @@ import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.hjq.permissions.Permission;
+import com.hjq.permissions.XXPermissions;
 import com.peldelia.emp.client.core.activitys.ActivityModel;
 import com.peldelia.emp.client.core.component.EmpBridge;
 import com.peldelia.emp.client.core.component.ModelFactory;
+import com.peldelia.emp.client.core.component.bridge.BaseCapacityBridge;
+import com.peldelia.emp.client.core.component.bridge.EmpBridgeManager;
 import com.peldelia.emp.client.core.javascriptEngine.IJavascriptEngine;
 import com.peldelia.emp.client.core.nativemodel.BaseContainerUIModel;
 import com.peldelia.emp.client.core.nativemodel.BaseWidgetModel;
@@ -30,6 +34,7 @@ import com.peldelia.emp.client.core.nativemodel.WidgetModel;
 import com.peldelia.emp.client.core.nativemodel.baseui.NativeDocView;
 import com.peldelia.emp.client.core.nativemodel.baseui.NativePanel;
 import com.peldelia.emp.client.core.nativemodel.other.NativeDialog;
+import com.peldelia.emp.client.core.nativemodel.other.NativeDownFile;
 import com.peldelia.emp.client.core.nativemodel.baseui.NativeWKWebView;
 import com.peldelia.emp.client.core.nativemodel.interf.IModel;
 import com.peldelia.emp.client.core.nativemodel.interf.INativeUIModel;
@@ -42,6 +47,7 @@ import com.peldelia.emp.client.manager.ResourceManager;
 import com.peldelia.emp.client.manager.config.ClientConfig;
 import com.peldelia.emp.client.uitl.CommonDialog;
 import com.peldelia.emp.client.uitl.FileUtil;
+import com.peldelia.emp.client.uitl.ManifestUtil;
 import com.peldelia.emp.client.uitl.ResourceUtil;
 import com.peldelia.emp.client.uitl.Tools;
 import com.tencent.tauth.IUiListener;
@@ -121,6 +127,8 @@ public class BaseActivity extends Activity {
 		app = (App) getApplication();
 		App.mActivity = this;
 		isShow = true;
+		// QQ 登录（umBridge.oauth，platform qq）所用
+		instance = Tencent.createInstance(ManifestUtil.getMetaData("qq_key"), getApplicationContext());
 		String jsUrl = getIntent().getStringExtra("jsUrl");
 		if (isRecreate || jsUrl == null) {
 			return;
@@ -621,6 +629,13 @@ public class BaseActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		Tencent.onActivityResultData(requestCode, resultCode, data, baseUiListener);
+		if (requestCode == 624 && NativeDownFile.callBack != null) {
+			// 从权限设置页回来：下载按此时的存储权限继续或失败
+			NativeDownFile.callBack.storagePermission(String.valueOf(XXPermissions.isGranted(this, Permission.Group.STORAGE)));
+		}
+		if (requestCode == BaseCapacityBridge.REQUEST_SELECT_IMAGES) {
+			((BaseCapacityBridge) EmpBridgeManager.getBridge(this, "baseCapacityBridge")).onActivityResult(requestCode, data);
+		}
 		for (IModel model : new ArrayList<IModel>(objects.values())) {
 			try {
 				Method m = model.getClass().getMethod("onActivityResult", int.class, Intent.class);
