@@ -1,8 +1,8 @@
 package com.tordarel.slidetablayoutlibrary.view;
 
+import static com.peldelia.emp.client.testsupport.ServicesTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +10,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
@@ -103,6 +106,7 @@ public class BottomSlideViewTest {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
+        assertTrue("popup not built", popup.getSlideTabLayout() != null && popup.getSlideTabLayout().getGroupRL() != null);
         return popup;
     }
 
@@ -117,18 +121,15 @@ public class BottomSlideViewTest {
     }
 
     @Test
-    public void aChangedContentVersionRebuildsTheTabs() throws Exception {
+    public void aChangedContentVersionRebuildsTheTabs() {
         SlideTabLayout layout = popup.getSlideTabLayout();
         LinearLayout before = layout.getTabGroup();
+        // the 30 s poll; its reply stores the new version, then the layout is fetched and rebuilt.
+        // The clock stands still while the replies come, so no second poll comes between.
         shadowOf(Looper.getMainLooper()).idleFor(30, TimeUnit.SECONDS);
-        long end = System.currentTimeMillis() + 10000;
-        while (layout.getTabGroup() == before && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        assertNotSame(before, layout.getTabGroup());
+        await(() -> !SPUtils.INSTANCE.getStringValue(activity, "plugin", "contentVersion").isEmpty());
+        await(() -> layout.getTabGroup() != before);
         assertEquals(6, layout.tabList.size());
-        assertFalse(SPUtils.INSTANCE.getStringValue(activity, "plugin", "contentVersion").isEmpty());
     }
 
     @Test
@@ -161,5 +162,27 @@ public class BottomSlideViewTest {
         assertEquals("EmpCallback('7','getToken','{\"retCode\":\"1\",\"retMsg\":\"成功\",\"token\":\"" + token + "\"}')",
                 shadowOf(webView).getLastEvaluatedJavascript());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void flingingPastTheMallOpensTheFullPageOnTheUsersHome() {
+        SlideTabLayout layout = popup.getSlideTabLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView full = layout.getSlideWebView().getWebView();
+        int reloads = shadowOf(full).getReloadInvocations();
+        View window = popup.getContentView().getRootView();
+        float x = ScreenUtil.Companion.getInstance().getScreenWidth(activity) - 20;
+        float y = ScreenUtil.Companion.getInstance().getScreenHeight(activity) - 120 - layout.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 2, MotionEvent.ACTION_MOVE, x - i * 25, y, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 22, MotionEvent.ACTION_UP, x - 250, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+
+        assertEquals(DevUtils.getInstance().yshSelfCenter(), shadowOf(full).getLastLoadedUrl());
+        assertEquals(reloads + 1, shadowOf(full).getReloadInvocations());
+        assertEquals(ScreenUtil.Companion.getInstance().getScreenHeight(activity), layout.getLayoutParams().height);
     }
 }
