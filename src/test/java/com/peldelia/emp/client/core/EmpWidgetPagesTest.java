@@ -398,7 +398,8 @@ public class EmpWidgetPagesTest {
 
 	@Test
 	public void webViewLoadsItsUrlWithTheClientsCookiesAndItsPageRunsScriptThroughEmpExecute() throws Exception {
-		// A cookie the client's HTTP layer got from the server earlier.
+		// A cookie the client's HTTP layer got from the server earlier (and no other).
+		CookieStoreManager.getCookieStore("http://127.0.0.1:18080/").clear();
 		BasicClientCookie cookie = new BasicClientCookie("session", "s1");
 		cookie.setDomain("127.0.0.1");
 		CookieStoreManager.getCookieStore("http://127.0.0.1:18080/").addCookie(cookie);
