@@ -283,7 +283,8 @@ public final class EmpRoutes {
      * the fields it got, in the session its JSESSIONID cookie names (a new one, set as the cookie,
      * when it names none).
      * A secured action (.mobile, .biz.mobile) carries its fields encrypted in "data" and gets
-     * its answer back zipped and encrypted with the handshake key.
+     * its answer back zipped and encrypted with the handshake key; an XML request gets its
+     * answer in XML.
      */
     private static StandInServer.Reply ajax(StandInServer.Request r) throws Exception {
         boolean secured = r.path.endsWith(".mobile");
@@ -313,7 +314,13 @@ public final class EmpRoutes {
         } else if (r.headers.getOrDefault("content-type", "").contains("json")) {
             received.putAll(JSONObject.parseObject(r.bodyText()));
         } else if (r.headers.getOrDefault("content-type", "").contains("xml")) {
-            received.put("xml", r.bodyText());
+            // an XML request is answered in XML: <xml> with the action and the fields it got
+            StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><xml><action>" + r.path + "</action>");
+            java.util.regex.Matcher field = java.util.regex.Pattern.compile("<(\\w+)>([^<]*)</\\1>").matcher(r.bodyText());
+            while (field.find()) {
+                xml.append(field.group());
+            }
+            return new StandInServer.Reply(200, "text/xml;charset=UTF-8", xml.append("</xml>").toString().getBytes(StandardCharsets.UTF_8));
         } else {
             received.putAll(params);
         }

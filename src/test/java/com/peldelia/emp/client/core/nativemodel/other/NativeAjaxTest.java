@@ -76,6 +76,21 @@ public class NativeAjaxTest {
     }
 
     @Test
+    public void pageSendsItsFieldsAsXmlAndGetsTheXmlAnswerAsJson() throws Exception {
+        openPage("var ajax = new Emp.Ajax({id : 'xmlAjax'});\n"
+                + "ajax.call('setPostXml', 'true');\n"
+                + "ajax.call('setPostXmlRoot', 'order');\n"
+                + "ajax.setAction('/mobile/order');\n"
+                + "ajax.submit(function(data) { Emp.setContextValue('answer', data); },\n"
+                + "  function(code, msg) { Emp.setContextValue('answer', 'failure ' + code); }, JSON.stringify({amount : '12'}));");
+        await(() -> contextValue("answer") != null);
+
+        JSONObject answer = JSONObject.parseObject(contextValue("answer")).getJSONObject("xml");
+        assertEquals("/mobile/order", answer.getString("action"));
+        assertEquals("12", answer.getString("amount"));
+    }
+
+    @Test
     public void plainActionSendsFormFieldsAndConvertsNothing() {
         serverConfig();
         JSONObject reply = submit("/mobile/echo", "{\"name\":\"张三\"}");
