@@ -112,6 +112,10 @@ public class MessageActivity extends Activity {
                 Log.d("luodl", "结束");
             } else { // 应用未启动
                 Log.d("luodl", "应用未启动");
+                // a cold start has not read the client config yet
+                if (ConfigManager.getClientConfig() == null) {
+                    ConfigManager.init();
+                }
                 ClientConfig clientConfig = ConfigManager.getClientConfig();
                 // Entry app is selected before StartUpActivity starts; the JSON repeats its appId
                 // with pushType "new_push_notify".

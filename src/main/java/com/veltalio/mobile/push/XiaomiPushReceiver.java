@@ -168,6 +168,10 @@ public class XiaomiPushReceiver extends PushMessageReceiver {
             Log.d("luodl", "应用未启动");
             // Cold start: this JSON has the same shape MessageActivity builds, so StartUpActivity
             // handles both alike.
+            // a cold start has not read the client config yet
+            if (ConfigManager.getClientConfig() == null) {
+                ConfigManager.init();
+            }
             ClientConfig clientConfig = ConfigManager.getClientConfig();
             AppManager.setCurrentAppId(clientConfig.getEntryAppId());
             AppManager.adapte(clientConfig.getEntryAppId());

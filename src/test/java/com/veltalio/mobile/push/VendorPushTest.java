@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Process;
 
+import com.alibaba.fastjson.JSONObject;
 import com.peldelia.emp.client.core.StartUpActivity;
 import com.peldelia.emp.client.core.nativeAbility.launchFromOther.LaunchFromMiPushActivity;
 import com.peldelia.emp.client.manager.AppManager;
@@ -72,6 +73,18 @@ public class VendorPushTest {
                 .filter(i -> "com.peldelia.mobile.msg.xiaomiPush".equals(i.getAction())).findFirst().get();
         assertEquals("new_push_notify", delivered.getStringExtra("type"));
         assertEquals("{\"orderId\":\"B3\"}", delivered.getStringExtra("args"));
+    }
+
+    @Test
+    public void tappedVendorNotificationStartsTheProgramWithTheMessage() throws Exception {
+        MessageActivity tap = Robolectric.buildActivity(MessageActivity.class,
+                new Intent().putExtra("extra", sealed("{\"orderId\":\"V1\"}"))).create().get();
+
+        Intent start = shadowOf(tap).getNextStartedActivity();
+        assertEquals(StartUpActivity.class.getName(), start.getComponent().getClassName());
+        JSONObject data = JSONObject.parseObject(start.getStringExtra("jsonData"));
+        assertEquals("new_push_notify", data.getString("pushType"));
+        assertEquals("{\"orderId\":\"V1\"}", data.getString("messageData"));
     }
 
     @Test
