@@ -9,21 +9,27 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Process;
 
 import com.alibaba.fastjson.JSONObject;
+import com.peldelia.emp.client.core.BaseActivity;
 import com.peldelia.emp.client.core.StartUpActivity;
+import com.peldelia.emp.client.core.TopActivityProvider;
 import com.peldelia.emp.client.core.nativeAbility.launchFromOther.LaunchFromMiPushActivity;
 import com.peldelia.emp.client.manager.AppManager;
+import com.peldelia.emp.client.manager.ContextManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
+import java.time.Duration;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -85,6 +91,25 @@ public class VendorPushTest {
         JSONObject data = JSONObject.parseObject(start.getStringExtra("jsonData"));
         assertEquals("new_push_notify", data.getString("pushType"));
         assertEquals("{\"orderId\":\"V1\"}", data.getString("messageData"));
+    }
+
+    @Test
+    public void tappedVendorNotificationReachesThePageOnTopOfTheRunningProgram() throws Exception {
+        StandInServer.start();
+        ActivityController<StartUpActivity> program = Robolectric.buildActivity(StartUpActivity.class).setup();
+        await(() -> AppManager.getApp().getTop() != null && AppManager.getApp().isInit()
+                && TopActivityProvider.getInstance().getTopActivity() instanceof BaseActivity);
+        // the page on top handles vendor messages
+        ((BaseActivity) TopActivityProvider.getInstance().getTopActivity()).getJavascriptEngine().evaluate(
+                "Emp.callbacks['1onMsgReceive'] = function(type, data) { Emp.setContextValue('vendorMessage', type + ' ' + data); };");
+
+        // the tap opens MessageActivity over the page, which finishes at once and the page is back
+        program.pause();
+        Robolectric.buildActivity(MessageActivity.class, new Intent().putExtra("extra", sealed("{\"orderId\":\"V2\"}"))).create();
+        program.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        assertEquals("new_push_notify {\"orderId\":\"V2\"}", ContextManager.getAppContext(AppManager.getCurrentAppId()).get("vendorMessage"));
     }
 
     @Test
