@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.location.Location;
@@ -63,6 +64,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -213,6 +215,18 @@ public class EmpWidgetPagesTest {
 	}
 
 	@Test
+	public void tabHostShowsItsBarBelowAndTurnsItsPagerToTheTappedTab() {
+		BaseActivity activity = page("tabhost.js");
+		ViewGroup host = (ViewGroup) model(activity, "host").getNativeWidget();
+		GridView bar = find(host, GridView.class);
+		assertEquals(host.getChildCount() - 1, host.indexOfChild(bar));
+		bar.performItemClick(bar.getAdapter().getView(1, null, bar), 1, 1);
+		idle();
+		assertEquals("0>1", stored("tab"));
+		assertEquals(1, find(model(activity, "pager").getNativeWidget(), ViewPager.class).getCurrentItem());
+	}
+
+	@Test
 	public void sideMenuOpensItsLeftDiv() {
 		page("sidemenu.js");
 		assertEquals("shown", stored("menu"));
@@ -267,6 +281,32 @@ public class EmpWidgetPagesTest {
 		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 		page("maplocation.js");
 		assertEquals("121.5,31.25", stored("located"));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void tencentMapDrawsItsStoredLineMovesAMarkerAlongItsPathAndClustersPoints() {
+		BaseActivity activity = page("tencentmapdraw.js");
+		MapView map = (MapView) ((ViewGroup) model(activity, "map").getNativeWidget()).getChildAt(0);
+		assertEquals("116.46875>116.53125", stored("ends"));
+		// The line is drawn once its points are read off the main thread.
+		Point onLine = map.getMap().getProjection().toScreenLocation(new LatLng(39.75, 116.484375));
+		Bitmap drawn = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
+		ServicesTestSupport.await(() -> {
+			map.draw(new Canvas(drawn));
+			return drawn.getPixel(onLine.x, onLine.y) == Color.RED;
+		});
+		// The marker set twice on one spot has moved to the path's end in its second.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		Point end = map.getMap().getProjection().toScreenLocation(new LatLng(39.71875, 116.53125));
+		drag(map, new float[]{end.x, end.y - 5});
+		assertEquals("116.53125,39.71875", stored("marker"));
+		// The ten sample points lie within one cluster at this zoom.
+		model(activity, "cluster").getNativeWidget().performClick();
+		idle();
+		Point cluster = map.getMap().getProjection().toScreenLocation(new LatLng(39.984059, 116.307621));
+		drag(map, new float[]{cluster.x, cluster.y - 5});
+		assertEquals("cluster点击, cluster大小:10", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
