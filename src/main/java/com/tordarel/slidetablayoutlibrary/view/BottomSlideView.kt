@@ -132,14 +132,12 @@ class BottomSlideView : PopupWindow {
         return this
     }
 
-    /**
-     * GRAY matches no branch, so the current mode stays as it is.
-     */
     fun setEnvironment(environment: EnvironmentMode) {
         when (environment) {
             EnvironmentMode.DEV -> DevUtils.getInstance().mode = EnvironmentMode.DEV
             EnvironmentMode.UAT -> DevUtils.getInstance().mode = EnvironmentMode.UAT
             EnvironmentMode.PRO -> DevUtils.getInstance().mode = EnvironmentMode.PRO
+            EnvironmentMode.GRAY -> DevUtils.getInstance().mode = EnvironmentMode.GRAY
             else -> {
             }
         }

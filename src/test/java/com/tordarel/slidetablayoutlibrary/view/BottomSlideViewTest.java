@@ -133,6 +133,16 @@ public class BottomSlideViewTest {
     }
 
     @Test
+    public void theGrayEnvironmentPointsThePluginAtTheGrayHosts() {
+        popup.setEnvironment(BottomSlideView.EnvironmentMode.GRAY);
+        try {
+            assertEquals("http://web.gray.example", DevUtils.getInstance().webHost());
+        } finally {
+            popup.setEnvironment(BottomSlideView.EnvironmentMode.DEV);
+        }
+    }
+
+    @Test
     public void shrinkLeavesAHandleAndExpandBringsTheTabsBack() {
         SlideTabLayout layout = popup.getSlideTabLayout();
         popup.setState("SHRINK");

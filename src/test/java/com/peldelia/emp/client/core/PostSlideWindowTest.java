@@ -114,6 +114,16 @@ public class PostSlideWindowTest {
     }
 
     @Test
+    public void thePageHostDeclinesTheFullPagesScan() throws Exception {
+        WebView full = openPopup().getSlideTabLayout().getSlideWebView().getWebView();
+
+        ((EmpInterface) shadowOf(full).getJavascriptInterface("Emp")).scan(6);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("EmpCallback('6','scan','{\"retCode\":\"0\",\"retMsg\":\"failed\"}')",
+                shadowOf(full).getLastEvaluatedJavascript());
+    }
+
+    @Test
     public void theFullPageAsksThePageForLocationAndGetsItOnceGranted() throws Exception {
         WebView full = openPopup().getSlideTabLayout().getSlideWebView().getWebView();
         String[] fine = {Manifest.permission.ACCESS_FINE_LOCATION};
