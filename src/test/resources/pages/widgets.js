@@ -28,6 +28,18 @@ badge.addEvent('setTouchEndCallback', function(side) {
 	status.setValue('badge ' + side);
 });
 var picker = new Emp.PickerView({id : 'picker'});
+picker.addEvent('onSeleted', function(text) {
+	status.setValue('picked ' + text);
+});
+var year = new Emp.YearCalendar({id : 'year', value : '2024-03-05', width : '300', height : '300'});
+year.addEvent('onSelect', function(date) {
+	status.setValue('year ' + date + ' ' + year.getValue());
+});
+var columns = new Emp.PickerView2({id : 'columns'});
+var choose = new Emp.Button({id : 'choose', value : 'Choose'});
+choose.addEvent('onClick', function() {
+	columns.set('data', ['x', 'y']);
+});
 var dialog = new Emp.Dialog({id : 'dialog', dialogType : 'CustomDialog',
 	view : JSON.stringify(new Emp.Label({id : 'inside', value : 'In the dialog'}).toJSON())});
 dialog.addEvent('customDialogShowed', function() {
@@ -40,7 +52,7 @@ var open = new Emp.Button({id : 'open', value : 'Open'});
 open.addEvent('onClick', function() {
 	dialog.call('show');
 });
-[status, image, area, check, choice, power, level, loading, date, kind, day, pick, badge, picker, open].forEach(function(w) {
+[status, image, area, check, choice, power, level, loading, date, kind, day, pick, badge, picker, year, columns, choose, open].forEach(function(w) {
 	panel.add(w);
 });
 Emp.page.add(panel);

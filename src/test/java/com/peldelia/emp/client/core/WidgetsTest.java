@@ -1,6 +1,7 @@
 package com.peldelia.emp.client.core;
 
 import static com.peldelia.emp.client.core.StartUpTest.findText;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -15,6 +16,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.Resources;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.graphics.drawable.BitmapDrawable;
@@ -22,12 +24,15 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.PictureDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -46,6 +51,8 @@ import com.peldelia.emp.client.uitl.FileUtil;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
 import java.util.Date;
 
 import org.junit.Before;
@@ -202,6 +209,53 @@ public class WidgetsTest {
         assertEquals("yyyy-MM-dd", event[2]);
         assertEquals(String.format("2024-02-%02d", day.getCurrentItem() + 1),
                 new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.parseLong(event[1]))));
+    }
+
+    @Test
+    public void pickerViewTellsTheScriptTheTextItTurnsTo() {
+        view("picker").findViewById(Resources.getSystem().getIdentifier("increment", "id", "android")).performClick();
+        idle();
+        assertEquals("picked b", status());
+    }
+
+    @Test
+    public void pickerView2ShowsTheScriptsItemsInEachColumnOfItsDialog() {
+        view("choose").performClick();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        for (String column : new String[] {"options1", "options2", "options3"}) {
+            NumberPicker picker = dialog.findViewById(page.getResources().getIdentifier(column, "id", page.getPackageName()));
+            assertArrayEquals(new String[] {"x", "y"}, picker.getDisplayedValues());
+        }
+    }
+
+    @Test
+    public void yearCalendarTellsTheScriptTheDayTappedInIt() {
+        View week = ((ListView) find(view("year"), ListView.class)).getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        week.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, week.getWidth() - 5, 5, 0));
+        week.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, week.getWidth() - 5, 5, 0));
+        idle();
+        // the last column of a week row is its Saturday; the script reads the same day back as the value
+        String[] event = status().split(" ");
+        assertEquals(event[1], event[2]);
+        assertEquals(DayOfWeek.SATURDAY, LocalDate.parse(event[1]).getDayOfWeek());
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
