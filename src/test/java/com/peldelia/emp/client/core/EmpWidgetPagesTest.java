@@ -107,7 +107,7 @@ public class EmpWidgetPagesTest {
 		return (T) activity.getObjectByKey(id);
 	}
 
-	private static <V extends View> V find(View root, Class<V> type) {
+	static <V extends View> V find(View root, Class<V> type) {
 		if (type.isInstance(root)) {
 			return type.cast(root);
 		}

@@ -232,7 +232,7 @@ public class WidgetsTest {
 
     @Test
     public void yearCalendarTellsTheScriptTheDayTappedInIt() {
-        View week = ((ListView) find(view("year"), ListView.class)).getChildAt(0);
+        View week = EmpWidgetPagesTest.find(view("year"), ListView.class).getChildAt(0);
         long t = SystemClock.uptimeMillis();
         week.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, week.getWidth() - 5, 5, 0));
         week.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, week.getWidth() - 5, 5, 0));
@@ -241,21 +241,6 @@ public class WidgetsTest {
         String[] event = status().split(" ");
         assertEquals(event[1], event[2]);
         assertEquals(DayOfWeek.SATURDAY, LocalDate.parse(event[1]).getDayOfWeek());
-    }
-
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
