@@ -109,7 +109,7 @@ public class EmpWidgetPagesTest {
 		return (T) activity.getObjectByKey(id);
 	}
 
-	private static <V extends View> V find(View root, Class<V> type) {
+	static <V extends View> V find(View root, Class<V> type) {
 		if (type.isInstance(root)) {
 			return type.cast(root);
 		}
