@@ -80,6 +80,28 @@ public class FlightOrderScreensTest extends LifeSdkTestSupport {
     }
 
     @Test
+    public void aBookedFlightIsListedAndItsDetailCancelsIt() throws Exception {
+        authorize("20005");
+        AtomicReference<String> esc = new AtomicReference<>(book("张三", "110101199001011234"));
+
+        // the host opens the orders with its user id in the data URI
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class).setData(Uri.parse("ule://orders?userId=20005"));
+        OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class, open).setup().get();
+        ListView rows = (ListView) orders.findViewById(android.R.id.list);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        shadowOf(rows).performItemClick(0);
+        Intent detail = shadowOf(orders).getNextStartedActivity();
+        assertEquals(esc.get(), detail.getStringExtra(OrderDetailsActivity.DETIAL_ID));
+
+        // the unpaid order's detail offers cancelling; the server cancels it and the screen closes
+        OrderDetailsActivity details = Robolectric.buildActivity(OrderDetailsActivity.class, detail).setup().get();
+        waitFor(() -> details.findViewById(R.id.order_refund).getVisibility() == android.view.View.VISIBLE);
+        details.findViewById(R.id.order_refund).performClick();
+        waitFor(details::isFinishing);
+        assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aSavedContactIsListedAndPickedButAWrongMobileIsNotSaved() {
         authorize("20006");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), AddContactsActivity.class).putExtra("modeType", 1);
