@@ -451,11 +451,11 @@ public final class LifeRoutes {
         java.time.LocalTime now = java.time.LocalTime.now();
         JSONArray all = new JSONArray();
         for (int i = 0; i < 30; i++) {
-            String[] air = AIRLINES[i % AIRLINES.length];
-            String no = String.valueOf(1000 + hash(from + to + i) % 9000);
-            if (!flightNo.isEmpty() && !flightNo.equals(air[0] + no)) {
+            if (!flightNo.isEmpty() && (i != hash(flightNo) % 30 || flightNo.length() < 3)) {
                 continue;
             }
+            String[] air = flightNo.isEmpty() ? AIRLINES[i % AIRLINES.length] : new String[] { flightNo.substring(0, 2) };
+            String no = flightNo.isEmpty() ? String.valueOf(1000 + hash(from + to + i) % 9000) : flightNo.substring(2);
             java.time.LocalTime off = java.time.LocalTime.of(7, 0).plusMinutes(30L * i);
             java.time.LocalTime on = off.plusMinutes(130);
             String status = now.isAfter(on) ? "到达" : now.isAfter(off) ? "起飞" : "计划";

@@ -21,6 +21,8 @@ public final class PaySdkRoutes {
 
     private static final Map<String, String> outcomes = new ConcurrentHashMap<>();
     private static final Map<String, Boolean> activeWallets = new ConcurrentHashMap<>();
+    private static final Map<String, String> payOrders = new ConcurrentHashMap<>();
+    private static final java.util.Set<String> paidOrders = ConcurrentHashMap.newKeySet();
 
     private PaySdkRoutes() {
     }
@@ -97,6 +99,7 @@ public final class PaySdkRoutes {
         String outcome = asked(p);
         String payId = UleRoutes.id("Y");
         outcomes.put(payId, outcome);
+        payOrders.put(payId, p.optString("reqNo"));
         String value = "cancel".equals(outcome) ? cancelled : "fail".equals(outcome) ? failed : paid;
         return UleRoutes.ok(r, new JSONObject().put(field, "payId=" + payId + "&payReqNo=" + p.optString("payReqNo") + "&" + key + "=" + value)
                 .put("payId", payId).put("paymentID", payId));
@@ -110,6 +113,9 @@ public final class PaySdkRoutes {
         String outcome = asked(p);
         if ("fail".equals(outcome)) {
             return UleRoutes.ok(r, new JSONObject().put("returnCode", "0002").put("returnMessage", "支付失败"));
+        }
+        if (!"part".equals(outcome)) {
+            paidOrders.add(p.optString("reqNo"));
         }
         return UleRoutes.ok(r, new JSONObject().put("reqNo", p.optString("reqNo"))
                 .put("operateType", "part".equals(outcome) ? "PRE_PAY" : "PAY"));
@@ -146,6 +152,11 @@ public final class PaySdkRoutes {
         }
         boolean paid = "2".equals(p.optString("payGatewayType")) ? p.optString("aliRtnInfo").contains("resultStatus={9000}")
                 : "success".equals(outcomes.get(p.optString("serialNoReq")));
+        java.util.regex.Matcher ali = java.util.regex.Pattern.compile("\"out_trade_no\":\"([^\"]+)").matcher(p.optString("aliRtnInfo"));
+        String payId = "2".equals(p.optString("payGatewayType")) ? (ali.find() ? ali.group(1) : "") : p.optString("serialNoReq");
+        if (paid && payOrders.containsKey(payId)) {
+            paidOrders.add(payOrders.get(payId));
+        }
         return UleRoutes.ok(r, paid ? new JSONObject()
                 : new JSONObject().put("returnCode", "0002").put("returnMessage", "未支付"));
     }
@@ -184,6 +195,11 @@ public final class PaySdkRoutes {
         }
         activeWallets.put(p.optString("usrOnlyid"), true);
         return UleRoutes.ok(r, new JSONObject());
+    }
+
+    /** Whether a payment confirmed or made in full paid the Ule order reqNo (the host's order id). */
+    static boolean paid(String reqNo) {
+        return paidOrders.contains(reqNo);
     }
 
     /** The reserved mobile of a certificate number follows from its last eight digits. */

@@ -102,6 +102,7 @@ public final class UleRoutes {
         s.route("/travel/airticket/getFlightRule.do", UleRoutes::flightRule);
         s.route("/travel/airticket/queryOrderDetail.do", UleRoutes::flightOrderDetail);
         s.route("/travel/airticket/cancelOrder.do", UleRoutes::cancelFlightOrder);
+        s.route("/travel/airticket/orderIsPay.do", UleRoutes::flightOrderIsPay);
         s.route("/travel/common/saveContact.do", UleRoutes::saveContact);
         s.route("/travel/common/getCommonCode.do", UleRoutes::sendCode);
         s.route("/travel/airticket/queryOutOrders.do", UleRoutes::passengerOrders);
@@ -590,7 +591,7 @@ public final class UleRoutes {
         String esc = id("T");
         JSONObject order = new JSONObject().put("escOrderid", esc).put("departCity", p.optString("departCity"))
                 .put("arriveCity", p.optString("arriveCity")).put("flightType", p.optString("flightType"))
-                .put("amount", String.format("%.2f", seat * persons)).put("orderStatus", "1")
+                .put("amount", String.format("%.2f", seat * persons)).put("orderStatus", "待支付").put("orderNo", esc)
                 .put("depTime", p.optString("departDate") + " " + p.optString("depTime")).put("departDate", p.optString("departDate"))
                 .put("flightNo", p.optString("flightNo")).put("airline", p.optString("airline")).put("seat", p.optString("seatCode"))
                 .put("depPortName", p.optString("depPortName")).put("arrPortName", p.optString("arrPortName"))
@@ -625,14 +626,31 @@ public final class UleRoutes {
         // startIndex is the 1-based number of the first order of the page
         int start = p.optString("startIndex").matches("[1-9]\\d*") ? Integer.parseInt(p.optString("startIndex")) - 1 : 0;
         int size = p.optString("pageSize").matches("\\d+") ? Integer.parseInt(p.optString("pageSize")) : 10;
-        List<JSONObject> mine = listOf(travelOrders, p.optString("userID"));
-        JSONArray page = new JSONArray();
-        synchronized (mine) {
-            for (int i = start; i < Math.min(mine.size(), start + size); i++) {
-                page.put(mine.get(i));
+        // the tabs: orderStatus 1 the unpaid orders, 5 the paid ones not yet flown, 4 the changed ones, none all
+        String tab = p.optString("orderStatus");
+        List<JSONObject> mine = new ArrayList<>();
+        List<JSONObject> all = listOf(travelOrders, p.optString("userID"));
+        synchronized (all) {
+            for (JSONObject o : all) {
+                String state = settled(o).optString("status") + o.optString("escOrderStatus");
+                if (tab.isEmpty() || tab.equals("1") && state.equals("23") || tab.equals("5") && state.startsWith("3")) {
+                    mine.add(o);
+                }
             }
-            return ok(r, new JSONObject().put("total", String.valueOf(mine.size())).put("orderInfo", page));
         }
+        JSONArray page = new JSONArray();
+        for (int i = start; i < Math.min(mine.size(), start + size); i++) {
+            page.put(mine.get(i));
+        }
+        return ok(r, new JSONObject().put("total", String.valueOf(mine.size())).put("orderInfo", page));
+    }
+
+    /** An unpaid order that the pay stand-in saw paid becomes paid (status 3), not yet flown. */
+    private static JSONObject settled(JSONObject o) throws Exception {
+        if ("3".equals(o.optString("escOrderStatus")) && PaySdkRoutes.paid(o.optString("escOrderid"))) {
+            o.put("status", "3").put("escOrderStatus", "4").put("orderStatus", "已支付");
+        }
+        return o;
     }
 
     private static StandInServer.Reply contactList(StandInServer.Request r) throws Exception {
@@ -661,12 +679,12 @@ public final class UleRoutes {
                 + "舱: 起飞前退票收取票面价" + fee + "%，改期收取" + fee / 2 + "%"));
     }
 
-    private static JSONObject flightOrder(JSONObject p) {
+    private static JSONObject flightOrder(JSONObject p) throws Exception {
         List<JSONObject> mine = listOf(travelOrders, p.optString("userID"));
         synchronized (mine) {
             for (JSONObject o : mine) {
                 if (o.optString("escOrderid").equals(p.optString("escOrderid"))) {
-                    return o;
+                    return settled(o);
                 }
             }
         }
@@ -695,12 +713,27 @@ public final class UleRoutes {
             synchronized (orders) {
                 for (JSONObject o : orders) {
                     if (o.optString("escOrderid").equals(esc)) {
-                        return StandInServer.Reply.json(detail(o).put("returnCode", "0000").put("returnMessage", "ok").toString());
+                        return StandInServer.Reply.json(detail(settled(o)).put("returnCode", "0000").put("returnMessage", "ok").toString());
                     }
                 }
             }
         }
         return StandInServer.Reply.json(new JSONObject().put("returnCode", "0001").put("returnMessage", "no such order").toString());
+    }
+
+    /** Whether the order of a number may still be paid: while unpaid; 9900 once paid or cancelled. */
+    private static StandInServer.Reply flightOrderIsPay(StandInServer.Request r) throws Exception {
+        JSONObject p = params(r);
+        List<JSONObject> mine = listOf(travelOrders, p.optString("userID"));
+        synchronized (mine) {
+            for (JSONObject o : mine) {
+                if (o.optString("orderNo").equals(p.optString("orderNo"))) {
+                    return ok(r, "23".equals(settled(o).optString("status") + o.optString("escOrderStatus")) ? new JSONObject()
+                            : new JSONObject().put("returnCode", "9900").put("returnMessage", "订单不可支付"));
+                }
+            }
+        }
+        return ok(r, new JSONObject().put("returnCode", "0001").put("returnMessage", "no such order"));
     }
 
     private static StandInServer.Reply cancelFlightOrder(StandInServer.Request r) throws Exception {

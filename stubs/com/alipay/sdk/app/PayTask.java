@@ -22,7 +22,8 @@ public class PayTask {
         String status = requested(orderInfo, "resultStatus", "6001");
         Map<String, String> result = new HashMap<>();
         result.put("resultStatus", status);
-        result.put("result", "9000".equals(status) ? "{\"alipay_trade_app_pay_response\":{\"code\":\"10000\"}}" : "");
+        result.put("result", "9000".equals(status) ? "{\"alipay_trade_app_pay_response\":{\"code\":\"10000\",\"out_trade_no\":\""
+                + requested(orderInfo, "payId", "") + "\"}}" : "");
         result.put("memo", "9000".equals(status) ? "" : "stand-in: " + status);
         return result;
     }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.norvavel.ule.api.base.httptaskresult;
 import com.norvavel.ule.api.travel.service.AsyncTravelCreateOrderService;
@@ -18,6 +19,7 @@ import com.norvavel.ule.common.travel.domain.TravelCreateOrderViewModle;
 import com.norvavel.ule.lifepay.LifeSdkTestSupport;
 import com.norvavel.ule.lifepay.PostLifeApplication;
 import com.norvavel.ule.lifepay.R;
+import com.norvavel.ule.lifepay.ule.ui.ShoppingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -42,8 +45,9 @@ public class FlightOrderScreensTest extends LifeSdkTestSupport {
         info.airline = "MU";
         info.departCity = "BEIJING";
         info.arriveCity = "SHANGHAI";
-        info.departDate = "20270115";
+        info.departDate = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date(System.currentTimeMillis() + 30L * 86400000));
         info.depTime = "08:00";
+        info.arrTime = "10:10";
         info.seatCode = "Y";
         info.terminal = "T2";
         info.flightType = "1";
@@ -99,6 +103,40 @@ public class FlightOrderScreensTest extends LifeSdkTestSupport {
         details.findViewById(R.id.order_refund).performClick();
         waitFor(details::isFinishing);
         assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anUnpaidOrderIsPaidFromItsDetailWhichThenOffersRefundChangeAndFlightStatus() throws Exception {
+        authorize("20009");
+        String esc = book("孙八", "110101198503034567");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), OrderDetailsActivity.class)
+                .putExtra(OrderDetailsActivity.DETIAL_ID, esc).putExtra(OrderDetailsActivity.ORDER_TYPE, OrderDetailsActivity.TYPE_REVIEW);
+        OrderDetailsActivity unpaid = Robolectric.buildActivity(OrderDetailsActivity.class, open).setup().get();
+        TextView pay = (TextView) unpaid.findViewById(R.id.order_new_date);
+        waitFor(() -> "支付".contentEquals(pay.getText()));
+
+        // the server agrees the order may be paid; the cashier pays it with the first mode (Alipay)
+        pay.performClick();
+        AtomicReference<Intent> next = new AtomicReference<>();
+        waitFor(() -> {
+            next.set(shadowOf(unpaid).getNextStartedActivity());
+            return next.get() != null;
+        });
+        ShoppingActivity cashier = Robolectric.buildActivity(ShoppingActivity.class, next.get()).setup().get();
+        ((android.widget.LinearLayout) cashier.findViewById(R.id.otpn_type_layout)).getChildAt(0).findViewById(R.id.otp_type_ll).performClick();
+        TextView title = (TextView) cashier.findViewById(R.id.wgt_title_text);
+        waitFor(() -> "支付成功".contentEquals(title.getText()));
+
+        // paid, the order's buttons ask for a refund and a change, and its flight's status shows
+        OrderDetailsActivity paid = Robolectric.buildActivity(OrderDetailsActivity.class, open).setup().get();
+        waitFor(() -> "已支付".contentEquals(((TextView) paid.findViewById(R.id.order_status)).getText()));
+        paid.findViewById(R.id.order_refund).performClick();
+        assertEquals(OrderRefundActivity.class.getName(), shadowOf(paid).getNextStartedActivity().getComponent().getClassName());
+        paid.findViewById(R.id.order_new_date).performClick();
+        assertEquals(TelephoneCallActivity.class.getName(), shadowOf(paid).getNextStartedActivity().getComponent().getClassName());
+        paid.findViewById(R.id.order_flight_dynamics).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_flight_number) != null);
+        assertEquals("5101", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_flight_number)).getText().toString());
     }
 
     @Test
