@@ -1,6 +1,7 @@
 package com.norvavel.ule.lifepay.flightbooking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,11 +9,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norvavel.ule.api.base.httptaskresult;
+import com.norvavel.ule.api.travel.service.AsyncPlanCacelOrderlService;
 import com.norvavel.ule.api.travel.service.AsyncTravelCreateOrderService;
 import com.norvavel.ule.common.travel.domain.PersonInfo;
 import com.norvavel.ule.common.travel.domain.TravelCreateOrderViewModle;
@@ -103,6 +106,53 @@ public class FlightOrderScreensTest extends LifeSdkTestSupport {
         details.findViewById(R.id.order_refund).performClick();
         waitFor(details::isFinishing);
         assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theOrdersComeTwentyAPageAndTheUnpaidTabLeavesACancelledOneOut() throws Exception {
+        authorize("20010");
+        String cancelled = book("周九", "110101199104045678");
+        for (int i = 1; i < 21; i++) {
+            book("周九", "110101199104045678");
+        }
+        AsyncPlanCacelOrderlService cancel = new AsyncPlanCacelOrderlService(PostLifeApplication.config.SERVER_ULE,
+                PostLifeApplication.domainAppinfo, PostLifeApplication.domainUser, PostLifeApplication.dev.deviceInfo, "",
+                PostLifeApplication.config.marketId, PostLifeApplication.dev.deviceInfo.deviceinfojson(),
+                PostLifeApplication.domainUser.userID, cancelled);
+        java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
+        cancel.setPlanCacelOrderlServiceLinstener(new AsyncPlanCacelOrderlService.PlanCacelOrderlServiceLinstener() {
+            @Override
+            public void Start(httptaskresult result) {
+            }
+
+            @Override
+            public void Success(httptaskresult result, com.norvavel.ule.common.travel.domain.PlaneCacelOrder item) {
+                done.set(true);
+            }
+
+            @Override
+            public void Failure(httptaskresult result) {
+            }
+        });
+        cancel.getData();
+        waitFor(done::get);
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class).setData(Uri.parse("ule://orders?userId=20010"));
+        OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class, open).setup().get();
+        ListView rows = (ListView) orders.findViewById(android.R.id.list);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 20);
+
+        // scrolled to its last row, the list asks for the next page
+        rows.setSelection(19);
+        rows.layout(0, 0, 480, 4000);
+        orders.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> rows.getAdapter().getCount() == 21);
+
+        orders.findViewById(R.id.tv_wait_order_title).performClick();
+        waitFor(() -> rows.getAdapter().getCount() == 20);
+        for (int i = 0; i < 20; i++) {
+            assertNotEquals(cancelled, ((OrderListActivity.OrderListView) rows.getAdapter().getItem(i)).escOrderId);
+        }
     }
 
     @Test
