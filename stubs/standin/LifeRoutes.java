@@ -244,7 +244,7 @@ public final class LifeRoutes {
                     .put("roomName", kinds[i][0]).put("bedTypeName", kinds[i][1]).put("roomBedType", kinds[i][1])
                     .put("breakfast", i == 0 ? "含早" : "无早").put("broadnet", "免费WiFi").put("roomArea", "25")
                     .put("averageRate", rate).put("totalRate", rate).put("nightlyRates", String.valueOf(rate))
-                    .put("paymentType", i == 0 ? "Prepay" : "SelfPay").put("customerType", "All").put("invoiceMode", "Hotel")
+                    .put("paymentType", i == 0 ? "Prepay" : "SelfPay").put("customerType", "All").put("invoiceMode", i == 0 ? "Hotel" : "Elong")
                     .put("saleStatus", true).put("guaranteeFlag", false));
         }
         JSONObject hotel = new JSONObject().put("hotelId", id).put("hotelName", "酒店" + id).put("hotelAddress", "人民路" + (h % 300) + "号")
@@ -319,7 +319,8 @@ public final class LifeRoutes {
     }
 
     /**
-     * Keeps the order (orderInfo, JSON) of a guest list, contact and amount; Prepay orders await pay
+     * Keeps the order (orderInfo, JSON) of a guest list, contact and amount (a guaranteed one with
+     * its card; an invoice, invoiceInfo, for the order's amount to an address); Prepay orders await pay
      * (status code 3), others the hotel's confirmation (5); a cancelled order has 17.
      */
     private static StandInServer.Reply createHotelOrder(StandInServer.Request r) throws Exception {
@@ -328,6 +329,11 @@ public final class LifeRoutes {
         if (user.isEmpty() || o.optString("buyerName").replace(",", "").isEmpty() || !o.optString("buyerPhone").matches("1\\d{10}")
                 || o.optString("hotelId").isEmpty() || o.optString("roomId").isEmpty() || o.optDouble("orderAmount", 0) <= 0) {
             return reply(new JSONObject().put("returnCode", "0001").put("returnMessage", "guests, contact phone, room and amount required"));
+        }
+        JSONObject invoice = new JSONObject(params(r).optString("invoiceInfo", "").isEmpty() ? "{}" : params(r).optString("invoiceInfo"));
+        if (o.optInt("guaranteed") == 1 && !o.optString("cardNo").matches("\\d{13,19}")
+                || invoice.length() > 0 && (invoice.optString("invoiceStreet").isEmpty() || o.optDouble("orderAmount") != invoice.optDouble("invoiceAmount"))) {
+            return reply(new JSONObject().put("returnCode", "0001").put("returnMessage", "a guarantee needs a card, an invoice its address and the order's amount"));
         }
         String esc = UleRoutes.id("H");
         boolean prepay = "Prepay".equals(o.optString("paymentType"));

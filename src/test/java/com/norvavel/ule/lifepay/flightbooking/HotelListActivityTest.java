@@ -2,6 +2,7 @@ package com.norvavel.ule.lifepay.flightbooking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +98,87 @@ public class HotelListActivityTest extends LifeSdkTestSupport {
 
         assertEquals("请先选择入住人", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(form).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRoomPaidAtTheHotelWithACompanyInvoiceIsBookedAndShowsTheResult() throws Exception {
+        authorize("20011");
+        HotelOrderInputActivity form = form("H8-R1", "SelfPay", "Elong");
+        ((android.widget.CheckBox) form.findViewById(R.id.cb_invoce)).setChecked(true);
+        ((android.widget.RadioButton) form.findViewById(R.id.invoiceOrgTypeCompany)).setChecked(true);
+        ((android.widget.EditText) form.findViewById(R.id._et_invoiceTitle)).setText("杭州某某科技有限公司");
+        ((android.widget.EditText) form.findViewById(R.id.invoiceTaxRegNo)).setText("91330100MA2AB1234");
+        ((android.widget.EditText) form.findViewById(R.id.et_invoiceName)).setText("王五");
+        ((android.widget.EditText) form.findViewById(R.id.et_invoicePhone)).setText("13800138001");
+        ((android.widget.EditText) form.findViewById(R.id.et_invoiceStreet)).setText("人民路1号");
+        // the address comes from the address SDK's picker: the first province, city, county and street
+        form.findViewById(R.id.tv_address4j).performClick();
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        ListView levels = picker.findViewById(com.norvavel.ule.address.R.id.com_norvavel_ule_address_selector_list);
+        for (int level = 0; level < 4 && picker.isShowing(); level++) {
+            final android.widget.ListAdapter before = levels.getAdapter();
+            waitFor(() -> !picker.isShowing() || levels.getAdapter() != before && levels.getAdapter().getCount() > 0);
+            levels.performItemClick(null, 0, 0);
+        }
+
+        // a tax number of 17 characters is refused before anything is sent
+        form.findViewById(R.id.order_btn_next).performClick();
+        assertEquals("纳税人识别号输入有误", ShadowToast.getTextOfLatestToast());
+        ((android.widget.EditText) form.findViewById(R.id.invoiceTaxRegNo)).setText("91330100MA2AB12345");
+        form.findViewById(R.id.order_btn_next).performClick();
+        java.util.concurrent.atomic.AtomicReference<Intent> result = new java.util.concurrent.atomic.AtomicReference<>();
+        waitFor(() -> {
+            result.set(shadowOf(form).getNextStartedActivity());
+            return result.get() != null;
+        });
+        HotelOrderResultActivity done = Robolectric.buildActivity(HotelOrderResultActivity.class, result.get()).setup().get();
+        String text = ((android.widget.TextView) done.findViewById(R.id.text_page_body)).getText().toString();
+        assertTrue(text, text.contains(result.get().getStringExtra("hotel_escOrderid")) && text.contains("到店付款"));
+    }
+
+    @Test
+    public void aRoomKeptTillMidnightIsGuaranteedByACreditCard() throws Exception {
+        authorize("20012");
+        HotelOrderInputActivity form = form("H9-R1", "SelfPay", "Hotel");
+        form.findViewById(R.id.hotel_order_retain_layout).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.province_dialog_list)).performItemClick(null, 2, 2);
+        assertEquals("23:59前（需担保）", ((android.widget.TextView) form.findViewById(R.id.hotel_order_retain_time)).getText().toString());
+        form.findViewById(R.id.order_btn_next).performClick();
+        Intent guarantee = shadowOf(form).getNextStartedActivity();
+        assertEquals(HotelGuaranteeModeActivity.class.getName(), guarantee.getComponent().getClassName());
+
+        HotelGuaranteeModeActivity card = Robolectric.buildActivity(HotelGuaranteeModeActivity.class, guarantee).setup().get();
+        ((android.widget.EditText) card.findViewById(R.id.guarantee_card_no)).setText("6225880012345678");
+        ((android.widget.EditText) card.findViewById(R.id.guarantee_holder)).setText("王五");
+        ((android.widget.EditText) card.findViewById(R.id.guarantee_cvv)).setText("123");
+        ((android.widget.EditText) card.findViewById(R.id.guarantee_validity)).setText("13/29");
+        card.findViewById(R.id.guarantee_submit).performClick();
+        assertEquals("请填写正确的信用卡信息", ShadowToast.getTextOfLatestToast());
+        ((android.widget.EditText) card.findViewById(R.id.guarantee_validity)).setText("12/29");
+        card.findViewById(R.id.guarantee_submit).performClick();
+        java.util.concurrent.atomic.AtomicReference<Intent> result = new java.util.concurrent.atomic.AtomicReference<>();
+        waitFor(() -> {
+            result.set(shadowOf(card).getNextStartedActivity());
+            return result.get() != null;
+        });
+        HotelOrderResultActivity done = Robolectric.buildActivity(HotelOrderResultActivity.class, result.get()).setup().get();
+        assertTrue(((android.widget.TextView) done.findViewById(R.id.text_page_body)).getText().toString().contains("房间已担保保留"));
+    }
+
+    /** The order form of a room for one night, with a guest and a contact picked. */
+    private static HotelOrderInputActivity form(String roomId, String paymentType, String invoiceMode) throws Exception {
+        Intent order = new Intent(RuntimeEnvironment.getApplication(), HotelOrderInputActivity.class)
+                .putExtra("hotel_id", roomId.substring(0, roomId.indexOf('-'))).putExtra("room_id", roomId)
+                .putExtra("checkinDate", "2027/01/15").putExtra("checkoutDate", "2027/01/16")
+                .putExtra("hotel_paymentType", paymentType).putExtra("invoiceMode", invoiceMode);
+        HotelOrderInputActivity form = Robolectric.buildActivity(HotelOrderInputActivity.class, order).setup().get();
+        android.widget.TextView retain = (android.widget.TextView) form.findViewById(R.id.hotel_order_retain_time);
+        waitFor(() -> "18:00前".contentEquals(retain.getText()));
+        pick(form, R.id.hotel_order_person_layout, new Intent().putExtra("hotel_result", new java.util.ArrayList<>(
+                java.util.List.of(new ClientInfo(new JSONObject().put("personId", "P3").put("cstmName", "王五"))))));
+        pick(form, R.id.hotel_order_contact_layout, new Intent().putExtra("pickOne",
+                new PersonInfo(new JSONObject().put("cstmName", "王五").put("mobile", "13800138001"))));
+        return form;
     }
 
     /** Opens the picker a row leads to and hands back what the user picked there. */
