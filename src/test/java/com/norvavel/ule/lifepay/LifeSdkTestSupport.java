@@ -42,6 +42,16 @@ public abstract class LifeSdkTestSupport {
         waitFor(in::get);
     }
 
+    /** Runs the main looper until the activity starts another one; gives that one's intent. */
+    protected static android.content.Intent nextStarted(android.app.Activity from) {
+        java.util.concurrent.atomic.AtomicReference<android.content.Intent> next = new java.util.concurrent.atomic.AtomicReference<>();
+        waitFor(() -> {
+            next.set(shadowOf(from).getNextStartedActivity());
+            return next.get() != null;
+        });
+        return next.get();
+    }
+
     protected static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {

@@ -84,13 +84,9 @@ public class FlightOrderActivityTest extends LifeSdkTestSupport {
 
         activity.findViewById(R.id.order_go_rule_refund).performClick();
 
-        java.util.concurrent.atomic.AtomicReference<Intent> rule = new java.util.concurrent.atomic.AtomicReference<>();
-        waitFor(() -> {
-            rule.set(shadowOf(activity).getNextStartedActivity());
-            return rule.get() != null;
-        });
-        assertEquals(RuleRefundPopActivity.class.getName(), rule.get().getComponent().getClassName());
-        assertEquals("MU MU5101 Y舱: 起飞前退票收取票面价20%，改期收取10%", rule.get().getSerializableExtra("Refund"));
+        Intent rule = nextStarted(activity);
+        assertEquals(RuleRefundPopActivity.class.getName(), rule.getComponent().getClassName());
+        assertEquals("MU MU5101 Y舱: 起飞前退票收取票面价20%，改期收取10%", rule.getSerializableExtra("Refund"));
     }
 
     @Test

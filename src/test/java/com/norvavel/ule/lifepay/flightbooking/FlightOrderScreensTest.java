@@ -167,12 +167,8 @@ public class FlightOrderScreensTest extends LifeSdkTestSupport {
 
         // the server agrees the order may be paid; the cashier pays it with the first mode (Alipay)
         pay.performClick();
-        AtomicReference<Intent> next = new AtomicReference<>();
-        waitFor(() -> {
-            next.set(shadowOf(unpaid).getNextStartedActivity());
-            return next.get() != null;
-        });
-        ShoppingActivity cashier = Robolectric.buildActivity(ShoppingActivity.class, next.get()).setup().get();
+        Intent next = nextStarted(unpaid);
+        ShoppingActivity cashier = Robolectric.buildActivity(ShoppingActivity.class, next).setup().get();
         ((android.widget.LinearLayout) cashier.findViewById(R.id.otpn_type_layout)).getChildAt(0).findViewById(R.id.otp_type_ll).performClick();
         TextView title = (TextView) cashier.findViewById(R.id.wgt_title_text);
         waitFor(() -> "支付成功".contentEquals(title.getText()));

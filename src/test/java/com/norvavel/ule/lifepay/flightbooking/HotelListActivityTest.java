@@ -69,13 +69,9 @@ public class HotelListActivityTest extends LifeSdkTestSupport {
                 java.util.List.of(new ClientInfo(new JSONObject().put("personId", "P2").put("cstmName", "王五"))))));
         pick(form, R.id.hotel_order_contact_layout, new Intent().putExtra("pickOne",
                 new PersonInfo(new JSONObject().put("cstmName", "王五").put("mobile", "138 0013 8001"))));
-        java.util.concurrent.atomic.AtomicReference<Intent> pay = new java.util.concurrent.atomic.AtomicReference<>();
         form.findViewById(R.id.order_btn_next).performClick();
-        waitFor(() -> {
-            pay.set(shadowOf(form).getNextStartedActivity());
-            return pay.get() != null;
-        });
-        ShoppingActivity cashier = Robolectric.buildActivity(ShoppingActivity.class, pay.get()).setup().get();
+        Intent pay = nextStarted(form);
+        ShoppingActivity cashier = Robolectric.buildActivity(ShoppingActivity.class, pay).setup().get();
         android.widget.LinearLayout modes = (android.widget.LinearLayout) cashier.findViewById(R.id.otpn_type_layout);
         modes.getChildAt(0).findViewById(R.id.otp_type_ll).performClick();
         android.widget.TextView title = (android.widget.TextView) cashier.findViewById(R.id.wgt_title_text);
@@ -126,14 +122,10 @@ public class HotelListActivityTest extends LifeSdkTestSupport {
         assertEquals("纳税人识别号输入有误", ShadowToast.getTextOfLatestToast());
         ((android.widget.EditText) form.findViewById(R.id.invoiceTaxRegNo)).setText("91330100MA2AB12345");
         form.findViewById(R.id.order_btn_next).performClick();
-        java.util.concurrent.atomic.AtomicReference<Intent> result = new java.util.concurrent.atomic.AtomicReference<>();
-        waitFor(() -> {
-            result.set(shadowOf(form).getNextStartedActivity());
-            return result.get() != null;
-        });
-        HotelOrderResultActivity done = Robolectric.buildActivity(HotelOrderResultActivity.class, result.get()).setup().get();
+        Intent result = nextStarted(form);
+        HotelOrderResultActivity done = Robolectric.buildActivity(HotelOrderResultActivity.class, result).setup().get();
         String text = ((android.widget.TextView) done.findViewById(R.id.text_page_body)).getText().toString();
-        assertTrue(text, text.contains(result.get().getStringExtra("hotel_escOrderid")) && text.contains("到店付款"));
+        assertTrue(text, text.contains(result.getStringExtra("hotel_escOrderid")) && text.contains("到店付款"));
     }
 
     @Test
@@ -156,12 +148,8 @@ public class HotelListActivityTest extends LifeSdkTestSupport {
         assertEquals("请填写正确的信用卡信息", ShadowToast.getTextOfLatestToast());
         ((android.widget.EditText) card.findViewById(R.id.guarantee_validity)).setText("12/29");
         card.findViewById(R.id.guarantee_submit).performClick();
-        java.util.concurrent.atomic.AtomicReference<Intent> result = new java.util.concurrent.atomic.AtomicReference<>();
-        waitFor(() -> {
-            result.set(shadowOf(card).getNextStartedActivity());
-            return result.get() != null;
-        });
-        HotelOrderResultActivity done = Robolectric.buildActivity(HotelOrderResultActivity.class, result.get()).setup().get();
+        Intent result = nextStarted(card);
+        HotelOrderResultActivity done = Robolectric.buildActivity(HotelOrderResultActivity.class, result).setup().get();
         assertTrue(((android.widget.TextView) done.findViewById(R.id.text_page_body)).getText().toString().contains("房间已担保保留"));
     }
 

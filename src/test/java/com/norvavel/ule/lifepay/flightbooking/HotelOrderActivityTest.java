@@ -72,12 +72,8 @@ public class HotelOrderActivityTest extends LifeSdkTestSupport {
         View row = rows.getAdapter().getView(0, null, rows);
         assertEquals(View.VISIBLE, row.findViewById(R.id.pay_or_rebook).getVisibility());
         row.findViewById(R.id.pay_or_rebook).performClick();
-        java.util.concurrent.atomic.AtomicReference<Intent> pay = new java.util.concurrent.atomic.AtomicReference<>();
-        waitFor(() -> {
-            pay.set(shadowOf(orders).getNextStartedActivity());
-            return pay.get() != null;
-        });
-        assertEquals(ShoppingActivity.class.getName(), pay.get().getComponent().getClassName());
+        Intent pay = nextStarted(orders);
+        assertEquals(ShoppingActivity.class.getName(), pay.getComponent().getClassName());
 
         // cancelling it asks first, then the list reloads all orders with this one cancelled
         row.findViewById(R.id.cancel).performClick();
@@ -108,15 +104,11 @@ public class HotelOrderActivityTest extends LifeSdkTestSupport {
         waitFor(() -> "发送成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         ((android.widget.EditText) query.findViewById(R.id.verification_code_edit)).setText("136000");
         query.findViewById(R.id.query_btn).performClick();
-        java.util.concurrent.atomic.AtomicReference<Intent> found = new java.util.concurrent.atomic.AtomicReference<>();
-        waitFor(() -> {
-            found.set(shadowOf(query).getNextStartedActivity());
-            return found.get() != null;
-        });
-        HotelOrderActivity orders = Robolectric.buildActivity(HotelOrderActivity.class, found.get()).setup().get();
+        Intent found = nextStarted(query);
+        HotelOrderActivity orders = Robolectric.buildActivity(HotelOrderActivity.class, found).setup().get();
         ListView rows = (ListView) orders.findViewById(R.id.order_list);
         assertEquals(1, rows.getAdapter().getCount());
-        assertEquals("H9", ((java.util.List<com.norvavel.ule.common.travel.domain.HotelOrderListInfo>) found.get()
+        assertEquals("H9", ((java.util.List<com.norvavel.ule.common.travel.domain.HotelOrderListInfo>) found
                 .getSerializableExtra("params_order_data")).get(0).hotelId);
     }
 }
