@@ -253,7 +253,11 @@ public final class LifeRoutes {
                 .put("scoreReview", "92%").put("facilities", "1,2").put("traffic", "地铁站步行5分钟")
                 .put("guaranteeData", new JSONObject().put("persistShow", false).put("persist", new JSONArray()))
                 .put("roomList", rooms);
-        return hotel;
+        JSONArray pictures = new JSONArray();
+        for (int i = 0; i < 2 + h % 3; i++) {
+            pictures.put(new JSONObject().put("imageName", id + "-" + i));
+        }
+        return hotel.put("imageList", pictures);
     }
 
     // ---- hotel orders

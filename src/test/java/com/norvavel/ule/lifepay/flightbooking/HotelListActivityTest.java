@@ -55,6 +55,13 @@ public class HotelListActivityTest extends LifeSdkTestSupport {
         HotelRoomTypeActivity hotel = Robolectric.buildActivity(HotelRoomTypeActivity.class, rooms).setup().get();
         ListView roomRows = (ListView) hotel.findViewById(R.id.hotel_room_listview);
         waitFor(() -> roomRows.getAdapter() != null && roomRows.getAdapter().getCount() > 2);
+        // the header counts the hotel's pictures, which it opens in the picture screen
+        android.view.View header = roomRows.getAdapter().getView(0, null, roomRows);
+        header.findViewById(R.id.hotel_room_pic).performClick();
+        HotelViewPagerActivity pictures = Robolectric.buildActivity(HotelViewPagerActivity.class,
+                shadowOf(hotel).getNextStartedActivity()).setup().get();
+        assertEquals(((ListView) pictures.findViewById(R.id.list_page_list)).getAdapter().getCount() + "张",
+                ((android.widget.TextView) header.findViewById(R.id.hotel_room_pic_num)).getText().toString());
         android.view.View room = roomRows.getAdapter().getView(roomRows.getHeaderViewsCount(), null, roomRows);
         room.findViewById(R.id.hotel_item_reserve).performClick();
         Intent order = shadowOf(hotel).getNextStartedActivity();
@@ -65,10 +72,7 @@ public class HotelListActivityTest extends LifeSdkTestSupport {
         HotelOrderInputActivity form = Robolectric.buildActivity(HotelOrderInputActivity.class, order).setup().get();
         android.widget.TextView retain = (android.widget.TextView) form.findViewById(R.id.hotel_order_retain_time);
         waitFor(() -> "18:00前".contentEquals(retain.getText()));
-        pick(form, R.id.hotel_order_person_layout, new Intent().putExtra("hotel_result", new java.util.ArrayList<>(
-                java.util.List.of(new ClientInfo(new JSONObject().put("personId", "P2").put("cstmName", "王五"))))));
-        pick(form, R.id.hotel_order_contact_layout, new Intent().putExtra("pickOne",
-                new PersonInfo(new JSONObject().put("cstmName", "王五").put("mobile", "138 0013 8001"))));
+        guestAndContact(form, "138 0013 8001");
         form.findViewById(R.id.order_btn_next).performClick();
         Intent pay = nextStarted(form);
         ShoppingActivity cashier = Robolectric.buildActivity(ShoppingActivity.class, pay).setup().get();
@@ -162,11 +166,16 @@ public class HotelListActivityTest extends LifeSdkTestSupport {
         HotelOrderInputActivity form = Robolectric.buildActivity(HotelOrderInputActivity.class, order).setup().get();
         android.widget.TextView retain = (android.widget.TextView) form.findViewById(R.id.hotel_order_retain_time);
         waitFor(() -> "18:00前".contentEquals(retain.getText()));
-        pick(form, R.id.hotel_order_person_layout, new Intent().putExtra("hotel_result", new java.util.ArrayList<>(
-                java.util.List.of(new ClientInfo(new JSONObject().put("personId", "P3").put("cstmName", "王五"))))));
-        pick(form, R.id.hotel_order_contact_layout, new Intent().putExtra("pickOne",
-                new PersonInfo(new JSONObject().put("cstmName", "王五").put("mobile", "13800138001"))));
+        guestAndContact(form, "13800138001");
         return form;
+    }
+
+    /** Picks 王五 as the room's guest and as the contact, with a mobile as typed. */
+    private static void guestAndContact(HotelOrderInputActivity form, String mobile) throws Exception {
+        pick(form, R.id.hotel_order_person_layout, new Intent().putExtra("hotel_result", new java.util.ArrayList<>(
+                java.util.List.of(new ClientInfo(new JSONObject().put("personId", "P2").put("cstmName", "王五"))))));
+        pick(form, R.id.hotel_order_contact_layout, new Intent().putExtra("pickOne",
+                new PersonInfo(new JSONObject().put("cstmName", "王五").put("mobile", mobile))));
     }
 
     /** Opens the picker a row leads to and hands back what the user picked there. */
