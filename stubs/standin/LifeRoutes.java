@@ -410,6 +410,9 @@ public final class LifeRoutes {
         JSONObject q = params(r);
         List<JSONObject> mine = new ArrayList<>(hotelOrders.getOrDefault(q.optString("userID"), new LinkedHashMap<>()).values());
         Collections.reverse(mine);
+        for (JSONObject o : mine) {
+            settled(o);
+        }
         String status = q.optString("status");
         mine.removeIf(o -> !status.isEmpty() && !status.equals(o.optString("orderStatusCode")));
         int start = q.optString("startIndex").matches("\\d+") ? Integer.parseInt(q.optString("startIndex")) : 0;
@@ -429,7 +432,7 @@ public final class LifeRoutes {
         for (Map<String, JSONObject> orders : hotelOrders.values()) {
             for (JSONObject o : orders.values()) {
                 if (o.optString("transUsrName").equals(q.optString("name")) && o.optString("transUsrPhone").equals(q.optString("phone"))) {
-                    found.put(o);
+                    found.put(settled(o));
                 }
             }
         }
@@ -437,13 +440,21 @@ public final class LifeRoutes {
                 .put("total", String.valueOf(found.length())));
     }
 
-    private static JSONObject hotelOrder(String escOrderId) {
+    private static JSONObject hotelOrder(String escOrderId) throws Exception {
         for (Map<String, JSONObject> orders : hotelOrders.values()) {
             if (orders.containsKey(escOrderId)) {
-                return orders.get(escOrderId);
+                return settled(orders.get(escOrderId));
             }
         }
         return null;
+    }
+
+    /** An order awaiting pay (3) that the pay stand-in saw paid awaits the hotel's confirmation (5). */
+    private static JSONObject settled(JSONObject o) throws Exception {
+        if (o.optInt("orderStatusCode") == 3 && PaySdkRoutes.paid(o.optString("escOrderId"))) {
+            o.put("orderStatusCode", 5).put("orderStatus", "待确认");
+        }
+        return o;
     }
 
     /** Whether a prepaid order may be cancelled: cancelType 1 no (cancelled already), 2 without penalty. */

@@ -80,6 +80,14 @@ public class HotelListActivityTest extends LifeSdkTestSupport {
         modes.getChildAt(0).findViewById(R.id.otp_type_ll).performClick();
         android.widget.TextView title = (android.widget.TextView) cashier.findViewById(R.id.wgt_title_text);
         waitFor(() -> "支付成功".contentEquals(title.getText()));
+
+        // paid, the order waits for the hotel's confirmation
+        HotelOrderActivity orders = Robolectric.buildActivity(HotelOrderActivity.class).setup().get();
+        orders.findViewById(R.id.confirm_order).performClick();
+        ListView listed = (ListView) orders.findViewById(R.id.order_list);
+        waitFor(() -> listed.getAdapter() != null && listed.getAdapter().getCount() == 1);
+        assertEquals(" (待确认)", ((android.widget.TextView) listed.getAdapter().getView(0, null, listed)
+                .findViewById(R.id.order_status)).getText().toString());
     }
 
     @Test
