@@ -82,7 +82,10 @@ public class HotelListActivityTest extends LifeSdkTestSupport {
         waitFor(() -> "支付成功".contentEquals(title.getText()));
 
         // paid, the order waits for the hotel's confirmation
+        android.app.Dialog cashiers = ShadowDialog.getLatestDialog();
         HotelOrderActivity orders = Robolectric.buildActivity(HotelOrderActivity.class).setup().get();
+        // once the first tab's load is over (its loading dialog gone), its reply can't overwrite the other tab's
+        waitFor(() -> ShadowDialog.getLatestDialog() != cashiers && !ShadowDialog.getLatestDialog().isShowing());
         orders.findViewById(R.id.confirm_order).performClick();
         ListView listed = (ListView) orders.findViewById(R.id.order_list);
         waitFor(() -> listed.getAdapter() != null && listed.getAdapter().getCount() == 1);
