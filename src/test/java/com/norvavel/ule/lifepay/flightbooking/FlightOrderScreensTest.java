@@ -102,7 +102,8 @@ public class FlightOrderScreensTest extends LifeSdkTestSupport {
 
         // the unpaid order's detail offers cancelling; the server cancels it and the screen closes
         OrderDetailsActivity details = Robolectric.buildActivity(OrderDetailsActivity.class, detail).setup().get();
-        waitFor(() -> details.findViewById(R.id.order_refund).getVisibility() == android.view.View.VISIBLE);
+        // the buttons show from the start; the loaded unpaid order makes the first one cancel
+        waitFor(() -> "取消".contentEquals(((TextView) details.findViewById(R.id.order_refund)).getText()));
         details.findViewById(R.id.order_refund).performClick();
         waitFor(details::isFinishing);
         assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());
@@ -247,6 +248,6 @@ public class FlightOrderScreensTest extends LifeSdkTestSupport {
         Intent detail = shadowOf(orders).getNextStartedActivity();
         assertEquals(esc, detail.getStringExtra(OrderDetailsActivity.DETIAL_ID));
         OrderDetailsActivity details = Robolectric.buildActivity(OrderDetailsActivity.class, detail).setup().get();
-        waitFor(() -> details.findViewById(R.id.order_refund).getVisibility() == android.view.View.VISIBLE);
+        waitFor(() -> "取消".contentEquals(((TextView) details.findViewById(R.id.order_refund)).getText()));
     }
 }
