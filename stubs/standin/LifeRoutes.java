@@ -531,7 +531,8 @@ public final class LifeRoutes {
                     .put("depAirport", from + "机场").put("arrAirport", to + "机场").put("planTakeofTime", off.toString())
                     .put("planArriveTime", on.toString()).put("takeofTime", "起飞".equals(status) || "到达".equals(status) ? off.toString() : "")
                     .put("arriveTime", "到达".equals(status) ? on.toString() : "").put("status", status)
-                    .put("punctualityRate", (80 + hash(air[0] + no) % 20) + "%").put("depTerminal", "T2").put("arrTerminal", "T1"));
+                    .put("punctualityRate", (80 + hash(air[0] + no) % 20) + "%")
+                    .put("rateOfProgress", Math.max(0, Math.min(100, java.time.Duration.between(off, now).toMinutes() * 100 / 130)) + "%").put("depTerminal", "T2").put("arrTerminal", "T1"));
         }
         JSONArray rows = new JSONArray();
         for (int i = (page - 1) * size; i < Math.min(all.length(), page * size); i++) {
