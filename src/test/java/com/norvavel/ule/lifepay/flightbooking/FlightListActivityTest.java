@@ -48,6 +48,42 @@ public class FlightListActivityTest extends LifeSdkTestSupport {
     }
 
     @Test
+    public void aRoundTripTakesAnOutboundSeatThenAReturnFlightAndSeatToTheOrder() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FlightListActivity.class)
+                .putExtra("go_dep_city", "BEIJING").putExtra("go_arr_city", "SHANGHAI")
+                .putExtra("go_dep_city_cn", "北京").putExtra("go_arr_city_cn", "上海")
+                .putExtra("go_dep_date", "20270115").putExtra("go_arr_date", "20270120")
+                .putExtra("go_flight_type", 2).putExtra("go_seat_type", 0);
+        FlightListActivity outbound = Robolectric.buildActivity(FlightListActivity.class, intent).setup().get();
+        ListView flights = (ListView) outbound.findViewById(R.id.flight_list_view);
+        waitFor(() -> flights.getAdapter().getCount() > 0);
+        shadowOf(flights).performItemClick(0);
+
+        // the outbound seat (row 1, below the flight's header) leads to the flights back
+        FlightGoSeatActivity goSeats = Robolectric.buildActivity(FlightGoSeatActivity.class,
+                shadowOf(outbound).getNextStartedActivity()).setup().get();
+        shadowOf((ListView) goSeats.findViewById(R.id.flight_go_seat_listview)).performItemClick(1);
+        Intent back = shadowOf(goSeats).getNextStartedActivity();
+        assertEquals(FlightListReturnActivity.class.getName(), back.getComponent().getClassName());
+        FlightListReturnActivity returns = Robolectric.buildActivity(FlightListReturnActivity.class, back).setup().get();
+        ListView backFlights = (ListView) returns.findViewById(R.id.flight_list_view);
+        waitFor(() -> backFlights.getAdapter().getCount() > 0);
+        shadowOf(backFlights).performItemClick(0);
+
+        FlightBackSeatActivity backSeats = Robolectric.buildActivity(FlightBackSeatActivity.class,
+                shadowOf(returns).getNextStartedActivity()).setup().get();
+        shadowOf((ListView) backSeats.findViewById(R.id.flight_back_seat_listview)).performItemClick(1);
+        Intent order = shadowOf(backSeats).getNextStartedActivity();
+        assertEquals(FlightOrderActivity.class.getName(), order.getComponent().getClassName());
+        FlightInfoBundle go = (FlightInfoBundle) order.getSerializableExtra("go_flight");
+        FlightInfoBundle ret = (FlightInfoBundle) order.getSerializableExtra("back_flight");
+        assertEquals("SHANGHAI", ret.getDepCity());
+        assertEquals("20270120", ret.getDepDate());
+        assertNotNull(go.getSeatCode());
+        assertNotNull(ret.getSeatCode());
+    }
+
+    @Test
     public void aCityPairWithoutFlightsShowsTheEmptyNote() {
         FlightListActivity activity = search("BEIJING", "NOWHERE");
         waitFor(() -> activity.findViewById(R.id.flight_list_empty).getVisibility() == android.view.View.VISIBLE
