@@ -73,6 +73,7 @@ public final class LifeRoutes {
         s.route("/travel/hotel/cancelOrder.do", LifeRoutes::cancelHotelOrder);
         s.route("/api/payment/plUleCardPayEnc.do", LifeRoutes::uleCardPay);
         s.route("/trip/flightDynamicSearch.do", LifeRoutes::flightDynamics);
+        s.route("/mobilead/recommond/indexFunctionGet.do", LifeRoutes::indexFunctions);
         s.route("/api/payment/getCodeForPostPayNew.do", LifeRoutes::postPayCode);
         s.route("/api/payment/payByBankCardNewEnc.do", r -> postPay(UleRoutes.open(r)));
         s.route("/api/payment/getCodeForBindBankCardNew.do", LifeRoutes::postPayCode);
@@ -500,6 +501,23 @@ public final class LifeRoutes {
     }
 
     // ---- flight status
+
+    /**
+     * The entries of an index key: the personal order list (postlife_personal_orders) has one a kind
+     * of order, for every client version, after sign-in; another key has none.
+     */
+    private static StandInServer.Reply indexFunctions(StandInServer.Request r) throws Exception {
+        JSONArray entries = new JSONArray();
+        if ("postlife_personal_orders".equals(params(r).optString("key"))) {
+            String[][] kinds = { { "TICKET", "机票订单" }, { "Hotel", "酒店订单" }, { "Scenery", "门票订单" }, { "Mobile", "话费订单" } };
+            for (String[] kind : kinds) {
+                entries.put(new JSONObject().put("log_title", kind[0]).put("title", kind[1]).put("min_version", "0&0")
+                        .put("max_version", "999&0").put("need_login", "1"));
+            }
+        }
+        return reply(new JSONObject().put("returnCode", "0000").put("returnMessage", "ok").put("total", String.valueOf(entries.length()))
+                .put("indexInfo", entries));
+    }
 
     /**
      * Today's flights between two cities (departure, arrival: names), 30 of them every half hour

@@ -187,6 +187,18 @@ public class FlightOrderScreensTest extends LifeSdkTestSupport {
     }
 
     @Test
+    public void myOrdersListTheFlightAndTicketKindsAndOpenTheFlightOrders() {
+        authorize("20014");
+        IndividualActivity mine = Robolectric.buildActivity(IndividualActivity.class).setup().get();
+        ListView kinds = (ListView) mine.findViewById(R.id.order_list);
+        waitFor(() -> kinds.getAdapter() != null && kinds.getAdapter().getCount() == 2);
+        shadowOf(kinds).performItemClick(0);
+        Intent orders = shadowOf(mine).getNextStartedActivity();
+        assertEquals(OrderListActivity.class.getName(), orders.getComponent().getClassName());
+        assertEquals(OrderListActivity.TYPE_TICKET, orders.getIntExtra(OrderListActivity.ORDER_TYPE, -1));
+    }
+
+    @Test
     public void aSavedContactIsListedAndPickedButAWrongMobileIsNotSaved() {
         authorize("20006");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), AddContactsActivity.class).putExtra("modeType", 1);
