@@ -22,6 +22,7 @@ public abstract class LifeSdkTestSupport {
         ShadowLog.stream = System.out;
         StandInServer.start();
         UlifeConfirm.mUlifePostSdkApi.init(RuntimeEnvironment.getApplication());
+        PostLifeApplication.selectedFlyers = null; // the passengers a flight order last took
     }
 
     /** Signs the host's user in through the SDK's login chain, as the entry screens do. */

@@ -78,6 +78,33 @@ public class FlightOrderActivityTest extends LifeSdkTestSupport {
     }
 
     @Test
+    public void aTravellerSavedAndTickedInTheListBecomesThePassenger() {
+        authorize("20015");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FlightOrderActivity.class).putExtra("go_flight", oneWay());
+        FlightOrderActivity activity = Robolectric.buildActivity(FlightOrderActivity.class, intent).setup().get();
+        activity.findViewById(R.id.order_travel_people_add).performClick();
+        Intent toPeople = shadowOf(activity).getNextStartedActivity();
+        AddTravelpeopleActivity people = Robolectric.buildActivity(AddTravelpeopleActivity.class, toPeople).setup().get();
+
+        // an ID card number of 17 digits is refused; a right one is saved and listed
+        ((android.widget.EditText) people.findViewById(R.id.people_name)).setText("周九");
+        ((android.widget.EditText) people.findViewById(R.id.people_cert)).setText("11010119910404567");
+        people.findViewById(R.id.people_save).performClick();
+        assertEquals("请填写姓名和正确的身份证号", ShadowToast.getTextOfLatestToast());
+        ((android.widget.EditText) people.findViewById(R.id.people_cert)).setText("110101199104045678");
+        people.findViewById(R.id.people_save).performClick();
+        android.widget.ListView rows = (android.widget.ListView) people.findViewById(R.id.people_list);
+        waitFor(() -> rows.getAdapter().getCount() == 1);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.ll_people_info).performClick();
+        people.findViewById(R.id.people_confirm).performClick();
+
+        shadowOf(activity).receiveResult(toPeople, shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
+        android.widget.LinearLayout passengers = (android.widget.LinearLayout) activity.findViewById(R.id.order_client_layout);
+        waitFor(() -> passengers.getChildCount() == 1);
+        assertEquals("周九", ((android.widget.TextView) passengers.getChildAt(0).findViewById(R.id.item_people_name)).getText().toString());
+    }
+
+    @Test
     public void theSeatsRefundRuleComesFromTheServer() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FlightOrderActivity.class).putExtra("go_flight", oneWay());
         FlightOrderActivity activity = Robolectric.buildActivity(FlightOrderActivity.class, intent).setup().get();
