@@ -1,0 +1,61 @@
+package com.peldelia.emp.client.core.nativeAbility;
+
+import static com.peldelia.emp.client.testsupport.PageTestSupport.contextValue;
+import static com.peldelia.emp.client.testsupport.PageTestSupport.openPage;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.peldelia.emp.client.testsupport.DeviceStore;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+
+/** Contacts and calendar bridges against the device's contacts and calendar providers (tables in memory here). */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceStoreBridgesTest {
+
+    private DeviceStore store;
+
+    @Before
+    public void deviceStores() {
+        store = Robolectric.setupContentProvider(DeviceStore.class, "com.android.contacts");
+        ShadowContentResolver.registerProviderInternal("com.android.calendar", store);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
+                Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+    }
+
+    @Test
+    public void savedContactIsFoundAgain() throws Exception {
+        openPage("Emp.callbacks.savedSuccess = function() { Emp.fireBridgeMethod('contactsBridge', 'findAll', {funcId : 'found'}); };\n"
+                + "Emp.callbacks.found = function(list) { Emp.setContextValue('contacts', list.length + ' ' + list[0].firstName + ' ' + list[0].phone.phone0); };\n"
+                + "Emp.fireBridgeMethod('contactsBridge', 'saveContact', {funcId : 'saved', contact : {firstName : 'Wei', lastName : 'Li',"
+                + " phone : {phone0 : '13800000000'}, companyName : 'Post'}});");
+        assertEquals("1 Wei 13800000000", contextValue("contacts"));
+    }
+
+    @Test
+    public void calendarEventIsWrittenWithItsReminderAndRemovedAgain() throws Exception {
+        String event = "{title : 'Pick up', description : 'parcel', eventLoaction : 'Depot', startTime : '2027-01-05 09:30', endTime : '2027-01-05 10:00', minutes : '15'}";
+        openPage("Emp.callbacks.writtenSuccess = function() { Emp.setContextValue('calendar', 'written');"
+                + " Emp.fireBridgeMethod('timeZoneBridge', 'removeContactEvent', {funcId : 'removed', timezoneEvent : " + event + "}); };\n"
+                + "Emp.callbacks.removedSuccess = function() { Emp.setContextValue('calendar', 'removed'); };\n"
+                + "Emp.callbacks.removedFail = function() { Emp.setContextValue('calendar', 'not found'); };\n"
+                + "Emp.fireBridgeMethod('timeZoneBridge', 'saveContactEvent', {funcId : 'written', timezoneEvent : " + event + "});");
+        assertEquals("removed", contextValue("calendar"));
+        try (Cursor reminders = store.query(Uri.parse("content://com.android.calendar/reminders"), null, null, null, null);
+             Cursor events = store.query(Uri.parse("content://com.android.calendar/events"), null, null, null, null)) {
+            reminders.moveToFirst();
+            assertEquals(15, reminders.getInt(reminders.getColumnIndex("minutes")));
+            assertEquals(0, events.getCount());
+        }
+    }
+}
