@@ -84,6 +84,36 @@ public class FlightListActivityTest extends LifeSdkTestSupport {
     }
 
     @Test
+    public void anAirlinePickedInTheFilterLeavesItsFlightsAlone() {
+        FlightListActivity activity = search("BEIJING", "SHANGHAI");
+        ListView list = (ListView) activity.findViewById(R.id.flight_list_view);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        activity.findViewById(R.id.ule_paysdk_right_icon).performClick();
+        Intent toFilter = shadowOf(activity).getNextStartedActivity();
+        FlightFilterActivity filter = Robolectric.buildActivity(FlightFilterActivity.class, toFilter).setup().get();
+
+        // the airline row lists the search's airlines; the first is picked
+        android.widget.LinearLayout rows = (android.widget.LinearLayout) filter.findViewById(R.id.filter_container);
+        String airlineRow = filter.getString(R.string.ulife_postsdk_filter_company_choose);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            android.widget.TextView name = (android.widget.TextView) rows.getChildAt(i).findViewById(R.id.filter_name);
+            if (name != null && airlineRow.contentEquals(name.getText())) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        Intent toAirlines = shadowOf(filter).getNextStartedActivity();
+        FlightSubFilterActivity airlines = Robolectric.buildActivity(FlightSubFilterActivity.class, toAirlines).setup().get();
+        android.widget.LinearLayout choices = (android.widget.LinearLayout) airlines.findViewById(R.id.sub_filter_container);
+        assertEquals(4, choices.getChildCount()); // any airline, then the three
+        choices.getChildAt(1).performClick();
+        shadowOf(filter).receiveResult(toAirlines, android.app.Activity.RESULT_OK, shadowOf(airlines).getResultIntent());
+        filter.findViewById(R.id.filter_confirm_btn).performClick();
+        shadowOf(activity).receiveResult(toFilter, android.app.Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
     public void aCityPairWithoutFlightsShowsTheEmptyNote() {
         FlightListActivity activity = search("BEIJING", "NOWHERE");
         waitFor(() -> activity.findViewById(R.id.flight_list_empty).getVisibility() == android.view.View.VISIBLE
