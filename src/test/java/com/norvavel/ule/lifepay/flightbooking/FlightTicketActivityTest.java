@@ -2,7 +2,6 @@ package com.norvavel.ule.lifepay.flightbooking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -52,13 +51,24 @@ public class FlightTicketActivityTest extends LifeSdkTestSupport {
         shadowOf(cities).performItemClick(0);
         shadowOf(home).receiveResult(toPick, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
 
+        // a round trip: a return on the departure day is refused, five days later is taken
         ((RadioButton) home.findViewById(R.id.go_back)).setChecked(true);
+        home.findViewById(R.id.back_date_btn).performClick();
+        Intent toCalendar = shadowOf(home).getNextStartedActivity();
+        FlightCalendarActivity calendar = Robolectric.buildActivity(FlightCalendarActivity.class, toCalendar).setup().get();
+        ListView days = (ListView) calendar.findViewById(R.id.calendar_list);
+        shadowOf(days).performItemClick(0);
+        assertEquals("返程日期须晚于出发日期", ShadowToast.getTextOfLatestToast());
+        shadowOf(days).performItemClick(5);
+        shadowOf(home).receiveResult(toCalendar, Activity.RESULT_OK, shadowOf(calendar).getResultIntent());
         home.findViewById(R.id.search_btn).performClick();
 
         Intent search = shadowOf(home).getNextStartedActivity();
         assertEquals(FlightListActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("GUANGZHOU", search.getStringExtra("go_arr_city"));
         assertEquals(2, search.getIntExtra("go_flight_type", 0));
-        assertNotNull(search.getStringExtra("go_arr_date"));
+        java.util.Calendar back = java.util.Calendar.getInstance();
+        back.add(java.util.Calendar.DAY_OF_MONTH, 5);
+        assertEquals(new java.text.SimpleDateFormat("yyyyMMdd").format(back.getTime()), search.getStringExtra("go_arr_date"));
     }
 }
