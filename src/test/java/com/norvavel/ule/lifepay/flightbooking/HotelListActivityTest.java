@@ -89,8 +89,14 @@ public class HotelListActivityTest extends LifeSdkTestSupport {
         orders.findViewById(R.id.confirm_order).performClick();
         ListView listed = (ListView) orders.findViewById(R.id.order_list);
         waitFor(() -> listed.getAdapter() != null && listed.getAdapter().getCount() == 1);
-        assertEquals(" (待确认)", ((android.widget.TextView) listed.getAdapter().getView(0, null, listed)
-                .findViewById(R.id.order_status)).getText().toString());
+        android.view.View listedOrder = listed.getAdapter().getView(0, null, listed);
+        assertEquals(" (待确认)", ((android.widget.TextView) listedOrder.findViewById(R.id.order_status)).getText().toString());
+        // its detail tells the stay
+        listedOrder.performClick();
+        HotelOrderDetailActivity detail = Robolectric.buildActivity(HotelOrderDetailActivity.class,
+                shadowOf(orders).getNextStartedActivity()).setup().get();
+        String stay = ((android.widget.TextView) detail.findViewById(R.id.text_page_body)).getText().toString();
+        assertTrue(stay, stay.contains("入住人：王五"));
     }
 
     @Test
