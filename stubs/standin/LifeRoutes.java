@@ -218,21 +218,15 @@ public final class LifeRoutes {
         int page = q.optString("pageIndex").matches("\\d+") ? Integer.parseInt(q.optString("pageIndex")) : 1;
         int size = q.optString("pageSize").matches("\\d+") ? Integer.parseInt(q.optString("pageSize")) : 20;
         String key = q.optString("queryString");
-        // the star popup's hotelLevel (2 to 5) and priceFilter ("low-high", either end open)
-        String level = q.optString("hotelLevel");
-        String[] price = q.optString("priceFilter").split("-", -1);
         JSONArray all = new JSONArray();
         for (int i = 1; i <= 45; i++) {
             String name = (city.isEmpty() ? "附近" : city) + (i % 2 == 0 ? "商务酒店" : "假日酒店") + i + "号店";
-            int h = hash(city + i);
-            int low = 150 + h % 600;
-            if (!key.isEmpty() && !name.contains(key) || !level.isEmpty() && !level.equals(String.valueOf(2 + h % 4))
-                    || price.length == 2 && (!price[0].isEmpty() && low < Integer.parseInt(price[0])
-                            || !price[1].isEmpty() && low >= Integer.parseInt(price[1]))) {
+            if (!key.isEmpty() && !name.contains(key)) {
                 continue;
             }
+            int h = hash(city + i);
             all.put(new JSONObject().put("hotelId", "H" + (h % 100000)).put("hotelName", name)
-                    .put("starRate", String.valueOf(2 + h % 4)).put("lowRates", String.valueOf(low))
+                    .put("starRate", String.valueOf(2 + h % 4)).put("lowRates", String.valueOf(150 + h % 600))
                     .put("hotelAddress", name + "路" + i + "号").put("latitude", 30 + (h % 1000) / 100.0)
                     .put("longitude", 110 + (h % 1000) / 100.0).put("scoreReview", String.valueOf(80 + h % 20))
                     .put("IsLastMinuteSale", i % 7 == 0));

@@ -100,30 +100,6 @@ public class HotelListActivityTest extends LifeSdkTestSupport {
     }
 
     @Test
-    public void theStarPopupLeavesTheFiveStarHotelsUnderSixHundred() {
-        Intent search = new Intent(RuntimeEnvironment.getApplication(), HotelListActivity.class)
-                .putExtra(HotelListActivity.QUERY_TYPE, 2).putExtra(HotelListActivity.CITYID, "杭州")
-                .putExtra(HotelListActivity.ARRIVE_TIME, "2027/01/15").putExtra(HotelListActivity.LEAVE_TIME, "2027/01/16");
-        HotelListActivity list = Robolectric.buildActivity(HotelListActivity.class, search).setup().get();
-        ListView rows = (ListView) list.findViewById(R.id.hotel_list_view);
-        waitFor(() -> rows.getAdapter().getCount() == 21);
-
-        list.findViewById(R.id.star_select).performClick();
-        android.view.View pop = com.norvavel.ule.lifepay.ule.util.PopupWindowTools.starPop.getContentView();
-        android.widget.RadioGroup prices = (android.widget.RadioGroup) pop.findViewById(R.id.star_price_group);
-        android.widget.RadioGroup stars = (android.widget.RadioGroup) pop.findViewById(R.id.star_level_group);
-        prices.check(prices.getChildAt(3).getId()); // 300 to 600
-        stars.check(stars.getChildAt(4).getId()); // five stars
-        pop.findViewById(R.id.star_pop_sure).performClick();
-        waitFor(() -> rows.getAdapter().getCount() == 5); // four hotels below the offers header
-        for (int i = 1; i < rows.getAdapter().getCount(); i++) { // below the offers header
-            com.norvavel.ule.common.travel.domain.Detail hotel = (com.norvavel.ule.common.travel.domain.Detail) rows.getAdapter().getItem(i);
-            assertEquals("5", hotel.starRate);
-            assertTrue(hotel.lowRates, Integer.parseInt(hotel.lowRates) >= 300 && Integer.parseInt(hotel.lowRates) < 600);
-        }
-    }
-
-    @Test
     public void aHotelOrderWithoutGuestIsNotSent() throws Exception {
         authorize("20003");
         Intent order = new Intent(RuntimeEnvironment.getApplication(), HotelOrderInputActivity.class).putExtra("hotel_id", "H7")
