@@ -1,7 +1,8 @@
 // Stand-in for the Alipay SDK (com.alipay.sdk.app), which no registry serves: only the
 // members the callers use. No payment is made: the outcome is the one the order string asks
 // for in its "resultStatus" field (9000 paid, 6001 cancelled, 4000 failed, ...); an order that
-// asks for none is reported as cancelled (6001).
+// asks for none is reported as cancelled (6001). A paid result names the order's trade (its
+// "payId") as out_trade_no.
 package com.alipay.sdk.app;
 
 import android.app.Activity;
@@ -22,8 +23,9 @@ public class PayTask {
         String status = requested(orderInfo, "resultStatus", "6001");
         Map<String, String> result = new HashMap<>();
         result.put("resultStatus", status);
-        result.put("result", "9000".equals(status) ? "{\"alipay_trade_app_pay_response\":{\"code\":\"10000\",\"out_trade_no\":\""
-                + requested(orderInfo, "payId", "") + "\"}}" : "");
+        String trade = requested(orderInfo, "payId", "");
+        result.put("result", "9000".equals(status) ? "{\"alipay_trade_app_pay_response\":{\"code\":\"10000\""
+                + (trade.isEmpty() ? "" : ",\"out_trade_no\":\"" + trade + "\"") + "}}" : "");
         result.put("memo", "9000".equals(status) ? "" : "stand-in: " + status);
         return result;
     }
