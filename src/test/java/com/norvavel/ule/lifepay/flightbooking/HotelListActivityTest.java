@@ -100,6 +100,22 @@ public class HotelListActivityTest extends LifeSdkTestSupport {
     }
 
     @Test
+    public void theRoomsPaidAtTheHotelAloneAreShownWhenThatPayTypeIsPicked() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), HotelRoomTypeActivity.class).putExtra("hotelId", "H7")
+                .putExtra("checkinTime", "2027/01/15").putExtra("checkoutTime", "2027/01/16");
+        HotelRoomTypeActivity hotel = Robolectric.buildActivity(HotelRoomTypeActivity.class, open).setup().get();
+        ListView rooms = (ListView) hotel.findViewById(R.id.hotel_room_listview);
+        waitFor(() -> rooms.getAdapter() != null && rooms.getAdapter().getCount() == 3); // the hotel's header, two rooms
+
+        hotel.findViewById(R.id.tv_pay_type).performClick();
+        hotel.showByPayTypePopWindow.getContentView().findViewById(R.id.rl_2).performClick();
+        // the prepaid room becomes an empty row, the one paid at the hotel stays
+        assertNull(rooms.getAdapter().getView(1, null, rooms).findViewById(R.id.hotel_item_name));
+        assertEquals("大床房", ((android.widget.TextView) rooms.getAdapter().getView(2, null, rooms)
+                .findViewById(R.id.hotel_item_name)).getText().toString());
+    }
+
+    @Test
     public void aHotelOrderWithoutGuestIsNotSent() throws Exception {
         authorize("20003");
         Intent order = new Intent(RuntimeEnvironment.getApplication(), HotelOrderInputActivity.class).putExtra("hotel_id", "H7")
