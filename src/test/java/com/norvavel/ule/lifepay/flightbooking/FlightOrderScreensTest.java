@@ -223,8 +223,15 @@ public class FlightOrderScreensTest extends LifeSdkTestSupport {
 
     @Test
     public void theFlightsBetweenTwoCitiesShowTheirStatusPageByPage() {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), FlightDynamicListActivity.class)
-                .putExtra("dynamic_leave_city", "北京").putExtra("dynamic_arrive_city", "上海");
+        // the status form refuses one city at both ends
+        FlightDynamicActivity form = Robolectric.buildActivity(FlightDynamicActivity.class).setup().get();
+        ((EditText) form.findViewById(R.id.dynamic_leave_edit)).setText("北京");
+        ((EditText) form.findViewById(R.id.dynamic_arrive_edit)).setText("北京");
+        form.findViewById(R.id.dynamic_search_btn).performClick();
+        assertEquals("出发和到达不能为同一城市", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.dynamic_arrive_edit)).setText("上海");
+        form.findViewById(R.id.dynamic_search_btn).performClick();
+        Intent open = shadowOf(form).getNextStartedActivity();
         FlightDynamicListActivity flights = Robolectric.buildActivity(FlightDynamicListActivity.class, open).setup().get();
         ListView rows = (ListView) flights.findViewById(R.id.dynamic_listview);
         waitFor(() -> rows.getAdapter().getCount() == 20);
