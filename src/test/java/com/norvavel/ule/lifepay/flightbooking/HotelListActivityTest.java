@@ -116,14 +116,38 @@ public class HotelListActivityTest extends LifeSdkTestSupport {
     }
 
     @Test
+    public void aGuestARoomIsPickedAmongTheSavedTravellers() {
+        authorize("20016");
+        HotelOrderInputActivity form = emptyForm("H5-R0", "Prepay", "Hotel");
+        form.findViewById(R.id.hotel_order_person_layout).performClick();
+        Intent toGuests = shadowOf(form).getNextStartedActivity();
+        AddHotelpeopleActivity guests = Robolectric.buildActivity(AddHotelpeopleActivity.class, toGuests).setup().get();
+        ListView travellers = (ListView) guests.findViewById(R.id.people_list);
+        String[][] people = { { "周九", "110101199104045678" }, { "吴十", "110101199205056789" } };
+        for (String[] person : people) {
+            ((android.widget.EditText) guests.findViewById(R.id.people_name)).setText(person[0]);
+            ((android.widget.EditText) guests.findViewById(R.id.people_cert)).setText(person[1]);
+            guests.findViewById(R.id.people_save).performClick();
+            int saved = travellers.getAdapter().getCount() + 1;
+            waitFor(() -> travellers.getAdapter().getCount() == saved);
+        }
+
+        // two guests for one room are refused; one is taken into the form
+        travellers.getAdapter().getView(0, null, travellers).findViewById(R.id.ll_people_info).performClick();
+        travellers.getAdapter().getView(1, null, travellers).findViewById(R.id.ll_people_info).performClick();
+        guests.findViewById(R.id.people_confirm).performClick();
+        assertEquals("每间房填写一位入住人，最多1位", ShadowToast.getTextOfLatestToast());
+        travellers.getAdapter().getView(1, null, travellers).findViewById(R.id.ll_people_info).performClick();
+        guests.findViewById(R.id.people_confirm).performClick();
+        shadowOf(form).receiveResult(toGuests, shadowOf(guests).getResultCode(), shadowOf(guests).getResultIntent());
+        android.widget.LinearLayout rows = (android.widget.LinearLayout) form.findViewById(R.id.hotel_order_person_input);
+        assertEquals("周九", ((android.widget.TextView) rows.getChildAt(0).findViewById(R.id.item_person_et)).getText().toString());
+    }
+
+    @Test
     public void aHotelOrderWithoutGuestIsNotSent() throws Exception {
         authorize("20003");
-        Intent order = new Intent(RuntimeEnvironment.getApplication(), HotelOrderInputActivity.class).putExtra("hotel_id", "H7")
-                .putExtra("room_id", "H7-R0").putExtra("checkinDate", "2027/01/15").putExtra("checkoutDate", "2027/01/16")
-                .putExtra("hotel_paymentType", "Prepay");
-        HotelOrderInputActivity form = Robolectric.buildActivity(HotelOrderInputActivity.class, order).setup().get();
-        android.widget.TextView retain = (android.widget.TextView) form.findViewById(R.id.hotel_order_retain_time);
-        waitFor(() -> "18:00前".contentEquals(retain.getText()));
+        HotelOrderInputActivity form = emptyForm("H7-R0", "Prepay", null);
         pick(form, R.id.hotel_order_contact_layout, new Intent().putExtra("pickOne",
                 new PersonInfo(new JSONObject().put("cstmName", "王五").put("mobile", "13800138001"))));
 
@@ -192,6 +216,13 @@ public class HotelListActivityTest extends LifeSdkTestSupport {
 
     /** The order form of a room for one night, with a guest and a contact picked. */
     private static HotelOrderInputActivity form(String roomId, String paymentType, String invoiceMode) throws Exception {
+        HotelOrderInputActivity form = emptyForm(roomId, paymentType, invoiceMode);
+        guestAndContact(form, "13800138001");
+        return form;
+    }
+
+    /** The order form of a room for one night, once the room's detail is in. */
+    private static HotelOrderInputActivity emptyForm(String roomId, String paymentType, String invoiceMode) {
         Intent order = new Intent(RuntimeEnvironment.getApplication(), HotelOrderInputActivity.class)
                 .putExtra("hotel_id", roomId.substring(0, roomId.indexOf('-'))).putExtra("room_id", roomId)
                 .putExtra("checkinDate", "2027/01/15").putExtra("checkoutDate", "2027/01/16")
@@ -199,7 +230,6 @@ public class HotelListActivityTest extends LifeSdkTestSupport {
         HotelOrderInputActivity form = Robolectric.buildActivity(HotelOrderInputActivity.class, order).setup().get();
         android.widget.TextView retain = (android.widget.TextView) form.findViewById(R.id.hotel_order_retain_time);
         waitFor(() -> "18:00前".contentEquals(retain.getText()));
-        guestAndContact(form, "13800138001");
         return form;
     }
 
