@@ -100,7 +100,7 @@ public class HotelListActivityTest extends LifeSdkTestSupport {
     }
 
     @Test
-    public void theRoomsPaidAtTheHotelAloneAreShownWhenThatPayTypeIsPicked() {
+    public void theRoomScreenShowsThePayTypePickedAndTakesANewStay() {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), HotelRoomTypeActivity.class).putExtra("hotelId", "H7")
                 .putExtra("checkinTime", "2027/01/15").putExtra("checkoutTime", "2027/01/16");
         HotelRoomTypeActivity hotel = Robolectric.buildActivity(HotelRoomTypeActivity.class, open).setup().get();
@@ -113,6 +113,17 @@ public class HotelListActivityTest extends LifeSdkTestSupport {
         assertNull(rooms.getAdapter().getView(1, null, rooms).findViewById(R.id.hotel_item_name));
         assertEquals("大床房", ((android.widget.TextView) rooms.getAdapter().getView(2, null, rooms)
                 .findViewById(R.id.hotel_item_name)).getText().toString());
+
+        // a new stay from the calendar: check-in, then leave three days later
+        android.view.View header = rooms.getAdapter().getView(0, null, rooms);
+        header.findViewById(R.id.hotel_date_layout).performClick();
+        Intent toCalendar = shadowOf(hotel).getNextStartedActivity();
+        HotelCalendarActivity calendar = Robolectric.buildActivity(HotelCalendarActivity.class, toCalendar).setup().get();
+        ListView days = (ListView) calendar.findViewById(R.id.calendar_list);
+        shadowOf(days).performItemClick(3);
+        shadowOf(days).performItemClick(6);
+        shadowOf(hotel).receiveResult(toCalendar, android.app.Activity.RESULT_OK, shadowOf(calendar).getResultIntent());
+        assertEquals("3", ((android.widget.TextView) header.findViewById(R.id.hotel_day_num)).getText().toString());
     }
 
     @Test
