@@ -100,7 +100,7 @@ public class HotelListActivityTest extends LifeSdkTestSupport {
     }
 
     @Test
-    public void theRoomScreenShowsThePayTypePickedAndTakesANewStay() {
+    public void theRoomScreenShowsThePayTypePickedTheHotelsDescriptionAndANewStay() {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), HotelRoomTypeActivity.class).putExtra("hotelId", "H7")
                 .putExtra("checkinTime", "2027/01/15").putExtra("checkoutTime", "2027/01/16");
         HotelRoomTypeActivity hotel = Robolectric.buildActivity(HotelRoomTypeActivity.class, open).setup().get();
@@ -114,8 +114,13 @@ public class HotelListActivityTest extends LifeSdkTestSupport {
         assertEquals("大床房", ((android.widget.TextView) rooms.getAdapter().getView(2, null, rooms)
                 .findViewById(R.id.hotel_item_name)).getText().toString());
 
-        // a new stay from the calendar: check-in, then leave three days later
+        // the hotel's name opens its description
         android.view.View header = rooms.getAdapter().getView(0, null, rooms);
+        header.findViewById(R.id.hotel_name_layout).performClick();
+        HotelDetailActivity about = Robolectric.buildActivity(HotelDetailActivity.class, shadowOf(hotel).getNextStartedActivity()).setup().get();
+        assertTrue(((android.widget.TextView) about.findViewById(R.id.text_page_body)).getText().toString().contains("交通：地铁站步行5分钟"));
+
+        // a new stay from the calendar: check-in, then leave three days later
         header.findViewById(R.id.hotel_date_layout).performClick();
         Intent toCalendar = shadowOf(hotel).getNextStartedActivity();
         HotelCalendarActivity calendar = Robolectric.buildActivity(HotelCalendarActivity.class, toCalendar).setup().get();
