@@ -73,6 +73,7 @@ public final class LifeRoutes {
         s.route("/travel/hotel/cancelOrder.do", LifeRoutes::cancelHotelOrder);
         s.route("/api/payment/plUleCardPayEnc.do", LifeRoutes::uleCardPay);
         s.route("/trip/flightDynamicSearch.do", LifeRoutes::flightDynamics);
+        s.route("/mobilead/recommond/indexFunctionGet.do", LifeRoutes::indexFunctions);
         s.route("/api/payment/getCodeForPostPayNew.do", LifeRoutes::postPayCode);
         s.route("/api/payment/payByBankCardNewEnc.do", r -> postPay(UleRoutes.open(r)));
         s.route("/api/payment/getCodeForBindBankCardNew.do", LifeRoutes::postPayCode);
@@ -260,7 +261,7 @@ public final class LifeRoutes {
                     .put("roomName", kinds[i][0]).put("bedTypeName", kinds[i][1]).put("roomBedType", kinds[i][1])
                     .put("breakfast", i == 0 ? "含早" : "无早").put("broadnet", "免费WiFi").put("roomArea", "25")
                     .put("averageRate", rate).put("totalRate", rate).put("nightlyRates", String.valueOf(rate))
-                    .put("paymentType", i == 0 ? "Prepay" : "SelfPay").put("customerType", "All").put("invoiceMode", "Hotel")
+                    .put("paymentType", i == 0 ? "Prepay" : "SelfPay").put("customerType", "All").put("invoiceMode", i == 0 ? "Hotel" : "Elong")
                     .put("saleStatus", true).put("guaranteeFlag", false));
         }
         JSONObject hotel = new JSONObject().put("hotelId", id).put("hotelName", "酒店" + id).put("hotelAddress", "人民路" + (h % 300) + "号")
@@ -269,7 +270,11 @@ public final class LifeRoutes {
                 .put("scoreReview", "92%").put("facilities", "1,2").put("traffic", "地铁站步行5分钟")
                 .put("guaranteeData", new JSONObject().put("persistShow", false).put("persist", new JSONArray()))
                 .put("roomList", rooms);
-        return hotel;
+        JSONArray pictures = new JSONArray();
+        for (int i = 0; i < 2 + h % 3; i++) {
+            pictures.put(new JSONObject().put("imageName", id + "-" + i));
+        }
+        return hotel.put("imageList", pictures);
     }
 
     // ---- hotel orders
@@ -366,7 +371,8 @@ public final class LifeRoutes {
     }
 
     /**
-     * Keeps the order (orderInfo, JSON) of a guest list, contact and amount; Prepay orders await pay
+     * Keeps the order (orderInfo, JSON) of a guest list, contact and amount (a guaranteed one with
+     * its card; an invoice, invoiceInfo, for the order's amount to an address); Prepay orders await pay
      * (status code 3), others the hotel's confirmation (5); a cancelled order has 17.
      */
     private static StandInServer.Reply createHotelOrder(StandInServer.Request r) throws Exception {
@@ -375,6 +381,11 @@ public final class LifeRoutes {
         if (user.isEmpty() || o.optString("buyerName").replace(",", "").isEmpty() || !o.optString("buyerPhone").matches("1\\d{10}")
                 || o.optString("hotelId").isEmpty() || o.optString("roomId").isEmpty() || o.optDouble("orderAmount", 0) <= 0) {
             return reply(new JSONObject().put("returnCode", "0001").put("returnMessage", "guests, contact phone, room and amount required"));
+        }
+        JSONObject invoice = new JSONObject(params(r).optString("invoiceInfo", "").isEmpty() ? "{}" : params(r).optString("invoiceInfo"));
+        if (o.optInt("guaranteed") == 1 && !o.optString("cardNo").matches("\\d{13,19}")
+                || invoice.length() > 0 && (invoice.optString("invoiceStreet").isEmpty() || o.optDouble("orderAmount") != invoice.optDouble("invoiceAmount"))) {
+            return reply(new JSONObject().put("returnCode", "0001").put("returnMessage", "a guarantee needs a card, an invoice its address and the order's amount"));
         }
         String esc = UleRoutes.id("H");
         boolean prepay = "Prepay".equals(o.optString("paymentType"));
@@ -400,6 +411,9 @@ public final class LifeRoutes {
         JSONObject q = params(r);
         List<JSONObject> mine = new ArrayList<>(hotelOrders.getOrDefault(q.optString("userID"), new LinkedHashMap<>()).values());
         Collections.reverse(mine);
+        for (JSONObject o : mine) {
+            settled(o);
+        }
         String status = q.optString("status");
         mine.removeIf(o -> !status.isEmpty() && !status.equals(o.optString("orderStatusCode")));
         int start = q.optString("startIndex").matches("\\d+") ? Integer.parseInt(q.optString("startIndex")) : 0;
@@ -419,7 +433,7 @@ public final class LifeRoutes {
         for (Map<String, JSONObject> orders : hotelOrders.values()) {
             for (JSONObject o : orders.values()) {
                 if (o.optString("transUsrName").equals(q.optString("name")) && o.optString("transUsrPhone").equals(q.optString("phone"))) {
-                    found.put(o);
+                    found.put(settled(o));
                 }
             }
         }
@@ -427,13 +441,21 @@ public final class LifeRoutes {
                 .put("total", String.valueOf(found.length())));
     }
 
-    private static JSONObject hotelOrder(String escOrderId) {
+    private static JSONObject hotelOrder(String escOrderId) throws Exception {
         for (Map<String, JSONObject> orders : hotelOrders.values()) {
             if (orders.containsKey(escOrderId)) {
-                return orders.get(escOrderId);
+                return settled(orders.get(escOrderId));
             }
         }
         return null;
+    }
+
+    /** An order awaiting pay (3) that the pay stand-in saw paid awaits the hotel's confirmation (5). */
+    private static JSONObject settled(JSONObject o) throws Exception {
+        if (o.optInt("orderStatusCode") == 3 && PaySdkRoutes.paid(o.optString("escOrderId"))) {
+            o.put("orderStatusCode", 5).put("orderStatus", "待确认");
+        }
+        return o;
     }
 
     /** Whether a prepaid order may be cancelled: cancelType 1 no (cancelled already), 2 without penalty. */
@@ -481,6 +503,23 @@ public final class LifeRoutes {
     // ---- flight status
 
     /**
+     * The entries of an index key: the personal order list (postlife_personal_orders) has one a kind
+     * of order, for every client version, after sign-in; another key has none.
+     */
+    private static StandInServer.Reply indexFunctions(StandInServer.Request r) throws Exception {
+        JSONArray entries = new JSONArray();
+        if ("postlife_personal_orders".equals(params(r).optString("key"))) {
+            String[][] kinds = { { "TICKET", "机票订单" }, { "Hotel", "酒店订单" }, { "Scenery", "门票订单" }, { "Mobile", "话费订单" } };
+            for (String[] kind : kinds) {
+                entries.put(new JSONObject().put("log_title", kind[0]).put("title", kind[1]).put("min_version", "0&0")
+                        .put("max_version", "999&0").put("need_login", "1"));
+            }
+        }
+        return reply(new JSONObject().put("returnCode", "0000").put("returnMessage", "ok").put("total", String.valueOf(entries.length()))
+                .put("indexInfo", entries));
+    }
+
+    /**
      * Today's flights between two cities (departure, arrival: names), 30 of them every half hour
      * from 07:00, in pages (pageIndex from 1); or the one flight of flightNo. A flight is arrived,
      * in the air or planned by its times against the stand-in's clock.
@@ -498,11 +537,11 @@ public final class LifeRoutes {
         java.time.LocalTime now = java.time.LocalTime.now();
         JSONArray all = new JSONArray();
         for (int i = 0; i < 30; i++) {
-            String[] air = AIRLINES[i % AIRLINES.length];
-            String no = String.valueOf(1000 + hash(from + to + i) % 9000);
-            if (!flightNo.isEmpty() && !flightNo.equals(air[0] + no)) {
+            if (!flightNo.isEmpty() && (i != hash(flightNo) % 30 || flightNo.length() < 3)) {
                 continue;
             }
+            String[] air = flightNo.isEmpty() ? AIRLINES[i % AIRLINES.length] : new String[] { flightNo.substring(0, 2) };
+            String no = flightNo.isEmpty() ? String.valueOf(1000 + hash(from + to + i) % 9000) : flightNo.substring(2);
             java.time.LocalTime off = java.time.LocalTime.of(7, 0).plusMinutes(30L * i);
             java.time.LocalTime on = off.plusMinutes(130);
             String status = now.isAfter(on) ? "到达" : now.isAfter(off) ? "起飞" : "计划";
@@ -510,7 +549,8 @@ public final class LifeRoutes {
                     .put("depAirport", from + "机场").put("arrAirport", to + "机场").put("planTakeofTime", off.toString())
                     .put("planArriveTime", on.toString()).put("takeofTime", "起飞".equals(status) || "到达".equals(status) ? off.toString() : "")
                     .put("arriveTime", "到达".equals(status) ? on.toString() : "").put("status", status)
-                    .put("punctualityRate", (80 + hash(air[0] + no) % 20) + "%").put("depTerminal", "T2").put("arrTerminal", "T1"));
+                    .put("punctualityRate", (80 + hash(air[0] + no) % 20) + "%")
+                    .put("rateOfProgress", Math.max(0, Math.min(100, java.time.Duration.between(off, now).toMinutes() * 100 / 130)) + "%").put("depTerminal", "T2").put("arrTerminal", "T1"));
         }
         JSONArray rows = new JSONArray();
         for (int i = (page - 1) * size; i < Math.min(all.length(), page * size); i++) {

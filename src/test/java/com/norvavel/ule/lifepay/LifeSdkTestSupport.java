@@ -22,6 +22,7 @@ public abstract class LifeSdkTestSupport {
         ShadowLog.stream = System.out;
         StandInServer.start();
         UlifeConfirm.mUlifePostSdkApi.init(RuntimeEnvironment.getApplication());
+        PostLifeApplication.selectedFlyers = null; // the passengers a flight order last took
     }
 
     /** Signs the host's user in through the SDK's login chain, as the entry screens do. */
@@ -40,6 +41,16 @@ public abstract class LifeSdkTestSupport {
         UlifeConfirm.mUlifePostSdkApi.queryAuthorization(RuntimeEnvironment.getApplication(), "APP_ID_PLACEHOLDER",
                 "APP_KEY_PLACEHOLDER", userId);
         waitFor(in::get);
+    }
+
+    /** Runs the main looper until the activity starts another one; gives that one's intent. */
+    protected static android.content.Intent nextStarted(android.app.Activity from) {
+        java.util.concurrent.atomic.AtomicReference<android.content.Intent> next = new java.util.concurrent.atomic.AtomicReference<>();
+        waitFor(() -> {
+            next.set(shadowOf(from).getNextStartedActivity());
+            return next.get() != null;
+        });
+        return next.get();
     }
 
     protected static void waitFor(BooleanSupplier done) {

@@ -48,6 +48,72 @@ public class FlightListActivityTest extends LifeSdkTestSupport {
     }
 
     @Test
+    public void aRoundTripTakesAnOutboundSeatThenAReturnFlightAndSeatToTheOrder() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FlightListActivity.class)
+                .putExtra("go_dep_city", "BEIJING").putExtra("go_arr_city", "SHANGHAI")
+                .putExtra("go_dep_city_cn", "北京").putExtra("go_arr_city_cn", "上海")
+                .putExtra("go_dep_date", "20270115").putExtra("go_arr_date", "20270120")
+                .putExtra("go_flight_type", 2).putExtra("go_seat_type", 0);
+        FlightListActivity outbound = Robolectric.buildActivity(FlightListActivity.class, intent).setup().get();
+        ListView flights = (ListView) outbound.findViewById(R.id.flight_list_view);
+        waitFor(() -> flights.getAdapter().getCount() > 0);
+        shadowOf(flights).performItemClick(0);
+
+        // the outbound seat (row 1, below the flight's header) leads to the flights back
+        FlightGoSeatActivity goSeats = Robolectric.buildActivity(FlightGoSeatActivity.class,
+                shadowOf(outbound).getNextStartedActivity()).setup().get();
+        shadowOf((ListView) goSeats.findViewById(R.id.flight_go_seat_listview)).performItemClick(1);
+        Intent back = shadowOf(goSeats).getNextStartedActivity();
+        assertEquals(FlightListReturnActivity.class.getName(), back.getComponent().getClassName());
+        FlightListReturnActivity returns = Robolectric.buildActivity(FlightListReturnActivity.class, back).setup().get();
+        ListView backFlights = (ListView) returns.findViewById(R.id.flight_list_view);
+        waitFor(() -> backFlights.getAdapter().getCount() > 0);
+        shadowOf(backFlights).performItemClick(0);
+
+        FlightBackSeatActivity backSeats = Robolectric.buildActivity(FlightBackSeatActivity.class,
+                shadowOf(returns).getNextStartedActivity()).setup().get();
+        shadowOf((ListView) backSeats.findViewById(R.id.flight_back_seat_listview)).performItemClick(1);
+        Intent order = shadowOf(backSeats).getNextStartedActivity();
+        assertEquals(FlightOrderActivity.class.getName(), order.getComponent().getClassName());
+        FlightInfoBundle go = (FlightInfoBundle) order.getSerializableExtra("go_flight");
+        FlightInfoBundle ret = (FlightInfoBundle) order.getSerializableExtra("back_flight");
+        assertEquals("SHANGHAI", ret.getDepCity());
+        assertEquals("20270120", ret.getDepDate());
+        assertNotNull(go.getSeatCode());
+        assertNotNull(ret.getSeatCode());
+    }
+
+    @Test
+    public void anAirlinePickedInTheFilterLeavesItsFlightsAlone() {
+        FlightListActivity activity = search("BEIJING", "SHANGHAI");
+        ListView list = (ListView) activity.findViewById(R.id.flight_list_view);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        activity.findViewById(R.id.ule_paysdk_right_icon).performClick();
+        Intent toFilter = shadowOf(activity).getNextStartedActivity();
+        FlightFilterActivity filter = Robolectric.buildActivity(FlightFilterActivity.class, toFilter).setup().get();
+
+        // the airline row lists the search's airlines; the first is picked
+        android.widget.LinearLayout rows = (android.widget.LinearLayout) filter.findViewById(R.id.filter_container);
+        String airlineRow = filter.getString(R.string.ulife_postsdk_filter_company_choose);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            android.widget.TextView name = (android.widget.TextView) rows.getChildAt(i).findViewById(R.id.filter_name);
+            if (name != null && airlineRow.contentEquals(name.getText())) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        Intent toAirlines = shadowOf(filter).getNextStartedActivity();
+        FlightSubFilterActivity airlines = Robolectric.buildActivity(FlightSubFilterActivity.class, toAirlines).setup().get();
+        android.widget.LinearLayout choices = (android.widget.LinearLayout) airlines.findViewById(R.id.sub_filter_container);
+        assertEquals(4, choices.getChildCount()); // any airline, then the three
+        choices.getChildAt(1).performClick();
+        shadowOf(filter).receiveResult(toAirlines, android.app.Activity.RESULT_OK, shadowOf(airlines).getResultIntent());
+        filter.findViewById(R.id.filter_confirm_btn).performClick();
+        shadowOf(activity).receiveResult(toFilter, android.app.Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
     public void aCityPairWithoutFlightsShowsTheEmptyNote() {
         FlightListActivity activity = search("BEIJING", "NOWHERE");
         waitFor(() -> activity.findViewById(R.id.flight_list_empty).getVisibility() == android.view.View.VISIBLE

@@ -1,6 +1,7 @@
 package com.norvavel.ule.lifepay.flightbooking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,16 +9,20 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.norvavel.ule.api.base.httptaskresult;
+import com.norvavel.ule.api.travel.service.AsyncPlanCacelOrderlService;
 import com.norvavel.ule.api.travel.service.AsyncTravelCreateOrderService;
 import com.norvavel.ule.common.travel.domain.PersonInfo;
 import com.norvavel.ule.common.travel.domain.TravelCreateOrderViewModle;
 import com.norvavel.ule.lifepay.LifeSdkTestSupport;
 import com.norvavel.ule.lifepay.PostLifeApplication;
 import com.norvavel.ule.lifepay.R;
+import com.norvavel.ule.lifepay.ule.ui.ShoppingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -42,8 +48,9 @@ public class FlightOrderScreensTest extends LifeSdkTestSupport {
         info.airline = "MU";
         info.departCity = "BEIJING";
         info.arriveCity = "SHANGHAI";
-        info.departDate = "20270115";
+        info.departDate = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date(System.currentTimeMillis() + 30L * 86400000));
         info.depTime = "08:00";
+        info.arrTime = "10:10";
         info.seatCode = "Y";
         info.terminal = "T2";
         info.flightType = "1";
@@ -80,6 +87,118 @@ public class FlightOrderScreensTest extends LifeSdkTestSupport {
     }
 
     @Test
+    public void aBookedFlightIsListedAndItsDetailCancelsIt() throws Exception {
+        authorize("20005");
+        AtomicReference<String> esc = new AtomicReference<>(book("张三", "110101199001011234"));
+
+        // the host opens the orders with its user id in the data URI
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class).setData(Uri.parse("ule://orders?userId=20005"));
+        OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class, open).setup().get();
+        ListView rows = (ListView) orders.findViewById(android.R.id.list);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        shadowOf(rows).performItemClick(0);
+        Intent detail = shadowOf(orders).getNextStartedActivity();
+        assertEquals(esc.get(), detail.getStringExtra(OrderDetailsActivity.DETIAL_ID));
+
+        // the unpaid order's detail offers cancelling; the server cancels it and the screen closes
+        OrderDetailsActivity details = Robolectric.buildActivity(OrderDetailsActivity.class, detail).setup().get();
+        // the buttons show from the start; the loaded unpaid order makes the first one cancel
+        waitFor(() -> "取消".contentEquals(((TextView) details.findViewById(R.id.order_refund)).getText()));
+        details.findViewById(R.id.order_refund).performClick();
+        waitFor(details::isFinishing);
+        assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theOrdersComeTwentyAPageAndTheUnpaidTabLeavesACancelledOneOut() throws Exception {
+        authorize("20010");
+        String cancelled = book("周九", "110101199104045678");
+        for (int i = 1; i < 21; i++) {
+            book("周九", "110101199104045678");
+        }
+        AsyncPlanCacelOrderlService cancel = new AsyncPlanCacelOrderlService(PostLifeApplication.config.SERVER_ULE,
+                PostLifeApplication.domainAppinfo, PostLifeApplication.domainUser, PostLifeApplication.dev.deviceInfo, "",
+                PostLifeApplication.config.marketId, PostLifeApplication.dev.deviceInfo.deviceinfojson(),
+                PostLifeApplication.domainUser.userID, cancelled);
+        java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
+        cancel.setPlanCacelOrderlServiceLinstener(new AsyncPlanCacelOrderlService.PlanCacelOrderlServiceLinstener() {
+            @Override
+            public void Start(httptaskresult result) {
+            }
+
+            @Override
+            public void Success(httptaskresult result, com.norvavel.ule.common.travel.domain.PlaneCacelOrder item) {
+                done.set(true);
+            }
+
+            @Override
+            public void Failure(httptaskresult result) {
+            }
+        });
+        cancel.getData();
+        waitFor(done::get);
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class).setData(Uri.parse("ule://orders?userId=20010"));
+        OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class, open).setup().get();
+        ListView rows = (ListView) orders.findViewById(android.R.id.list);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 20);
+
+        // scrolled to its last row, the list asks for the next page
+        rows.setSelection(19);
+        rows.layout(0, 0, 480, 4000);
+        orders.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> rows.getAdapter().getCount() == 21);
+
+        orders.findViewById(R.id.tv_wait_order_title).performClick();
+        waitFor(() -> rows.getAdapter().getCount() == 20);
+        for (int i = 0; i < 20; i++) {
+            assertNotEquals(cancelled, ((OrderListActivity.OrderListView) rows.getAdapter().getItem(i)).escOrderId);
+        }
+    }
+
+    @Test
+    public void anUnpaidOrderIsPaidFromItsDetailWhichThenOffersRefundChangeAndFlightStatus() throws Exception {
+        authorize("20009");
+        String esc = book("孙八", "110101198503034567");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), OrderDetailsActivity.class)
+                .putExtra(OrderDetailsActivity.DETIAL_ID, esc).putExtra(OrderDetailsActivity.ORDER_TYPE, OrderDetailsActivity.TYPE_REVIEW);
+        OrderDetailsActivity unpaid = Robolectric.buildActivity(OrderDetailsActivity.class, open).setup().get();
+        TextView pay = (TextView) unpaid.findViewById(R.id.order_new_date);
+        waitFor(() -> "支付".contentEquals(pay.getText()));
+
+        // the server agrees the order may be paid; the cashier pays it with the first mode (Alipay)
+        pay.performClick();
+        Intent next = nextStarted(unpaid);
+        ShoppingActivity cashier = Robolectric.buildActivity(ShoppingActivity.class, next).setup().get();
+        ((android.widget.LinearLayout) cashier.findViewById(R.id.otpn_type_layout)).getChildAt(0).findViewById(R.id.otp_type_ll).performClick();
+        TextView title = (TextView) cashier.findViewById(R.id.wgt_title_text);
+        waitFor(() -> "支付成功".contentEquals(title.getText()));
+
+        // paid, the order's buttons ask for a refund and a change, and its flight's status shows
+        OrderDetailsActivity paid = Robolectric.buildActivity(OrderDetailsActivity.class, open).setup().get();
+        waitFor(() -> "已支付".contentEquals(((TextView) paid.findViewById(R.id.order_status)).getText()));
+        paid.findViewById(R.id.order_refund).performClick();
+        assertEquals(OrderRefundActivity.class.getName(), shadowOf(paid).getNextStartedActivity().getComponent().getClassName());
+        paid.findViewById(R.id.order_new_date).performClick();
+        assertEquals(TelephoneCallActivity.class.getName(), shadowOf(paid).getNextStartedActivity().getComponent().getClassName());
+        paid.findViewById(R.id.order_flight_dynamics).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_flight_number) != null);
+        assertEquals("5101", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_flight_number)).getText().toString());
+    }
+
+    @Test
+    public void myOrdersListTheFlightAndTicketKindsAndOpenTheFlightOrders() {
+        authorize("20014");
+        IndividualActivity mine = Robolectric.buildActivity(IndividualActivity.class).setup().get();
+        ListView kinds = (ListView) mine.findViewById(R.id.order_list);
+        waitFor(() -> kinds.getAdapter() != null && kinds.getAdapter().getCount() == 2);
+        shadowOf(kinds).performItemClick(0);
+        Intent orders = shadowOf(mine).getNextStartedActivity();
+        assertEquals(OrderListActivity.class.getName(), orders.getComponent().getClassName());
+        assertEquals(OrderListActivity.TYPE_TICKET, orders.getIntExtra(OrderListActivity.ORDER_TYPE, -1));
+    }
+
+    @Test
     public void aSavedContactIsListedAndPickedButAWrongMobileIsNotSaved() {
         authorize("20006");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), AddContactsActivity.class).putExtra("modeType", 1);
@@ -104,8 +223,15 @@ public class FlightOrderScreensTest extends LifeSdkTestSupport {
 
     @Test
     public void theFlightsBetweenTwoCitiesShowTheirStatusPageByPage() {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), FlightDynamicListActivity.class)
-                .putExtra("dynamic_leave_city", "北京").putExtra("dynamic_arrive_city", "上海");
+        // the status form refuses one city at both ends
+        FlightDynamicActivity form = Robolectric.buildActivity(FlightDynamicActivity.class).setup().get();
+        ((EditText) form.findViewById(R.id.dynamic_leave_edit)).setText("北京");
+        ((EditText) form.findViewById(R.id.dynamic_arrive_edit)).setText("北京");
+        form.findViewById(R.id.dynamic_search_btn).performClick();
+        assertEquals("出发和到达不能为同一城市", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.dynamic_arrive_edit)).setText("上海");
+        form.findViewById(R.id.dynamic_search_btn).performClick();
+        Intent open = shadowOf(form).getNextStartedActivity();
         FlightDynamicListActivity flights = Robolectric.buildActivity(FlightDynamicListActivity.class, open).setup().get();
         ListView rows = (ListView) flights.findViewById(R.id.dynamic_listview);
         waitFor(() -> rows.getAdapter().getCount() == 20);
@@ -141,6 +267,6 @@ public class FlightOrderScreensTest extends LifeSdkTestSupport {
         Intent detail = shadowOf(orders).getNextStartedActivity();
         assertEquals(esc, detail.getStringExtra(OrderDetailsActivity.DETIAL_ID));
         OrderDetailsActivity details = Robolectric.buildActivity(OrderDetailsActivity.class, detail).setup().get();
-        waitFor(() -> details.findViewById(R.id.order_refund).getVisibility() == android.view.View.VISIBLE);
+        waitFor(() -> "取消".contentEquals(((TextView) details.findViewById(R.id.order_refund)).getText()));
     }
 }

@@ -2,6 +2,7 @@ package com.norvavel.ule.lifepay.flightbooking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +55,13 @@ public class HotelListActivityTest extends LifeSdkTestSupport {
         HotelRoomTypeActivity hotel = Robolectric.buildActivity(HotelRoomTypeActivity.class, rooms).setup().get();
         ListView roomRows = (ListView) hotel.findViewById(R.id.hotel_room_listview);
         waitFor(() -> roomRows.getAdapter() != null && roomRows.getAdapter().getCount() > 2);
+        // the header counts the hotel's pictures, which it opens in the picture screen
+        android.view.View header = roomRows.getAdapter().getView(0, null, roomRows);
+        header.findViewById(R.id.hotel_room_pic).performClick();
+        HotelViewPagerActivity pictures = Robolectric.buildActivity(HotelViewPagerActivity.class,
+                shadowOf(hotel).getNextStartedActivity()).setup().get();
+        assertEquals(((ListView) pictures.findViewById(R.id.list_page_list)).getAdapter().getCount() + "张",
+                ((android.widget.TextView) header.findViewById(R.id.hotel_room_pic_num)).getText().toString());
         android.view.View room = roomRows.getAdapter().getView(roomRows.getHeaderViewsCount(), null, roomRows);
         room.findViewById(R.id.hotel_item_reserve).performClick();
         Intent order = shadowOf(hotel).getNextStartedActivity();
@@ -63,32 +72,98 @@ public class HotelListActivityTest extends LifeSdkTestSupport {
         HotelOrderInputActivity form = Robolectric.buildActivity(HotelOrderInputActivity.class, order).setup().get();
         android.widget.TextView retain = (android.widget.TextView) form.findViewById(R.id.hotel_order_retain_time);
         waitFor(() -> "18:00前".contentEquals(retain.getText()));
-        pick(form, R.id.hotel_order_person_layout, new Intent().putExtra("hotel_result", new java.util.ArrayList<>(
-                java.util.List.of(new ClientInfo(new JSONObject().put("personId", "P2").put("cstmName", "王五"))))));
-        pick(form, R.id.hotel_order_contact_layout, new Intent().putExtra("pickOne",
-                new PersonInfo(new JSONObject().put("cstmName", "王五").put("mobile", "138 0013 8001"))));
-        java.util.concurrent.atomic.AtomicReference<Intent> pay = new java.util.concurrent.atomic.AtomicReference<>();
+        guestAndContact(form, "138 0013 8001");
         form.findViewById(R.id.order_btn_next).performClick();
-        waitFor(() -> {
-            pay.set(shadowOf(form).getNextStartedActivity());
-            return pay.get() != null;
-        });
-        ShoppingActivity cashier = Robolectric.buildActivity(ShoppingActivity.class, pay.get()).setup().get();
+        Intent pay = nextStarted(form);
+        ShoppingActivity cashier = Robolectric.buildActivity(ShoppingActivity.class, pay).setup().get();
         android.widget.LinearLayout modes = (android.widget.LinearLayout) cashier.findViewById(R.id.otpn_type_layout);
         modes.getChildAt(0).findViewById(R.id.otp_type_ll).performClick();
         android.widget.TextView title = (android.widget.TextView) cashier.findViewById(R.id.wgt_title_text);
         waitFor(() -> "支付成功".contentEquals(title.getText()));
+
+        // paid, the order waits for the hotel's confirmation
+        android.app.Dialog cashiers = ShadowDialog.getLatestDialog();
+        HotelOrderActivity orders = Robolectric.buildActivity(HotelOrderActivity.class).setup().get();
+        // once the first tab's load is over (its loading dialog gone), its reply can't overwrite the other tab's
+        waitFor(() -> ShadowDialog.getLatestDialog() != cashiers && !ShadowDialog.getLatestDialog().isShowing());
+        orders.findViewById(R.id.confirm_order).performClick();
+        ListView listed = (ListView) orders.findViewById(R.id.order_list);
+        waitFor(() -> listed.getAdapter() != null && listed.getAdapter().getCount() == 1);
+        android.view.View listedOrder = listed.getAdapter().getView(0, null, listed);
+        assertEquals(" (待确认)", ((android.widget.TextView) listedOrder.findViewById(R.id.order_status)).getText().toString());
+        // its detail tells the stay
+        listedOrder.performClick();
+        HotelOrderDetailActivity detail = Robolectric.buildActivity(HotelOrderDetailActivity.class,
+                shadowOf(orders).getNextStartedActivity()).setup().get();
+        String stay = ((android.widget.TextView) detail.findViewById(R.id.text_page_body)).getText().toString();
+        assertTrue(stay, stay.contains("入住人：王五"));
+    }
+
+    @Test
+    public void theRoomScreenShowsThePayTypePickedTheHotelsDescriptionAndANewStay() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), HotelRoomTypeActivity.class).putExtra("hotelId", "H7")
+                .putExtra("checkinTime", "2027/01/15").putExtra("checkoutTime", "2027/01/16");
+        HotelRoomTypeActivity hotel = Robolectric.buildActivity(HotelRoomTypeActivity.class, open).setup().get();
+        ListView rooms = (ListView) hotel.findViewById(R.id.hotel_room_listview);
+        waitFor(() -> rooms.getAdapter() != null && rooms.getAdapter().getCount() == 3); // the hotel's header, two rooms
+
+        hotel.findViewById(R.id.tv_pay_type).performClick();
+        hotel.showByPayTypePopWindow.getContentView().findViewById(R.id.rl_2).performClick();
+        // the prepaid room becomes an empty row, the one paid at the hotel stays
+        assertNull(rooms.getAdapter().getView(1, null, rooms).findViewById(R.id.hotel_item_name));
+        assertEquals("大床房", ((android.widget.TextView) rooms.getAdapter().getView(2, null, rooms)
+                .findViewById(R.id.hotel_item_name)).getText().toString());
+
+        // the hotel's name opens its description
+        android.view.View header = rooms.getAdapter().getView(0, null, rooms);
+        header.findViewById(R.id.hotel_name_layout).performClick();
+        HotelDetailActivity about = Robolectric.buildActivity(HotelDetailActivity.class, shadowOf(hotel).getNextStartedActivity()).setup().get();
+        assertTrue(((android.widget.TextView) about.findViewById(R.id.text_page_body)).getText().toString().contains("交通：地铁站步行5分钟"));
+
+        // a new stay from the calendar: check-in, then leave three days later
+        header.findViewById(R.id.hotel_date_layout).performClick();
+        Intent toCalendar = shadowOf(hotel).getNextStartedActivity();
+        HotelCalendarActivity calendar = Robolectric.buildActivity(HotelCalendarActivity.class, toCalendar).setup().get();
+        ListView days = (ListView) calendar.findViewById(R.id.calendar_list);
+        shadowOf(days).performItemClick(3);
+        shadowOf(days).performItemClick(6);
+        shadowOf(hotel).receiveResult(toCalendar, android.app.Activity.RESULT_OK, shadowOf(calendar).getResultIntent());
+        assertEquals("3", ((android.widget.TextView) header.findViewById(R.id.hotel_day_num)).getText().toString());
+    }
+
+    @Test
+    public void aGuestARoomIsPickedAmongTheSavedTravellers() {
+        authorize("20016");
+        HotelOrderInputActivity form = emptyForm("H5-R0", "Prepay", "Hotel");
+        form.findViewById(R.id.hotel_order_person_layout).performClick();
+        Intent toGuests = shadowOf(form).getNextStartedActivity();
+        AddHotelpeopleActivity guests = Robolectric.buildActivity(AddHotelpeopleActivity.class, toGuests).setup().get();
+        ListView travellers = (ListView) guests.findViewById(R.id.people_list);
+        String[][] people = { { "周九", "110101199104045678" }, { "吴十", "110101199205056789" } };
+        for (String[] person : people) {
+            ((android.widget.EditText) guests.findViewById(R.id.people_name)).setText(person[0]);
+            ((android.widget.EditText) guests.findViewById(R.id.people_cert)).setText(person[1]);
+            guests.findViewById(R.id.people_save).performClick();
+            int saved = travellers.getAdapter().getCount() + 1;
+            waitFor(() -> travellers.getAdapter().getCount() == saved);
+        }
+
+        // two guests for one room are refused; one is taken into the form
+        travellers.getAdapter().getView(0, null, travellers).findViewById(R.id.ll_people_info).performClick();
+        travellers.getAdapter().getView(1, null, travellers).findViewById(R.id.ll_people_info).performClick();
+        guests.findViewById(R.id.people_confirm).performClick();
+        assertEquals("每间房填写一位入住人，最多1位", ShadowToast.getTextOfLatestToast());
+        travellers.getAdapter().getView(1, null, travellers).findViewById(R.id.ll_people_info).performClick();
+        guests.findViewById(R.id.people_confirm).performClick();
+        shadowOf(form).receiveResult(toGuests, shadowOf(guests).getResultCode(), shadowOf(guests).getResultIntent());
+        android.widget.LinearLayout rows = (android.widget.LinearLayout) form.findViewById(R.id.hotel_order_person_input);
+        assertEquals("周九", ((android.widget.TextView) rows.getChildAt(0).findViewById(R.id.item_person_et)).getText().toString());
     }
 
     @Test
     public void aHotelOrderWithoutGuestIsNotSent() throws Exception {
         authorize("20003");
-        Intent order = new Intent(RuntimeEnvironment.getApplication(), HotelOrderInputActivity.class).putExtra("hotel_id", "H7")
-                .putExtra("room_id", "H7-R0").putExtra("checkinDate", "2027/01/15").putExtra("checkoutDate", "2027/01/16")
-                .putExtra("hotel_paymentType", "Prepay");
-        HotelOrderInputActivity form = Robolectric.buildActivity(HotelOrderInputActivity.class, order).setup().get();
-        android.widget.TextView retain = (android.widget.TextView) form.findViewById(R.id.hotel_order_retain_time);
-        waitFor(() -> "18:00前".contentEquals(retain.getText()));
+        HotelOrderInputActivity form = emptyForm("H7-R0", "Prepay", null);
         pick(form, R.id.hotel_order_contact_layout, new Intent().putExtra("pickOne",
                 new PersonInfo(new JSONObject().put("cstmName", "王五").put("mobile", "13800138001"))));
 
@@ -96,6 +171,90 @@ public class HotelListActivityTest extends LifeSdkTestSupport {
 
         assertEquals("请先选择入住人", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(form).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRoomPaidAtTheHotelWithACompanyInvoiceIsBookedAndShowsTheResult() throws Exception {
+        authorize("20011");
+        HotelOrderInputActivity form = form("H8-R1", "SelfPay", "Elong");
+        ((android.widget.CheckBox) form.findViewById(R.id.cb_invoce)).setChecked(true);
+        ((android.widget.RadioButton) form.findViewById(R.id.invoiceOrgTypeCompany)).setChecked(true);
+        ((android.widget.EditText) form.findViewById(R.id._et_invoiceTitle)).setText("杭州某某科技有限公司");
+        ((android.widget.EditText) form.findViewById(R.id.invoiceTaxRegNo)).setText("91330100MA2AB1234");
+        ((android.widget.EditText) form.findViewById(R.id.et_invoiceName)).setText("王五");
+        ((android.widget.EditText) form.findViewById(R.id.et_invoicePhone)).setText("13800138001");
+        ((android.widget.EditText) form.findViewById(R.id.et_invoiceStreet)).setText("人民路1号");
+        // the address comes from the address SDK's picker: the first province, city, county and street
+        form.findViewById(R.id.tv_address4j).performClick();
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        ListView levels = picker.findViewById(com.norvavel.ule.address.R.id.com_norvavel_ule_address_selector_list);
+        for (int level = 0; level < 4 && picker.isShowing(); level++) {
+            final android.widget.ListAdapter before = levels.getAdapter();
+            waitFor(() -> !picker.isShowing() || levels.getAdapter() != before && levels.getAdapter().getCount() > 0);
+            levels.performItemClick(null, 0, 0);
+        }
+
+        // a tax number of 17 characters is refused before anything is sent
+        form.findViewById(R.id.order_btn_next).performClick();
+        assertEquals("纳税人识别号输入有误", ShadowToast.getTextOfLatestToast());
+        ((android.widget.EditText) form.findViewById(R.id.invoiceTaxRegNo)).setText("91330100MA2AB12345");
+        form.findViewById(R.id.order_btn_next).performClick();
+        Intent result = nextStarted(form);
+        HotelOrderResultActivity done = Robolectric.buildActivity(HotelOrderResultActivity.class, result).setup().get();
+        String text = ((android.widget.TextView) done.findViewById(R.id.text_page_body)).getText().toString();
+        assertTrue(text, text.contains(result.getStringExtra("hotel_escOrderid")) && text.contains("到店付款"));
+    }
+
+    @Test
+    public void aRoomKeptTillMidnightIsGuaranteedByACreditCard() throws Exception {
+        authorize("20012");
+        HotelOrderInputActivity form = form("H9-R1", "SelfPay", "Hotel");
+        form.findViewById(R.id.hotel_order_retain_layout).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.province_dialog_list)).performItemClick(null, 2, 2);
+        assertEquals("23:59前（需担保）", ((android.widget.TextView) form.findViewById(R.id.hotel_order_retain_time)).getText().toString());
+        form.findViewById(R.id.order_btn_next).performClick();
+        Intent guarantee = shadowOf(form).getNextStartedActivity();
+        assertEquals(HotelGuaranteeModeActivity.class.getName(), guarantee.getComponent().getClassName());
+
+        HotelGuaranteeModeActivity card = Robolectric.buildActivity(HotelGuaranteeModeActivity.class, guarantee).setup().get();
+        ((android.widget.EditText) card.findViewById(R.id.guarantee_card_no)).setText("6225880012345678");
+        ((android.widget.EditText) card.findViewById(R.id.guarantee_holder)).setText("王五");
+        ((android.widget.EditText) card.findViewById(R.id.guarantee_cvv)).setText("123");
+        ((android.widget.EditText) card.findViewById(R.id.guarantee_validity)).setText("13/29");
+        card.findViewById(R.id.guarantee_submit).performClick();
+        assertEquals("请填写正确的信用卡信息", ShadowToast.getTextOfLatestToast());
+        ((android.widget.EditText) card.findViewById(R.id.guarantee_validity)).setText("12/29");
+        card.findViewById(R.id.guarantee_submit).performClick();
+        Intent result = nextStarted(card);
+        HotelOrderResultActivity done = Robolectric.buildActivity(HotelOrderResultActivity.class, result).setup().get();
+        assertTrue(((android.widget.TextView) done.findViewById(R.id.text_page_body)).getText().toString().contains("房间已担保保留"));
+    }
+
+    /** The order form of a room for one night, with a guest and a contact picked. */
+    private static HotelOrderInputActivity form(String roomId, String paymentType, String invoiceMode) throws Exception {
+        HotelOrderInputActivity form = emptyForm(roomId, paymentType, invoiceMode);
+        guestAndContact(form, "13800138001");
+        return form;
+    }
+
+    /** The order form of a room for one night, once the room's detail is in. */
+    private static HotelOrderInputActivity emptyForm(String roomId, String paymentType, String invoiceMode) {
+        Intent order = new Intent(RuntimeEnvironment.getApplication(), HotelOrderInputActivity.class)
+                .putExtra("hotel_id", roomId.substring(0, roomId.indexOf('-'))).putExtra("room_id", roomId)
+                .putExtra("checkinDate", "2027/01/15").putExtra("checkoutDate", "2027/01/16")
+                .putExtra("hotel_paymentType", paymentType).putExtra("invoiceMode", invoiceMode);
+        HotelOrderInputActivity form = Robolectric.buildActivity(HotelOrderInputActivity.class, order).setup().get();
+        android.widget.TextView retain = (android.widget.TextView) form.findViewById(R.id.hotel_order_retain_time);
+        waitFor(() -> "18:00前".contentEquals(retain.getText()));
+        return form;
+    }
+
+    /** Picks 王五 as the room's guest and as the contact, with a mobile as typed. */
+    private static void guestAndContact(HotelOrderInputActivity form, String mobile) throws Exception {
+        pick(form, R.id.hotel_order_person_layout, new Intent().putExtra("hotel_result", new java.util.ArrayList<>(
+                java.util.List.of(new ClientInfo(new JSONObject().put("personId", "P2").put("cstmName", "王五"))))));
+        pick(form, R.id.hotel_order_contact_layout, new Intent().putExtra("pickOne",
+                new PersonInfo(new JSONObject().put("cstmName", "王五").put("mobile", mobile))));
     }
 
     /** Opens the picker a row leads to and hands back what the user picked there. */
