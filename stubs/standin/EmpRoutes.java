@@ -312,7 +312,8 @@ public final class EmpRoutes {
         } else if (r.headers.getOrDefault("content-type", "").startsWith("multipart/form-data")) {
             received.putAll(multipart(r));
         } else if (r.headers.getOrDefault("content-type", "").contains("json")) {
-            received.putAll(JSONObject.parseObject(r.bodyText()));
+            // an empty JSON body (a submit with no fields) carries no fields
+            received.putAll(r.bodyText().isEmpty() ? params : JSONObject.parseObject(r.bodyText()));
         } else if (r.headers.getOrDefault("content-type", "").contains("xml")) {
             // an XML request is answered in XML: <xml> with the action and the fields it got
             StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><xml><action>" + r.path + "</action>");

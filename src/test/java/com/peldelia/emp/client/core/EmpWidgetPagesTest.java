@@ -398,14 +398,16 @@ public class EmpWidgetPagesTest {
 
 	@Test
 	public void webViewLoadsItsUrlWithTheClientsCookiesAndItsPageRunsScriptThroughEmpExecute() throws Exception {
-		// A cookie the client's HTTP layer got from the server earlier (and no other).
+		// Cookies the client's HTTP layer got from the server earlier (and no others).
 		CookieStoreManager.getCookieStore("http://127.0.0.1:18080/").clear();
-		BasicClientCookie cookie = new BasicClientCookie("session", "s1");
-		cookie.setDomain("127.0.0.1");
-		CookieStoreManager.getCookieStore("http://127.0.0.1:18080/").addCookie(cookie);
+		for (String name : new String[] {"lang", "session"}) {
+			BasicClientCookie cookie = new BasicClientCookie(name, name + "1");
+			cookie.setDomain("127.0.0.1");
+			CookieStoreManager.getCookieStore("http://127.0.0.1:18080/").addCookie(cookie);
+		}
 		BaseActivity activity = page("webview.js");
 		loadAndExecute((WebView) model(activity, "web").getNativeWidget());
-		assertTrue(CookieManager.getInstance().getCookie("http://127.0.0.1:18080/help.html").contains("session=s1"));
+		assertEquals("lang=lang1; session=session1", CookieManager.getInstance().getCookie("http://127.0.0.1:18080/help.html"));
 		CookieStoreManager.getCookieStore("http://127.0.0.1:18080/").clear();
 	}
 

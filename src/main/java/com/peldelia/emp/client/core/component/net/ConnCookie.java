@@ -85,11 +85,10 @@ public class ConnCookie {
                 CookieSyncManager.createInstance(context);
                 CookieManager cookieManager = CookieManager.getInstance();
                 
-                if(!Tools.isStrEmpty(path)){
-                    cookieStr=cookieStr+";Path=/"+path;
+                // setCookie takes one cookie a call
+                for (String cookie : cookieStr.split(";")) {
+                    cookieManager.setCookie(url, Tools.isStrEmpty(path) ? cookie : cookie + ";Path=/" + path);
                 }
-                
-                cookieManager.setCookie(url, cookieStr);
                 Log4j.debug("set cookie(" + url + ")");
                 CookieSyncManager.getInstance().sync();
             }

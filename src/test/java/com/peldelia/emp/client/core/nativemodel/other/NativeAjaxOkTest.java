@@ -49,6 +49,18 @@ public class NativeAjaxOkTest {
     }
 
     @Test
+    public void aSubmitWithNoFieldsGetsTheServersAnswer() throws Exception {
+        openPage("var ajax = new Emp.AjaxOk({id : 'okAjax'});\n"
+                + "Emp.callbacks.okAjaxonSuccess = function(data) { Emp.setContextValue('answer', data); };\n"
+                + "Emp.callbacks.okAjaxonFailure = function(code, msg) { Emp.setContextValue('answer', 'failure ' + code); };\n"
+                + "ajax.call('setAction', '/mobile/city');\n"
+                + "ajax.call('submit', '{}');");
+        await(() -> contextValue("answer") != null);
+
+        assertEquals("{}", JSONObject.parseObject(contextValue("answer")).getString("params"));
+    }
+
+    @Test
     public void anHttpErrorReachesOnFailureWithItsStatus() throws Exception {
         openPage("var ajax = new Emp.AjaxOk({id : 'okAjax'});\n"
                 + "Emp.callbacks.okAjaxonFailure = function(code, msg) { Emp.setContextValue('failed', 'failure ' + code); };\n"
