@@ -22,7 +22,8 @@ public class DeviceStore extends ContentProvider {
         db.execSQL("create table if not exists " + table + " (_id integer primary key)");
         for (String column : values.keySet()) {
             try {
-                db.execSQL("alter table " + table + " add column " + column);
+                // ids are integers, as the providers declare them (a query's "contact_id=?" finds them)
+                db.execSQL("alter table " + table + " add column " + column + (column.endsWith("_id") ? " integer" : ""));
             } catch (SQLiteException known) {
                 // the column is there already
             }

@@ -2,10 +2,12 @@ package com.peldelia.emp.client.core.nativeAbility;
 
 import static com.peldelia.emp.client.testsupport.PageTestSupport.contextValue;
 import static com.peldelia.emp.client.testsupport.PageTestSupport.openPage;
+import static com.peldelia.emp.client.testsupport.ServicesTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -40,6 +42,39 @@ public class DeviceStoreBridgesTest {
                 + "Emp.fireBridgeMethod('contactsBridge', 'saveContact', {funcId : 'saved', contact : {firstName : 'Wei', lastName : 'Li',"
                 + " phone : {phone0 : '13800000000'}, companyName : 'Post'}});");
         assertEquals("1 Wei 13800000000", contextValue("contacts"));
+    }
+
+    @Test
+    public void contactsAreFoundByTheStartOfTheirNameAtOnceAndInTheBackground() throws Exception {
+        contact("Li Wei", "Wei", "Li", "13800000000");
+        contact("Zhang San", "San", "Zhang", "13900000000");
+        openPage("Emp.callbacks.found = function(list) { Emp.setContextValue('byName', list.length + ' ' + list[0].firstName + ' ' + list[0].phone.phone0);"
+                + " Emp.fireBridgeMethod('contactsBridge', 'asyncFindByName', {funcId : 'foundLater', name : 'Zh'}); };\n"
+                + "Emp.callbacks.foundLater = function(list) { Emp.setContextValue('later', list.length + ' ' + list[0].lastName); };\n"
+                + "Emp.fireBridgeMethod('contactsBridge', 'findByName', {funcId : 'found', name : 'Li'});");
+        assertEquals("1 Wei 13800000000", contextValue("byName"));
+        await(() -> contextValue("later") != null);
+        assertEquals("1 Zhang", contextValue("later"));
+    }
+
+    /** A contact as the contacts provider keeps it: the contact with its display name and sort key, and its name and phone rows. */
+    private void contact(String displayName, String firstName, String lastName, String phone) {
+        ContentValues contact = new ContentValues();
+        contact.put("display_name", displayName);
+        contact.put("sort_key", displayName);
+        contact.put("has_phone_number", 1);
+        String id = store.insert(Uri.parse("content://com.android.contacts/contacts"), contact).getLastPathSegment();
+        ContentValues name = new ContentValues();
+        name.put("raw_contact_id", id);
+        name.put("mimetype", "vnd.android.cursor.item/name");
+        name.put("data2", firstName);
+        name.put("data3", lastName);
+        store.insert(Uri.parse("content://com.android.contacts/data"), name);
+        ContentValues number = new ContentValues();
+        number.put("raw_contact_id", id);
+        number.put("mimetype", "vnd.android.cursor.item/phone_v2");
+        number.put("data1", phone);
+        store.insert(Uri.parse("content://com.android.contacts/data"), number);
     }
 
     @Test
