@@ -27,10 +27,12 @@ import org.json.JSONObject;
 public final class LifeRoutes {
 
     /** Cities of the flight search: name and the pinyin the search sends as the city code. */
-    private static final String[][] CITIES = { { "北京", "BEIJING" }, { "上海", "SHANGHAI" }, { "广州", "GUANGZHOU" },
+    /** Name, pinyin, then the city's airports where it has more than one ("name机场" else). */
+    private static final String[][] CITIES = { { "北京", "BEIJING" }, { "上海", "SHANGHAI", "上海虹桥机场", "上海浦东机场" }, { "广州", "GUANGZHOU" },
             { "深圳", "SHENZHEN" }, { "成都", "CHENGDU" }, { "杭州", "HANGZHOU" }, { "西安", "XIAN" } };
     private static final String[][] AIRLINES = { { "MU", "东方航空" }, { "CA", "国际航空" }, { "CZ", "南方航空" } };
     private static final String[] DEPARTURES = { "08:00", "12:30", "18:45" };
+    private static final String[] HOTEL_BRANDS = { "商务酒店", "假日酒店" };
 
     private static final Map<String, Map<String, JSONObject>> travellers = new ConcurrentHashMap<>();
     private static final Map<String, Map<String, JSONObject>> hotelOrders = new ConcurrentHashMap<>();
@@ -53,6 +55,7 @@ public final class LifeRoutes {
         s.route("/travel/common/saveClient.do", LifeRoutes::saveClient);
         s.route("/travel/hotel/queryHotelList.do", LifeRoutes::hotels);
         s.route("/travel/hotel/queryHotelDetail.do", LifeRoutes::hotelDetail);
+        s.route("/travel/hotel/getFilters.do", LifeRoutes::hotelFilters);
         // widgets (issue 11)
         s.route("/api/user/loginByMobile.do", LifeRoutes::widgetLogin);
         s.route("/api/user/loginByMail.do", LifeRoutes::widgetLogin);
@@ -154,8 +157,8 @@ public final class LifeRoutes {
             int lowest = "2".equals(seatType) ? price * 5 / 2 : price;
             flights.put(new JSONObject().put("airline", AIRLINES[i][0]).put("airlineName", AIRLINES[i][1])
                     .put("flightNo", AIRLINES[i][0] + (1000 + (hash(from + to + i) % 9000)))
-                    .put("depPort", from).put("depPortName", cityName(from) + "机场").put("arrPort", to)
-                    .put("arrPortName", cityName(to) + "机场").put("depTime", dep)
+                    .put("depPort", from).put("depPortName", airports(from).getJSONObject(i % airports(from).length()).getString("portName")).put("arrPort", to)
+                    .put("arrPortName", airports(to).getJSONObject(i % airports(to).length()).getString("portName")).put("depTime", dep)
                     .put("arrTime", String.format("%02d:%02d", minutes / 60 % 24, minutes % 60)).put("flightModel", "320")
                     .put("flightModelName", "空客320").put("lPrice", String.valueOf(lowest)).put("airportTax", "50")
                     .put("fuelSurTax", "0").put("insureAmount", "20").put("terminal", "T2").put("mileage", String.valueOf(800 + hash(from + to) % 1500)).put("seat", seats));
@@ -163,14 +166,23 @@ public final class LifeRoutes {
         }
         return reply(out.put("returnCode", "0000").put("returnMessage", "ok").put("total", String.valueOf(flights.length()))
                 .put("flightInfo", flights).put("airlineInfo", airlines)
-                .put("depPortInfo", new JSONArray().put(new JSONObject().put("city", cityName(from)).put("portName", cityName(from) + "机场")))
-                .put("arrPortInfo", new JSONArray().put(new JSONObject().put("city", cityName(to)).put("portName", cityName(to) + "机场"))));
+                .put("depPortInfo", airports(from)).put("arrPortInfo", airports(to)));
     }
 
     private static JSONObject seat(String name, String code, int adult) throws Exception {
         return new JSONObject().put("name", name).put("code", code).put("rebate", "10").put("adult", String.valueOf(adult))
                 .put("child", String.valueOf(adult / 2)).put("baby", String.valueOf(adult / 10)).put("remaining", "9")
                 .put("spaceInfo", name);
+    }
+
+    private static JSONArray airports(String pinyin) throws Exception {
+        JSONArray ports = new JSONArray();
+        for (String[] c : CITIES) {
+            for (int i = 2; c[1].equals(pinyin) && i < Math.max(3, c.length); i++) {
+                ports.put(new JSONObject().put("city", c[0]).put("portName", c.length > 2 ? c[i] : c[0] + "机场"));
+            }
+        }
+        return ports;
     }
 
     private static String cityName(String pinyin) {
@@ -218,10 +230,14 @@ public final class LifeRoutes {
         int page = q.optString("pageIndex").matches("\\d+") ? Integer.parseInt(q.optString("pageIndex")) : 1;
         int size = q.optString("pageSize").matches("\\d+") ? Integer.parseInt(q.optString("pageSize")) : 20;
         String key = q.optString("queryString");
+        String radius = q.optString("radius");
+        java.util.List<String> brands = java.util.Arrays.asList(q.optString("brandIds").split(","));
         JSONArray all = new JSONArray();
         for (int i = 1; i <= 45; i++) {
-            String name = (city.isEmpty() ? "附近" : city) + (i % 2 == 0 ? "商务酒店" : "假日酒店") + i + "号店";
-            if (!key.isEmpty() && !name.contains(key)) {
+            String name = (city.isEmpty() ? "附近" : city) + HOTEL_BRANDS[i % 2] + i + "号店";
+            // hotel i stands i * 200 m from the place asked about; its brand id is i % 2
+            if (!key.isEmpty() && !name.contains(key) || radius.matches("\\d+") && i * 200 > Integer.parseInt(radius)
+                    || !q.optString("brandIds").isEmpty() && !brands.contains(String.valueOf(i % 2))) {
                 continue;
             }
             int h = hash(city + i);
@@ -237,6 +253,18 @@ public final class LifeRoutes {
         }
         return reply(new JSONObject().put("returnCode", "0000").put("returnMessage", "ok").put("Hotels", pageRows)
                 .put("page", new JSONObject().put("countNum", String.valueOf(all.length()))));
+    }
+
+    /** The brands of a city's hotels, as "id:name", for the hotel list's filter screen. */
+    private static StandInServer.Reply hotelFilters(StandInServer.Request r) throws Exception {
+        if (params(r).optString("cityId").isEmpty()) {
+            return reply(new JSONObject().put("returnCode", "0001").put("returnMessage", "city required"));
+        }
+        JSONArray brands = new JSONArray();
+        for (int i = 0; i < HOTEL_BRANDS.length; i++) {
+            brands.put(i + ":" + HOTEL_BRANDS[i]);
+        }
+        return reply(new JSONObject().put("returnCode", "0000").put("returnMessage", "ok").put("returnData", new JSONObject().put("Brands", brands)));
     }
 
     /** One hotel (hotelIds) with two rooms for the stay; the prices follow from the hotel and the dates. */

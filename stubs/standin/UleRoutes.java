@@ -102,6 +102,7 @@ public final class UleRoutes {
         s.route("/travel/airticket/getFlightRule.do", UleRoutes::flightRule);
         s.route("/travel/airticket/queryOrderDetail.do", UleRoutes::flightOrderDetail);
         s.route("/travel/airticket/cancelOrder.do", UleRoutes::cancelFlightOrder);
+        s.route("/travel/airticket/returnPartTicket.do", UleRoutes::refundFlightTicket);
         s.route("/travel/airticket/orderIsPay.do", UleRoutes::flightOrderIsPay);
         s.route("/travel/common/saveContact.do", UleRoutes::saveContact);
         s.route("/travel/common/getCommonCode.do", UleRoutes::sendCode);
@@ -751,6 +752,21 @@ public final class UleRoutes {
         }
         o.put("escOrderStatus", "5").put("orderStatus", "已取消");
         return ok(r, new JSONObject().put("returnCode", "0000").put("returnMessage", "订单已取消"));
+    }
+
+    /** A paid order's passenger (certNo) asks for a refund once: the ticket goes to refunding (backStatus 0). */
+    private static StandInServer.Reply refundFlightTicket(StandInServer.Request r) throws Exception {
+        JSONObject p = params(r);
+        JSONObject o = flightOrder(p);
+        JSONArray people = o == null || !"4".equals(o.optString("escOrderStatus")) ? new JSONArray() : o.optJSONArray("cstmInfo");
+        for (int i = 0; i < people.length(); i++) {
+            JSONObject person = people.getJSONObject(i);
+            if (person.optString("certNo").equals(p.optString("certNo")) && !person.has("backStatus")) {
+                person.put("backStatus", "0");
+                return ok(r, new JSONObject());
+            }
+        }
+        return ok(r, new JSONObject().put("returnCode", "0001").put("returnMessage", "退票申请不受理"));
     }
 
     /** Adds a contact (name and mobile) to the user's contacts, which the order screens list. */

@@ -2,6 +2,7 @@ package com.norvavel.ule.lifepay.flightbooking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -85,32 +86,57 @@ public class FlightListActivityTest extends LifeSdkTestSupport {
 
     @Test
     public void anAirlinePickedInTheFilterLeavesItsFlightsAlone() {
+        // the airline row lists the search's airlines; the first is picked
+        ListView list = filtered(R.string.ulife_postsdk_filter_company_choose, FlightSubFilterActivity.class, airlines -> {
+            android.widget.LinearLayout choices = (android.widget.LinearLayout) airlines.findViewById(R.id.sub_filter_container);
+            assertEquals(4, choices.getChildCount()); // any airline, then the three
+            choices.getChildAt(1).performClick();
+        });
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void anArrivalAirportPickedInTheFilterLeavesTheFlightsLandingThere() {
+        // each city's airports below an "any" row: Beijing has one, Shanghai two
+        ListView list = filtered(R.string.ulife_postsdk_filter_airport_choose, FlightAirportFilterActivity.class, airports -> {
+            assertEquals(2, ((android.widget.LinearLayout) airports.findViewById(R.id.container_dep)).getChildCount());
+            android.widget.LinearLayout arrivals = (android.widget.LinearLayout) airports.findViewById(R.id.container_arr);
+            assertEquals(3, arrivals.getChildCount());
+            arrivals.getChildAt(1).performClick();
+            airports.findViewById(R.id.confirm_filter).performClick();
+            assertNull(shadowOf(airports).getResultIntent().getSerializableExtra("result_dep_airport"));
+        });
+        assertEquals(2, list.getAdapter().getCount());
+        for (int i = 0; i < 2; i++) {
+            assertEquals("上海虹桥机场", ((com.norvavel.ule.common.travel.domain.FlightInfo) list.getAdapter().getItem(i)).arrPortName);
+        }
+    }
+
+    /**
+     * Searches Beijing - Shanghai, opens the filter's row of the given name, chooses on the screen
+     * it opens, confirms the filter; gives the list's rows then.
+     */
+    private <T extends FlightSubFilterActivity> ListView filtered(int rowName, Class<T> screen, java.util.function.Consumer<T> choose) {
         FlightListActivity activity = search("BEIJING", "SHANGHAI");
         ListView list = (ListView) activity.findViewById(R.id.flight_list_view);
         waitFor(() -> list.getAdapter().getCount() == 3);
         activity.findViewById(R.id.ule_paysdk_right_icon).performClick();
         Intent toFilter = shadowOf(activity).getNextStartedActivity();
         FlightFilterActivity filter = Robolectric.buildActivity(FlightFilterActivity.class, toFilter).setup().get();
-
-        // the airline row lists the search's airlines; the first is picked
         android.widget.LinearLayout rows = (android.widget.LinearLayout) filter.findViewById(R.id.filter_container);
-        String airlineRow = filter.getString(R.string.ulife_postsdk_filter_company_choose);
         for (int i = 0; i < rows.getChildCount(); i++) {
             android.widget.TextView name = (android.widget.TextView) rows.getChildAt(i).findViewById(R.id.filter_name);
-            if (name != null && airlineRow.contentEquals(name.getText())) {
+            if (name != null && filter.getString(rowName).contentEquals(name.getText())) {
                 rows.getChildAt(i).performClick();
             }
         }
-        Intent toAirlines = shadowOf(filter).getNextStartedActivity();
-        FlightSubFilterActivity airlines = Robolectric.buildActivity(FlightSubFilterActivity.class, toAirlines).setup().get();
-        android.widget.LinearLayout choices = (android.widget.LinearLayout) airlines.findViewById(R.id.sub_filter_container);
-        assertEquals(4, choices.getChildCount()); // any airline, then the three
-        choices.getChildAt(1).performClick();
-        shadowOf(filter).receiveResult(toAirlines, android.app.Activity.RESULT_OK, shadowOf(airlines).getResultIntent());
+        Intent toChoices = shadowOf(filter).getNextStartedActivity();
+        T choices = Robolectric.buildActivity(screen, toChoices).setup().get();
+        choose.accept(choices);
+        shadowOf(filter).receiveResult(toChoices, android.app.Activity.RESULT_OK, shadowOf(choices).getResultIntent());
         filter.findViewById(R.id.filter_confirm_btn).performClick();
         shadowOf(activity).receiveResult(toFilter, android.app.Activity.RESULT_OK, shadowOf(filter).getResultIntent());
-
-        assertEquals(1, list.getAdapter().getCount());
+        return list;
     }
 
     @Test

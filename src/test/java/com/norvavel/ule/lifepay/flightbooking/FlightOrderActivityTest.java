@@ -113,7 +113,9 @@ public class FlightOrderActivityTest extends LifeSdkTestSupport {
 
         Intent rule = nextStarted(activity);
         assertEquals(RuleRefundPopActivity.class.getName(), rule.getComponent().getClassName());
-        assertEquals("MU MU5101 Y舱: 起飞前退票收取票面价20%，改期收取10%", rule.getSerializableExtra("Refund"));
+        RuleRefundPopActivity page = Robolectric.buildActivity(RuleRefundPopActivity.class, rule).setup().get();
+        assertEquals("MU MU5101 Y舱: 起飞前退票收取票面价20%，改期收取10%",
+                ((android.widget.TextView) page.findViewById(R.id.text_page_body)).getText().toString());
     }
 
     @Test

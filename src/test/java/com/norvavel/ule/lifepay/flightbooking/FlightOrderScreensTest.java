@@ -177,10 +177,21 @@ public class FlightOrderScreensTest extends LifeSdkTestSupport {
         // paid, the order's buttons ask for a refund and a change, and its flight's status shows
         OrderDetailsActivity paid = Robolectric.buildActivity(OrderDetailsActivity.class, open).setup().get();
         waitFor(() -> "已支付".contentEquals(((TextView) paid.findViewById(R.id.order_status)).getText()));
-        paid.findViewById(R.id.order_refund).performClick();
-        assertEquals(OrderRefundActivity.class.getName(), shadowOf(paid).getNextStartedActivity().getComponent().getClassName());
         paid.findViewById(R.id.order_new_date).performClick();
-        assertEquals(TelephoneCallActivity.class.getName(), shadowOf(paid).getNextStartedActivity().getComponent().getClassName());
+        TelephoneCallActivity change = Robolectric.buildActivity(TelephoneCallActivity.class, shadowOf(paid).getNextStartedActivity()).setup().get();
+        assertTrue(((TextView) change.findViewById(R.id.text_page_body)).getText().toString().startsWith("订单号：" + esc));
+        change.findViewById(R.id.text_page_action).performClick();
+        assertEquals("tel:" + TelephoneCallActivity.SERVICE_PHONE, shadowOf(change).getNextStartedActivity().getData().toString());
+        paid.findViewById(R.id.order_refund).performClick();
+        OrderRefundActivity refund = Robolectric.buildActivity(OrderRefundActivity.class, shadowOf(paid).getNextStartedActivity()).setup().get();
+        ListView travellers = (ListView) refund.findViewById(R.id.refund_people_list);
+        assertEquals("孙八  110101198503034567", travellers.getAdapter().getItem(0));
+        refund.findViewById(R.id.refund_submit).performClick();
+        assertEquals("请选择退票的乘机人", ShadowToast.getTextOfLatestToast());
+        travellers.setItemChecked(0, true);
+        refund.findViewById(R.id.refund_submit).performClick();
+        waitFor(refund::isFinishing);
+        assertEquals("申请成功", ShadowToast.getTextOfLatestToast());
         paid.findViewById(R.id.order_flight_dynamics).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_flight_number) != null);
         assertEquals("5101", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_flight_number)).getText().toString());
@@ -240,7 +251,8 @@ public class FlightOrderScreensTest extends LifeSdkTestSupport {
         shadowOf(rows).performItemClick(0);
         Intent detail = shadowOf(flights).getNextStartedActivity();
         assertEquals(FlightDynamicDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("北京机场", ((com.norvavel.ule.common.travel.domain.DynamicFlightInfo) detail.getSerializableExtra("flight_dynamic")).depAirport);
+        FlightDynamicDetailActivity card = Robolectric.buildActivity(FlightDynamicDetailActivity.class, detail).setup().get();
+        assertTrue(((TextView) card.findViewById(R.id.tv_flight_takeoff_place)).getText().toString().startsWith("北京机场"));
     }
 
     @Test
@@ -248,6 +260,9 @@ public class FlightOrderScreensTest extends LifeSdkTestSupport {
         authorize("20007");
         String esc = book("钱七", "110101198002023456");
         OrderActivity query = Robolectric.buildActivity(OrderActivity.class).setup().get();
+        query.findViewById(R.id.tpname_rule_view).performClick();
+        TPNameRule rule = Robolectric.buildActivity(TPNameRule.class, shadowOf(query).getNextStartedActivity()).setup().get();
+        assertTrue(((TextView) rule.findViewById(R.id.text_page_body)).getText().toString().contains("ZHANG/SAN"));
         ((EditText) query.findViewById(R.id.person_name_edit)).setText("钱七");
         ((EditText) query.findViewById(R.id.person_id_edit)).setText("110101198002023456");
         ((EditText) query.findViewById(R.id.person_phone_edit)).setText("13700137000");

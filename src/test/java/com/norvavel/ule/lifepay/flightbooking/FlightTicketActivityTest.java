@@ -2,6 +2,7 @@ package com.norvavel.ule.lifepay.flightbooking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -34,6 +35,9 @@ public class FlightTicketActivityTest extends LifeSdkTestSupport {
         Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse("ulifepay://flight?userId=20013")).setClass(host, FlightTicketActivity.class);
         FlightTicketActivity home = Robolectric.buildActivity(FlightTicketActivity.class, open).setup().get();
         waitFor(() -> PostLifeApplication.getApp(host).islogin());
+        home.findViewById(R.id.flight_strategy_layout).performClick();
+        FlightStrategyActivity tips = Robolectric.buildActivity(FlightStrategyActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertTrue(((android.widget.TextView) tips.findViewById(R.id.text_page_body)).getText().toString().contains("90 分钟"));
 
         // the arrival is picked among the stand-in's cities by its pinyin; the departure city is refused
         home.findViewById(R.id.arrive_city_btn).performClick();

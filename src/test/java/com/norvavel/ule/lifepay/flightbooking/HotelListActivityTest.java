@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.norvavel.ule.common.travel.domain.ClientInfo;
 import com.norvavel.ule.common.travel.domain.PersonInfo;
 import com.norvavel.ule.lifepay.LifeSdkTestSupport;
+import com.norvavel.ule.lifepay.PostLifeApplication;
 import com.norvavel.ule.lifepay.R;
 import com.norvavel.ule.lifepay.ule.ui.ShoppingActivity;
 
@@ -63,6 +64,12 @@ public class HotelListActivityTest extends LifeSdkTestSupport {
         assertEquals(((ListView) pictures.findViewById(R.id.list_page_list)).getAdapter().getCount() + "张",
                 ((android.widget.TextView) header.findViewById(R.id.hotel_room_pic_num)).getText().toString());
         android.view.View room = roomRows.getAdapter().getView(roomRows.getHeaderViewsCount(), null, roomRows);
+        // the room's picture opens its detail for the stay
+        room.findViewById(R.id.hotel_item_pic).performClick();
+        HotelRoomDetailActivity about = Robolectric.buildActivity(HotelRoomDetailActivity.class,
+                shadowOf(hotel).getNextStartedActivity()).setup().get();
+        String roomText = ((android.widget.TextView) about.findViewById(R.id.text_page_body)).getText().toString();
+        assertTrue(roomText, roomText.startsWith("入住：" + search.getStringExtra(HotelListActivity.ARRIVE_TIME)) && roomText.contains("床型：双床"));
         room.findViewById(R.id.hotel_item_reserve).performClick();
         Intent order = shadowOf(hotel).getNextStartedActivity();
         assertEquals(HotelOrderInputActivity.class.getName(), order.getComponent().getClassName());
@@ -97,6 +104,66 @@ public class HotelListActivityTest extends LifeSdkTestSupport {
                 shadowOf(orders).getNextStartedActivity()).setup().get();
         String stay = ((android.widget.TextView) detail.findViewById(R.id.text_page_body)).getText().toString();
         assertTrue(stay, stay.contains("入住人：王五"));
+    }
+
+    @Test
+    public void aNearbySearchNarrowedToTwoKilometresListsTheTenNearestHotels() {
+        PostLifeApplication app = PostLifeApplication.getApp(RuntimeEnvironment.getApplication());
+        app.latitude = "30.25"; // the device's fix
+        app.longitude = "120.16";
+        HotelHomeActivity home = Robolectric.buildActivity(HotelHomeActivity.class).setup().get();
+        home.findViewById(R.id.hotel_home_nearby).performClick();
+        HotelListActivity list = Robolectric.buildActivity(HotelListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.hotel_list_view);
+        waitFor(() -> rows.getAdapter().getCount() == 21);
+
+        list.findViewById(R.id.distance_select).performClick();
+        Intent toDistance = shadowOf(list).getNextStartedActivity();
+        DistanceActivity distances = Robolectric.buildActivity(DistanceActivity.class, toDistance).setup().get();
+        shadowOf((ListView) distances.findViewById(R.id.list_page_list)).performItemClick(3); // 2公里
+        shadowOf(list).receiveResult(toDistance, android.app.Activity.RESULT_OK, shadowOf(distances).getResultIntent());
+        waitFor(() -> rows.getAdapter().getCount() == 11);
+    }
+
+    @Test
+    public void aCitysHotelsAreNarrowedToABrandAndTheirOffersAndPlacesShown() {
+        HotelHomeActivity home = Robolectric.buildActivity(HotelHomeActivity.class).setup().get();
+        ((android.widget.EditText) home.findViewById(R.id.hotel_home_city)).setText("杭州");
+        home.findViewById(R.id.hotel_home_search).performClick();
+        HotelListActivity list = Robolectric.buildActivity(HotelListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.hotel_list_view);
+        waitFor(() -> rows.getAdapter().getCount() == 21);
+
+        // the map lists the loaded hotels by place
+        list.findViewById(R.id.ule_paysdk_right_icon).performClick();
+        HotelListMapActivity map = Robolectric.buildActivity(HotelListMapActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        ListView places = (ListView) map.findViewById(R.id.list_page_list);
+        assertEquals(20, places.getAdapter().getCount());
+        assertTrue(places.getAdapter().getItem(0).toString().startsWith("杭州假日酒店1号店"));
+
+        // the offers header opens the same search, its last-minute offers marked
+        rows.getAdapter().getView(0, null, rows).performClick();
+        BargainActivity offers = Robolectric.buildActivity(BargainActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        ListView offerRows = (ListView) offers.findViewById(R.id.hotel_list_view);
+        waitFor(() -> offerRows.getAdapter().getCount() == 21);
+        assertEquals("特价 杭州假日酒店7号店", hotelName(offerRows, 7));
+
+        // the filter offers the city's brands; one leaves its hotels alone
+        list.findViewById(R.id.filter_select).performClick();
+        Intent toFilter = shadowOf(list).getNextStartedActivity();
+        FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, toFilter).setup().get();
+        ListView kinds = (ListView) filter.findViewById(R.id.list_page_list);
+        waitFor(() -> kinds.getAdapter().getCount() == 3);
+        assertEquals("品牌：商务酒店", kinds.getAdapter().getItem(1));
+        shadowOf(kinds).performItemClick(1);
+        shadowOf(list).receiveResult(toFilter, android.app.Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+        waitFor(() -> "杭州商务酒店2号店".equals(hotelName(rows, 1)));
+        assertEquals("杭州商务酒店40号店", hotelName(rows, 20));
+    }
+
+    private static String hotelName(ListView rows, int position) {
+        return ((android.widget.TextView) rows.getAdapter().getView(position, null, rows).findViewById(R.id.hotel_list_item_name))
+                .getText().toString();
     }
 
     @Test
