@@ -291,7 +291,9 @@ class SlideTabLayout : ViewGroup, View.OnClickListener, SlideTabLayoutImpl<Slide
 
 
     internal fun fetchQuickLink(realName: String?, certificateCode: String?) {
-        this.post(SlideTabLayoutFetchQuickLinkRunnable(this))
+        // Called from the login reply's HTTP thread: View.post there can lose the runnable while
+        // the popup is being attached, so it goes through the main-looper handler.
+        messageHandler?.post(SlideTabLayoutFetchQuickLinkRunnable(this))
     }
 
     private fun testCode() {
