@@ -4,12 +4,12 @@ import android.widget.SeekBar;
 
 import com.peldelia.emp.client.core.BaseActivity;
 import com.peldelia.emp.client.core.component.EventManager;
-import com.peldelia.emp.client.core.nativemodel.BaseWidgetModel;
+import com.peldelia.emp.client.core.nativemodel.baseui.NativeProgress;
 
 /**
- * 拖动条：value 为当前值，max 为最大值（缺省 100）；拖动时发 onChange，松手时发 onStop（参数为当前值）。
+ * 拖动条（value、max 同横向进度条）：value 为当前值，max 为最大值（缺省 100）；拖动时发 onChange，松手时发 onStop（参数为当前值）。
  */
-public class NativeSeekBar extends BaseWidgetModel {
+public class NativeSeekBar extends NativeProgress {
 
 	private static final long serialVersionUID = 1L;
 
@@ -40,35 +40,5 @@ public class NativeSeekBar extends BaseWidgetModel {
 			}
 		});
 		setNativeWidget(bar);
-	}
-
-	@Override
-	public void render() {
-		super.render();
-		// setMax reports the progress to the change listener, which stores it as the value
-		String value = getProperty("value");
-		setMax(getFinalProperty("max"));
-		setValue(value);
-	}
-
-	public void setMax(String max) {
-		if (max != null) {
-			((SeekBar) getNativeWidget()).setMax(Integer.parseInt(max));
-			setProperty("max", max);
-		}
-	}
-
-	@Override
-	public void setValue(String value) {
-		if (value == null) {
-			return;
-		}
-		super.setValue(value);
-		((SeekBar) getNativeWidget()).setProgress(Integer.parseInt(value));
-	}
-
-	@Override
-	public String getValue() {
-		return String.valueOf(((SeekBar) getNativeWidget()).getProgress());
 	}
 }

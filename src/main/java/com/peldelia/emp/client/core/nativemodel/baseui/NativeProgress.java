@@ -35,8 +35,10 @@ public class NativeProgress extends BaseWidgetModel {
 	@Override
 	public void render() {
 		super.render();
+		// a subclass's change listener may store the progress that setMax reports as the value
+		String value = getProperty("value");
 		setMax(getFinalProperty("max"));
-		setValue(getProperty("value"));
+		setValue(value);
 	}
 
 	public void setMax(String max) {
