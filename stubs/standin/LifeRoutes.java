@@ -60,7 +60,8 @@ public final class LifeRoutes {
         s.route("/api/user/loginByMobile.do", LifeRoutes::widgetLogin);
         s.route("/api/user/loginByMail.do", LifeRoutes::widgetLogin);
         s.route("/api/user/modifyUsr.do", r -> {
-            profile(params(r)).put("nickname", params(r).optString("nickname"));
+            JSONObject q = params(r);
+            profile(q).put("nickname", q.optString("nickname"));
             return UleRoutes.ok(r, new JSONObject());
         });
         s.route("/api/user/modifyUsrAvatar.do", LifeRoutes::avatar);
@@ -141,6 +142,8 @@ public final class LifeRoutes {
             return reply(out.put("returnCode", "0001").put("returnMessage", "no flights from " + from + " to " + to).put("total", "0"));
         }
         int fare = 400 + hash(from + to) % 900;
+        JSONArray depPorts = airports(from);
+        JSONArray arrPorts = airports(to);
         JSONArray flights = new JSONArray();
         JSONArray airlines = new JSONArray();
         for (int i = 0; i < AIRLINES.length; i++) {
@@ -157,8 +160,8 @@ public final class LifeRoutes {
             int lowest = "2".equals(seatType) ? price * 5 / 2 : price;
             flights.put(new JSONObject().put("airline", AIRLINES[i][0]).put("airlineName", AIRLINES[i][1])
                     .put("flightNo", AIRLINES[i][0] + (1000 + (hash(from + to + i) % 9000)))
-                    .put("depPort", from).put("depPortName", airports(from).getJSONObject(i % airports(from).length()).getString("portName")).put("arrPort", to)
-                    .put("arrPortName", airports(to).getJSONObject(i % airports(to).length()).getString("portName")).put("depTime", dep)
+                    .put("depPort", from).put("depPortName", depPorts.getJSONObject(i % depPorts.length()).getString("portName")).put("arrPort", to)
+                    .put("arrPortName", arrPorts.getJSONObject(i % arrPorts.length()).getString("portName")).put("depTime", dep)
                     .put("arrTime", String.format("%02d:%02d", minutes / 60 % 24, minutes % 60)).put("flightModel", "320")
                     .put("flightModelName", "空客320").put("lPrice", String.valueOf(lowest)).put("airportTax", "50")
                     .put("fuelSurTax", "0").put("insureAmount", "20").put("terminal", "T2").put("mileage", String.valueOf(800 + hash(from + to) % 1500)).put("seat", seats));
@@ -166,7 +169,7 @@ public final class LifeRoutes {
         }
         return reply(out.put("returnCode", "0000").put("returnMessage", "ok").put("total", String.valueOf(flights.length()))
                 .put("flightInfo", flights).put("airlineInfo", airlines)
-                .put("depPortInfo", airports(from)).put("arrPortInfo", airports(to)));
+                .put("depPortInfo", depPorts).put("arrPortInfo", arrPorts));
     }
 
     private static JSONObject seat(String name, String code, int adult) throws Exception {
@@ -404,13 +407,14 @@ public final class LifeRoutes {
      * (status code 3), others the hotel's confirmation (5); a cancelled order has 17.
      */
     private static StandInServer.Reply createHotelOrder(StandInServer.Request r) throws Exception {
-        JSONObject o = new JSONObject(params(r).optString("orderInfo", "{}"));
+        JSONObject q = params(r);
+        JSONObject o = new JSONObject(q.optString("orderInfo", "{}"));
         String user = o.optString("userOnlyId");
         if (user.isEmpty() || o.optString("buyerName").replace(",", "").isEmpty() || !o.optString("buyerPhone").matches("1\\d{10}")
                 || o.optString("hotelId").isEmpty() || o.optString("roomId").isEmpty() || o.optDouble("orderAmount", 0) <= 0) {
             return reply(new JSONObject().put("returnCode", "0001").put("returnMessage", "guests, contact phone, room and amount required"));
         }
-        JSONObject invoice = new JSONObject(params(r).optString("invoiceInfo", "").isEmpty() ? "{}" : params(r).optString("invoiceInfo"));
+        JSONObject invoice = new JSONObject(q.optString("invoiceInfo", "").isEmpty() ? "{}" : q.optString("invoiceInfo"));
         if (o.optInt("guaranteed") == 1 && !o.optString("cardNo").matches("\\d{13,19}")
                 || invoice.length() > 0 && (invoice.optString("invoiceStreet").isEmpty() || o.optDouble("orderAmount") != invoice.optDouble("invoiceAmount"))) {
             return reply(new JSONObject().put("returnCode", "0001").put("returnMessage", "a guarantee needs a card, an invoice its address and the order's amount"));
