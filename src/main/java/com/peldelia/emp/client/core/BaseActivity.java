@@ -268,7 +268,6 @@ public class BaseActivity extends Activity {
 			app.getStack().add(model);
 			intent.putExtra("model", model.getClassName());
 		} else {
-			app.getStack().add(model);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		}
 		intent.setClassName(getPackageName(), model.getClassName());
@@ -294,14 +293,11 @@ public class BaseActivity extends Activity {
 		if (Tools.isStrEmpty(url)) {
 			target = app.getNextTop();
 		} else {
-			String page = ResourceManager.convertHtmlFileName(ResourceManager.getResourcePathFromSrc(url));
+			String page = FileUtil.isFileExist(url) ? url : ResourceManager.convertHtmlFileName(ResourceManager.getResourcePathFromSrc(url));
 			if (!FileUtil.isFileExist(page)) {
 				page = ResourceManager.convertToAssetPath(page);
 			}
 			target = app.getTopActivityModelByUrl(page);
-			if (target != null) {
-				app.getStack().add(target);
-			}
 		}
 		if (target != null) {
 			Intent intent = new Intent();

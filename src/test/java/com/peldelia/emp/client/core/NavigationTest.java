@@ -20,6 +20,7 @@ import android.provider.Settings;
 import android.widget.TextView;
 
 import com.peldelia.emp.client.core.activitys.Activity15;
+import com.peldelia.emp.client.core.activitys.MessageActivity;
 import com.peldelia.emp.client.core.activitys.RightFixedActivity;
 import com.peldelia.emp.client.core.nativeAbility.launchFromOther.launchFromOtherActivity;
 import com.peldelia.emp.client.core.permissions.AbstractPermissionHandler;
@@ -100,6 +101,39 @@ public class NavigationTest {
         assertEquals(pageA, app.getTop().getPageUrl());
         a.newIntent(back);
         assertEquals("answer 42", text(a.get(), "status"));
+    }
+
+    @Test
+    public void goBackToAnOpenPageLeavesItOnceOnTheStackAndAPlainGoBackReachesTheEntryPage() throws Exception {
+        String pageA = install("navA");
+        install("navB");
+        StartUpActivity entry = StartUpTest.startEntryPage();
+        entry.gotoPage(pageA, "{}");
+        BaseActivity a = start(nextStarted()).get();
+        click(a, "next");
+        click(start(nextStarted()).get(), "back");
+        nextStarted();
+        assertEquals(2, app.getStack().size());
+        assertEquals(pageA, app.getTop().getPageUrl());
+
+        a.goBack("", "", false);
+        assertEquals(StartUpActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void pushTapForThePageOnTopHandsItTheMessage() throws Exception {
+        String pageA = install("navA");
+        Robolectric.buildActivity(Activity15.class).setup().get().gotoPage(pageA, "{}");
+        nextStarted();
+        app.setInit(true);
+        Intent tap = new Intent(app, MessageActivity.class).putExtra("msgType", "nav")
+                .putExtra("url", "/navA.html").putExtra("extra", "{\"n\":1}");
+        Robolectric.buildActivity(MessageActivity.class, tap).setup();
+
+        Intent back = nextStarted();
+        assertEquals(app.getTop().getClassName(), back.getComponent().getClassName());
+        assertEquals("{\"n\":1}", com.alibaba.fastjson.JSONObject.parseObject(back.getStringExtra("backData")).getString("extra"));
+        assertEquals(1, app.getStack().size());
     }
 
     @Test
