@@ -283,7 +283,7 @@ public final class EmpRoutes {
      * the fields it got, in the session its JSESSIONID cookie names (a new one, set as the cookie,
      * when it names none).
      * A secured action (.mobile, .biz.mobile) carries its fields encrypted in "data" and gets
-     * its answer back zipped and encrypted with the handshake key; an XML request gets its
+     * its answer back zipped, encrypted with the handshake key and in Base64 text; an XML request gets its
      * answer in XML.
      */
     private static StandInServer.Reply ajax(StandInServer.Request r) throws Exception {
@@ -292,7 +292,7 @@ public final class EmpRoutes {
         JSONObject received = new JSONObject(new LinkedHashMap<>());
         boolean decrypted = secured && params.containsKey("data") && cryptoKey != null;
         if (decrypted) {
-            byte[] plain = cipher().decryptByteToByte(Base64Utils.decodeToBytes(params.get("data")), cryptoKey);
+            byte[] plain = cipher().decryptByteToByte(params.get("data").getBytes(StandardCharsets.UTF_8), cryptoKey);
             if (zip) {
                 plain = Compress.unzipByteToByte(plain);
             }
@@ -339,8 +339,8 @@ public final class EmpRoutes {
             if (zip) {
                 body = Compress.zipBytesToBytes(body);
             }
-            body = cipher().encryptByteToByte(body, cryptoKey);
-            answer = new StandInServer.Reply(200, "application/octet-stream", body);
+            body = Base64Utils.encode(cipher().encryptByteToByte(body, cryptoKey)).getBytes(StandardCharsets.UTF_8);
+            answer = new StandInServer.Reply(200, "text/plain;charset=UTF-8", body);
         } else {
             answer = StandInServer.Reply.json(reply.toJSONString());
         }

@@ -1,5 +1,7 @@
 package com.peldelia.emp.client.uitl.crypto;
 
+import android.util.Base64;
+
 import java.security.Key;
 import java.security.MessageDigest;
 
@@ -32,13 +34,13 @@ public class AES256 implements SymmetricEncryption {
     }
 
     /**
-     * 用给定的算法与密钥加密或解密，出错时返回 null
+     * 用给定的算法与密钥加密或解密，出错时返回 null；解密的是 Base64 文本（安全通道的报文是文本）
      */
     static byte[] doFinal(String transformation, int mode, Key key, byte[] data) {
         try {
             Cipher cipher = Cipher.getInstance(transformation);
             cipher.init(mode, key);
-            return cipher.doFinal(data);
+            return cipher.doFinal(mode == Cipher.DECRYPT_MODE ? Base64.decode(data, Base64.NO_WRAP) : data);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -7,6 +7,11 @@ import static org.junit.Assert.assertEquals;
 
 import com.alibaba.fastjson.JSONObject;
 import com.peldelia.emp.client.core.component.net.imple.CookieStoreManager;
+import com.peldelia.emp.client.core.activitys.Activity1;
+import com.peldelia.emp.client.core.security.ChannelConfig;
+import com.peldelia.emp.client.core.security.SecurityMananger;
+import com.peldelia.emp.client.manager.AppManager;
+import com.peldelia.emp.client.manager.ContextManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +34,26 @@ public class NativeAjaxOkTest {
         JSONObject answer = JSONObject.parseObject(contextValue("answer"));
         assertEquals("/mobile/city", answer.getString("action"));
         assertEquals("上海", answer.getJSONObject("params").getString("city"));
+    }
+
+    @Test
+    public void mobileActionIsAnsweredThroughTheNegotiatedChannelAndFailsUnderAWrongKey() throws Exception {
+        String submit = "ajax.call('submit', JSON.stringify({amount : '5', cur : 'CNY'}));";
+        Activity1 page = openPage("var ajax = new Emp.AjaxOk({id : 'okAjax'});\n"
+                + "Emp.callbacks.okAjaxonSuccess = function(data) { Emp.setContextValue('answer', data); };\n"
+                + "Emp.callbacks.okAjaxonFailure = function(code, msg) { Emp.setContextValue('answer', 'failure ' + code); };\n"
+                + "ajax.call('setAction', '/mobile/pay.mobile');\n" + submit);
+        await(() -> contextValue("answer") != null);
+        JSONObject params = JSONObject.parseObject(contextValue("answer")).getJSONObject("params");
+        assertEquals("5", params.getString("amount"));
+        assertEquals("CNY", params.getString("cur"));
+
+        ChannelConfig.setCryptoKey("wrong");
+        ContextManager.getAppContext(AppManager.getCurrentAppId()).remove("answer");
+        page.getJavascriptEngine().evaluate(submit);
+        await(() -> contextValue("answer") != null);
+        assertEquals("failure 500", contextValue("answer"));
+        SecurityMananger.reset();
     }
 
     @Test
