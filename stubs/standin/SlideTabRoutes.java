@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import javax.imageio.ImageIO;
 
 /**
- * Stand-in for the slide tab plugin server: the tab layout a board shows (/pluginfo/view), the
+ * Stand-in for the slide tab plugin server: the tab layout a board shows, picked by its id (/pluginfo/view), the
  * content version polled every 30 s (/pluginfo/check), the plugin login with the host's temp code
  * (/auth/tacLogon), the temp code for an H5 board (/tac/apply), and the tab icons. Also the
  * host's side of the plugin login, whose URLs a page script hands to
@@ -24,6 +24,8 @@ import javax.imageio.ImageIO;
  */
 public final class SlideTabRoutes {
 
+    /** the layouts a board is given (by its id): each digit is the slots a tab spans, four in all */
+    private static final String[] LAYOUTS = {"1111", "211", "121", "112", "31", "13", "22", "4"};
     /** token -> boardSysId, for the tokens /auth/tacLogon gave out */
     private static final Map<String, String> TOKENS = new ConcurrentHashMap<>();
     /** clientIds bound through /plugin/client/bindClientReturnCode */
@@ -69,14 +71,20 @@ public final class SlideTabRoutes {
         data.put("id", Math.abs(board.hashCode() % 10000));
         data.put("boardId", board.split("_")[0]);
         data.put("boardSysId", board);
-        data.put("layoutType", "1111");
+        String layout = LAYOUTS[Math.floorMod(board.hashCode(), LAYOUTS.length)];
+        data.put("layoutType", layout);
         data.put("tabMeIcon", base + "/pluginfo/icon/me1.png," + base + "/pluginfo/icon/me2.png");
         data.put("tabMeSliderTime", 3000);
-        for (int i = 1; i <= 4; i++) {
-            data.put("tab" + i + "Icon", base + "/pluginfo/icon/tab" + i + ".png");
-            data.put("tab" + i + "Type", 1);
-            data.put("tab" + i + "ContentUri", base + "/h5/" + board + "/tab" + i + ".html");
-            data.put("tab" + i + "IdxId", String.valueOf(i));
+        // a tab's fields stand at the slot it starts in; the slots it spans beyond that are empty
+        for (int i = 1, start = 1, tab = 0; i <= 4; i++) {
+            boolean starts = i == start;
+            data.put("tab" + i + "Icon", starts ? base + "/pluginfo/icon/tab" + i + ".png" : "");
+            if (starts) {
+                start += layout.charAt(tab++) - '0';
+                data.put("tab" + i + "Type", 1);
+                data.put("tab" + i + "ContentUri", base + "/h5/" + board + "/tab" + i + ".html");
+                data.put("tab" + i + "IdxId", String.valueOf(i));
+            }
             data.put("tab" + i + "JumpType", 1);
         }
         data.put("tabShopTitle", "生活商城");

@@ -115,9 +115,22 @@ public class BottomSlideViewTest {
         Activity other = Robolectric.buildActivity(Activity.class).setup().get();
         BottomSlideView second = open(other, new Host(false));
 
-        assertEquals(6, second.getSlideTabLayout().tabList.size());
+        assertEquals(4, second.getSlideTabLayout().tabList.size());
         assertEquals("", LoginUtil.Companion.getInstance().getToken());
         assertEquals("", SPUtils.INSTANCE.getStringValue(other, "plugin", "pluginToken"));
+    }
+
+    @Test
+    public void eachBoardGetsItsOwnLayout() throws Exception {
+        // to7nJ7jk_000005 has two tabs between "me" and the shop (layout 31), to7nJ7jk_000001 four (1111)
+        assertEquals(4, popup.getSlideTabLayout().tabList.size());
+        BottomSlideView other = open(Robolectric.buildActivity(Activity.class).setup().get(), new Host(true) {
+            @Override
+            public String getChannelId() {
+                return "to7nJ7jk_000001";
+            }
+        });
+        assertEquals(6, other.getSlideTabLayout().tabList.size());
     }
 
     @Test
@@ -129,7 +142,7 @@ public class BottomSlideViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(30, TimeUnit.SECONDS);
         await(() -> !SPUtils.INSTANCE.getStringValue(activity, "plugin", "contentVersion").isEmpty());
         await(() -> layout.getTabGroup() != before);
-        assertEquals(6, layout.tabList.size());
+        assertEquals(4, layout.tabList.size());
     }
 
     @Test

@@ -67,11 +67,11 @@ public class PostSlideWindowTest {
     public void pageOpensThePopupWhoseTabOpensTheWebContainerAndHidesAndShowsIt() throws Exception {
         BottomSlideView popup = openPopup();
         SlideTabLayout layout = popup.getSlideTabLayout();
-        // the personal-centre banner, layout "1111" (four content tabs), the mall tab
+        // the personal-centre banner, this board's layout "31" (tab1 over three slots, then tab4), the mall tab
         assertTrue(popup.isShowing());
-        assertEquals(6, layout.tabList.size());
+        assertEquals(4, layout.tabList.size());
         assertTrue(layout.tabList.get(0) instanceof SlideTabBanner);
-        assertEquals("生活商城", ((TextView) layout.tabList.get(5).findViewById(R.id.content)).getText().toString());
+        assertEquals("生活商城", ((TextView) layout.tabList.get(3).findViewById(R.id.content)).getText().toString());
         // the page's code URL says this new client is not bound yet: the tabs come without a plugin login
         assertTrue(LoginUtil.Companion.getInstance().getToken().isEmpty());
 
@@ -82,7 +82,7 @@ public class PostSlideWindowTest {
         SlideWebActivity web = controller.get();
         String url = shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(DevUtils.getInstance().webHost() + "/#/Redirect?"));
-        assertTrue(url, url.contains("itemId=2") && url.contains("tab2.html"));
+        assertTrue(url, url.contains("itemId=4") && url.contains("tab4.html"));
         web.findViewById(R.id.btn_closePage).performClick();
         assertTrue(web.isFinishing());
         controller.pause().stop().destroy();
