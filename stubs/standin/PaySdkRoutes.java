@@ -23,6 +23,10 @@ public final class PaySdkRoutes {
     private static final Map<String, Boolean> activeWallets = new ConcurrentHashMap<>();
     private static final Map<String, String> payOrders = new ConcurrentHashMap<>();
     private static final java.util.Set<String> paidOrders = ConcurrentHashMap.newKeySet();
+    /** reqNo -> the order's amount in yuan, as its pre-pay gave it */
+    private static final Map<String, Double> orderAmounts = new ConcurrentHashMap<>();
+    /** reqNo -> the part payments made on the order (amount, payGateway) */
+    private static final Map<String, JSONArray> partPays = new ConcurrentHashMap<>();
 
     private PaySdkRoutes() {
     }
@@ -81,6 +85,7 @@ public final class PaySdkRoutes {
             return UleRoutes.refuse(400, "p is not opened by any session");
         }
         String amount = String.format("%.2f", Double.parseDouble(p.optString("payableAmount", "0")));
+        orderAmounts.put(p.optString("escOrderId"), Double.parseDouble(amount));
         return UleRoutes.ok(r, new JSONObject().put("userID", p.optString("userID")).put("orderAmount", amount)
                 .put("payableAmount", amount).put("prePayAmount", "0.00").put("limitPay", p.optString("limitPay"))
                 .put("reqNo", p.optString("escOrderId")).put("merchantId", "M" + p.optString("userID"))
@@ -105,7 +110,10 @@ public final class PaySdkRoutes {
                 .put("payId", payId).put("paymentID", payId));
     }
 
-    /** A Ule card, balance, quick bank-card or points payment: paid in full, or in part when asked. */
+    /**
+     * A Ule card, balance, quick bank-card or points payment: paid in full, or in part when asked;
+     * a part payment is kept for the order's pre-pay detail.
+     */
     private static StandInServer.Reply cardPay(StandInServer.Request r, JSONObject p) throws Exception {
         if (p == null) {
             return UleRoutes.refuse(400, "p is not opened by any session");
@@ -114,8 +122,14 @@ public final class PaySdkRoutes {
         if ("fail".equals(outcome)) {
             return UleRoutes.ok(r, new JSONObject().put("returnCode", "0002").put("returnMessage", "支付失败"));
         }
+        String reqNo = p.optString("reqNo");
         if (!"part".equals(outcome)) {
-            paidOrders.add(p.optString("reqNo"));
+            paidOrders.add(reqNo);
+        } else {
+            // the card pays what it holds, up to the order's amount
+            double order = orderAmounts.getOrDefault(reqNo, UleRoutes.amountOf(reqNo) / 100.0);
+            partPays.computeIfAbsent(reqNo, k -> new JSONArray()).put(new JSONObject().put("payGateway", p.optString("payGatewayType"))
+                    .put("amount", String.format("%.2f", Math.min(order, UleRoutes.uleCardBalance(p.optString("userID"), p.optString("cardNo"))))));
         }
         return UleRoutes.ok(r, new JSONObject().put("reqNo", p.optString("reqNo"))
                 .put("operateType", "part".equals(outcome) ? "PRE_PAY" : "PAY"));
@@ -141,8 +155,7 @@ public final class PaySdkRoutes {
         if (p == null) {
             return UleRoutes.refuse(400, "p is not opened by any session");
         }
-        return UleRoutes.ok(r, new JSONObject().put("uleCardPayDetailList",
-                new JSONArray().put(new JSONObject().put("amount", "1.00").put("payGateway", "4"))));
+        return UleRoutes.ok(r, new JSONObject().put("uleCardPayDetailList", partPays.getOrDefault(p.optString("reqNo"), new JSONArray())));
     }
 
     /** Paid when the outcome issued under the payment id (or Alipay's own result) was payment. */

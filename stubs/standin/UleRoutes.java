@@ -382,12 +382,24 @@ public final class UleRoutes {
         if (no.length() < 4 || p.optString("cardPwd").isEmpty()) {
             return ok(r, new JSONObject().put("returnCode", "0001").put("returnMessage", "card number or password missing"));
         }
-        String balance = Integer.parseInt(no.substring(no.length() - 4).replaceAll("\\D", "0")) + ".00";
+        String balance = (int) uleCardBalance("", no) + ".00";
         List<JSONObject> mine = listOf(uleCards, p.optString("userID"));
         synchronized (mine) {
             mine.add(new JSONObject().put("cardNum", no).put("cardAmount", balance).put("cardBalance", balance).put("cardtype", 1));
         }
         return ok(r, new JSONObject());
+    }
+
+    /** A Ule card's balance in yuan, by its number; with no number, the user's bound Ule cards' together. */
+    static double uleCardBalance(String user, String no) {
+        if (!no.isEmpty()) {
+            return Integer.parseInt(no.substring(Math.max(0, no.length() - 4)).replaceAll("\\D", "0"));
+        }
+        double sum = 0;
+        for (JSONObject c : listOf(uleCards, user)) {
+            sum += Double.parseDouble(c.optString("cardBalance", "0"));
+        }
+        return sum;
     }
 
     private static StandInServer.Reply cards(StandInServer.Request r, JSONObject p) throws Exception {
@@ -466,7 +478,7 @@ public final class UleRoutes {
     }
 
     /** The amount of an order follows from its id (its last five digits, in fen). */
-    private static long amountOf(String escOrderId) {
+    static long amountOf(String escOrderId) {
         String digits = escOrderId.replaceAll("\\D", "");
         return digits.isEmpty() ? 0 : Long.parseLong(digits.substring(Math.max(0, digits.length() - 5)));
     }
@@ -507,10 +519,7 @@ public final class UleRoutes {
         }
         String user = p.optString("userID");
         String amount = yuan(amountOf(p.optString("orderId")));
-        double uleCardBalance = 0;
-        for (JSONObject c : listOf(uleCards, user)) {
-            uleCardBalance += Double.parseDouble(c.optString("cardBalance", "0"));
-        }
+        double uleCardBalance = uleCardBalance(user, "");
         JSONArray banks = new JSONArray();
         for (JSONObject c : listOf(bankCards, user)) {
             banks.put(new JSONObject().put("cardNo", c.optString("cardNo")).put("bankCode", c.optString("bankCode")));

@@ -69,7 +69,7 @@ public class PayRoutesTest {
     private final UlePayListener listener = new UlePayListener() {
         public void onPaySuccess() { outcomes.add("success"); }
         public void onPayFailure() { outcomes.add("failure"); }
-        public void onPartPay(PlAppPrePayModel m) { outcomes.add("part " + m.uleCardPayDetailList.size()); }
+        public void onPartPay(PlAppPrePayModel m) { outcomes.add("part " + m.uleCardPayDetailList); }
         public void onPayCancel() { outcomes.add("cancel"); }
         public void onUncertainty() { outcomes.add("uncertain"); }
     };
@@ -215,7 +215,19 @@ public class PayRoutesTest {
         card.findViewById(R.id.ulelayout_cardbind_button).performClick();
         await(card::isFinishing);
         returnToDummy(card);
-        assertEquals("part 1", outcome());
+        // the pre-pay detail: the card (2222 yuan) pays the whole 5.00 order
+        assertEquals("part [{amount=5.00, payGateway=4},]", outcome());
+
+        outcomes.clear();
+        UlePaySDKContext.mUlePayApi.sendToUleCardPay(host, listener, prePay("ORD-900-part"), USER);
+        card = screen(PayByUleCard.class);
+        type(card, R.id.uleLayout_cardbind_pw, "123456");
+        type(card, R.id.uleLayout_cardbind_no, "8888000011110003");
+        card.findViewById(R.id.ulelayout_cardbind_button).performClick();
+        await(card::isFinishing);
+        returnToDummy(card);
+        // a card of 3 yuan pays 3.00 of the 9.00 order
+        assertEquals("part [{amount=3.00, payGateway=4},]", outcome());
     }
 
     @Test
