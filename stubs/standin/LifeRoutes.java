@@ -188,6 +188,16 @@ public final class LifeRoutes {
         return ports;
     }
 
+    /** An airline's name by its code; empty for one that the stand-in does not fly. */
+    static String airlineName(String code) {
+        for (String[] a : AIRLINES) {
+            if (a[0].equals(code)) {
+                return a[1];
+            }
+        }
+        return "";
+    }
+
     private static String cityName(String pinyin) {
         for (String[] c : CITIES) {
             if (c[1].equals(pinyin)) {
@@ -553,8 +563,9 @@ public final class LifeRoutes {
 
     /**
      * Today's flights between two cities (departure, arrival: names), 30 of them every half hour
-     * from 07:00, in pages (pageIndex from 1); or the one flight of flightNo. A flight is arrived,
-     * in the air or planned by its times against the stand-in's clock.
+     * from 07:00, in pages (pageIndex from 1); or the one flight of flightNo, between the cities
+     * it was booked for. A flight is arrived, in the air or planned by its times against the
+     * stand-in's clock.
      */
     private static StandInServer.Reply flightDynamics(StandInServer.Request r) throws Exception {
         JSONObject q = params(r);
@@ -563,6 +574,11 @@ public final class LifeRoutes {
         String flightNo = q.optString("flightNo");
         if ((from.isEmpty() || to.isEmpty() || from.equals(to)) && flightNo.isEmpty()) {
             return reply(new JSONObject().put("returnCode", "0001").put("returnMessage", "two cities or a flight number required"));
+        }
+        String[] booked = from.isEmpty() ? UleRoutes.bookedCities(flightNo) : null;
+        if (booked != null) {
+            from = booked[0];
+            to = booked[1];
         }
         int page = q.optString("pageIndex").matches("[1-9]\\d*") ? Integer.parseInt(q.optString("pageIndex")) : 1;
         int size = q.optString("pageSize").matches("[1-9]\\d*") ? Integer.parseInt(q.optString("pageSize")) : 20;

@@ -612,6 +612,8 @@ public final class UleRoutes {
                 .put("amount", String.format("%.2f", seat * persons)).put("orderStatus", "待支付").put("orderNo", esc)
                 .put("depTime", p.optString("departDate") + " " + p.optString("depTime")).put("departDate", p.optString("departDate"))
                 .put("flightNo", p.optString("flightNo")).put("airline", p.optString("airline")).put("seat", p.optString("seatCode"))
+                .put("airlineName", LifeRoutes.airlineName(p.optString("airline")))
+                .put("mailName", p.optString("mailName")).put("mailPhone", p.optString("mailPhone"))
                 .put("depPortName", p.optString("depPortName")).put("arrPortName", p.optString("arrPortName"))
                 .put("arrTime", p.optString("arrTime")).put("airFloor", (p.optString("terminal", "T1") + " ").repeat(2).trim())
                 .put("mailType", p.optString("mailType")).put("mailAddr", p.optString("mailAddress"))
@@ -695,6 +697,20 @@ public final class UleRoutes {
         int fee = seat.startsWith("F") ? 5 : seat.startsWith("C") ? 10 : 20;
         return ok(r, new JSONObject().put("ruleInfo", p.optString("airline") + " " + p.optString("flightNo") + " " + seat
                 + "舱: 起飞前退票收取票面价" + fee + "%，改期收取" + fee / 2 + "%"));
+    }
+
+    /** The cities (departure, arrival) of a booked flight of that number; null when none is booked. */
+    static String[] bookedCities(String flightNo) {
+        for (List<JSONObject> orders : travelOrders.values()) {
+            synchronized (orders) {
+                for (JSONObject o : orders) {
+                    if (o.optString("flightNo").equals(flightNo)) {
+                        return new String[] { o.optString("departCity"), o.optString("arriveCity") };
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     private static JSONObject flightOrder(JSONObject p) throws Exception {

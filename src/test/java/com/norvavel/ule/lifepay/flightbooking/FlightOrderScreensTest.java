@@ -46,8 +46,8 @@ public class FlightOrderScreensTest extends LifeSdkTestSupport {
         info.usrId = PostLifeApplication.domainUser.userID;
         info.flightNo = "MU5101";
         info.airline = "MU";
-        info.departCity = "BEIJING";
-        info.arriveCity = "SHANGHAI";
+        info.departCity = "北京";
+        info.arriveCity = "上海";
         info.departDate = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date(System.currentTimeMillis() + 30L * 86400000));
         info.depTime = "08:00";
         info.arrTime = "10:10";
@@ -59,6 +59,8 @@ public class FlightOrderScreensTest extends LifeSdkTestSupport {
         info.cstmName = passenger;
         info.certNo = certNo;
         info.mobile = "13800138000";
+        info.mailName = "李四";
+        info.mailPhone = "13900139000";
         AtomicReference<String> esc = new AtomicReference<>();
         AsyncTravelCreateOrderService create = new AsyncTravelCreateOrderService(PostLifeApplication.config.SERVER_ULE,
                 PostLifeApplication.domainAppinfo, PostLifeApplication.domainUser, PostLifeApplication.dev.deviceInfo, "",
@@ -165,6 +167,9 @@ public class FlightOrderScreensTest extends LifeSdkTestSupport {
         OrderDetailsActivity unpaid = Robolectric.buildActivity(OrderDetailsActivity.class, open).setup().get();
         TextView pay = (TextView) unpaid.findViewById(R.id.order_new_date);
         waitFor(() -> "支付".contentEquals(pay.getText()));
+        assertEquals("东方航空MU5101", ((TextView) unpaid.findViewById(R.id.order_go_plane)).getText().toString());
+        assertEquals("李四", ((TextView) unpaid.findViewById(R.id.order_contact_name)).getText().toString());
+        assertEquals("13900139000", ((TextView) unpaid.findViewById(R.id.order_contact_phone)).getText().toString());
 
         // the server agrees the order may be paid; the cashier pays it with the first mode (Alipay)
         pay.performClick();
@@ -195,6 +200,8 @@ public class FlightOrderScreensTest extends LifeSdkTestSupport {
         paid.findViewById(R.id.order_flight_dynamics).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_flight_number) != null);
         assertEquals("5101", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_flight_number)).getText().toString());
+        assertEquals("北京机场", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_flight_takeoff_place)).getText().toString());
+        assertEquals("上海机场", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_flight_arrive_place)).getText().toString());
     }
 
     @Test
