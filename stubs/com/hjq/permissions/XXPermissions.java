@@ -1,10 +1,14 @@
-// Stand-in for XXPermissions (com.hjq.permissions), which no registry serves here. It shows
-// no system dialog: request() reports the permissions as the system holds them now, the
-// granted ones to onGranted and, when any is missing, the missing ones to onDenied.
+// Stand-in for XXPermissions (com.hjq.permissions), which no registry serves here. request()
+// asks the system for the permissions not yet granted, through a headless fragment of the
+// activity, and then reports them as the system holds them: the granted ones to onGranted
+// and, when any is missing, the missing ones to onDenied (never: the system will not ask again).
 package com.hjq.permissions;
 
+import android.app.Activity;
+import android.app.Fragment;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,16 +42,49 @@ public final class XXPermissions {
     }
 
     public void request(OnPermissionCallback callback) {
+        if (isGranted(context, permissions.toArray(new String[0])) || !(context instanceof Activity)) {
+            report(context, permissions, callback);
+            return;
+        }
+        RequestFragment fragment = new RequestFragment();
+        fragment.permissions = permissions;
+        fragment.callback = callback;
+        ((Activity) context).getFragmentManager().beginTransaction().add(fragment, null).commitAllowingStateLoss();
+    }
+
+    private static void report(Context context, List<String> permissions, OnPermissionCallback callback) {
         List<String> granted = new ArrayList<>();
         List<String> denied = new ArrayList<>();
+        boolean never = false;
         for (String p : permissions) {
-            (context.checkSelfPermission(p) == PackageManager.PERMISSION_GRANTED ? granted : denied).add(p);
+            boolean has = context.checkSelfPermission(p) == PackageManager.PERMISSION_GRANTED;
+            (has ? granted : denied).add(p);
+            never |= !has && context instanceof Activity && !((Activity) context).shouldShowRequestPermissionRationale(p);
         }
         if (!granted.isEmpty()) {
             callback.onGranted(granted, denied.isEmpty());
         }
         if (!denied.isEmpty()) {
-            callback.onDenied(denied, false);
+            callback.onDenied(denied, never);
+        }
+    }
+
+    /** Asks the system once it is attached; the answer comes back to it. */
+    public static final class RequestFragment extends Fragment {
+        private List<String> permissions;
+        private OnPermissionCallback callback;
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            requestPermissions(permissions.toArray(new String[0]), 1025);
+        }
+
+        @Override
+        public void onRequestPermissionsResult(int requestCode, String[] asked, int[] grantResults) {
+            Activity activity = getActivity();
+            activity.getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            report(activity, permissions, callback);
         }
     }
 }

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.peldelia.emp.client.manager.ResourceManager;
@@ -62,20 +64,29 @@ public class NativeDownFileTest {
     }
 
     @Test
-    public void withoutStoragePermissionThePageAsksAndDownloadsOnceItIsGranted() throws Exception {
+    public void withoutStoragePermissionThePageAsksTheSystemAndDownloadsOnceItIsGrantedOrFailsWhenRefused() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        openPage("var task = new Emp.DownLoadTask({id : 'asking', remoteUrl : '/download/form.pdf?size=5000', localPath : 'form.pdf'});\n"
-                + "Emp.callbacks.askingonSuccess = function(name) { Emp.setContextValue('askingDone', name); };\n"
-                + "Emp.callbacks.askingonFailure = function(msg, code) { Emp.setContextValue('askingDone', 'failure ' + code); };\n"
-                + "task.call('start');");
-        AlertDialog asked = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-
-        // the user agrees, and then grants the permission the system asks for
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        asked.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        await(() -> contextValue("askingDone") != null);
-
-        assertEquals("form.pdf", contextValue("askingDone"));
-        assertEquals("1", app.getSharedPreferences("requestStoragePermission", Context.MODE_PRIVATE).getString("storagePermissionStatus", null));
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        for (boolean grant : new boolean[] {true, false}) {
+            shadowOf(app).denyPermissions(storage);
+            Activity page = openPage("var task = new Emp.DownLoadTask({id : 'asking', remoteUrl : '/download/form.pdf?size=5000', localPath : 'form.pdf'});\n"
+                    + "Emp.callbacks.askingonSuccess = function(name) { Emp.setContextValue('answer', name); };\n"
+                    + "Emp.callbacks.askingonFailure = function(msg, code) { Emp.setContextValue('answer', msg + ' ' + code); };\n"
+                    + "task.call('start');");
+            // the user agrees, the system asks, and the user grants or refuses (the system may ask again)
+            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent system = shadowOf(page).getNextStartedActivityForResult().intent;
+            assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, system.getAction());
+            if (grant) {
+                shadowOf(app).grantPermissions(storage);
+            } else {
+                shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(storage[0], true);
+                shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(storage[1], true);
+            }
+            shadowOf(page).receiveResult(system, Activity.RESULT_OK, null);
+            await(() -> contextValue("answer") != null);
+            assertEquals(grant ? "form.pdf" : "没有存储权限 2", contextValue("answer"));
+        }
     }
 }
