@@ -12,8 +12,7 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 
 import com.peldelia.emp.client.core.icbcPay.PayResultHandler;
-import com.peldelia.emp.client.core.wxapi.WXPayEntryActivity;
-import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.peldelia.emp.client.core.wxapi.WXPayEntryActivityTest;
 import com.torvatec.pupp.model.RMPay;
 import com.torvatec.pupp.model.RMPayResult;
 
@@ -49,17 +48,14 @@ public class RMPayAPITest {
         weChat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 0x28000000);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
         Activity shop = Robolectric.buildActivity(Activity.class).setup().get();
-        RMPayAPI.getInstance().invokeWeChatPay(shop, order("{\"partnerId\":\"1900000109\",\"prepayId\":\"wx2014102720093955\","
-                + "\"packageValue\":\"Sign=WXPay\",\"nonceStr\":\"n1\",\"timeStamp\":\"1412000000\",\"sign\":\"s1\"}"), answers::add);
-        assertEquals(0, answers.size());
-
-        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
-        PayResp resp = new PayResp();
-        resp.errCode = -2;
-        entry.onResp(resp);
-        assertEquals(1, answers.size());
-        assertEquals(-2, answers.get(0).getErrorCode());
-        assertEquals("用户取消", answers.get(0).getErrorMessage());
+        for (int errCode : new int[] {0, -2}) {
+            RMPayAPI.getInstance().invokeWeChatPay(shop, order("{\"partnerId\":\"1900000109\",\"prepayId\":\"wx" + errCode + "\","
+                    + "\"packageValue\":\"Sign=WXPay\",\"nonceStr\":\"n1\",\"timeStamp\":\"1412000000\",\"sign\":\"s1\"}"), answers::add);
+            WXPayEntryActivityTest.answer("wx" + errCode, errCode);
+        }
+        assertEquals(2, answers.size());
+        assertEquals("0 成功", answers.get(0).getErrorCode() + " " + answers.get(0).getErrorMessage());
+        assertEquals("-2 用户取消", answers.get(1).getErrorCode() + " " + answers.get(1).getErrorMessage());
     }
 
     @Test

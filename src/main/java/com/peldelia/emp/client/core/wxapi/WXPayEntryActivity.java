@@ -41,14 +41,19 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// RMWXPayAPI sees every incoming intent first. Then WXPayAPI's handler parses the same
+		// RMWXPayAPI sees every incoming intent first (before a page has set up its WeChat API,
+		// the pay SDK's WeChat route parses it). Then WXPayAPI's handler parses the same
 		// intent and calls back onReq or onResp on this activity.
-		RMWXPayAPI.getInstance().setPayBack(getIntent(), this);
+		if (RMWXPayAPI.getInstance().getWXApi() != null) {
+			RMWXPayAPI.getInstance().setPayBack(getIntent(), this);
+		} else {
+			WXAPIFactory.createWXAPI(this, null).handleIntent(getIntent(), this);
+		}
 		if (WXPayAPI.getInstance() != null) {
 			WXPayAPI.getInstance().getWXApi().handleIntent(getIntent(), this);
-		} else if (!WXAPIFactory.createWXAPI(this, null).handleIntent(getIntent(), this)) {
-			// With no WXPayAPI instance, the pay SDK's WeChat API parses the intent; when it
-			// cannot, the screen closes at once instead of staying open and empty.
+		} else {
+			// With no WXPayAPI instance, the answer has been handed on above, so the screen closes
+			// at once instead of staying open and empty.
 			finish();
 		}
 	}
