@@ -575,10 +575,10 @@ public final class LifeRoutes {
         if ((from.isEmpty() || to.isEmpty() || from.equals(to)) && flightNo.isEmpty()) {
             return reply(new JSONObject().put("returnCode", "0001").put("returnMessage", "two cities or a flight number required"));
         }
-        String[] booked = from.isEmpty() ? UleRoutes.bookedCities(flightNo) : null;
+        JSONObject booked = from.isEmpty() ? UleRoutes.flightOrder(null, "flightNo", flightNo) : null;
         if (booked != null) {
-            from = booked[0];
-            to = booked[1];
+            from = booked.optString("departCity");
+            to = booked.optString("arriveCity");
         }
         int page = q.optString("pageIndex").matches("[1-9]\\d*") ? Integer.parseInt(q.optString("pageIndex")) : 1;
         int size = q.optString("pageSize").matches("[1-9]\\d*") ? Integer.parseInt(q.optString("pageSize")) : 20;

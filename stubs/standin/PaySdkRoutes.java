@@ -131,7 +131,7 @@ public final class PaySdkRoutes {
             partPays.computeIfAbsent(reqNo, k -> new JSONArray()).put(new JSONObject().put("payGateway", p.optString("payGatewayType"))
                     .put("amount", String.format("%.2f", Math.min(order, UleRoutes.uleCardBalance(p.optString("userID"), p.optString("cardNo"))))));
         }
-        return UleRoutes.ok(r, new JSONObject().put("reqNo", p.optString("reqNo"))
+        return UleRoutes.ok(r, new JSONObject().put("reqNo", reqNo)
                 .put("operateType", "part".equals(outcome) ? "PRE_PAY" : "PAY"));
     }
 

@@ -699,13 +699,17 @@ public final class UleRoutes {
                 + "舱: 起飞前退票收取票面价" + fee + "%，改期收取" + fee / 2 + "%"));
     }
 
-    /** The cities (departure, arrival) of a booked flight of that number; null when none is booked. */
-    static String[] bookedCities(String flightNo) {
-        for (List<JSONObject> orders : travelOrders.values()) {
+    /**
+     * The flight order whose field key has that value, settled: among the user's orders, or among
+     * everyone's when user is null; null when there is none.
+     */
+    static JSONObject flightOrder(String user, String key, String value) throws Exception {
+        Iterable<List<JSONObject>> lists = user == null ? travelOrders.values() : List.of(listOf(travelOrders, user));
+        for (List<JSONObject> orders : lists) {
             synchronized (orders) {
                 for (JSONObject o : orders) {
-                    if (o.optString("flightNo").equals(flightNo)) {
-                        return new String[] { o.optString("departCity"), o.optString("arriveCity") };
+                    if (o.optString(key).equals(value)) {
+                        return settled(o);
                     }
                 }
             }
@@ -714,15 +718,7 @@ public final class UleRoutes {
     }
 
     private static JSONObject flightOrder(JSONObject p) throws Exception {
-        List<JSONObject> mine = listOf(travelOrders, p.optString("userID"));
-        synchronized (mine) {
-            for (JSONObject o : mine) {
-                if (o.optString("escOrderid").equals(p.optString("escOrderid"))) {
-                    return settled(o);
-                }
-            }
-        }
-        return null;
+        return flightOrder(p.optString("userID"), "escOrderid", p.optString("escOrderid"));
     }
 
     /** One of the user's flight orders; an unpaid one (status 2, escOrderStatus 3) may be cancelled. */
@@ -742,32 +738,20 @@ public final class UleRoutes {
 
     /** An order found by its passenger, opened without signing in. */
     private static StandInServer.Reply passengerOrderDetail(StandInServer.Request r) throws Exception {
-        String esc = params(r).optString("escOrderid");
-        for (List<JSONObject> orders : travelOrders.values()) {
-            synchronized (orders) {
-                for (JSONObject o : orders) {
-                    if (o.optString("escOrderid").equals(esc)) {
-                        return StandInServer.Reply.json(detail(settled(o)).put("returnCode", "0000").put("returnMessage", "ok").toString());
-                    }
-                }
-            }
-        }
-        return StandInServer.Reply.json(new JSONObject().put("returnCode", "0001").put("returnMessage", "no such order").toString());
+        JSONObject o = flightOrder(null, "escOrderid", params(r).optString("escOrderid"));
+        return StandInServer.Reply.json((o == null ? new JSONObject().put("returnCode", "0001").put("returnMessage", "no such order")
+                : detail(o).put("returnCode", "0000").put("returnMessage", "ok")).toString());
     }
 
     /** Whether the order of a number may still be paid: while unpaid; 9900 once paid or cancelled. */
     private static StandInServer.Reply flightOrderIsPay(StandInServer.Request r) throws Exception {
         JSONObject p = params(r);
-        List<JSONObject> mine = listOf(travelOrders, p.optString("userID"));
-        synchronized (mine) {
-            for (JSONObject o : mine) {
-                if (o.optString("orderNo").equals(p.optString("orderNo"))) {
-                    return ok(r, "23".equals(settled(o).optString("status") + o.optString("escOrderStatus")) ? new JSONObject()
-                            : new JSONObject().put("returnCode", "9900").put("returnMessage", "订单不可支付"));
-                }
-            }
+        JSONObject o = flightOrder(p.optString("userID"), "orderNo", p.optString("orderNo"));
+        if (o == null) {
+            return ok(r, new JSONObject().put("returnCode", "0001").put("returnMessage", "no such order"));
         }
-        return ok(r, new JSONObject().put("returnCode", "0001").put("returnMessage", "no such order"));
+        return ok(r, "23".equals(o.optString("status") + o.optString("escOrderStatus")) ? new JSONObject()
+                : new JSONObject().put("returnCode", "9900").put("returnMessage", "订单不可支付"));
     }
 
     private static StandInServer.Reply cancelFlightOrder(StandInServer.Request r) throws Exception {
