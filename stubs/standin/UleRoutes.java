@@ -431,7 +431,7 @@ public final class UleRoutes {
         String mobile = p.optString("userMobile", p.optString("mobile"));
         List<JSONObject> mine = listOf(bankCards, p.optString("userID"));
         synchronized (mine) {
-            mine.add(new JSONObject().put("cardId", id("C")).put("cardNo", no.substring(0, 4) + "****" + no.substring(no.length() - 4))
+            mine.add(new JSONObject().put("cardId", id("C")).put("cardNo", no)
                     .put("certNo", p.optString("certNo")).put("mobileNumber", mobile).put("userName", p.optString("userName"))
                     .put("userId", p.optString("userID")).put("bankCode", "PSBC").put("cardType", "D"));
         }
@@ -605,19 +605,29 @@ public final class UleRoutes {
             return ok(r, new JSONObject().put("returnCode", "0001").put("returnMessage", "user and flight required"));
         }
         int persons = Math.max(1, p.optString("personNum").matches("\\d+") ? Integer.parseInt(p.optString("personNum")) : 1);
-        double seat = p.optString("seatPrice").matches("[0-9.]+") ? Double.parseDouble(p.optString("seatPrice")) : 0;
         String esc = id("T");
-        JSONObject order = new JSONObject().put("escOrderid", esc).put("departCity", p.optString("departCity"))
-                .put("arriveCity", p.optString("arriveCity")).put("flightType", p.optString("flightType"))
-                .put("amount", String.format("%.2f", seat * persons)).put("orderStatus", "待支付").put("orderNo", esc)
-                .put("depTime", p.optString("departDate") + " " + p.optString("depTime")).put("departDate", p.optString("departDate"))
-                .put("flightNo", p.optString("flightNo")).put("airline", p.optString("airline")).put("seat", p.optString("seatCode"))
-                .put("airlineName", LifeRoutes.airlineName(p.optString("airline")))
+        JSONObject order = new JSONObject().put("escOrderid", esc).put("flightType", p.optString("flightType"))
+                .put("orderStatus", "待支付").put("orderNo", esc)
                 .put("mailName", p.optString("mailName")).put("mailPhone", p.optString("mailPhone"))
-                .put("depPortName", p.optString("depPortName")).put("arrPortName", p.optString("arrPortName"))
-                .put("arrTime", p.optString("arrTime")).put("airFloor", (p.optString("terminal", "T1") + " ").repeat(2).trim())
                 .put("mailType", p.optString("mailType")).put("mailAddr", p.optString("mailAddress"))
                 .put("status", "2").put("escOrderStatus", "3");
+        // a round trip sends each leg's field as "go,back"; the back leg's fields end in 2
+        double seat = 0;
+        String[] flights = p.optString("flightNo").split(",");
+        for (int i = 0; i < Math.min(2, flights.length); i++) {
+            String n = i == 0 ? "" : "2";
+            String price = leg(p, "seatPrice", i);
+            seat += price.matches("[0-9.]+") ? Double.parseDouble(price) : 0;
+            // the screens send the airline's name; its code is the flight number's two letters
+            String code = flights[i].substring(0, Math.min(2, flights[i].length()));
+            order.put("departCity" + n, leg(p, "departCity", i)).put("arriveCity" + n, leg(p, "arriveCity", i))
+                    .put("depTime" + n, (i == 0 ? leg(p, "departDate", i) + " " : "") + leg(p, "depTime", i))
+                    .put("departDate" + n, leg(p, "departDate", i)).put("flightNo" + n, flights[i]).put("airline" + n, code)
+                    .put("seat" + n, leg(p, "seatCode", i)).put("airlineName" + n, LifeRoutes.airlineName(code))
+                    .put("depPortName" + n, leg(p, "depPortName", i)).put("arrPortName" + n, leg(p, "arrPortName", i))
+                    .put("arrTime" + n, leg(p, "arrTime", i)).put("airFloor" + n, (leg(p, "terminal", i) + " ").repeat(2).trim());
+        }
+        order.put("amount", String.format("%.2f", seat * persons));
         List<JSONObject> mine = listOf(travelOrders, user);
         synchronized (mine) {
             mine.add(order);
@@ -639,6 +649,12 @@ public final class UleRoutes {
         }
         return ok(r, new JSONObject().put("escOrderid", esc).put("orderId", esc).put("status", "1")
                 .put("orderStatus", "1").put("timeout", "30").put("amount", order.getString("amount")));
+    }
+
+    /** The i-th leg's part of a field that a round trip sends as "go,back"; a missing terminal is T1. */
+    private static String leg(JSONObject p, String key, int i) {
+        String[] parts = p.optString(key, key.equals("terminal") ? "T1" : "").split(",", -1);
+        return i < parts.length ? parts[i] : "";
     }
 
     private static StandInServer.Reply flightOrders(StandInServer.Request r) throws Exception {

@@ -208,7 +208,7 @@ public class UleServicesTest extends UleServiceTestSupport {
             public void Success(httptaskresult r, PostCardsViewModle item) { banks.success(item); }
         });
         run(getBanks::getData);
-        assertEquals("6217****1234", banks.await().cardsInfo.get(0).cardNo);
+        assertEquals("6217990000001234", banks.await().cardsInfo.get(0).cardNo);
         assertEquals("13800000000", banks.item.cardsInfo.get(0).mobileNumber);
     }
 

@@ -304,7 +304,7 @@ public class PayRoutesTest {
         UlePaySDKContext.mUlePayApi.sendToYCKJPay(host, listener, prePay("ORD-701"), "new-card-user");
         PayByPostBankCard pay = screen(PayByPostBankCard.class);
         android.widget.LinearLayout cards = pay.findViewById(R.id.ule_paysdk_cardlist_ll);
-        assertTrue(((com.norvavel.ule.paysdk.view.UleRadioButton) cards.getChildAt(0)).getTextView().getText().toString().contains("1234"));
+        assertTrue(((com.norvavel.ule.paysdk.view.UleRadioButton) cards.getChildAt(0)).getTextView().getText().toString().contains("卡号：622188* **** **** 1234\n"));
     }
 
     @Test

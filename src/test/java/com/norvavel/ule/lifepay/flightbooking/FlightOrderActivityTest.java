@@ -118,14 +118,12 @@ public class FlightOrderActivityTest extends LifeSdkTestSupport {
                 ((android.widget.TextView) page.findViewById(R.id.text_page_body)).getText().toString());
     }
 
-    @Test
-    public void aPassengerAndAContactCreateTheOrderWhichTheCashierPays() throws Exception {
-        authorize("20001");
+    /** The order screen of these legs, with a passenger and a contact, sends its order; gives the cashier's intent. */
+    private static Intent order(Intent intent) throws Exception {
         com.norvavel.ule.lifepay.PostLifeApplication.selectedFlyers = new java.util.ArrayList<>();
         com.norvavel.ule.lifepay.PostLifeApplication.selectedFlyers.add(new com.norvavel.ule.common.travel.domain.ClientInfo(
                 new org.json.JSONObject().put("personId", "P1").put("cstmName", "张三").put("certType", "01")
                         .put("certNo", "110101199001011234").put("type", "01")));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FlightOrderActivity.class).putExtra("go_flight", oneWay());
         FlightOrderActivity activity = Robolectric.buildActivity(FlightOrderActivity.class, intent).setup().get();
         ((android.widget.EditText) activity.findViewById(R.id.order_contact_name)).setText("李四");
         ((android.widget.EditText) activity.findViewById(R.id.order_phone_num)).setText("13800138000");
@@ -137,15 +135,61 @@ public class FlightOrderActivityTest extends LifeSdkTestSupport {
             next.set(shadowOf(activity).getNextStartedActivity());
             return next.get() != null;
         });
-        assertEquals(com.norvavel.ule.lifepay.ule.ui.ShoppingActivity.class.getName(), next.get().getComponent().getClassName());
+        return next.get();
+    }
+
+    @Test
+    public void aPassengerAndAContactCreateTheOrderWhichTheCashierPays() throws Exception {
+        authorize("20001");
+        Intent next = order(new Intent(RuntimeEnvironment.getApplication(), FlightOrderActivity.class).putExtra("go_flight", oneWay()));
+        assertEquals(com.norvavel.ule.lifepay.ule.ui.ShoppingActivity.class.getName(), next.getComponent().getClassName());
 
         // the cashier pays the order with the first pay mode the stand-in offers (Alipay)
         com.norvavel.ule.lifepay.ule.ui.ShoppingActivity cashier = Robolectric.buildActivity(
-                com.norvavel.ule.lifepay.ule.ui.ShoppingActivity.class, next.get()).setup().get();
+                com.norvavel.ule.lifepay.ule.ui.ShoppingActivity.class, next).setup().get();
         android.widget.LinearLayout modes = (android.widget.LinearLayout) cashier.findViewById(R.id.otpn_type_layout);
         assertEquals("支付宝", ((android.widget.TextView) modes.getChildAt(0).findViewById(R.id.otp_type_tv)).getText().toString());
         modes.getChildAt(0).findViewById(R.id.otp_type_ll).performClick();
         android.widget.TextView title = (android.widget.TextView) cashier.findViewById(R.id.wgt_title_text);
         waitFor(() -> "支付成功".contentEquals(title.getText()));
+    }
+
+    @Test
+    public void aRoundTripCostsBothCabinsAndItsDetailShowsBothLegs() throws Exception {
+        authorize("20017");
+        FlightInfoBundle go = oneWay();
+        go.setFlightType(2);
+        FlightInfoBundle back = oneWay();
+        back.setFlightType(2);
+        back.setDepCity_cn("上海");
+        back.setArrCity_cn("北京");
+        back.setDepDate("20270120");
+        back.setSeatPrice("1100");
+        back.getFlightInfo().flightNo = "CA1234";
+        back.getFlightInfo().airlineName = "国际航空";
+        back.getFlightInfo().depTime = "18:45";
+        back.getFlightInfo().depPortName = "上海机场";
+        back.getFlightInfo().arrPortName = "北京机场";
+        order(new Intent(RuntimeEnvironment.getApplication(), FlightOrderActivity.class).putExtra("go_flight", go).putExtra("back_flight", back));
+
+        // listed once, with the go leg's cities, date and time, for both cabins' prices
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class).setData(android.net.Uri.parse("ule://orders?userId=20017"));
+        OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class, open).setup().get();
+        android.widget.ListView rows = (android.widget.ListView) orders.findViewById(android.R.id.list);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        android.view.View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("北京 - 上海（往返）", ((android.widget.TextView) row.findViewById(R.id.city_to_city)).getText().toString());
+        assertEquals("出发时间：20270115 08:00", ((android.widget.TextView) row.findViewById(R.id.time)).getText().toString());
+        assertEquals("2000", ((android.widget.TextView) row.findViewById(R.id.money)).getText().toString());
+
+        shadowOf(rows).performItemClick(0);
+        OrderDetailsActivity detail = Robolectric.buildActivity(OrderDetailsActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
+        android.widget.TextView returning = (android.widget.TextView) detail.findViewById(R.id.order_return_plane);
+        waitFor(() -> returning.getText().length() > 0);
+        assertEquals("东方航空MU5101", ((android.widget.TextView) detail.findViewById(R.id.order_go_plane)).getText().toString());
+        assertEquals("国际航空CA1234", returning.getText().toString());
+        assertEquals("上海机场", ((android.widget.TextView) detail.findViewById(R.id.order_return_plane_start_place)).getText().toString());
+        assertEquals("01月20日  周三", ((android.widget.TextView) detail.findViewById(R.id.order_return_date)).getText().toString());
+        assertEquals("李四", ((android.widget.TextView) detail.findViewById(R.id.order_contact_name)).getText().toString());
     }
 }

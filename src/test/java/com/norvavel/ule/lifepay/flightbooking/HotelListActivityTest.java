@@ -103,7 +103,7 @@ public class HotelListActivityTest extends LifeSdkTestSupport {
         HotelOrderDetailActivity detail = Robolectric.buildActivity(HotelOrderDetailActivity.class,
                 shadowOf(orders).getNextStartedActivity()).setup().get();
         String stay = ((android.widget.TextView) detail.findViewById(R.id.text_page_body)).getText().toString();
-        assertTrue(stay, stay.contains("入住人：王五"));
+        assertTrue(stay, stay.contains("晚数：1\n入住人：王五"));
     }
 
     @Test
