@@ -128,14 +128,13 @@ public class FlightOrderActivityTest extends LifeSdkTestSupport {
         ((android.widget.EditText) activity.findViewById(R.id.order_contact_name)).setText("李四");
         ((android.widget.EditText) activity.findViewById(R.id.order_phone_num)).setText("13800138000");
 
-        // the button waits for the server's check of the contact's number; a created order keeps it off
-        java.util.concurrent.atomic.AtomicReference<Intent> next = new java.util.concurrent.atomic.AtomicReference<>();
+        // taps until one passes the checks without a toast: that one sends the order, once
         waitFor(() -> {
+            org.robolectric.shadows.ShadowToast.reset();
             activity.findViewById(R.id.order_btn_next).performClick();
-            next.set(shadowOf(activity).getNextStartedActivity());
-            return next.get() != null;
+            return org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == null;
         });
-        return next.get();
+        return nextStarted(activity);
     }
 
     @Test
