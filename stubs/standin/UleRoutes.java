@@ -766,7 +766,7 @@ public final class UleRoutes {
         if (o == null) {
             return ok(r, new JSONObject().put("returnCode", "0001").put("returnMessage", "no such order"));
         }
-        return ok(r, "23".equals(o.optString("status") + o.optString("escOrderStatus")) ? new JSONObject()
+        return ok(r, "3".equals(o.optString("escOrderStatus")) ? new JSONObject()
                 : new JSONObject().put("returnCode", "9900").put("returnMessage", "订单不可支付"));
     }
 
