@@ -565,8 +565,8 @@ public final class LifeRoutes {
     /**
      * Today's flights between two cities (departure, arrival: names), 30 of them every half hour
      * from 07:00, in pages (pageIndex from 1); or the one flight of flightNo, between the cities
-     * it was booked for. A flight is arrived, in the air or planned by its times against the
-     * stand-in's clock.
+     * it was booked for (one way or either leg of a round trip). A flight is arrived, in the air
+     * or planned by its times against the stand-in's clock.
      */
     private static StandInServer.Reply flightDynamics(StandInServer.Request r) throws Exception {
         JSONObject q = params(r);
@@ -576,10 +576,12 @@ public final class LifeRoutes {
         if ((from.isEmpty() || to.isEmpty() || from.equals(to)) && flightNo.isEmpty()) {
             return reply(new JSONObject().put("returnCode", "0001").put("returnMessage", "two cities or a flight number required"));
         }
-        JSONObject booked = from.isEmpty() ? UleRoutes.flightOrder(null, "flightNo", flightNo) : null;
-        if (booked != null) {
-            from = booked.optString("departCity");
-            to = booked.optString("arriveCity");
+        for (String leg : from.isEmpty() ? new String[] { "2", "" } : new String[0]) {
+            JSONObject booked = UleRoutes.flightOrder(null, "flightNo" + leg, flightNo);
+            if (booked != null) {
+                from = booked.optString("departCity" + leg);
+                to = booked.optString("arriveCity" + leg);
+            }
         }
         int page = q.optString("pageIndex").matches("[1-9]\\d*") ? Integer.parseInt(q.optString("pageIndex")) : 1;
         int size = q.optString("pageSize").matches("[1-9]\\d*") ? Integer.parseInt(q.optString("pageSize")) : 20;

@@ -154,22 +154,29 @@ public class FlightOrderActivityTest extends LifeSdkTestSupport {
     }
 
     @Test
-    public void aRoundTripCostsBothCabinsAndItsDetailShowsBothLegs() throws Exception {
+    public void aRoundTripCostsBothCabinsAndItsDetailShowsBothLegsAndTheBackLegsStatus() throws Exception {
         authorize("20017");
+        // a Wednesday still ahead, as the detail offers a leg's status only until it departs
+        java.time.LocalDate backDate = java.time.LocalDate.now().plusDays(30).with(java.time.temporal.TemporalAdjusters.nextOrSame(java.time.DayOfWeek.WEDNESDAY));
         FlightInfoBundle go = oneWay();
         go.setFlightType(2);
         FlightInfoBundle back = oneWay();
         back.setFlightType(2);
         back.setDepCity_cn("上海");
         back.setArrCity_cn("北京");
-        back.setDepDate("20270120");
+        back.setDepDate(backDate.format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE));
         back.setSeatPrice("1100");
         back.getFlightInfo().flightNo = "CA1234";
         back.getFlightInfo().airlineName = "国际航空";
         back.getFlightInfo().depTime = "18:45";
         back.getFlightInfo().depPortName = "上海机场";
         back.getFlightInfo().arrPortName = "北京机场";
-        order(new Intent(RuntimeEnvironment.getApplication(), FlightOrderActivity.class).putExtra("go_flight", go).putExtra("back_flight", back));
+        Intent next = order(new Intent(RuntimeEnvironment.getApplication(), FlightOrderActivity.class).putExtra("go_flight", go).putExtra("back_flight", back));
+        com.norvavel.ule.lifepay.ule.ui.ShoppingActivity cashier = Robolectric.buildActivity(
+                com.norvavel.ule.lifepay.ule.ui.ShoppingActivity.class, next).setup().get();
+        ((android.widget.LinearLayout) cashier.findViewById(R.id.otpn_type_layout)).getChildAt(0).findViewById(R.id.otp_type_ll).performClick();
+        android.widget.TextView title = (android.widget.TextView) cashier.findViewById(R.id.wgt_title_text);
+        waitFor(() -> "支付成功".contentEquals(title.getText()));
 
         // listed once, with the go leg's cities, date and time, for both cabins' prices
         Intent open = new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class).setData(android.net.Uri.parse("ule://orders?userId=20017"));
@@ -188,7 +195,18 @@ public class FlightOrderActivityTest extends LifeSdkTestSupport {
         assertEquals("东方航空MU5101", ((android.widget.TextView) detail.findViewById(R.id.order_go_plane)).getText().toString());
         assertEquals("国际航空CA1234", returning.getText().toString());
         assertEquals("上海机场", ((android.widget.TextView) detail.findViewById(R.id.order_return_plane_start_place)).getText().toString());
-        assertEquals("01月20日  周三", ((android.widget.TextView) detail.findViewById(R.id.order_return_date)).getText().toString());
+        assertEquals(backDate.format(java.time.format.DateTimeFormatter.ofPattern("MM月dd日")) + "  周三",
+                ((android.widget.TextView) detail.findViewById(R.id.order_return_date)).getText().toString());
         assertEquals("李四", ((android.widget.TextView) detail.findViewById(R.id.order_contact_name)).getText().toString());
+
+        // paid, the back leg's status is its own flight's, from 上海 to 北京
+        assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.order_flight_dynamics2).getVisibility());
+        detail.findViewById(R.id.order_flight_dynamics2).performClick();
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_flight_number) != null);
+        android.app.Dialog status = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("1234", ((android.widget.TextView) status.findViewById(R.id.tv_flight_number)).getText().toString());
+        assertEquals("上海机场", ((android.widget.TextView) status.findViewById(R.id.tv_flight_takeoff_place)).getText().toString());
+        assertEquals("北京机场", ((android.widget.TextView) status.findViewById(R.id.tv_flight_arrive_place)).getText().toString());
     }
 }
