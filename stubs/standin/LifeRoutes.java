@@ -576,11 +576,15 @@ public final class LifeRoutes {
         if ((from.isEmpty() || to.isEmpty() || from.equals(to)) && flightNo.isEmpty()) {
             return reply(new JSONObject().put("returnCode", "0001").put("returnMessage", "two cities or a flight number required"));
         }
-        for (String leg : from.isEmpty() ? new String[] { "2", "" } : new String[0]) {
-            JSONObject booked = UleRoutes.flightOrder(null, "flightNo" + leg, flightNo);
-            if (booked != null) {
-                from = booked.optString("departCity" + leg);
-                to = booked.optString("arriveCity" + leg);
+        if (from.isEmpty()) {
+            // a one-way or go flight's number, else a round trip's back leg's (its fields end in 2)
+            for (String leg : new String[] { "", "2" }) {
+                JSONObject booked = UleRoutes.flightOrder(null, "flightNo" + leg, flightNo);
+                if (booked != null) {
+                    from = booked.optString("departCity" + leg);
+                    to = booked.optString("arriveCity" + leg);
+                    break;
+                }
             }
         }
         int page = q.optString("pageIndex").matches("[1-9]\\d*") ? Integer.parseInt(q.optString("pageIndex")) : 1;

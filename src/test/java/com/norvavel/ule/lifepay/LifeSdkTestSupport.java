@@ -53,6 +53,15 @@ public abstract class LifeSdkTestSupport {
         return next.get();
     }
 
+    /** Pays in the cashier of that intent with its first pay mode (the stand-in's Alipay), until it shows 支付成功. */
+    protected static void payWithTheFirstMode(android.content.Intent cashier) {
+        com.norvavel.ule.lifepay.ule.ui.ShoppingActivity shop = org.robolectric.Robolectric.buildActivity(
+                com.norvavel.ule.lifepay.ule.ui.ShoppingActivity.class, cashier).setup().get();
+        ((android.widget.LinearLayout) shop.findViewById(R.id.otpn_type_layout)).getChildAt(0).findViewById(R.id.otp_type_ll).performClick();
+        android.widget.TextView title = (android.widget.TextView) shop.findViewById(R.id.wgt_title_text);
+        waitFor(() -> "支付成功".contentEquals(title.getText()));
+    }
+
     protected static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {

@@ -171,12 +171,7 @@ public class FlightOrderActivityTest extends LifeSdkTestSupport {
         back.getFlightInfo().depTime = "18:45";
         back.getFlightInfo().depPortName = "上海机场";
         back.getFlightInfo().arrPortName = "北京机场";
-        Intent next = order(new Intent(RuntimeEnvironment.getApplication(), FlightOrderActivity.class).putExtra("go_flight", go).putExtra("back_flight", back));
-        com.norvavel.ule.lifepay.ule.ui.ShoppingActivity cashier = Robolectric.buildActivity(
-                com.norvavel.ule.lifepay.ule.ui.ShoppingActivity.class, next).setup().get();
-        ((android.widget.LinearLayout) cashier.findViewById(R.id.otpn_type_layout)).getChildAt(0).findViewById(R.id.otp_type_ll).performClick();
-        android.widget.TextView title = (android.widget.TextView) cashier.findViewById(R.id.wgt_title_text);
-        waitFor(() -> "支付成功".contentEquals(title.getText()));
+        payWithTheFirstMode(order(new Intent(RuntimeEnvironment.getApplication(), FlightOrderActivity.class).putExtra("go_flight", go).putExtra("back_flight", back)));
 
         // listed once, with the go leg's cities, date and time, for both cabins' prices
         Intent open = new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class).setData(android.net.Uri.parse("ule://orders?userId=20017"));

@@ -22,7 +22,6 @@ import com.norvavel.ule.common.travel.domain.TravelCreateOrderViewModle;
 import com.norvavel.ule.lifepay.LifeSdkTestSupport;
 import com.norvavel.ule.lifepay.PostLifeApplication;
 import com.norvavel.ule.lifepay.R;
-import com.norvavel.ule.lifepay.ule.ui.ShoppingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -173,11 +172,7 @@ public class FlightOrderScreensTest extends LifeSdkTestSupport {
 
         // the server agrees the order may be paid; the cashier pays it with the first mode (Alipay)
         pay.performClick();
-        Intent next = nextStarted(unpaid);
-        ShoppingActivity cashier = Robolectric.buildActivity(ShoppingActivity.class, next).setup().get();
-        ((android.widget.LinearLayout) cashier.findViewById(R.id.otpn_type_layout)).getChildAt(0).findViewById(R.id.otp_type_ll).performClick();
-        TextView title = (TextView) cashier.findViewById(R.id.wgt_title_text);
-        waitFor(() -> "支付成功".contentEquals(title.getText()));
+        payWithTheFirstMode(nextStarted(unpaid));
 
         // paid, the order's buttons ask for a refund and a change, and its flight's status shows
         OrderDetailsActivity paid = Robolectric.buildActivity(OrderDetailsActivity.class, open).setup().get();

@@ -14,7 +14,6 @@ import com.norvavel.ule.common.travel.domain.PersonInfo;
 import com.norvavel.ule.lifepay.LifeSdkTestSupport;
 import com.norvavel.ule.lifepay.PostLifeApplication;
 import com.norvavel.ule.lifepay.R;
-import com.norvavel.ule.lifepay.ule.ui.ShoppingActivity;
 
 import org.json.JSONObject;
 
@@ -81,12 +80,7 @@ public class HotelListActivityTest extends LifeSdkTestSupport {
         waitFor(() -> "18:00前".contentEquals(retain.getText()));
         guestAndContact(form, "138 0013 8001");
         form.findViewById(R.id.order_btn_next).performClick();
-        Intent pay = nextStarted(form);
-        ShoppingActivity cashier = Robolectric.buildActivity(ShoppingActivity.class, pay).setup().get();
-        android.widget.LinearLayout modes = (android.widget.LinearLayout) cashier.findViewById(R.id.otpn_type_layout);
-        modes.getChildAt(0).findViewById(R.id.otp_type_ll).performClick();
-        android.widget.TextView title = (android.widget.TextView) cashier.findViewById(R.id.wgt_title_text);
-        waitFor(() -> "支付成功".contentEquals(title.getText()));
+        payWithTheFirstMode(nextStarted(form));
 
         // paid, the order waits for the hotel's confirmation
         android.app.Dialog cashiers = ShadowDialog.getLatestDialog();
