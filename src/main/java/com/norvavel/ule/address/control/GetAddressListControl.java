@@ -13,6 +13,8 @@ import com.norvavel.ule.api.base.httptaskresult;
 import com.norvavel.ule.common.address.domain.GetNewAddressListModel;
 import com.norvavel.ule.common.address.rdomain.RGetNewAddressListModel;
 
+import java.util.ArrayList;
+
 /**
  * Fetches the current user's address list as soon as it is constructed. Only return code "0000"
  * reaches the listener.
@@ -70,6 +72,9 @@ public class GetAddressListControl {
                     // returnMessage as a toast. A null item is dropped without a callback.
                     if (item.returnCode.equals("0000")) {
                     	// There is no null check here, so a non-null listener is required.
+                    	if (item.addressInfo == null) {
+                    		item.addressInfo = new ArrayList<GetNewAddressListModel.AddressInfoBean>();
+                    	}
                     	getAddressListener.onGetAddressListener(item);
                     } else if(item.returnCode.equals("0023")) {
                         if (UleAddressSDKContext.mUleAddressApi.getLoginFailListener() != null) {
