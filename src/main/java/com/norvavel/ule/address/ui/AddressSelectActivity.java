@@ -110,6 +110,7 @@ public class AddressSelectActivity extends BaseActivity {
                 mAddressList.setAdapter(adapter);
 
                 // 通过地址ID查询对应地址信息
+                currentAddressInfoBean = null;
                 if (!TextUtils.isEmpty(currentAddressId)) {
                     for (GetNewAddressListModel.AddressInfoBean addressInfoBean : item.addressInfo) {
                         if (TextUtils.equals(currentAddressId, addressInfoBean.addressId)) {
