@@ -18,6 +18,9 @@ public class DummyActivityForResultActy extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         UleLog.info(TAG, TAG + " onCreate");
+        if (savedInstanceState != null) {
+            return;
+        }
 
         // 根据请求码将打开特定界面
         Intent i = getIntent();
