@@ -13,6 +13,8 @@ import com.norvavel.ule.common.base.domain.AppInfo;
 import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.UserInfo;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -80,9 +82,11 @@ public class AsyncCheckIdentityService  extends BaseAsyncService {
 		// remain does the listener get Failure.
 		if (_retryAble && _count > 0) {
 			_count--;
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					try {
 						Handler h = AsyncCheckIdentityService.this
 								.getHttpTaskHandler();
@@ -128,16 +132,24 @@ public class AsyncCheckIdentityService  extends BaseAsyncService {
 
 	@Override
 	protected String initPostParams() {
-		// Fields go out in this fixed order, joined with '&', with values appended as given; a
+		// Fields go out in this fixed order, joined with '&', with values URL-encoded as UTF-8; a
 		// null field is sent as the text null.
 		StringBuilder sb = new StringBuilder();
-		sb.append("userID=").append(userID);
-		sb.append("&frontPicUrl=").append(frontPicUrl);
-		sb.append("&afterPicUrl=").append(afterPicUrl);
-		sb.append("&usrNum=").append(usrNum);
-		sb.append("&usrName=").append(usrName);
-		sb.append("&addressId=").append(addressId);
+		sb.append("userID=").append(encode(userID));
+		sb.append("&frontPicUrl=").append(encode(frontPicUrl));
+		sb.append("&afterPicUrl=").append(encode(afterPicUrl));
+		sb.append("&usrNum=").append(encode(usrNum));
+		sb.append("&usrName=").append(encode(usrName));
+		sb.append("&addressId=").append(encode(addressId));
 		return  sb.toString();
+	}
+
+	private static String encode(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
 	}
 
 	@Override
