@@ -76,6 +76,7 @@ public class AsyncGet4gradeAddressService extends BaseAsyncService {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
+                    t.cancel();
                 }
             }, _delay);
         } else {
