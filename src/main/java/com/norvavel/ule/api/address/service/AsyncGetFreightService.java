@@ -77,6 +77,8 @@ public class AsyncGetFreightService extends BaseAsyncService {
                         h.sendMessage(msg);
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                    } finally {
+                        t.cancel();
                     }
                 }
             }, _delay);
