@@ -79,6 +79,8 @@ public class AsyncGetNewAddressInfoService extends BaseAsyncService {
                     } catch (Exception ex) {
 
                         ex.printStackTrace();
+                    } finally {
+                        t.cancel();
                     }
 
                 }
