@@ -69,6 +69,7 @@ public class AsyncGetNewAddressListService extends BaseAsyncService {
 
                 @Override
                 public void run() {
+                    t.cancel();
                     try {
                         Handler h = getHttpTaskHandler();
 
