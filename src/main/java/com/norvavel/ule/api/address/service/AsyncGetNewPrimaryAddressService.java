@@ -69,6 +69,7 @@ private final static String TAG = "AsyncGetNewPrimaryAddressService";
 
                 @Override
                 public void run() {
+                    t.cancel();
                     try {
                         Handler h = getHttpTaskHandler();
 
