@@ -65,7 +65,7 @@ public class AsyncIdentityUploadService extends BaseAsyncService {
             _count--;
             // Each retry gets its own Timer. After _delay milliseconds it asks the task handler to
             // send message 2046, so the resend runs on that handler's thread.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 public void run() {
                     try {
@@ -76,6 +76,8 @@ public class AsyncIdentityUploadService extends BaseAsyncService {
                         h.sendMessage(msg);
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                    } finally {
+                        timer.cancel();
                     }
                 }
             }, _delay);
