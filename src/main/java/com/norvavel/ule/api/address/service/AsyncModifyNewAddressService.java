@@ -63,9 +63,10 @@ public class AsyncModifyNewAddressService extends BaseAsyncService {
             _count--;
             // A fresh Timer waits _delay milliseconds and then asks the task handler to send
             // message 2046. The resend therefore happens on the handler's thread, not the timer's.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 public void run() {
+                    timer.cancel();
                     try {
                         Handler h = getHttpTaskHandler();
                         // 2046: 重新发送请求
