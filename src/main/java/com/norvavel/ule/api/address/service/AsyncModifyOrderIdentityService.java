@@ -12,6 +12,8 @@ import com.norvavel.ule.common.base.domain.AppInfo;
 import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.UserInfo;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -70,7 +72,7 @@ public class AsyncModifyOrderIdentityService extends BaseAsyncService {
             // A separate Timer per retry schedules message 2046 on the task handler after _delay
             // milliseconds. If that lookup or send throws, the error is only printed and no
             // Failure is reported.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 public void run() {
                     try {
@@ -81,6 +83,8 @@ public class AsyncModifyOrderIdentityService extends BaseAsyncService {
                         h.sendMessage(msg);
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                    } finally {
+                        timer.cancel();
                     }
                 }
             }, _delay);
@@ -119,13 +123,21 @@ public class AsyncModifyOrderIdentityService extends BaseAsyncService {
 
     @Override
     protected String initPostParams() {
-        // Values are appended as-is, in the fixed order userID, frontPicUrl, afterPicUrl, usrNum,
+        // Values are URL-encoded and appended, in the fixed order userID, frontPicUrl, afterPicUrl, usrNum,
         // escOrderid. A null field is written as the text "null".
         StringBuilder sb = new StringBuilder();
-        sb.append("userID=").append(userID).append("&frontPicUrl=").append(frontPicUrl)
-                .append("&afterPicUrl=").append(afterPicUrl).append("&usrNum=").append(usrNum)
-                .append("&escOrderid=").append(escOrderid);
+        sb.append("userID=").append(encode(userID)).append("&frontPicUrl=").append(encode(frontPicUrl))
+                .append("&afterPicUrl=").append(encode(afterPicUrl)).append("&usrNum=").append(encode(usrNum))
+                .append("&escOrderid=").append(encode(escOrderid));
         return sb.toString();
+    }
+
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 
     @Override
