@@ -63,7 +63,7 @@ public class AsyncSaveNewAddressService extends BaseAsyncService {
             _count--;
             // Every retry starts its own Timer. After _delay milliseconds, message 2046 is sent to
             // the task handler, and the resend runs on the handler's thread.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 public void run() {
                     try {
@@ -74,6 +74,8 @@ public class AsyncSaveNewAddressService extends BaseAsyncService {
                         h.sendMessage(msg);
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                    } finally {
+                        timer.cancel();
                     }
                 }
             }, _delay);
