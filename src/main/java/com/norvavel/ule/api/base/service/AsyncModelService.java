@@ -97,8 +97,10 @@ public abstract class AsyncModelService<M> extends BaseAsyncService {
 		UleLog.debug(getClass().getSimpleName(), "Error " + result.Message);
 		if (_retryAble && _count > 0) {
 			_count--;
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				public void run() {
+					timer.cancel();
 					Handler h = getHttpTaskHandler();
 					h.sendMessage(h.obtainMessage(TASK_RETY_MSG));
 				}
