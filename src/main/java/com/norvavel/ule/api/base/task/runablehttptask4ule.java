@@ -89,13 +89,14 @@ public class runablehttptask4ule implements Runnable {
 
 	/**
 	 * Sends one request and returns the reply body; a connection that fails is tried again up to
-	 * tries times, a reply other than 2xx is an error at once.
+	 * tries times (a POST is not tried again once connected), a reply other than 2xx is an error at once.
 	 */
 	public static String exchange(String url, String method, Map<String, String> headers, String body,
 			int connectTimeout, int readTimeout, int bufferSize, int tries, String proxy) throws IOException {
 		IOException last = null;
 		for (int i = 0; i < Math.max(1, tries); i++) {
 			HttpURLConnection conn = null;
+			boolean connected = false;
 			try {
 				URL u = new URL(url);
 				conn = (HttpURLConnection) (proxy == null ? u.openConnection()
@@ -113,6 +114,7 @@ public class runablehttptask4ule implements Runnable {
 					conn.setDoOutput(true);
 					conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
 					try (OutputStream os = conn.getOutputStream()) {
+						connected = true;
 						os.write(out);
 					}
 				}
@@ -131,6 +133,9 @@ public class runablehttptask4ule implements Runnable {
 			} catch (HttpStatusException e) {
 				throw e;
 			} catch (IOException e) {
+				if (connected) {
+					throw e;
+				}
 				last = e;
 			} finally {
 				if (conn != null) {
