@@ -58,7 +58,7 @@ public class AsyncGetLifeOrderByescOrderIdService extends BaseAsyncService
 		// getData. Failure is reported only once no retries remain.
 		if(_retryAble && _count > 0){
 			_count--;
-			Timer t = new Timer();
+			final Timer t = new Timer();
 			t.schedule(new TimerTask() {
 				@Override
 				public void run() {
@@ -70,6 +70,8 @@ public class AsyncGetLifeOrderByescOrderIdService extends BaseAsyncService
 						hd.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						t.cancel();
 					}
 				}
 			},_delay);
