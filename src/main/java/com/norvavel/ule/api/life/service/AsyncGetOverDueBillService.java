@@ -68,7 +68,7 @@ public class AsyncGetOverDueBillService extends BaseAsyncService{
 		// milliseconds. Failure is reported only when no retries remain.
 		if(_retryAble && _count > 0){
 			_count--;
-			Timer t = new Timer();
+			final Timer t = new Timer();
 			t.schedule(new TimerTask() {
 				@Override
 				public void run() {
@@ -80,6 +80,8 @@ public class AsyncGetOverDueBillService extends BaseAsyncService{
 						hd.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						t.cancel();
 					}
 				}
 			},_delay);
