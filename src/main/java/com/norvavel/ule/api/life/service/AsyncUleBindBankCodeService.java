@@ -100,7 +100,7 @@ public class AsyncUleBindBankCodeService extends BaseAsyncService{
 		// milliseconds. Failure is reported only once no retries remain.
 		if(_retryAble && _count > 0){
 			_count--;
-			Timer t = new Timer();
+			final Timer t = new Timer();
 			t.schedule(new TimerTask() {
 				@Override
 				public void run() {
@@ -113,6 +113,7 @@ public class AsyncUleBindBankCodeService extends BaseAsyncService{
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					t.cancel();
 				}
 			},_delay);
 		} else {
