@@ -42,7 +42,7 @@ public class ThreadsPool {
 		executorService.submit(task);
 	}
 
-	public void Reset()
+	public synchronized void Reset()
 	{
 		if(executorService!=null)
 		{
