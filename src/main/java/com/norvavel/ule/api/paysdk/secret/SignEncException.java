@@ -33,6 +33,7 @@ public class SignEncException extends Exception {
 	 *            异常对象
 	 */
 	public SignEncException(Throwable cause) {
+		super(cause);
 	}
 
 }
