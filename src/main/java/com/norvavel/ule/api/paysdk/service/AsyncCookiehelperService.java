@@ -64,9 +64,11 @@ public class AsyncCookiehelperService extends BaseAsyncService {
 			_count--;
 			// A fresh Timer per retry; sending through the handler moves the retry off the timer
 			// thread onto the handler's thread.
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					try {
 						Handler h = getHttpTaskHandler();
 						// 2046: 重试请求的消息
