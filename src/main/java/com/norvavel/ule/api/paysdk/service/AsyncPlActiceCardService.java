@@ -84,7 +84,8 @@ public class AsyncPlActiceCardService extends BaseAsyncService {
 		// third error reports Failure.
 		if (_retryAble && _count > 0) {
 			_count--;
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					try {
@@ -96,6 +97,8 @@ public class AsyncPlActiceCardService extends BaseAsyncService {
 						h.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						timer.cancel();
 					}
 				}
 			}, _delay);
@@ -151,7 +154,7 @@ public class AsyncPlActiceCardService extends BaseAsyncService {
 		// The request model becomes JSON, then AES256CbcEncry encodes it with s and iv; the result
 		// is the only field sent, named p.
 		String json = gson.toJson(rPlActiceCardModle);
-		UleLog.info(TAG, "p " + json);
+		UleLog.info(TAG, "p length " + json.length());
 		String p = AES256CbcEncry.encode(s, iv, json);
 		paramsMap.put("p", p);
 		return paramsMap;
