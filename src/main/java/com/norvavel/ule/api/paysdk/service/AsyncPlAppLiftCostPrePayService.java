@@ -133,7 +133,7 @@ public class AsyncPlAppLiftCostPrePayService extends BaseAsyncService {
 		// Serialized to JSON, then encoded with s and iv by AES256CbcEncry and sent as the single
 		// field p.
 		String json = gson.toJson(rPlAppLiftCostPrePayModel);
-		UleLog.info(TAG, "p " + json);
+		UleLog.info(TAG, "p length " + json.length());
 		String p = AES256CbcEncry.encode(s, iv, json);
 		paramsMap.put("p", p);
 		return paramsMap;
