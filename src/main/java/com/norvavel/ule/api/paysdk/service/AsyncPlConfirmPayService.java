@@ -67,7 +67,7 @@ public class AsyncPlConfirmPayService extends BaseAsyncService {
         // _count is already zero.
         if (_retryAble == true && _count > 0) {
             _count--;
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -81,6 +81,8 @@ public class AsyncPlConfirmPayService extends BaseAsyncService {
                         h.sendMessage(msg);
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        timer.cancel();
                     }
                 }
             }, _delay);
