@@ -70,10 +70,11 @@ public class AsyncPlFastBindTordaRelPointService extends BaseAsyncService {
         if (_retryAble == true && _count > 0) {
             _count--;
             // Each retry creates its own Timer and fires once after _delay milliseconds.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     try {
                         // If this handler call throws, the exception is printed and swallowed, so
                         // neither a retry nor Failure follows.
