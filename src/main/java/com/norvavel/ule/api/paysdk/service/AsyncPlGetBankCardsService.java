@@ -67,10 +67,11 @@ public class AsyncPlGetBankCardsService extends BaseAsyncService {
             _count--;
             // The retry waits _delay milliseconds on a fresh Timer and is then handed to the http
             // task handler.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     try {
                         Handler h = getHttpTaskHandler();
                         // 2046: retry message for the http task handler
