@@ -55,7 +55,7 @@ public class AsyncPlGetBigAmountInfoModleService extends BaseAsyncService {
             _count--;
             // The retry is posted to the http task handler after _delay milliseconds from a new
             // Timer thread. An exception there is only printed.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -66,6 +66,8 @@ public class AsyncPlGetBigAmountInfoModleService extends BaseAsyncService {
                         h.sendMessage(msg);
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        timer.cancel();
                     }
                 }
             }, _delay);
