@@ -63,7 +63,7 @@ public class AsyncPlGetCodeForBindBankCardService extends BaseAsyncService{
 
             // Counting down before scheduling caps retries at the starting value of _count.
             _count--;
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -75,6 +75,9 @@ public class AsyncPlGetCodeForBindBankCardService extends BaseAsyncService{
                     }
                     catch (Exception e) {
                         e.printStackTrace();
+                    }
+                    finally {
+                        timer.cancel();
                     }
                 }
             }, _delay);
