@@ -63,7 +63,7 @@ public class AsyncPlGetCodeForPsbcQuickPayService extends BaseAsyncService{
 
             // Counting down first means _count = 2 yields at most two retries before Failure.
             _count--;
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -75,6 +75,9 @@ public class AsyncPlGetCodeForPsbcQuickPayService extends BaseAsyncService{
                     }
                     catch (Exception e) {
                         e.printStackTrace();
+                    }
+                    finally {
+                        timer.cancel();
                     }
                 }
             }, _delay);
