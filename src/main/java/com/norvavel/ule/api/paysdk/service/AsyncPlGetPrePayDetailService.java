@@ -120,7 +120,7 @@ public class AsyncPlGetPrePayDetailService extends BaseAsyncService{
 
 		Gson gson = new Gson();
 		String json=gson.toJson(rPlGetPrePayDetailModel);
-		UleLog.info(TAG, "p " + json);
+		UleLog.info(TAG, "p");
 		// The whole request model is sent as one encrypted "p" field.
 		String p = AES256CbcEncry.encode(s, iv, json);
 		paramsMap.put("p", p);
