@@ -73,7 +73,7 @@ public class AsyncPlGetTordaRelPointPayDetailService extends BaseAsyncService {
         if (_retryAble == true && _count > 0) {
             _count--;
             // Every retry starts a new Timer that fires once after _delay milliseconds.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -86,6 +86,8 @@ public class AsyncPlGetTordaRelPointPayDetailService extends BaseAsyncService {
                         h.sendMessage(msg);
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        timer.cancel();
                     }
                 }
             }, _delay);
