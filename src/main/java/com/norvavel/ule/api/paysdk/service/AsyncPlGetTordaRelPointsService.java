@@ -63,7 +63,7 @@ public class AsyncPlGetTordaRelPointsService extends BaseAsyncService {
 
             // Decremented before scheduling, so _count = 3 allows at most three retries.
             _count--;
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -75,6 +75,9 @@ public class AsyncPlGetTordaRelPointsService extends BaseAsyncService {
                     }
                     catch (Exception e) {
                         e.printStackTrace();
+                    }
+                    finally {
+                        timer.cancel();
                     }
                 }
             }, _delay);
