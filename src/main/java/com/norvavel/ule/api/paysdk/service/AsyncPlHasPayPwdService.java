@@ -56,12 +56,13 @@ public class AsyncPlHasPayPwdService extends BaseAsyncService{
 		// takes a count, and Failure follows once none remain.
 		if (_retryAble && _count > 0) {
 			_count--;
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			// The task fires once on the Timer's thread after _delay and hands the retry to the
 			// HTTP task handler.
 			timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
+						timer.cancel();
 						try
 						{
 							// ask the HTTP task handler to retry the request
@@ -120,7 +121,7 @@ public class AsyncPlHasPayPwdService extends BaseAsyncService{
 
 		Gson gson = new Gson();
 		String json=gson.toJson(rPlHasPayPwdModel);
-		UleLog.info(TAG, "p " + json);
+		UleLog.debug(TAG, "initPostParams");
 		// The request model is serialized to JSON, then encrypted with s and iv into the single
 		// "p" field.
 		String p = AES256CbcEncry.encode(s, iv, json);
