@@ -60,12 +60,13 @@ public class AsyncPlPayBindBankCardService extends BaseAsyncService{
 		// listener gets Failure.
 		if (_retryAble && _count > 0) {
 			_count--;
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			// This runs once on the Timer thread after _delay, and the actual resend is left to
 			// the HTTP task handler.
 			timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
+						timer.cancel();
 						try
 						{
 							// ask the HTTP task handler to retry the request
@@ -124,7 +125,7 @@ public class AsyncPlPayBindBankCardService extends BaseAsyncService{
 
 		Gson gson = new Gson();
 		String json=gson.toJson(rPlPayBindBankCardModel);
-		UleLog.info(TAG, "p " + json);
+		UleLog.info(TAG, "p length " + json.length());
 		// This is encrypted with s and iv, and the server gets only this "p" field.
 		String p = AES256CbcEncry.encode(s, iv, json);
 		paramsMap.put("p", p);
