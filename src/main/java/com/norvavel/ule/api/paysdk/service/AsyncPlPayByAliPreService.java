@@ -120,7 +120,7 @@ public class AsyncPlPayByAliPreService extends BaseAsyncService{
 
 		Gson gson = new Gson();
 		String json=gson.toJson(rPlPayByAliPreModel);
-		UleLog.info(TAG, "p " + json);
+		UleLog.info(TAG, "p length " + json.length());
 		// Everything in the request model goes out encrypted in one "p" field.
 		String p = AES256CbcEncry.encode(s, iv, json);
 		paramsMap.put("p", p);
