@@ -126,7 +126,7 @@ public class AsyncPlPayByPsbcMobileBankService extends BaseAsyncService{
 
 		Gson gson = new Gson();
 		String json=gson.toJson(rPlPayByPsbcMobileBankModel);
-		UleLog.info(TAG, "p " + json);
+		UleLog.debug(TAG, "initPostParams");
 		// The whole request model is sent as one encrypted "p" field, and the query string stays
 		// empty.
 		String p = AES256CbcEncry.encode(s, iv, json);
