@@ -125,7 +125,7 @@ public class AsyncPlPayByTordaRelPointService extends BaseAsyncService{
 
 		Gson gson = new Gson();
 		String json=gson.toJson(rPlPayByTordaRelPointModel);
-		UleLog.info(TAG, "p " + json);
+		UleLog.info(TAG, "p length " + json.length());
 		// The JSON is encrypted with s and iv and sent as the only form field, "p".
 		String p = AES256CbcEncry.encode(s, iv, json);
 		paramsMap.put("p", p);
