@@ -53,7 +53,7 @@ public class AsyncPlUnionPrePayService extends BaseAsyncService {
 		// fourth error.
 		if (_retryAble && _count > 0) {
 			_count--;
-			Timer timer = new Timer(); 
+			final Timer timer = new Timer(); 
 			timer.schedule(new TimerTask() { 
 			  public void run() { 
 			    try {
@@ -63,6 +63,8 @@ public class AsyncPlUnionPrePayService extends BaseAsyncService {
 					h.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					timer.cancel();
 				}
 			  } 
 			}, (long)_delay);
