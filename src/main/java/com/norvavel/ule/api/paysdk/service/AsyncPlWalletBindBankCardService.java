@@ -40,7 +40,7 @@ public class AsyncPlWalletBindBankCardService extends BaseAsyncService {
 		// Retries stop when _count reaches 0; after that every error goes to Failure.
 		if (_retryAble && _count > 0) {
 			_count--;
-			Timer timer = new Timer(); 
+			final Timer timer = new Timer(); 
 			timer.schedule(new TimerTask() { 
 			  public void run() { 
 			    try {
@@ -51,6 +51,8 @@ public class AsyncPlWalletBindBankCardService extends BaseAsyncService {
 					h.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					timer.cancel();
 				}
 			  } 
 			}, (long)_delay);
