@@ -54,7 +54,7 @@ public class AsyncSDKHelloService extends BaseAsyncService {
 		// second error reaches Failure.
 		if (_retryAble && _count > 0) {
 			_count--;
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				public void run() {
 					try {
@@ -66,6 +66,8 @@ public class AsyncSDKHelloService extends BaseAsyncService {
 						h.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						timer.cancel();
 					}
 				}
 			}, (long) _delay);
