@@ -122,14 +122,16 @@ public abstract class BaseAsyncService implements Ihttptaskhandler {
 			UleLog.error("Https Test", "=============================");
 			UleLog.error("Https Test", "is Https");
 			UleLog.error("Https Test", "=============================");
-			// A task that cannot be built is only logged; no callback follows and state stays
-			// loading.
+			// A task that cannot be built is logged and reported as an error, as a failed request is.
 			try {
 				runablehttptask4ulehttps task = new runablehttptask4ulehttps(
 						getExcecutor(), getHttpTaskHandler(), config);
 				task.start();
 			} catch (httptaskException e) {
 				e.printStackTrace();
+				httptaskresult res = new httptaskresult();
+				res.Message = e.getMessage();
+				_hd.sendMessage(_hd.obtainMessage(100, 4, 0, res));
 			}
 		} else {
 			try {
@@ -138,6 +140,9 @@ public abstract class BaseAsyncService implements Ihttptaskhandler {
 				task.start();
 			} catch (httptaskException e) {
 				e.printStackTrace();
+				httptaskresult res = new httptaskresult();
+				res.Message = e.getMessage();
+				_hd.sendMessage(_hd.obtainMessage(100, 4, 0, res));
 			}
 		}
 	}
