@@ -12,6 +12,8 @@ import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.UserInfo;
 import com.norvavel.ule.common.travel.domain.YBHCreatOrderModle;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -67,7 +69,7 @@ public class AsyncCreateYBHOrderService extends BaseAsyncService {
         if(_retryAble && _count > 0) {
             _count--;
             //重新执行
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             // After _delay milliseconds the Timer thread posts message 2046 to the task handler
             // rather than rerunning the request itself.
             timer.schedule(new TimerTask() {
@@ -79,6 +81,7 @@ public class AsyncCreateYBHOrderService extends BaseAsyncService {
                     } catch(Exception e) {
                         e.printStackTrace();
                     }
+                    timer.cancel();
                 }
             }, _delay);
         } else {
@@ -112,24 +115,32 @@ public class AsyncCreateYBHOrderService extends BaseAsyncService {
 
     @Override
     protected String initPostParams() {
-        // orderInfo must be non-null here. Each field is appended as is, so a null field is sent
+        // orderInfo must be non-null here. Each field is URL-encoded, so a null field is sent
         // as the text "null".
         StringBuilder params = new StringBuilder();
-        params.append("userId=").append(orderInfo.userId)
-               .append("&userName=").append(orderInfo.userName)
-               .append("&buyerName=").append(orderInfo.buyerName)
-               .append("&buyerEmail=").append(orderInfo.buyerEmail)
-               .append("&buyerMobile=").append(orderInfo.buyerMobile)
-               .append("&buyerPostCode=").append(orderInfo.buyerPostCode)
-               .append("&salesChannel=").append(orderInfo.salesChannel)
-               .append("&productId=").append(orderInfo.productId)
-               .append("&productNum=").append(orderInfo.productNum)
-               .append("&productPrice=").append(orderInfo.productPrice)
-               .append("&userDate=").append(orderInfo.userDate)
-               .append("&contactsName=").append(orderInfo.contactsName)
-               .append("&contactsMobile=").append(orderInfo.contactsMobile)
-               .append("&remark=").append(orderInfo.remark);
+        params.append("userId=").append(enc(orderInfo.userId))
+               .append("&userName=").append(enc(orderInfo.userName))
+               .append("&buyerName=").append(enc(orderInfo.buyerName))
+               .append("&buyerEmail=").append(enc(orderInfo.buyerEmail))
+               .append("&buyerMobile=").append(enc(orderInfo.buyerMobile))
+               .append("&buyerPostCode=").append(enc(orderInfo.buyerPostCode))
+               .append("&salesChannel=").append(enc(orderInfo.salesChannel))
+               .append("&productId=").append(enc(orderInfo.productId))
+               .append("&productNum=").append(enc(orderInfo.productNum))
+               .append("&productPrice=").append(enc(orderInfo.productPrice))
+               .append("&userDate=").append(enc(orderInfo.userDate))
+               .append("&contactsName=").append(enc(orderInfo.contactsName))
+               .append("&contactsMobile=").append(enc(orderInfo.contactsMobile))
+               .append("&remark=").append(enc(orderInfo.remark));
         return params.toString();
+    }
+
+    private static String enc(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 
     /**
