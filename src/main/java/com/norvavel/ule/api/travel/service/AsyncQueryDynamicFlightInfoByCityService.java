@@ -81,7 +81,7 @@ public class AsyncQueryDynamicFlightInfoByCityService extends BaseAsyncService {
 
 		if (_retryAble && _count > 0) {
 			_count--;
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				public void run() {
 					try {
@@ -90,6 +90,8 @@ public class AsyncQueryDynamicFlightInfoByCityService extends BaseAsyncService {
 						handler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						timer.cancel();
 					}
 				}
 			}, _delay);
