@@ -74,7 +74,7 @@ public class AsyncQueryDynamicFlightInfoByNoService extends BaseAsyncService {
         if(_retryAble && _count > 0) {
             _count--;
             //重新执行
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             // The timer thread does not rerun the request itself. It posts message 2046 to the
             // task handler, which handles it on the handler's own thread.
             timer.schedule(new TimerTask() {
@@ -85,6 +85,8 @@ public class AsyncQueryDynamicFlightInfoByNoService extends BaseAsyncService {
                         handler.sendMessage(msg);
                     } catch(Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        timer.cancel();
                     }
                 }
             }, _delay);
