@@ -119,7 +119,7 @@ public class AsyncTravelCreateOrderService extends BaseAsyncService {
         if(_retryAble && _count > 0) {
             _count--;
             //重新执行
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             // Each retry gets its own Timer. After _delay it posts message 2046 to the task
             // handler instead of sending the request from the timer thread.
             timer.schedule(new TimerTask() {
@@ -130,6 +130,8 @@ public class AsyncTravelCreateOrderService extends BaseAsyncService {
                         handler.sendMessage(msg);
                     } catch(Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        timer.cancel();
                     }
                 }
             }, _delay);
