@@ -9,6 +9,8 @@ import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.ResultViewModle;
 import com.norvavel.ule.common.base.domain.UserInfo;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -92,27 +94,27 @@ public class AsyncUleBindBankCodeService extends BaseAsyncService{
 	}
 	@Override
 	protected String initPostParams()  {
-		// Values are appended as they are, without URL encoding. A null field is sent as the text
+		// Card values are URL encoded. A null field is sent as the text
 		// "null", and the order of the pairs is fixed.
 		StringBuilder sb = new StringBuilder();
 		sb.append("userID=");
-		sb.append(_bindBanckCardInfo.userID);
+		sb.append(encodeParam(_bindBanckCardInfo.userID));
 		sb.append("&userName=");
-		sb .append(_bindBanckCardInfo.userName);
+		sb .append(encodeParam(_bindBanckCardInfo.userName));
 		sb .append("&userMobile=");
-		sb .append(_bindBanckCardInfo.userMobile);
+		sb .append(encodeParam(_bindBanckCardInfo.userMobile));
 		sb .append("&certType=");
-		sb .append(_bindBanckCardInfo.certType);
+		sb .append(encodeParam(_bindBanckCardInfo.certType));
 		sb .append("&certNo=");
-		sb .append(_bindBanckCardInfo.certNo);
+		sb .append(encodeParam(_bindBanckCardInfo.certNo));
 		sb .append("&cardNo=");
-		sb .append(_bindBanckCardInfo.cardNo);
+		sb .append(encodeParam(_bindBanckCardInfo.cardNo));
 		sb .append("&needPay=");
-		sb .append(_bindBanckCardInfo.needPay);
+		sb .append(encodeParam(_bindBanckCardInfo.needPay));
 		sb .append("&amount=");
-		sb .append(_bindBanckCardInfo.amount);
+		sb .append(encodeParam(_bindBanckCardInfo.amount));
 		sb .append("&orderId=");
-		sb .append(_bindBanckCardInfo.orderId);
+		sb .append(encodeParam(_bindBanckCardInfo.orderId));
 		sb .append("&clmID=");
 		sb .append(this.clmID);
 		sb .append("&marketID=");
@@ -120,6 +122,14 @@ public class AsyncUleBindBankCodeService extends BaseAsyncService{
 		sb .append("&baseInfo=");
 		sb .append(this.baseInfo);
 		return sb.toString();
+	}
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
 	}
 
 	@Override
