@@ -48,10 +48,11 @@ public class AsyncCityBusinessHRService extends BaseAsyncService{
 		// Failure is reported only when retrying is off or no count is left.
 		if(_retryAble && _count>0 ){
 			_count--;
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask(){
 			     public void run()
 			     {
+			    		timer.cancel();
 			    		try {
 			        	Handler h = getHttpTaskHandler();
 			        	android.os.Message msg = h.obtainMessage(2046);
