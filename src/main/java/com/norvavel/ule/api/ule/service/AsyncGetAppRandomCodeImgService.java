@@ -50,7 +50,7 @@ public class AsyncGetAppRandomCodeImgService extends BaseAsyncService {
 		if (_retryAble && _count > 0) {
 			_count--;
 			// 延时后重新开始请求
-			Timer t = new Timer();
+			final Timer t = new Timer();
 			// The retry runs on a new Timer thread after _delay milliseconds. It is posted to the
 			// task handler rather than run inline.
 			t.schedule(new TimerTask() {
@@ -63,6 +63,8 @@ public class AsyncGetAppRandomCodeImgService extends BaseAsyncService {
 						h.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						t.cancel();
 					}
 				}
 			}, _delay);
