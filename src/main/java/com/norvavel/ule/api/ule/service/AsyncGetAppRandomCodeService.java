@@ -54,12 +54,13 @@ public class AsyncGetAppRandomCodeService extends BaseAsyncService {
 		if (_retryAble && _count > 0) {
 			_count--;
 			// 延时后重新开始请求
-			Timer t = new Timer();
+			final Timer t = new Timer();
 			// The resend is delayed by _delay milliseconds on its own Timer thread, then handed to
 			// the task handler.
 			t.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					t.cancel();
 					try {
 
 						Handler h = getHttpTaskHandler();
