@@ -66,7 +66,7 @@ public class AsyncGetCartItemsNumService extends BaseAsyncService {
 		if (_retryAble && _count > 0) {
 			_count--;
 			// 延时后重新开始请求
-			Timer t = new Timer();
+			final Timer t = new Timer();
 			// Waits _delay milliseconds on a fresh Timer thread before posting the resend to the
 			// task handler.
 			t.schedule(new TimerTask() {
@@ -79,6 +79,8 @@ public class AsyncGetCartItemsNumService extends BaseAsyncService {
 						h.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						t.cancel();
 					}
 				}
 			}, _delay);
