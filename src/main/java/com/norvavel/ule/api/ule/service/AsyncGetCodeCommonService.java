@@ -68,7 +68,7 @@ public class AsyncGetCodeCommonService extends BaseAsyncService {
 		if (_retryAble && _count > 0) {
 			_count--;
 			// 延时后重新开始请求
-			Timer t = new Timer();
+			final Timer t = new Timer();
 			// The resend waits _delay milliseconds on a new Timer thread and then goes through the
 			// task handler.
 			t.schedule(new TimerTask() {
@@ -81,6 +81,8 @@ public class AsyncGetCodeCommonService extends BaseAsyncService {
 						h.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						t.cancel();
 					}
 				}
 			}, _delay);
