@@ -145,7 +145,7 @@ public class AsyncGetSearchUseCouponsListService extends BaseAsyncService {
             // This is the retry branch. Each error uses up one attempt, and Failure is not
             // reported while attempts remain. Every retry creates its own Timer and resends after
             // _delay milliseconds.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
 
                 // 对方法进行重写
@@ -165,6 +165,8 @@ public class AsyncGetSearchUseCouponsListService extends BaseAsyncService {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        timer.cancel();
                     }
                 }
             }, _delay); // 延迟一段时间后，重新发起访问
