@@ -89,13 +89,14 @@ public class AsyncLifeAuthorization extends BasePpcaAsyncService {
             _count--;
             // Each error uses up one attempt, and the request is resent after _delay milliseconds
             // through the request handler. No Failure is reported while attempts remain.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
             	
             	// 对方法进行重写
                 @Override
                 public void run() {
 
+                    timer.cancel();
                     try {
                         Handler httphander = getHttpTaskHandler();
                         
