@@ -105,12 +105,13 @@ public class AsyncLifeLoginEncrypt extends BaseAsyncService {
             _count--;
             // Each error uses up one attempt and schedules a resend after _delay milliseconds on a
             // new Timer. Failure is held back until attempts run out.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
             	
             	// 对方法进行重写
                 @Override
                 public void run() {
+                    timer.cancel();
 
                     try {
                         Handler httphander = getHttpTaskHandler();
