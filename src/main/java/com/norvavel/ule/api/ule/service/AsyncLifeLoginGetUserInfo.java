@@ -12,6 +12,8 @@ import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.PpcaUserInfoModle;
 import com.norvavel.ule.common.base.domain.UserInfo;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -106,7 +108,7 @@ public class AsyncLifeLoginGetUserInfo extends BasePpcaAsyncService {
             _count--;
             // Each error uses up one attempt and schedules a resend after _delay milliseconds. The
             // Timer thread only posts a message to the request handler, which performs the resend.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
             	
             	// 对方法进行重写
@@ -124,6 +126,8 @@ public class AsyncLifeLoginGetUserInfo extends BasePpcaAsyncService {
                         
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        timer.cancel();
                     }
                 }
             }, _delay); // 延迟一段时间后，重新发起访问
@@ -181,17 +185,25 @@ public class AsyncLifeLoginGetUserInfo extends BasePpcaAsyncService {
 	
 	@Override
 	protected String initQueryParams() {
-		// Values are appended without encoding. access_token "t", userid "7" and mobile "m1" give
+		// Values are URL-encoded as UTF-8. access_token "t", userid "7" and mobile "m1" give
 		// "?access_token=t&userId=7&mobile=m1". A null field appears as the text "null".
 		StringBuilder sb = new StringBuilder();
 		sb.append("?");
 		sb.append("access_token=")
-		.append(access_token)
+		.append(encodeParam(access_token))
 		.append("&userId=")
-		.append(userId)
+		.append(encodeParam(userId))
 		.append("&mobile=")
-		.append(mobile);
+		.append(encodeParam(mobile));
 		return sb.toString();
+	}
+	
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
 	}
 	
 	// 监听函数
