@@ -242,9 +242,10 @@ public class AsyncMinAutumnCreateOrderService extends BaseAsyncService {
 			this._count--;
 			// Each retry gets its own Timer. The message is posted from the timer thread and
 			// handled on the handler's looper.
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				public void run() {
+					timer.cancel();
 					try {
 						Handler h = getHttpTaskHandler();
 						Message msg = h.obtainMessage(2046);
@@ -330,9 +331,9 @@ public class AsyncMinAutumnCreateOrderService extends BaseAsyncService {
 				+"\"areaName\":\"" + orderInfo.area + "\","
 				+"\"townsCode\":\"" + orderInfo.townsCode + "\","
 				+"\"townsName\":\"" + orderInfo.townsName + "\","
-				+"\"usrAddress\":\"" + orderInfo.userAddress + "\","
+				+"\"usrAddress\":\"" + jsonText(orderInfo.userAddress) + "\","
 				+"\"version\":\"" + orderInfo.version + "\","
-				+"\"usrName\":\"" + orderInfo.userName + "\","
+				+"\"usrName\":\"" + jsonText(orderInfo.userName) + "\","
 				+"\"zipcode\":\"" + orderInfo.postalCode + "\","
 				+"\"mobileNum\":\"" + orderInfo.phoneNumber + "\","
 				+"\"telNumber\":\"" + "" + "\","
@@ -347,7 +348,7 @@ public class AsyncMinAutumnCreateOrderService extends BaseAsyncService {
 				+"\"invoice\":"
 				+"{"
 				+"\"invoiceFlag\":\"" + orderInfo.needInvoice + "\","
-				+"\"InvoiceHead\":\"" + orderInfo.invoiceTitle + "\""
+				+"\"InvoiceHead\":\"" + jsonText(orderInfo.invoiceTitle) + "\""
 				+"},"
 				+"\"orderInfo\":"
 				+"["
@@ -367,6 +368,14 @@ public class AsyncMinAutumnCreateOrderService extends BaseAsyncService {
 				+"\"cunyouzhnaInfo\":[],"
 				+"\"seckillChannel\":\"" + orderInfo.seckillChannel + "\",\"macId\":\"" + orderInfo.macId + "\"}";
 		return itemInfo;
+	}
+
+	private static String jsonText(String s) {
+		if (s == null) {
+			return "null";
+		}
+		String q = JSONObject.quote(s);
+		return q.substring(1, q.length() - 1);
 	}
 	
 	/**
