@@ -41,9 +41,10 @@ public class AsyncMinAutumnGetCurrentTimeService extends BaseAsyncService {
 		// _retryAble is false or _count is 0.
 		if (this._retryAble && this._count > 0) {
 			this._count--;
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				public void run() {
+					timer.cancel();
 					try {
 						Handler h = getHttpTaskHandler();
 						Message msg = h.obtainMessage(2046);
