@@ -82,7 +82,8 @@ public class AsyncPlAccountBalancePayService extends BaseAsyncService {
     		_count --;
     		// Waits _delay on a new Timer thread, then posts message 2046 to the task handler. An
     		// exception there is only printed.
-    		new Timer().schedule(new TimerTask() {			
+    		final Timer timer = new Timer();
+    		timer.schedule(new TimerTask() {			
 				@Override
 				public void run() {
 					try {
@@ -91,6 +92,8 @@ public class AsyncPlAccountBalancePayService extends BaseAsyncService {
 		    			h.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						timer.cancel();
 					}
 				}
 			}, _delay);
