@@ -68,7 +68,8 @@ public class AsyncPlCheckCombineOrderService extends BaseAsyncService {
 			// retry
     		_count --;
     		// A new Timer per retry waits _delay, then posts message 2046 to the task handler.
-    		new Timer().schedule(new TimerTask() {			
+    		final Timer timer = new Timer();
+    		timer.schedule(new TimerTask() {			
 				@Override
 				public void run() {
 					try {
@@ -77,6 +78,8 @@ public class AsyncPlCheckCombineOrderService extends BaseAsyncService {
 		    			h.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						timer.cancel();
 					}
 				}
 			}, _delay);
