@@ -67,7 +67,8 @@ public class AsyncPlGetPersonalCenterInfoService extends BaseAsyncService {
 			// retry
     		_count --;
     		// Waits _delay on a new Timer thread, then posts message 2046 to the task handler.
-    		new Timer().schedule(new TimerTask() {			
+    		final Timer timer = new Timer();
+    		timer.schedule(new TimerTask() {			
 				@Override
 				public void run() {
 					try {
@@ -77,6 +78,7 @@ public class AsyncPlGetPersonalCenterInfoService extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 			}, _delay);
 			return;
