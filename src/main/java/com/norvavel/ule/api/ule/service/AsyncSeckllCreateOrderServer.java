@@ -153,21 +153,26 @@ public class AsyncSeckllCreateOrderServer extends BaseAsyncService {
 	
 	
 	/**
-	 * Builds the order JSON by joining strings. Values go in unescaped between quotes, so a quote
-	 * or backslash in any field changes the JSON, and a null field becomes the text null.
+	 * Builds the order JSON by joining strings. Values go in escaped between quotes, and a null
+	 * field becomes the text null.
 	 * seckillToken is filled from item.userToken. Voucher, cart, coupon and pack-station fields
 	 * are always empty.
 	 */
 	public String getOrderInfo(AsyncMinAutumnCreateOrderService.MinAutumnNewOrderInfo item){
-		return "{\"cartType\":\"\",\"seckillToken\":\""+item.userToken+"\",\"voucherNo\":\"\",\"cartToken\":\"\",\"orderType\":\"2001\",\"userId\":\""+item.userID+"\","+
+		return "{\"cartType\":\"\",\"seckillToken\":\""+esc(item.userToken)+"\",\"voucherNo\":\"\",\"cartToken\":\"\",\"orderType\":\"2001\",\"userId\":\""+esc(item.userID)+"\","+
 				//收货地址
-				"\"address\":{\"proCode\":\""+ item.provinceId +"\",\"proName\":\""+ item.province +"\",\"cityCode\":\""+ item.cityId +"\",\"cityName\":\""+ item.city +"\",\"areaCode\":\""+ item.areaId +"\",\"areaName\":\"" + item.area + "\",\"townsCode\":\""+ item.townsCode +"\",\"townsName\":\""+ item.townsName +"\",\"usrAddress\":\"" + item.userAddress + "\",\"version\":\"" + item.version +"\",\"usrName\":\""+ item.userName +"\",\"zipcode\":\"" + item.postalCode + "\",\"mobileNum\":\"" + item.phoneNumber + "\",\"telNumber\":\"\",\"telAreaCode\":\"\"},"+
+				"\"address\":{\"proCode\":\""+ esc(item.provinceId) +"\",\"proName\":\""+ esc(item.province) +"\",\"cityCode\":\""+ esc(item.cityId) +"\",\"cityName\":\""+ esc(item.city) +"\",\"areaCode\":\""+ esc(item.areaId) +"\",\"areaName\":\"" + esc(item.area) + "\",\"townsCode\":\""+ esc(item.townsCode) +"\",\"townsName\":\""+ esc(item.townsName) +"\",\"usrAddress\":\"" + esc(item.userAddress) + "\",\"version\":\"" + esc(item.version) +"\",\"usrName\":\""+ esc(item.userName) +"\",\"zipcode\":\"" + esc(item.postalCode) + "\",\"mobileNum\":\"" + esc(item.phoneNumber) + "\",\"telNumber\":\"\",\"telAreaCode\":\"\"},"+
 				//提货信息
 				"\"packStation\":{\"packStationFlag\":\"0\",\"packStationAddress\":\"\",\"packStationCode\":\"\"},"+  
 				//发票信息
-				"\"invoice\":{\"invoiceFlag\":\""+ item.needInvoice +"\",\"InvoiceHead\":\"" + item.invoiceTitle + "\"}," +
-				"\"orderInfo\":[{\"store\":{\"storeId\":\"" + item.storeId + "\",\"storeName\":\"\"},\"items\":[{\"itemid\":\"" + item.itemId + "\",\"listid\":\""+ item.listId +"\",\"qty\":\"" + item.qty +"\"}],\"transInfo\":{\"transMode\":\"\"},\"couponCode\":\"\",\"points\":\"\"}],"+
-				"\"cunyouzhnaInfo\":[],\"seckillChannel\":\"" + item.seckillChannel + "\",\"macId\":\"" + item.macId + "\"}";
+				"\"invoice\":{\"invoiceFlag\":\""+ esc(item.needInvoice) +"\",\"InvoiceHead\":\"" + esc(item.invoiceTitle) + "\"}," +
+				"\"orderInfo\":[{\"store\":{\"storeId\":\"" + esc(item.storeId) + "\",\"storeName\":\"\"},\"items\":[{\"itemid\":\"" + esc(item.itemId) + "\",\"listid\":\""+ esc(item.listId) +"\",\"qty\":\"" + esc(item.qty) +"\"}],\"transInfo\":{\"transMode\":\"\"},\"couponCode\":\"\",\"points\":\"\"}],"+
+				"\"cunyouzhnaInfo\":[],\"seckillChannel\":\"" + esc(item.seckillChannel) + "\",\"macId\":\"" + esc(item.macId) + "\"}";
+	}
+
+	private static String esc(Object v) {
+		String q = JSONObject.quote(String.valueOf(v));
+		return q.substring(1, q.length() - 1);
 	}
 
 	@Override
