@@ -12,6 +12,8 @@ import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.UserInfo;
 import com.norvavel.ule.common.ule.domain.ProductListViewModle;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -144,34 +146,43 @@ public class AsyncShoppingAppItemsByClsService extends BaseAsyncService {
 	}
 
 	/**
-	 * Unlike the other services, this body is not URL-encoded. Values are appended raw, so an '&'
-	 * or '=' in a value shifts the parameters, and a null field is sent as the text null. The
+	 * Values in this body are URL-encoded as UTF-8, and a null field is sent as empty. The
 	 * public fields are read here, so their values at this call are what gets sent.
 	 */
 	@Override
 	protected String initPostParams() {
 		StringBuilder sb=new StringBuilder();
-		sb.append("categoryId=").append(categoryId)
-				  .append("&attrValueId=").append(attrValueId)
-				  .append("&promotionId=").append(promotionId)
-				  .append("&brandId=").append(brandId)
-				  .append("&channel=").append(channel)
-				  .append("&sort=").append(sort)
+		sb.append("categoryId=").append(enc(categoryId))
+				  .append("&attrValueId=").append(enc(attrValueId))
+				  .append("&promotionId=").append(enc(promotionId))
+				  .append("&brandId=").append(enc(brandId))
+				  .append("&channel=").append(enc(channel))
+				  .append("&sort=").append(enc(sort))
 				  .append("&start=").append(start)
 				  .append("&end=").append(end)
-				  .append("&showType=").append(showType)
-				  .append("&clientName=").append(clientName)
-				  .append("&proCityName=").append(proCityName)
-				  .append("&priceStart=").append(priceStart)
-				  .append("&priceEnd=").append(priceEnd)
-				  .append("&service=").append(service)
-				  .append("&listingTags=").append(listingTags)
-				  .append("&provinceIds=").append(provinceIds)
-		          .append("&clmID=").append(clmID)
-		          .append("&marketID=").append(marketID)
-		          .append("&baseInfo=").append(baseInfo);
+				  .append("&showType=").append(enc(showType))
+				  .append("&clientName=").append(enc(clientName))
+				  .append("&proCityName=").append(enc(proCityName))
+				  .append("&priceStart=").append(enc(priceStart))
+				  .append("&priceEnd=").append(enc(priceEnd))
+				  .append("&service=").append(enc(service))
+				  .append("&listingTags=").append(enc(listingTags))
+				  .append("&provinceIds=").append(enc(provinceIds))
+		          .append("&clmID=").append(enc(clmID))
+		          .append("&marketID=").append(enc(marketID))
+		          .append("&baseInfo=").append(enc(baseInfo));
 		
 		return sb.toString();
+	}
+
+	private static String enc(String value) {
+		if (value == null)
+			return "";
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return "";
+		}
 	}
 
 	@Override
