@@ -65,7 +65,7 @@ public class AsyncShoppingCommentAddForOrderService extends BaseAsyncService{
             _count--;
             // After _delay milliseconds, message 2046 is posted to the HTTP task handler. If that
             // throws, it is only printed and no callback follows.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -76,6 +76,8 @@ public class AsyncShoppingCommentAddForOrderService extends BaseAsyncService{
                         h.sendMessage(msg);
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        timer.cancel();
                     }
                 }
             }, _delay);
