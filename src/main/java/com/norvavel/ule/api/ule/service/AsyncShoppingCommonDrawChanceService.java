@@ -87,10 +87,11 @@ public class AsyncShoppingCommonDrawChanceService extends BaseAsyncService{
             _count--;
             // After _delay milliseconds, message 2046 is posted to the HTTP task handler. If
             // posting throws, it is only printed and no callback follows.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     try {
                         Handler h = getHttpTaskHandler();
                         // 2046: retry message
