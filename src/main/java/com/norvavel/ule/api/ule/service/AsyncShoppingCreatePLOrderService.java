@@ -1478,9 +1478,11 @@ public class AsyncShoppingCreatePLOrderService extends BaseAsyncService {
 			// Each retry schedules a new Timer that fires once after _delay. The resend itself is
 			// left to whatever the handler from getHttpTaskHandler does with message 2046; this
 			// callback returns at once.
-			new Timer().schedule(new TimerTask() {
+			final Timer retryTimer = new Timer();
+			retryTimer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					retryTimer.cancel();
 					// Any exception while getting the handler or posting the message is printed
 					// and swallowed. For that attempt, neither a resend nor a Failure callback
 					// follows.
