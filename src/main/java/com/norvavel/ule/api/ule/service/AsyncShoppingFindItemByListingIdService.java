@@ -43,7 +43,7 @@ public class AsyncShoppingFindItemByListingIdService extends BaseAsyncService {
             _count--;
             // After _delay milliseconds, message 2046 is posted to the HTTP task handler. If
             // posting throws, it is only printed and no callback follows.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -54,6 +54,8 @@ public class AsyncShoppingFindItemByListingIdService extends BaseAsyncService {
                         h.sendMessage(msg);
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        timer.cancel();
                     }
                 }
             }, _delay);
