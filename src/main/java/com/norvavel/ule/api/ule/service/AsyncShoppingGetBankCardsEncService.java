@@ -60,10 +60,11 @@ public class AsyncShoppingGetBankCardsEncService extends BaseAsyncService {
 			_count--;
 			// A new Timer posts message 2046 to the HTTP task handler after _delay milliseconds.
 			// If that throws, it is only printed and no callback follows.
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					try {
 						Handler h = getHttpTaskHandler();
 						// 2046: retry message
