@@ -63,13 +63,14 @@ public class AsyncShoppingGetCardOverageEncService extends BaseAsyncService {
             _count--;
             
             /** 启动延时器，延时_delay时间后重试*/
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             // A new Timer is made per retry, and the task runs on that Timer's thread. Message
             // 2046 is posted to the handler, so the retry itself runs on the handler's thread.
             timer.schedule(new TimerTask() {
                 
                 @Override
                 public void run() {
+                    timer.cancel();
                     try 
                     {
                         /** 延时到期后，启动通讯层的重试机制*/
@@ -160,7 +161,7 @@ public class AsyncShoppingGetCardOverageEncService extends BaseAsyncService {
         
         String json = gs.toJson(rGetCardInfo);
         
-        UleLog.info(TAG, "p" + " " + json);
+        UleLog.info(TAG, "p");
         
         String p = AES256CbcEncry.encode(s, iv,json);// 加密
         paramsMap.put("p", p);
