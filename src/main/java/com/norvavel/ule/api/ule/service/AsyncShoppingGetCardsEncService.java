@@ -59,7 +59,7 @@ public class AsyncShoppingGetCardsEncService extends BaseAsyncService {
         // or retrying is off.
         if (_retryAble  && _count > 0) {
             _count--;
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             // A new Timer per retry; the task runs on the Timer's thread and hands off through the
             // handler with message 2046.
             timer.schedule(new TimerTask() {
@@ -71,6 +71,8 @@ public class AsyncShoppingGetCardsEncService extends BaseAsyncService {
                     } catch (Exception e) {
                         // Only printed; nothing reaches the listener after this.
                         e.printStackTrace();
+                    } finally {
+                        timer.cancel();
                     }
                 }
             },_delay);
@@ -123,7 +125,7 @@ public class AsyncShoppingGetCardsEncService extends BaseAsyncService {
         
         Gson gs = new Gson();
         String json = gs.toJson(rGetCardsEnc);
-        UleLog.info(TAG, "p" + " " + json);
+        UleLog.info(TAG, "p");
         String p = AES256CbcEncry.encode(s, iv, json);  // 加密
         
         paramsMap.put("p", p);
