@@ -87,9 +87,9 @@ public class AsyncShoppingItemsByListIdService extends BaseAsyncService {
             _count--;
             
             /** 启动延时器，延时_delay时间后重试*/
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             // A new Timer per retry. Its thread posts message 2046 to the handler from
-            // getHttpTaskHandler().
+            // getHttpTaskHandler(), then the timer is cancelled.
             timer.schedule(new TimerTask() {
                 
                 @Override
@@ -105,6 +105,10 @@ public class AsyncShoppingItemsByListIdService extends BaseAsyncService {
                     {
                         // Only printed. No Failure follows, so the caller gets no result.
                         e.printStackTrace();
+                    }
+                    finally
+                    {
+                        timer.cancel();
                     }
                 }
             },_delay);
