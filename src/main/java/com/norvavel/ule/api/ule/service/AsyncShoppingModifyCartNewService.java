@@ -67,7 +67,7 @@ public class AsyncShoppingModifyCartNewService extends BaseAsyncService {
         // is off.
         if (_retryAble && _count > 0) {    //如果可以重试，且没有到设置的重试次数，则开始启动重试机制
             _count--;
-            Timer timer = new Timer();         /** 启动延时器，延时_delay时间后重试*/
+            final Timer timer = new Timer();         /** 启动延时器，延时_delay时间后重试*/
             // The task runs on the new Timer's thread and hands the retry to the handler through
             // message 2046.
             timer.schedule(new TimerTask() {
@@ -75,7 +75,7 @@ public class AsyncShoppingModifyCartNewService extends BaseAsyncService {
                     try {Handler h = getHttpTaskHandler();
                         Message msg = h.obtainMessage(2046);
                         h.sendMessage(msg);
-                    } catch (Exception e) {e.printStackTrace();}
+                    } catch (Exception e) {e.printStackTrace();} finally {timer.cancel();}
                 }
             },_delay);
         } else if (serviceLinstener != null) {
