@@ -45,7 +45,7 @@ public class AsyncShoppingNewOrderCombineService extends BaseAsyncService {
         // is off.
         if (_retryAble  && _count > 0)//如果可以重试，且没有到设置的重试次数，则开始启动重试机制
         {_count--;
-            Timer timer = new Timer(); //启动延时器，延时_delay时间后重试
+            final Timer timer = new Timer(); //启动延时器，延时_delay时间后重试
             // The task runs on the new Timer's thread and posts message 2046 to the handler after
             // _delay.
             timer.schedule(new TimerTask() {public void run() {
@@ -53,6 +53,7 @@ public class AsyncShoppingNewOrderCombineService extends BaseAsyncService {
                 Message msg = h.obtainMessage(2046);
                 h.sendMessage(msg);
                 }  catch (Exception e) {e.printStackTrace();}
+                finally {timer.cancel();}
             }},_delay);
         }
         else if (serviceLinstener != null) {
