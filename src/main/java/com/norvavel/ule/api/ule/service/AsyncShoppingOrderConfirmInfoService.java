@@ -69,7 +69,7 @@ public class AsyncShoppingOrderConfirmInfoService extends BaseAsyncService {
 		UleLog.debug(TAG, "Error");
 		if (_retryAble && (_count > 0)) {
 			_count--;
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			// 延时后通知任务重试
 			timer.schedule(new TimerTask() {
 				public void run() {
@@ -79,6 +79,8 @@ public class AsyncShoppingOrderConfirmInfoService extends BaseAsyncService {
 						h.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						timer.cancel();
 					}
 				}
 			}, _delay);
