@@ -12,6 +12,8 @@ import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.UserInfo;
 import com.norvavel.ule.common.base.domain.UserViewModle;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -61,7 +63,7 @@ public class AsyncShoppingRegisterCommonService  extends BaseAsyncService {
         if (_retryAble && _count > 0) {
             _count--;
             // Each retry gets its own Timer, and the resend fires after _delay milliseconds.
-            Timer timer = new java.util.Timer();
+            final Timer timer = new java.util.Timer();
             timer.schedule(new TimerTask() {
                 public void run() {
                     try {
@@ -73,6 +75,8 @@ public class AsyncShoppingRegisterCommonService  extends BaseAsyncService {
                         h.sendMessage(msg);
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        timer.cancel();
                     }
                 }
             }, _delay);
@@ -128,20 +132,29 @@ public class AsyncShoppingRegisterCommonService  extends BaseAsyncService {
         StringBuilder sb = new StringBuilder();
         // Form-style body: the ten register fields first, then the shared clmID, marketID and
         // baseInfo. A null field is appended as the text "null".
-        sb.append("email=").append(_regsterInfo.email).append("&")
-                .append("mobileNumber=").append(_regsterInfo.mobileNumber).append("&")
-                .append("userPasswd=").append(_regsterInfo.userPasswd).append("&")
-                .append("confirmPasswd=").append(_regsterInfo.confirmPasswd).append("&")
-                .append("userName=").append(_regsterInfo.userName).append("&")
-                .append("userNameEn=").append(_regsterInfo.userNameEn).append("&")
-                .append("mobileValidateCode=").append(_regsterInfo.mobileValidateCode).append("&")
-                .append("type=").append(_regsterInfo.type).append("&")
-                .append("channel=").append(_regsterInfo.channel).append("&")
-                .append("channelType=").append(_regsterInfo.channelType).append("&")
+        sb.append("email=").append(enc(_regsterInfo.email)).append("&")
+                .append("mobileNumber=").append(enc(_regsterInfo.mobileNumber)).append("&")
+                .append("userPasswd=").append(enc(_regsterInfo.userPasswd)).append("&")
+                .append("confirmPasswd=").append(enc(_regsterInfo.confirmPasswd)).append("&")
+                .append("userName=").append(enc(_regsterInfo.userName)).append("&")
+                .append("userNameEn=").append(enc(_regsterInfo.userNameEn)).append("&")
+                .append("mobileValidateCode=").append(enc(_regsterInfo.mobileValidateCode)).append("&")
+                .append("type=").append(enc(_regsterInfo.type)).append("&")
+                .append("channel=").append(enc(_regsterInfo.channel)).append("&")
+                .append("channelType=").append(enc(_regsterInfo.channelType)).append("&")
                 .append("clmID=").append(clmID).append("&")
                 .append("marketID=").append(marketID).append("&")
                 .append("baseInfo=").append(baseInfo);
         return sb.toString();
+    }
+
+    private static String enc(String v) {
+        if (v == null) return "null";
+        try {
+            return URLEncoder.encode(v, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return v;
+        }
     }
 
     @Override
