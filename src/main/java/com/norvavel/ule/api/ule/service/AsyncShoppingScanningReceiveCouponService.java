@@ -12,6 +12,8 @@ import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.UserInfo;
 import com.norvavel.ule.common.ule.domain.ScanningReceiveCouponModel;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -80,7 +82,7 @@ public class AsyncShoppingScanningReceiveCouponService extends BaseAsyncService 
         // only once no resend is scheduled.
         if (_retryAble && _count > 0) {
             _count--;
-            Timer timer = new java.util.Timer();
+            final Timer timer = new java.util.Timer();
             timer.schedule(new TimerTask() {
                 public void run() {
                     try {
@@ -92,6 +94,8 @@ public class AsyncShoppingScanningReceiveCouponService extends BaseAsyncService 
                         h.sendMessage(msg);
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        timer.cancel();
                     }
                 }
             }, _delay);
@@ -145,7 +149,7 @@ public class AsyncShoppingScanningReceiveCouponService extends BaseAsyncService 
         StringBuilder sb = new StringBuilder();
         // The posted order differs from buildSignParam. userId, redeemCode, storeId and
         // activityCode are posted but are not part of that string.
-        sb.append("sign=").append(sign).append("&")
+        sb.append("sign=").append(encodeValue(sign)).append("&")
                 .append("signType=").append(signType).append("&")
                 .append("activityCode=").append(activityCode).append("&")
                 .append("listingId=").append(listingId).append("&")
@@ -158,6 +162,14 @@ public class AsyncShoppingScanningReceiveCouponService extends BaseAsyncService 
                 .append("marketID=").append(marketID).append("&")
                 .append("baseInfo=").append(baseInfo);
         return sb.toString();
+    }
+
+    private static String encodeValue(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 
     @Override
