@@ -12,6 +12,8 @@ import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.UserInfo;
 import com.norvavel.ule.common.ule.domain.ProductListViewModle;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -240,9 +242,10 @@ public class AsyncShoppingSearchItemsService extends BaseAsyncService {
         // scheduled.
         if (_retryAble && _count > 0) {
             _count--;
-            Timer timer = new java.util.Timer();
+            final Timer timer = new java.util.Timer();
             timer.schedule(new TimerTask() {
                 public void run() {
+                    timer.cancel();
                     try {
                         // Runs on the Timer thread. Posting hands the resend back to the handler's
                         // looper.
@@ -301,7 +304,7 @@ public class AsyncShoppingSearchItemsService extends BaseAsyncService {
         StringBuilder sb = new StringBuilder();
         // All twenty keys are always sent, and unset filters go out empty, as in "priceStart=&".
         // The key is spelled keyWords even though the field is keywords.
-        sb.append("keyWords=").append(keywords).append("&")
+        sb.append("keyWords=").append(encodeFormValue(keywords)).append("&")
                 .append("storeId=").append(storeId).append("&")
                 .append("promotionId=").append(promotionId).append("&")
                 .append("brandId=").append(brandId).append("&")
@@ -322,6 +325,14 @@ public class AsyncShoppingSearchItemsService extends BaseAsyncService {
                 .append("attrValueId=").append(attrValueId).append("&")
                 .append("baseInfo=").append(baseInfo);
         return sb.toString();
+    }
+
+    private static String encodeFormValue(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 
     @Override
