@@ -62,7 +62,7 @@ public class AsyncShoppingSignAtureService extends BaseAsyncService {
         // resend is scheduled.
         if (_retryAble && _count > 0) {
             _count--;
-            Timer timer = new java.util.Timer();
+            final Timer timer = new java.util.Timer();
             timer.schedule(new TimerTask() {
                 public void run() {
                     try {
@@ -76,6 +76,8 @@ public class AsyncShoppingSignAtureService extends BaseAsyncService {
                         // An exception here is only printed, so neither a resend nor Failure
                         // follows.
                         e.printStackTrace();
+                    } finally {
+                        timer.cancel();
                     }
                 }
             }, _delay);
