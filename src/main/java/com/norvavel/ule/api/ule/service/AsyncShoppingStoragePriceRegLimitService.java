@@ -73,7 +73,7 @@ public class AsyncShoppingStoragePriceRegLimitService extends BaseAsyncService {
 		// count runs out.
 		if (_retryAble && _count > 0) {
 			_count--;
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
@@ -83,6 +83,8 @@ public class AsyncShoppingStoragePriceRegLimitService extends BaseAsyncService {
 						h.sendMessage(msg);
 					} catch (Exception ex) {
 						ex.printStackTrace();
+					} finally {
+						timer.cancel();
 					}
 				}
 			}, _delay);
