@@ -69,7 +69,7 @@ public class AsyncShoppingUerBalanceInfoEncService extends BaseAsyncService {
 		// retries remain.
 		if (_retryAble && _count > 0) {
 			_count--;
-			Timer timer = new Timer();
+			final Timer timer = new Timer(true);
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
@@ -79,6 +79,8 @@ public class AsyncShoppingUerBalanceInfoEncService extends BaseAsyncService {
 						h.sendMessage(msg);
 					} catch (Exception ex) {
 						ex.printStackTrace();
+					} finally {
+						timer.cancel();
 					}
 				}
 			}, _delay);
