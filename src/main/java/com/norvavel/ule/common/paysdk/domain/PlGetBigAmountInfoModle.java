@@ -12,12 +12,15 @@ public class PlGetBigAmountInfoModle extends ResultViewModel{
     public PlGetBigAmountInfoModle(JSONObject jsn) throws JSONException {
         if (jsn.has("returnCode")) {
             this.returnCode = jsn.optString("returnCode");
+            super.returnCode = this.returnCode;
         }
         if (jsn.has("returnMessage")) {
             this.returnMessage = jsn.optString("returnMessage");
+            super.returnMessage = this.returnMessage;
         }
         if (jsn.has("returnMsg")) {
             this.returnMsg = jsn.optString("returnMsg");
+            super.returnMsg = this.returnMsg;
         }
         if (jsn.has("usrOnlyid")) {
             this.usrOnlyid = jsn.optString("usrOnlyid");
@@ -47,8 +50,8 @@ public class PlGetBigAmountInfoModle extends ResultViewModel{
     }
 
     /**
-     * These three hide the inherited fields of the same names. Through a ResultViewModel
-     * reference, returnCode still reads "-1".
+     * These three hide the inherited fields of the same names. The constructor copies parsed
+     * values into the inherited fields too, so a ResultViewModel reference sees them.
      */
     public String returnCode = "";
     public String returnMessage = "";
