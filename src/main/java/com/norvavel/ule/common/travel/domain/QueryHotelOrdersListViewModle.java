@@ -16,14 +16,15 @@ public class QueryHotelOrdersListViewModle extends ResultViewModle {
 	public QueryHotelOrdersListViewModle(JSONObject jsn) throws JSONException {
 		super(jsn);
 		if(jsn.has("total"))total=jsn.optString("total");
-		// The list is read from the "hotelInfo" key. Failing entries are dropped without any log,
-		// so a short list leaves no trace.
+		// The list is read from the "hotelInfo" key. Failing entries are dropped and their
+		// exception is printed, so a short list leaves a trace.
 		if(jsn.has("hotelInfo")){
 			JSONArray ja = jsn.optJSONArray("hotelInfo");
 			for(int i =0;i<ja.length();i++){
 				try {
 					hotelOrderListInfo.add(new HotelOrderListInfo(ja.getJSONObject(i)));
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		}
