@@ -18,13 +18,14 @@ public class QueryOrdersListViewModle extends ResultViewModle {
 		// total is kept as sent and is not compared with the list size.
 		if(jsn.has("total"))total=jsn.optString("total");
 		// This uses the same "orderInfo" key as QueryOrdersViewModle, parsed here into
-		// OrderListInfo. Failing entries are dropped silently.
+		// OrderListInfo. Failing entries are skipped and their errors are printed.
 		if(jsn.has("orderInfo")){
 			JSONArray ja = jsn.optJSONArray("orderInfo");
 			for(int i =0;i<ja.length();i++){
 				try {
 					orderListInfo.add(new OrderListInfo(ja.getJSONObject(i)));
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		}
