@@ -72,7 +72,7 @@ public class YBHTicketModle extends ResultViewModle {
 		if (jsn.has("imageInfo")) {
 			JSONArray js = jsn.optJSONArray("imageInfo");
 			// Images are added in array order, one entry per element.
-			for (int i = 0; i < js.length(); i++) {
+			for (int i = 0; js != null && i < js.length(); i++) {
 				imagelist.add(new SceneryImageInfo(js.optJSONObject(i)));
 			}
 		}
