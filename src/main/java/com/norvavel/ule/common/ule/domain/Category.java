@@ -73,7 +73,7 @@ public class Category implements Serializable {
      * This is an inner class, so each instance holds its enclosing Category. brandCount is
      * required here.
      */
-    public class ChildCategory {
+    public class ChildCategory implements Serializable {
         public String childCategoryId;
         public String childCategoryName;
         public int brandCount;
