@@ -28,7 +28,7 @@ public class ChatRecordsInfo implements Serializable {
         if(jsn.has("pageIndex"))pageIndex=jsn.optString("pageIndex");
         if (jsn.has("items")){
             JSONArray ja = jsn.optJSONArray("items");
-            for (int i=0;i<ja.length();i++){
+            for (int i=0;ja!=null && i<ja.length();i++){
                 try {
                     // An item that fails to build is printed and skipped, so items can hold fewer
                     // entries than the array.
