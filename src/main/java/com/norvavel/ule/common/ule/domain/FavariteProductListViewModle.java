@@ -16,7 +16,7 @@ public class FavariteProductListViewModle extends ResultViewModle implements
 
 	public List<FavaList> likeItemList = new ArrayList<FavaList>();
 
-	public class FavaList {
+	public class FavaList implements Serializable {
 		/**
 		 * In this declaration only isShowMarkOffPrice gets the "0" default; imgUrl, listingName,
 		 * salePrice and maxPrice start null like the other fields.
