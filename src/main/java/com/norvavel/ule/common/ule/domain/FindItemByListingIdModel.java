@@ -143,11 +143,15 @@ public class FindItemByListingIdModel extends ResultViewModle {
                 // 把活动的一些信息设置到goodInfo中
                 SimpleDateFormat MiddataDateFormat = new SimpleDateFormat(
                         "yyyy-MM-dd HH:mm:ss");
-                String startTime = MiddataDateFormat
-                        .format(new Date(startDate.time));
-                goodInfo.setStartTime(startTime);
-                goodInfo.setBeginTime(startDate.time);
-                goodInfo.setEndTime(endDate.time);
+                if (startDate != null) {
+                    String startTime = MiddataDateFormat
+                            .format(new Date(startDate.time));
+                    goodInfo.setStartTime(startTime);
+                    goodInfo.setBeginTime(startDate.time);
+                }
+                if (endDate != null) {
+                    goodInfo.setEndTime(endDate.time);
+                }
                 goodInfo.setActivityCode(code);
                 goodInfo.title = title;
                 goodInfos.add(goodInfo);
