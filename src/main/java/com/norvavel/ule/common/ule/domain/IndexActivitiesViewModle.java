@@ -24,7 +24,7 @@ public class IndexActivitiesViewModle extends ResultViewModle {
         // the same order. total is kept as sent and is not checked against the count.
         if (jsn.has("indexInfo")) {
             JSONArray ja = jsn.optJSONArray("indexInfo");
-            for (int i = 0; i < ja.length(); i++) {
+            for (int i = 0; ja != null && i < ja.length(); i++) {
                 IndexActivitiesItem item = new IndexActivitiesItem(ja.optJSONObject(i));
                 indexActivities.add(item);
             }
