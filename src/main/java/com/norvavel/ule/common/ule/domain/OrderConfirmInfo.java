@@ -328,7 +328,7 @@ public class OrderConfirmInfo extends ResultViewModle
             if (obj.has("storePromotion"))
             {
                 JSONArray ja = obj.optJSONArray("storePromotion");
-                for (int i = 0; i < ja.length(); i++)
+                for (int i = 0; ja != null && i < ja.length(); i++)
                 {
                     storePromotion.add(new StorePromotion(ja.optJSONObject(i)));
                 }
