@@ -64,7 +64,7 @@ public class ProductListViewModle extends ResultViewModle implements Serializabl
         }
     }
 
-    public class Productslist {
+    public class Productslist implements Serializable {
 
         public int totalCount;
         // 搜索商品结果总数/ getStoreInfo
