@@ -175,7 +175,7 @@ public class PromotionInfo {
                         giftUrl = jsn.getString("giftUrl");
                     if (jsn.has("giftImg"))
                         giftImg = jsn.getString("giftImg");
-                    if (jsn.has("giftCount"))
+                    if (jsn.has("giftQuantity"))
                         giftQuantity = jsn.getString("giftQuantity");
                 }
             }
