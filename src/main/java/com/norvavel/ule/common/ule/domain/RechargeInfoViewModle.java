@@ -55,7 +55,8 @@ public class RechargeInfoViewModle extends ResultViewModle{
 				key3 = jsn.getString("key3");
 			JSONArray jsa = jsn.getJSONArray("prizeInfo");
 			for (int i = 0; i < jsa.length(); i++) {
-				prizeInfo.add(new PrizeInfo(jsa.getJSONObject(i)));
+				PrizeInfo p = new PrizeInfo(jsa.getJSONObject(i));
+				if (p.salePrize != null) prizeInfo.add(p);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -65,7 +65,7 @@ public class YYLInfoViewModle extends ResultViewModle {
             PrizeInfo prizeInfo2;
 			for (int i = 0; i < prizeInfo.length(); i++) {
 				prizeInfo2 = new PrizeInfo(prizeInfo.getJSONObject(i));
-				prizeInfos.add(prizeInfo2);
+				if (prizeInfo2.salePrize != null) prizeInfos.add(prizeInfo2);
 			}
 			
 		} catch (Exception e) {
