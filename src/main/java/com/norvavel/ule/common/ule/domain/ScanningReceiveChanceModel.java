@@ -44,7 +44,7 @@ public class ScanningReceiveChanceModel extends ResultViewModle {
 		}else {
 			this.shareContent="";
 		}
-		if (jsn.has("prizessInfo")) {
+		if (jsn.optJSONArray("prizessInfo") != null) {
 			JSONArray jsonArray = jsn.optJSONArray("prizessInfo");
 			for (int i=0;i<jsonArray.length();i++) {
 				prizessInfo.add(new PrizessInfo(jsonArray.optJSONObject(i)));
