@@ -20,7 +20,7 @@ public class ScanningReceiveCouponModel extends ResultViewModle {
 		super(jsn);
 		if (jsn.has("prizeResInfo")) {
 			JSONArray jsonArray = jsn.optJSONArray("prizeResInfo");
-			for (int i=0;i<jsonArray.length();i++) {
+			for (int i=0;jsonArray != null && i<jsonArray.length();i++) {
 				prizeResInfo.add(new PrizeResInfo(jsonArray.optJSONObject(i)));
 			}
 		}
