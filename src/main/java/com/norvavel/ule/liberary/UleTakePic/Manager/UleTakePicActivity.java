@@ -24,6 +24,9 @@ public class UleTakePicActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		int mode = getIntent().getIntExtra(EXTRA_MODE, MODE_ALBUM);
 		path = getIntent().getStringExtra(EXTRA_PATH);
+		if (savedInstanceState != null) {
+			return;
+		}
 		Intent intent;
 		if (mode == MODE_CAMERA) {
 			intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
