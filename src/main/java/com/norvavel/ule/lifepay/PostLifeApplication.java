@@ -513,9 +513,10 @@ public class PostLifeApplication {
 	}
 
 	public void startLoading(Context context, String message) {
-		if (bar == null) {
-			bar = new UleLoadingDialog(context, R.style.ulife_postsdk_mydialog, message);
+		if (bar != null && bar.isShowing()) {
+			bar.dismiss();
 		}
+		bar = new UleLoadingDialog(context, R.style.ulife_postsdk_mydialog, message);
 
 		if (context instanceof Activity) {
 			Activity a = (Activity) context;
@@ -1102,18 +1103,18 @@ public class PostLifeApplication {
 					myProvince += add.getAdminArea();
 					myCountry += add.getSubLocality();
 				}
-			}
 
-			if (myCity != null && myCity.length() != 0) {
-				myCity.substring(0, myCity.length() - 1);
-			}
+				if (myCity != null && myCity.length() != 0) {
+					myCity = myCity.substring(0, myCity.length() - 1);
+				}
 
-			if (myProvince != null && myProvince.length() != 0) {
-				myProvince.substring(0, myProvince.length() - 1);
-			}
+				if (myProvince != null && myProvince.length() != 0) {
+					myProvince = myProvince.substring(0, myProvince.length() - 1);
+				}
 
-			if (myCountry != null && myCountry.length() != 0) {
-				myCountry.substring(0, myCountry.length() - 1);
+				if (myCountry != null && myCountry.length() != 0) {
+					myCountry = myCountry.substring(0, myCountry.length() - 1);
+				}
 			}
 
 			UleLog.debug("UleLifePayApplication", "myProvince-city-Country:" + myProvince + "=======" + myCity
