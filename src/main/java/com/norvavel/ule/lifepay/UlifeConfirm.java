@@ -168,6 +168,16 @@ public enum UlifeConfirm {
                             login(context, s, iv, random, userInfo);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (null != loginLinstener) {
+                                loginLinstener.Failure();
+                            }
+                        }
+                    } else {
+                        if (item.returnMessage != null) {
+                            uleappContext.openToast(context, item.returnMessage);
+                        }
+                        if (null != loginLinstener) {
+                            loginLinstener.Failure();
                         }
                     }
                 }
@@ -367,6 +377,10 @@ public enum UlifeConfirm {
                         uleappContext.saveLogin(item.UserInfo);
                         if (null != loginLinstener) {
                             loginLinstener.Success(item);
+                        }
+                    }else if (item.returnMessage == null && !"0537".equals(item.returnCode)) {
+                        if (null != loginLinstener) {
+                            loginLinstener.Failure();
                         }
                     }else if (!item.returnCode.equals("0000")&&item.returnMessage!= null) {
                         // On 0537 the whole handshake restarts from the saved fields, so a new
