@@ -330,7 +330,15 @@ public class FlightFilterActivity extends BaseActivity {
     // The initial state reads the same extra keys this screen returns, so a previous result passed
     // back in restores the rows.
     processTimeResult(R.string.ulife_postsdk_filter_time_choose, Activity.RESULT_OK, getIntent());
-    processSeatResult(R.string.ulife_postsdk_filter_seat_choose, Activity.RESULT_OK, getIntent());
+    if (seatType == null || getIntent().hasExtra("result_seat")) {
+      processSeatResult(R.string.ulife_postsdk_filter_seat_choose, Activity.RESULT_OK, getIntent());
+    } else {
+      // The seat shown from the type code is also the one sent back on confirm.
+      seatObj = new FilterSeatObj();
+      seatObj.seatName = seatType.equals(getString(R.string.ulife_postsdk_seat_type_a)) ? getString(R.string.ulife_postsdk_seat_name_a)
+          : seatType.equals(getString(R.string.ulife_postsdk_seat_type_b)) ? getString(R.string.ulife_postsdk_seat_name_b)
+          : getString(R.string.ulife_postsdk_seat_name_all);
+    }
     processAirportResult(R.string.ulife_postsdk_filter_airport_choose, Activity.RESULT_OK, getIntent());
     processCompanyResult(R.string.ulife_postsdk_filter_company_choose, Activity.RESULT_OK, getIntent());
   }
