@@ -121,6 +121,7 @@ public class FlightListActivity extends BaseActivity implements AdapterView.OnIt
 			public void Failure(httptaskresult r) {
 				app.endLoading();
 				showToast(R.string.ulife_postsdk_err_network_err);
+				result = null;
 				applyFilter();
 			}
 		});
