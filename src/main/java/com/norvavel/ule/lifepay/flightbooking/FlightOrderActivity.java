@@ -293,6 +293,7 @@ public class FlightOrderActivity extends BaseActivity implements View.OnClickLis
     private SingleButtonDialog adultConfirmDialog;
     private boolean phoneNumberErr = false;// 联系人手机号码是否输入错误
     private boolean canclickPayBtn = true;// 正式生成订单按钮是否可点击
+    private TravelCreateOrderViewModle createdOrder;// 已生成、待支付的订单
 
 
     @Override
@@ -776,7 +777,7 @@ public class FlightOrderActivity extends BaseActivity implements View.OnClickLis
         // belongs to the Nth passenger. For example, two passengers give certNo "A,B".
         for (int i = 0; i < clientList.size(); i++) {
             if (i == 0) {
-                certNos.append(clientList.get(i).wripper.certNo);
+                certNos.append("01".equals(clientList.get(i).wripper.certType) ? String.valueOf(clientList.get(i).wripper.certNo).toUpperCase() : clientList.get(i).wripper.certNo);
                 certTypes.append(clientList.get(i).wripper.certType);
                 // Spaces inside names are removed before sending.
                 cstmNames.append(clientList.get(i).wripper.cstmName.replaceAll(" ", ""));
@@ -787,7 +788,7 @@ public class FlightOrderActivity extends BaseActivity implements View.OnClickLis
                 genders.append(clientList.get(i).wripper.gender);
                 birthDates.append(formatBirthDate(clientList.get(i).wripper.birthDate));
             } else {
-                certNos.append(",").append(clientList.get(i).wripper.certNo);
+                certNos.append(",").append("01".equals(clientList.get(i).wripper.certType) ? String.valueOf(clientList.get(i).wripper.certNo).toUpperCase() : clientList.get(i).wripper.certNo);
                 certTypes.append(",").append(clientList.get(i).wripper.certType);
                 cstmNames.append(",").append(clientList.get(i).wripper.cstmName.replaceAll(" ", ""));
                 cstmMobiles.append(",").append(clientList.get(i).wripper.mobile);
@@ -799,9 +800,8 @@ public class FlightOrderActivity extends BaseActivity implements View.OnClickLis
             }
         }
 
-        // Uppercasing applies only when the joined type string is exactly "01", which means a
-        // single passenger of type "01". With two or more passengers, for example "01,01", the
-        // numbers are sent as typed.
+        // Numbers of passengers with type "01" are uppercased in the loop above, whatever the
+        // number of passengers. Other types are sent as typed.
         createOrderInfo.certNo = certTypes.toString().equals("01") ? certNos.toString().toUpperCase() : certNos.toString();
         createOrderInfo.certType = certTypes.toString();
         createOrderInfo.cstmName = cstmNames.toString();
@@ -923,6 +923,7 @@ public class FlightOrderActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mainHandler.removeCallbacksAndMessages(null);
         // When the user is not logged in, the user object captured in onCreate is put back.
         if (!isLogin() && tempUserInfo != null) {
             PostLifeApplication.domainUser = tempUserInfo;// 未登录时还原原来的账户信息
@@ -996,9 +997,13 @@ public class FlightOrderActivity extends BaseActivity implements View.OnClickLis
                     DateUtils.getFormatDate(backDepDate, "yyyyMMdd", "yyyy-MM-dd"),
                     false, backFlightNo);
         } else if (v.getId() == R.id.order_btn_next) {// 创建完整订单
-            // Stays false after a successful create, so repeat taps do nothing.
+            // Stays false after a successful create, so repeat taps do nothing. After a prepay
+            // failure a tap asks again for the payment of the order already created.
             if (canclickPayBtn) {
-                if (checkOrderData()) {
+                if (createdOrder != null) {
+                    setPayBtnCannotClickState();
+                    goOrderDetail(createdOrder);
+                } else if (checkOrderData()) {
                     goCreateOrder();
                 }
             }
@@ -1508,7 +1513,7 @@ public class FlightOrderActivity extends BaseActivity implements View.OnClickLis
                 if (item.returnCode.equals("0000")) {
 
                     // After a successful create, the button stays disabled. Only the failure and
-                    // error-code paths below call setPayBtnClickState again.
+                    // error-code paths below, and a prepay failure, call setPayBtnClickState again.
                     setPayBtnCannotClickState(); // 防止用户一直重复点击正式生成订单
 
                     // 超时后去处理订单
@@ -1638,7 +1643,7 @@ public class FlightOrderActivity extends BaseActivity implements View.OnClickLis
                     public void onPrePayResult(PlAppPrePayModel item) {
                         // On prepay result, the page jumps to the payment widget. The order id
                         // serves both as the only sub-order and as the payment certificate.
-                        // onPrepayFailure does nothing.
+                        // onPrePayFailure re-enables the order button to ask again.
                         Action action = new Action();
                         action.actyName = ShoppingActivity.class.getName();
                         action.wgtClass = OrderToPay.class.getName();
@@ -1656,11 +1661,13 @@ public class FlightOrderActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onPrePayFailure() {
+                        setPayBtnClickState();
                     }
                 }, 1);
     }
 
     private void goOrderDetail(TravelCreateOrderViewModle item) {
+        createdOrder = item;
         getPrePayInfo(item.escOrderid, item.amount,item.virSupportedBuyType, item);
     }
 
