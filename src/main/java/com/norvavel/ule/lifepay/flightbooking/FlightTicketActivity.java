@@ -595,6 +595,9 @@ public class FlightTicketActivity extends BaseActivity implements
 		// these two cities. The departure is then set to the other city. Any other arrival leaves
 		// the departure as it is.
 		if (mLeaveCity == null || ValueUtils.isStrEmpty(mLeaveCity.cityName)) {
+			if (mLeaveCity == null) {
+				mLeaveCity = new CityInfo();
+			}
 			if ("上海".equals(mArriveCity.cityName)) {
 				mLeaveCity.cityName = "北京";
 				mLeaveCity.cityPinyin = "BEIJING";
