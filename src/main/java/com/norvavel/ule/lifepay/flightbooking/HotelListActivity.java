@@ -463,6 +463,7 @@ public class HotelListActivity extends BaseActivity implements View.OnClickListe
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					updatePopUpWindow(null, key);
 				}
 			}
 			@Override
