@@ -116,14 +116,15 @@ public class HotelOrderActivity extends BaseActivity implements View.OnClickList
 
 			String flag = null;
 			int twFlag = 0;
-			// 订单取消 is shown orange and 已入住 uses text_color_bottom; 预定成功 gets a span with twFlag
-			// still 0. Any other status is shown plain in parentheses with no span.
+			// 订单取消 is shown orange and 已入住 uses text_color_bottom; 预定成功 gets a span in the
+			// label's own text color. Any other status is shown plain in parentheses with no span.
 			if (info.orderStatus.equals("订单取消")) {
 				flag = " (订单取消)";
 				twFlag = mContext.getResources().getColor(
 						R.color.ulife_postsdk_sweet_orange);
 			} else if (info.orderStatus.equals("预定成功")) {
 				flag = " (预定成功)";
+				twFlag = holder.status.getCurrentTextColor();
 			}
 
 			if (info.orderStatus.equals("已入住")) {
@@ -778,7 +779,10 @@ public class HotelOrderActivity extends BaseActivity implements View.OnClickList
 				}
 				// An empty result clears the list, removes every tab underline and shows the empty
 				// layout.
-				if (list.size() == 0 && mData != null) {
+				if (list == null || list.size() == 0) {
+					if (mData == null) {
+						mData = new ArrayList<OrderListView>();
+					}
 					mData.clear();
 					mAdapter.setData(mData);
 					mAdapter.notifyDataSetChanged();
