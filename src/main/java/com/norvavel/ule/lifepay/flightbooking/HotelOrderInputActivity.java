@@ -444,7 +444,7 @@ public class HotelOrderInputActivity extends BaseActivity implements View.OnClic
         } else if (v.getId() == R.id.order_btn_next) {
 
             if (!canclick) {
-
+                return;
             }
             // From here canclick stays false until validation fails, the order request ends or
             // throws, or the guarantee screen is opened.
@@ -616,6 +616,11 @@ public class HotelOrderInputActivity extends BaseActivity implements View.OnClic
         // Guest names are collected first because this screen finishes right after starting the
         // guarantee screen, which receives all order state in the bundle. detailInfo must already
         // be set by a successful detail request.
+        if (detailInfo == null) {
+            showToast("数据存在异常");
+            canclick = true;
+            return;
+        }
         getAllText(roomNum);
 
         Bundle data = new Bundle();
@@ -761,7 +766,7 @@ public class HotelOrderInputActivity extends BaseActivity implements View.OnClic
         String userid = PostLifeApplication.domainUser.userID;
         hotelOrderInfo.userOnlyId = userid;//用户ID
         getAllText(roomNum);
-        if (ValueUtils.isStrEmpty(buyerName.toString())) {
+        if (ValueUtils.isStrEmpty(buyerName.toString().replace(",", ""))) {
             showToast("请先选择入住人");
         } else {
             hotelOrderInfo.buyerName = buyerName.toString();//所有人集合
@@ -1089,8 +1094,8 @@ public class HotelOrderInputActivity extends BaseActivity implements View.OnClic
      * 1.弹出是否离开此页面的对话框提示
      */
     private void showBackDialog(final boolean isGoHome) {
-        // The dialog and both button listeners are built only on the first call. The isGoHome
-        // value from that first call is the one the leave button keeps using on every later call.
+        // The dialog and the cancel listener are built only on the first call. The leave listener
+        // is set on every call, so it uses the isGoHome value of the current call.
         if (dialog == null) {
             dialog = new DoubleButtonDialog(HotelOrderInputActivity.this, "取消", "离开");
             dialog.setTitleString("提示");
@@ -1100,20 +1105,20 @@ public class HotelOrderInputActivity extends BaseActivity implements View.OnClic
                 public void onClick(View v) {
                 }
             });
-            dialog.setRightButtonClickLinstener(new DoubleButtonDialog.OnDialogButtonClick() {
-                @Override
-                public void onClick(View v) {
-                    if (isGoHome) {
-                        Intent intent = new Intent(HotelOrderInputActivity.this, HotelHomeActivity.class);
-                        // CLEAR_TOP returns to an existing home instance and removes the screens
-                        // above it.
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(intent);
-                    }
-                    finish();
-                }
-            });
         }
+        dialog.setRightButtonClickLinstener(new DoubleButtonDialog.OnDialogButtonClick() {
+            @Override
+            public void onClick(View v) {
+                if (isGoHome) {
+                    Intent intent = new Intent(HotelOrderInputActivity.this, HotelHomeActivity.class);
+                    // CLEAR_TOP returns to an existing home instance and removes the screens
+                    // above it.
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
+                }
+                finish();
+            }
+        });
         dialog.show();
     }
 
