@@ -315,8 +315,8 @@ public class HotelRoomTypeActivity extends BaseActivity implements
 			// 跳转到日期选择
 			goDatePick();
 		} else if (v.getId() == R.id.tv_on_reservation) {// 线上支付
-			// ADAPTER is created only in bindData, so these filter handlers rely on a detail
-			// response having been bound first.
+			// ADAPTER is created only in bindData, so these filter handlers do nothing until a
+			// detail response has been bound.
 			change_On_Reservation_State();
 		} else if (v.getId() == R.id.tv_pay_type) {// 支付类型
 			showByPayTypePopWindow(v);
@@ -394,6 +394,9 @@ public class HotelRoomTypeActivity extends BaseActivity implements
 	 * 5dp. Both getY values are relative to each view's own parent.
 	 */
 	public void showByPayTypePopWindow(View view) {
+		if (ADAPTER == null) {
+			return;
+		}
 		if (showByPayTypePopWindow != null) {
 			paytypeviewholder = (PayTypeViewHolder) showByPayTypePopWindow
 					.getContentView().getTag();
@@ -490,6 +493,9 @@ public class HotelRoomTypeActivity extends BaseActivity implements
 	 * content view's tag, and the last highlighted row is kept.
 	 */
 	public void showByBedTypePopWindow(View view) {
+		if (ADAPTER == null) {
+			return;
+		}
 		if (showByBedTypePopWindow != null) {
 			bedtypeviewholder = (BedTypeViewHolder) showByBedTypePopWindow
 					.getContentView().getTag();
@@ -564,6 +570,9 @@ public class HotelRoomTypeActivity extends BaseActivity implements
 	 * 切换含早筛选状态
 	 */
 	private void change_Have_Breakfast_State() {
+		if (ADAPTER == null) {
+			return;
+		}
 		// The state flips between 0 and 1, and the same value goes to the adapter field, which
 		// keeps the button style and the list in step.
 		if (TV_HAVE_BREAKFAST_STATE == 0) {
@@ -589,6 +598,9 @@ public class HotelRoomTypeActivity extends BaseActivity implements
 	 * 切换线上支付筛选状态
 	 */
 	private void change_On_Reservation_State() {
+		if (ADAPTER == null) {
+			return;
+		}
 		// The state flips between 0 and 1, and the same value goes to the adapter field, which
 		// keeps the button style and the list in step.
 		if (TV_ON_RESERVATION_STATE == 0) {
@@ -729,7 +741,14 @@ public class HotelRoomTypeActivity extends BaseActivity implements
 
 		// ADAPTER is assigned here on each successful response, and the list is pointed at the new
 		// instance.
+		HotelRoomAdapter oldAdapter = ADAPTER;
 		ADAPTER = new HotelRoomAdapter(this, roomList, listener, persistShow);
+		if (oldAdapter != null) {
+			ADAPTER.a = oldAdapter.a;
+			ADAPTER.b = oldAdapter.b;
+			ADAPTER.c = oldAdapter.c;
+			ADAPTER.d = oldAdapter.d;
+		}
 		hotel_room_listview.setAdapter(ADAPTER);
 	}
 
@@ -742,6 +761,9 @@ public class HotelRoomTypeActivity extends BaseActivity implements
 	}
 
 	private void goHotelDetail() {
+		if (detailInfo == null) {
+			return;
+		}
 		Bundle bundle = new Bundle();
 		bundle.putString("hotel_name", detailInfo.hotelName);
 		bundle.putString("hotel_address", detailInfo.hotelAddress);
