@@ -178,12 +178,12 @@ public class IndividualActivity extends BaseActivity{
 	
 	//TICKET,Hotel,Scenery,Mobile
 	private void getClickType(String type){
-		// Matching is exact and case-sensitive. "Mobile" and any other value open nothing.
-		if(type.equals("TICKET")){
+		// TICKET and Scenery match ignoring case; Hotel matches exactly. "Mobile" and any other value open nothing.
+		if(type.equalsIgnoreCase("TICKET")){
 			ticketOrder();
 		}else if(type.equals("Hotel")){
 			hotelOrder();
-		}else if(type.equals("Scenery")){
+		}else if(type.equalsIgnoreCase("Scenery")){
 			Intent sceneryIntent = new Intent(this, SceneryOrderListActivity.class);
 			startActivity(sceneryIntent);
 		}else if(type.equals("Mobile")){
