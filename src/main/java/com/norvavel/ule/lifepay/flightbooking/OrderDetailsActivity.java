@@ -390,8 +390,11 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         detailData.clear();
         if (data != null)
         {
-            // A "0" is appended to the amount text, so an amount of 850.0 shows as "￥850.00".
-            order_total_price.setText(" ￥" + data.amount + "0");
+            // A "0" is appended when the amount text has one decimal place, so an amount of 850.0
+            // shows as "￥850.00".
+            String amountText = String.valueOf(data.amount);
+            int amountDot = amountText.indexOf('.');
+            order_total_price.setText(" ￥" + amountText + (amountDot >= 0 && amountDot == amountText.length() - 2 ? "0" : ""));
             order_number.setText(data.escOrderid);
             order_status.setText(data.orderStatus);
             // Flight dynamics are offered only for status "3" and while isTimeOK holds for the
@@ -421,11 +424,11 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
             order_go_plane_reach_time.setText(data.arrTime);
 
             // airFloor must hold two space-separated parts. The first is appended to the departure
-            // airport and the second to the arrival airport, for example "T1 T2". A single part
-            // makes floor[1] throw.
+            // airport and the second to the arrival airport, for example "T1 T2". A missing part
+            // is shown as empty.
             String[] floor = data.airFloor.split(" ");
-            order_go_plane_start_place.setText(data.depPortName + floor[0]);
-            order_go_plane_reach_place.setText(data.arrPortName + floor[1]);
+            order_go_plane_start_place.setText(data.depPortName + (floor.length > 0 ? floor[0] : ""));
+            order_go_plane_reach_place.setText(data.arrPortName + (floor.length > 1 ? floor[1] : ""));
             order_go_plane_declare.setText(data.etMemo);
             // flightType must be numeric. A value of 2 shows the second segment, using the fields
             // ending in 2, and marks the order as two-way.
@@ -551,7 +554,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 
             if (addr.length == 0)
             {
-                aTemp = addr[0];
+                aTemp = "";
             }
             else if (addr.length == 1)
             {
@@ -603,7 +606,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
             }
             // status "2" with escOrderStatus "3" turns the two buttons into "支付" (pay) and "取消"
             // (cancel). onClick tests the same pair to route them.
-            if (data != null && data.status.equals("2") && data.escOrderStatus.equals("3"))
+            if (data != null && data.status.equals("2") && "3".equals(data.escOrderStatus))
             {
                 order_new_date.setVisibility(View.VISIBLE);
                 order_new_date.setText("支付");
@@ -620,12 +623,12 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                 }
                 order_refund.setText("取消");
             }
-            else if (data.status.equals("2") && data.escOrderStatus.equals("1"))
+            else if (data.status.equals("2") && "1".equals(data.escOrderStatus))
             {
                 app.openToast(getApplicationContext(), "该订单已取消，请重新下单！");
                 refund_container.setVisibility(View.GONE);
             }
-            else if (data.status.equals("0") && data.escOrderStatus.equals("1"))
+            else if (data.status.equals("0") && "1".equals(data.escOrderStatus))
             {
                 refund_container.setVisibility(View.GONE);
             }
@@ -932,7 +935,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         {
             // Pending orders (status "2", escOrderStatus "3") use this button to cancel the order,
             // and only when cacelFlag is "1". If IsCacel refuses, the button is hidden.
-            if ((status != null && status.equals("2") && escOrderStatus.equals("3")))
+            if ((status != null && status.equals("2") && "3".equals(escOrderStatus)))
             {
                 if (!Util.isEmpty(mDetialOrder.cacelFlag))
                 {
@@ -970,7 +973,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         {
             // For pending orders this button pays. For any other status it opens
             // TelephoneCallActivity with the detail model.
-            if ((status != null && status.equals("2") && escOrderStatus.equals("3")))
+            if ((status != null && status.equals("2") && "3".equals(escOrderStatus)))
             {
                 IsPay();
             }
@@ -1416,7 +1419,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
             {
                 getData(escOrderId);
             }
-            if (mDetialOrder != null && mDetialOrder.status.equals("2") && mDetialOrder.escOrderStatus.equals("3") && mDetialOrder.cacelFlag.equals("1"))
+            if (mDetialOrder != null && mDetialOrder.status.equals("2") && "3".equals(mDetialOrder.escOrderStatus) && mDetialOrder.cacelFlag.equals("1"))
             {
                 result = true;
             }
@@ -1619,7 +1622,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
             {
                 getData(escOrderId);
             }
-            if (mDetialOrder != null && mDetialOrder.status.equals("2") && mDetialOrder.escOrderStatus.equals("3"))
+            if (mDetialOrder != null && mDetialOrder.status.equals("2") && "3".equals(mDetialOrder.escOrderStatus))
             {
                 result = true;
             }
