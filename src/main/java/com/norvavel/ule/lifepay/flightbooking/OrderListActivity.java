@@ -57,6 +57,7 @@ public class OrderListActivity extends BaseActivity implements OnItemClickListen
 
 
     public boolean indexboolean = true;
+    private LoginServiceLinstener loginListener;
     private LinearLayout tab_title_layout;
 
     private TextView tv_finish_order_title;
@@ -151,7 +152,7 @@ public class OrderListActivity extends BaseActivity implements OnItemClickListen
 
             /*登陆*/
             UlifeConfirm.mUlifePostSdkApi.queryAuthorization(this, "YOUR_PARTNER_ID", "YOUR_APP_KEY", userid);
-            UlifeConfirm.mUlifePostSdkApi.setloginServiceLinstener(new LoginServiceLinstener() {
+            UlifeConfirm.mUlifePostSdkApi.setloginServiceLinstener(loginListener = new LoginServiceLinstener() {
 
                 @Override
                 public void Success(UleLifePayUserViewModle item) {
@@ -222,6 +223,15 @@ public class OrderListActivity extends BaseActivity implements OnItemClickListen
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Only this screen's own login listener is let go; another screen may have set its own.
+        if (UlifeConfirm.mUlifePostSdkApi.loginLinstener == loginListener) {
+            UlifeConfirm.mUlifePostSdkApi.setloginServiceLinstener(null);
+        }
+        super.onDestroy();
     }
 
     /**
@@ -365,7 +375,7 @@ public class OrderListActivity extends BaseActivity implements OnItemClickListen
         // More is loaded only when the server total is above what is already listed and at least
         // one full page is held. For example, with a total of 45, 20 loaded rows trigger a load,
         // but 12 loaded rows mean the last page was short and nothing more is asked for.
-        if (mTotal > mData.size() && mData.size() >= LOAD_PAGE_SIZE) {
+        if (mData != null && mTotal > mData.size() && mData.size() >= LOAD_PAGE_SIZE) {
             System.out.println("start loading.....");
             if (orderType == TYPE_UNLEAVE) {
                 getData(1);
@@ -728,6 +738,9 @@ public class OrderListActivity extends BaseActivity implements OnItemClickListen
 
             } else {
                 Toast.makeText(OrderListActivity.this, item.returnMessage, Toast.LENGTH_SHORT).show();
+                if (mPageStartIndex > 1) {
+                    mPageStartIndex--;
+                }
             }
         }
 
@@ -740,6 +753,9 @@ public class OrderListActivity extends BaseActivity implements OnItemClickListen
         public void Failure(httptaskresult result) {
             app.endLoading();
             Toast.makeText(OrderListActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+            if (mPageStartIndex > 1) {
+                mPageStartIndex--;
+            }
         }
     };
 
