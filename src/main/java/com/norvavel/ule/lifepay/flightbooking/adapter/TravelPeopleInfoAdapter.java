@@ -197,7 +197,9 @@ public class TravelPeopleInfoAdapter extends BaseAdapter {
 			// Only type "01" gets the 身份证 label; every other type shows the generic 证件号码 label.
 			certCard = certCard.equals("01")? "身份证" : "证件号码";
 			holder.nameIDNumberView.setVisibility(View.VISIBLE);
-			holder.nameIDNumberView.setTextColor(Color.parseColor("#ff8e8e8e"));
+			holder.nameIDNumberView.setTextColor(Color.parseColor(hasCheckBox && getIsSelected().get(position) ? "#f7632c" : "#ff8e8e8e"));
+			holder.nameIDNumberView.setOnClickListener(null);
+			holder.nameIDNumberView.setClickable(false);
 			holder.nameIDNumberView.setText(certCard + "    " + list.get(position).certNo);
 		}
 		else
