@@ -211,7 +211,9 @@ public class WorkingActivity extends SlideActivity implements
 		// tells the cashier to confirm the payment (event 4098).
 		switch (requestCode) {
 		case 1: // barcode scan
-			dispatchBarCodeResult(requestCode, data);
+			if (data != null) {
+				dispatchBarCodeResult(requestCode, data);
+			}
 			break;
 		case 7: // capture
 			if (resultCode == RESULT_OK) {
