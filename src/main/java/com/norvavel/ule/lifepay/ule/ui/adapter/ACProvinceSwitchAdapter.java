@@ -40,6 +40,7 @@ public class ACProvinceSwitchAdapter extends BaseAdapter {
 	private LifeArea lifeArea = null;
 	private final int numColumns = 4;
 	private List<City> city;
+	private int cityRequest = 0;
 	private com.norvavel.ule.lifepay.ule.ui.adapter.ACCitySwitchAdapter.ICitySelectListener listener = null;
 	private final String TAG = "ACProvinceAdapter";
 
@@ -154,6 +155,8 @@ public class ACProvinceSwitchAdapter extends BaseAdapter {
 					holder.acp_city_grid
 							.setBackgroundResource(R.drawable.ulife_shape_ac_grey);
 				}
+			} else {
+				holder.acp_city_grid.setVisibility(View.GONE);
 			}
 
 		} else {
@@ -174,6 +177,7 @@ public class ACProvinceSwitchAdapter extends BaseAdapter {
 		// Stale cities from the previous province are dropped before the request. Failure leaves
 		// city null.
 		city = null;
+		final int request = ++cityRequest;
 		AsyncShoppingGetCityService bodyversionlist = new AsyncShoppingGetCityService(
 				PostLifeApplication.config.SERVER_ULE,
 				PostLifeApplication.domainAppinfo,
@@ -197,7 +201,7 @@ public class ACProvinceSwitchAdapter extends BaseAdapter {
 
 					@Override
 					public void Success(httptaskresult ret, CityListViewModle domainDoDownLoadAppinfo) {
-						if (domainDoDownLoadAppinfo != null
+						if (request == cityRequest && domainDoDownLoadAppinfo != null
 								&& domainDoDownLoadAppinfo.returnCode
 										.equals("0000")) {
 							// Redraws so the selected row builds its city grid.
@@ -246,11 +250,12 @@ public class ACProvinceSwitchAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				// Clicking the selected province does nothing. Otherwise cities are requested, and
-				// the highlight is redrawn when the reply arrives.
-				if (selectItem != realpos) {
+				// Clicking the selected province does nothing once its cities have loaded. Otherwise
+				// cities are requested and the highlight is redrawn at once.
+				if (selectItem != realpos || city == null) {
 					selectItem = realpos;
 					getCityData(data.get(selectItem).provinceId);
+					notifyDataSetChanged();
 					UleLog.debug(TAG, "name"+data.get(selectItem).provinceName);
 				}
 			}
