@@ -22,7 +22,7 @@ public class Rotate3DAnimation extends Animation {
 
 	private boolean isFillAfter;
 
-	private float mFlag;
+	private float mFlag = 1;
 
 	private onRotateStateEventListner onRotateState;
 
@@ -57,13 +57,13 @@ public class Rotate3DAnimation extends Animation {
 
 		switch (mCurrentRotate) {
 		case RotateX:
-			mcamera.rotateX(degree);
+			mcamera.rotateX(flagDegree);
 			break;
 		case RotateY:
-			mcamera.rotateY(degree);
+			mcamera.rotateY(flagDegree);
 			break;
 		case RotaetZ:
-			mcamera.rotateZ(degree);
+			mcamera.rotateZ(flagDegree);
 			break;
 		}
 		mcamera.getMatrix(matrix);
