@@ -369,6 +369,7 @@ public class AddressArea extends BaseWgt implements View.OnClickListener, Adapte
 	   		}
 			@Override
 			public void Failure(httptaskresult result) {
+				mCurrentLayout = NOWLAYOUT.PROVINCE;
 				uleappcontext.endLoading();
 			}
 	   		}
@@ -434,6 +435,7 @@ public class AddressArea extends BaseWgt implements View.OnClickListener, Adapte
 	   		}
 			@Override
 			public void Failure(httptaskresult result) {
+				mCurrentLayout = NOWLAYOUT.CITYS;
 				uleappcontext.endLoading();
 			}
 	   		}
