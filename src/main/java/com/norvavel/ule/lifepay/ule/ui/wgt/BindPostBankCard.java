@@ -315,8 +315,11 @@ public class BindPostBankCard extends BaseWgtAdapter implements
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						mApp.endLoading();
 					}
-				} 
+				} else {
+					mApp.endLoading();
+				}
 			}
 			
 			@Override
@@ -327,6 +330,7 @@ public class BindPostBankCard extends BaseWgtAdapter implements
 			
 			@Override
 			public void Failure(httptaskresult result) {
+				mApp.endLoading();
 			}
 		});
 		
