@@ -171,7 +171,7 @@ public class Login extends BaseWgt implements View.OnClickListener{
 					@Override
 					public void onStateChange(StateButton v, boolean state) {
 						if (state) {
-							userpwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+							userpwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
 						} else {
 							userpwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
 
@@ -349,7 +349,19 @@ public class Login extends BaseWgt implements View.OnClickListener{
 			@Override
 			public void Failure(httptaskresult hresult) {
 				uleappcontext.endLoading();
-				loginBack();
+				alertLoginSuccess();
+				if (container.action != null) {
+					UleEventAction ev = new UleEventAction(container.action);
+					container.alertUleEvent(ev);
+
+					container.action = null;
+					container.removeView(Login.this);
+				} else if (task != null) {
+					post(task);
+					loginBack();
+				} else {
+					loginBack();
+				}
 			}
 
 		});
