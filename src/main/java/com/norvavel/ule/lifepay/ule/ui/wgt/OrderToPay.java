@@ -558,8 +558,8 @@ public class OrderToPay
             public void Success(httptaskresult result, HelloModel item) {
                 mApp.endLoading();
                 // On any other code ms and iv stay as they were and no retry starts, so the
-                // request that triggered the handshake is never sent. Failure below does nothing
-                // either.
+                // request that triggered the handshake is never sent. Failure below only ends the
+                // loading.
                 if (item.returnCode.equals("0000")) {
                     byte[] serviceRandom;
                     try {
@@ -599,6 +599,7 @@ public class OrderToPay
 
             @Override
             public void Failure(httptaskresult result) {
+                mApp.endLoading();
             }
         });
 
@@ -1017,6 +1018,7 @@ public class OrderToPay
             showUlePayLayout(false);
             return;
         }
+        if (payModeListBean.orgList != null)
         for (PlAppPrePayModel.MerchantPayInfoBean.PayModeListBean.OrgListBean bean : payModeListBean.orgList) {
             if ("ULECARD_BALANCE".equals(bean.orgCode)) {
                 if (uleCardPayDetailList != null && uleCardPayDetailList.size() > 0) {
