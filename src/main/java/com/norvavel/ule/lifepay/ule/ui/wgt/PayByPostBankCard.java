@@ -255,8 +255,10 @@ public class PayByPostBankCard extends BaseWgtAdapter implements View.OnClickLis
 	}
 	
 	private void goSetUlePWD(){
-		// hasulepaypwd is null until checkifhaspaypwd succeeds, and unboxing it while null throws.
-		if(!hasulepaypwd){
+		// hasulepaypwd is null until checkifhaspaypwd succeeds, so the first tap asks for it.
+		if(hasulepaypwd == null){
+			checkifhaspaypwd();
+		}else if(!hasulepaypwd){
 			container.switchView(SetUlePayPassword.class);		
 		}
 	}
@@ -639,7 +641,9 @@ public class PayByPostBankCard extends BaseWgtAdapter implements View.OnClickLis
 
 					@Override
 					public void Failure(httptaskresult result) {
-
+						if (needBindUleCard) {
+							mApp.endLoading();
+						}
 					}
 				});
 		try {
