@@ -551,7 +551,13 @@ public class PayByUleCard extends BaseWgtAdapter implements View.OnClickListener
 						catch (Exception e)
 						{
 							e.printStackTrace();
+							if (hasStartPwd)
+								mApp.endLoading();
 						}
+					}
+					else if (hasStartPwd)
+					{
+						mApp.endLoading();
 					}
 				}
 			}
