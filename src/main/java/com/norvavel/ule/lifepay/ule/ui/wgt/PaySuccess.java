@@ -134,6 +134,7 @@ public class PaySuccess extends BaseWgtAdapter implements View.OnClickListener {
 			tmpDate = df.parse(basicDate);
 		} catch (Exception e) {
 			// 日期型字符串格式错误
+			return basicDate;
 		}
 		// Whole UTC days since the epoch (86,400,000 ms each) plus 1 + n, turned back into a UTC
 		// midnight. In a zone ahead of UTC, such as UTC+8, local midnight falls on the previous
@@ -193,9 +194,9 @@ public class PaySuccess extends BaseWgtAdapter implements View.OnClickListener {
 
 	private void send2OrderCheckLayout() {
 		if (mOrderPayParams != null && !mOrderPayParams.isCombineOrder()) {
-		} else if (mSkipType.equals("FLIGHT")) {
+		} else if ("FLIGHT".equals(mSkipType)) {
 			ticketOrder();
-		} else if (mSkipType.equals("HOTEL_ORDER")) {
+		} else if ("HOTEL_ORDER".equals(mSkipType)) {
 			HotelOrder();
 		}
 	}
