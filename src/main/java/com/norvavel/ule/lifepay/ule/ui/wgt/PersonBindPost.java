@@ -483,9 +483,9 @@ public class PersonBindPost extends BaseWgtAdapter implements View.OnClickListen
             @Override
             @SuppressLint("NewApi")
             public void Success(httptaskresult result, HelloModel item) {
-                if (item == null)
+                if (item == null || !item.returnCode.equals("0000"))
                     mApp.endLoading();
-                else if (item.returnCode.equals("0000")) {
+                else {
                     try {
                         // p2 is recovered from the p1 field in the server reply and is combined
                         // with the local p1 to derive the keys.
@@ -519,6 +519,7 @@ public class PersonBindPost extends BaseWgtAdapter implements View.OnClickListen
 
             @Override
             public void Failure(httptaskresult result) {
+                mApp.endLoading();
             }
         });
         try {
