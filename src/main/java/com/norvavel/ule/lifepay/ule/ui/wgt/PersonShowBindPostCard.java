@@ -134,11 +134,14 @@ public class PersonShowBindPostCard extends BaseWgtAdapter{
         							PersonalCenter.ms = new String(ms);
         							
         							// The request is retried only on "0000". On any other code the
-        							// loading indicator started in Start stays up.
+        							// loading indicator started in Start is ended.
         							getBindCardEnc();
         						} catch (Exception e) {
         							e.printStackTrace();
         						}
+							}else {
+								mApp.endLoading();
+								showEmptyLayout(true);
 							}
 						}
 					}
@@ -150,6 +153,10 @@ public class PersonShowBindPostCard extends BaseWgtAdapter{
 
 					@Override
 					public void Failure(httptaskresult taskresult) {
+						mApp.endLoading();
+						mApp.openToast(
+								getContext(),
+								getContext().getString(R.string.ulife_postsdk_order_to_pay_no_net));
 					}
 
 				});
