@@ -374,8 +374,13 @@ public class SetUlePayPassword extends BaseWgtAdapter {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (isToPay) {
+							mApp.endLoading();
+						}
 					}
 
+				} else if (isToPay) {
+					mApp.endLoading();
 				}
 
 			}
@@ -392,7 +397,9 @@ public class SetUlePayPassword extends BaseWgtAdapter {
 
 			@Override
 			public void Failure(httptaskresult arg0) {
-
+				if (isToPay) {
+					mApp.endLoading();
+				}
 			}
 		});
 
