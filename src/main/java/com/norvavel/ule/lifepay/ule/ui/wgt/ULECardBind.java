@@ -912,6 +912,11 @@ public class ULECardBind extends BaseWgt {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else if (hello_type != HELLO_TYPE.NORMAL) {
+                    app.endLoading();
+                    app.openOptionsDialog(mContext, getResources().getString(
+                                    R.string.ulife_postsdk_prompting), item.returnMessage,
+                            null);
                 }
             }
 
@@ -926,6 +931,9 @@ public class ULECardBind extends BaseWgt {
 
             @Override
             public void Failure(httptaskresult result) {
+                if (hello_type != HELLO_TYPE.NORMAL) {
+                    app.endLoading();
+                }
             }
         });
         try {
