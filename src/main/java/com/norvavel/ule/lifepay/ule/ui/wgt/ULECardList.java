@@ -347,6 +347,8 @@ public class ULECardList extends BaseWgt{
     		} catch (Exception e) {
        			e.printStackTrace();
     		}
+        		}else{
+        			app.endLoading();
         		}
 			}
 			@Override
@@ -355,6 +357,7 @@ public class ULECardList extends BaseWgt{
 			}	
 			@Override
 			public void Failure(httptaskresult result) {
+				app.endLoading();
 			}
 
     	});
