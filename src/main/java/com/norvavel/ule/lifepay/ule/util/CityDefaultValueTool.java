@@ -35,14 +35,15 @@ public class CityDefaultValueTool implements AsyncGetAllCityService.GetAllCitySe
     }
 
     /**
-     * Only the first call's app and context are kept; later calls return that same instance and
-     * ignore their arguments.
+     * Only the first call's app is kept; later calls return that same instance and take the given
+     * Activity as its context.
      */
     public static CityDefaultValueTool getInstance(PostLifeApplication app,
             Activity context) {
         if (cityTool == null) {
             cityTool = new CityDefaultValueTool(app, context);
         }
+        cityTool.context = context;
         return cityTool;
     }
 
