@@ -27,6 +27,11 @@ public abstract class MidAutumnCountDownTimer {
     private long mStopTimeInFuture;
 
     /**
+     * boolean representing if the timer was cancelled
+     */
+    private boolean mCancelled = false;
+
+    /**
      * @param millisInFuture    The number of millis in the future from the call to {@link #start(int)}
      *                          until the countdown is done and {@link #onFinish(int)} is called.
      * @param countDownInterval The interval along the way to receive
@@ -40,8 +45,9 @@ public abstract class MidAutumnCountDownTimer {
     /**
      * Cancel the countdown.
      */
-    public final void cancel() {
-        // Only removes pending messages; a callback already running still completes.
+    public synchronized final void cancel() {
+        // Removes pending messages; a callback already running completes but does not reschedule.
+        mCancelled = true;
         mHandler.removeMessages(MSG);
     }
 
@@ -53,6 +59,8 @@ public abstract class MidAutumnCountDownTimer {
      * Start the countdown.
      */
     public synchronized final MidAutumnCountDownTimer start(int position) {
+        mCancelled = false;
+        mHandler.removeMessages(MSG);
         this.position = position;
         if (mMillisInFuture <= 0) {
             onFinish(position);
@@ -83,6 +91,10 @@ public abstract class MidAutumnCountDownTimer {
 
             // Shares its lock with start, so a restart cannot interleave with a tick.
             synchronized (MidAutumnCountDownTimer.this) {
+                if (mCancelled) {
+                    return;
+                }
+
                 final long millisLeft = mStopTimeInFuture
                         - SystemClock.elapsedRealtime();
 
@@ -103,7 +115,9 @@ public abstract class MidAutumnCountDownTimer {
                     // complete, skip to next interval
                     while (delay < 0) delay += mCountdownInterval;
 
-                    sendMessageDelayed(obtainMessage(MSG), delay);
+                    if (!mCancelled) {
+                        sendMessageDelayed(obtainMessage(MSG), delay);
+                    }
                 }
             }
         }
