@@ -91,6 +91,9 @@ public class WalletBankCardAdapter extends BaseAdapter {
             
             @Override
             public void onClick(View v) {
+                if (mBankCardClickListener != null && item != null) {
+                    mBankCardClickListener.OnBankCardClick(item);
+                }
                 // context must be an Activity for the cast below; the result comes back to that
                 // Activity with request code 65288.
                 Intent i = new Intent(context, WalletBindPost.class);
