@@ -110,6 +110,10 @@ public class AliPayControl {
             try {
                 plPayByAliPreService.getData();
             } catch (Exception e) {
+                mApp.endLoading();
+                if (listener != null) {
+                    listener.onPayFailure();
+                }
             }
         }
     }
@@ -213,7 +217,7 @@ public class AliPayControl {
                                 Message msg = new Message();
                                 msg.what = SDK_ALIPAY_PAYRESULT_FLAG;
                                 msg.obj = result;
-                                alipayHandler.sendMessage(msg);
+                                WeakHandler.this.sendMessage(msg);
                             }
                         };
                         Thread payThread = new Thread(payRunnable);
