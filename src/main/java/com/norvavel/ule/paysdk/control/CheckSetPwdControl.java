@@ -136,6 +136,10 @@ public class CheckSetPwdControl {
                 try {
                     plHasPayPwdService.getData();
                 } catch (Exception e) {
+                    UleLog.debug(TAG, "isHasPayPwdService getData error " + e);
+                    mApp.endLoading();
+                    mApp.openToast(context, context.getString(R.string.ule_paysdk_no_net));
+                    plHasPayPwdService = null;
                 }
             }
         }
