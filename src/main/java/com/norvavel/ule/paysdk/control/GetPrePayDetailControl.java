@@ -121,7 +121,11 @@ public class GetPrePayDetailControl {
             try {
                 mGetPrePayDetailService.getData();
             } catch (Exception e) {
-
+                mGetPrePayDetailService = null;
+                if (mApp != null) {
+                    mApp.endLoading();
+                    mApp.openToast(context, context.getString(R.string.ule_paysdk_no_net));
+                }
             }
         }
     }
