@@ -123,7 +123,11 @@ public class GetTordaRelPointPayDetailControl {
             try {
                 mGetTordaRelPointPayDetailServic.getData();
             } catch (Exception e) {
-
+                mGetTordaRelPointPayDetailServic = null;
+                if (mApp != null) {
+                    mApp.endLoading();
+                    mApp.openToast(context, context.getString(R.string.ule_paysdk_no_net));
+                }
             }
         }
     }
