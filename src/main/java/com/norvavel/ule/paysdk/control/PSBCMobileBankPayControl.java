@@ -131,7 +131,8 @@ public class PSBCMobileBankPayControl {
         try {
             mService.getData();
         } catch (Exception e) {
-
+            mApp.endLoading();
+            mApp.openToast(context, context.getString(R.string.ule_paysdk_no_net));
         }
 
     }
