@@ -169,6 +169,8 @@ public class PostBankPayControl {
         try {
             asyncPlGetBankCardsService.getData();
         } catch (Exception e) {
+            UleLog.debug(TAG, "getBankCardsService getData failed: " + e);
+            if (null != listener) listener.onPayFailure();
         }
     }
 
