@@ -62,6 +62,7 @@ public class UlePaySdkData {
 				cursor.close();
 				return true;
 			}
+			cursor.close();
 		}
 
 		return false;
@@ -131,7 +132,8 @@ public class UlePaySdkData {
 		}
 
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			db.execSQL("drop table if exist " + table_name);
+			db.execSQL("drop table if exists " + table_name);
+			onCreate(db);
 		}
 	}
 }
