@@ -15,6 +15,7 @@ import com.norvavel.ule.paysdk.view.UleLoadingDialog;
 public class UlePayApp {
 	private Context mContext;
 	private UleLoadingDialog bar = null;
+	private Context barContext = null;
 
 	public UlePayApp(Context context) {
 		mContext = context;
@@ -25,11 +26,12 @@ public class UlePayApp {
 	 */
 	public void startLoading(Context context) {
 		// One dialog is reused while the context stays the same; another context gets its own.
-		if (bar == null || bar.getContext() != context) {
+		if (bar == null || barContext != context) {
 			if (bar != null && bar.isShowing()) {
 				bar.dismiss();
 			}
 			bar = new UleLoadingDialog(context, R.style.ule_paysdk_mydialog, context.getString(R.string.ule_paysdk_loading));
+			barContext = context;
 		}
 		// A dialog can only be shown over an Activity that is not finishing.
 		if (context instanceof Activity && !((Activity) context).isFinishing() && !bar.isShowing()) {
