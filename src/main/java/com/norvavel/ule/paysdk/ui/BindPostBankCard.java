@@ -217,6 +217,9 @@ public class BindPostBankCard extends BaseActivity implements View.OnClickListen
             try {
                 getCodeForBindBankCardService.getData();
             } catch (Exception e) {
+                getCodeForBindBankCardService = null;
+                mApp.endLoading();
+                mApp.openToast(BindPostBankCard.this, getString(R.string.ule_paysdk_no_net));
             }
         }
     }
@@ -288,6 +291,8 @@ public class BindPostBankCard extends BaseActivity implements View.OnClickListen
             try {
                 payBindBankCardService.getData();
             } catch (Exception e) {
+                mApp.endLoading();
+                mApp.openToast(BindPostBankCard.this, getString(R.string.ule_paysdk_no_net));
             }
         }
     }
