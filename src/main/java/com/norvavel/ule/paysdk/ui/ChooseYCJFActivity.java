@@ -162,4 +162,10 @@ public class ChooseYCJFActivity extends BaseActivity {
             finish();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        dissmissPointDetailDialog();
+        super.onDestroy();
+    }
 }
