@@ -149,7 +149,7 @@ public class PayYCJFActivity extends BaseActivity implements View.OnClickListene
 			if (midCode.length() <= 0) {
 				return;
 			}
-			payByTordaRelPoint(mCodeET.getText().toString());
+			payByTordaRelPoint(midCode);
 		}
 	}
 	@Override
@@ -383,7 +383,7 @@ public class PayYCJFActivity extends BaseActivity implements View.OnClickListene
 				if(type==PayYCJFActivityTYPE.PLGETCODEFORCHINAPOSTPOINTPAYSERVICE)
 					getCodeForTordaRelPointPay();
 				else if(type==PayYCJFActivityTYPE.PLPAYBYCHINAPOSTPOINTSERVICE)
-					payByTordaRelPoint(mCodeET.getText().toString());
+					payByTordaRelPoint(mCodeET.getText().toString().trim());
 			}
 		},userID,UlePaySDKContext.mUlePayApi.getUleApiInfo().userToken);
 		return true;
