@@ -18,6 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 
 /**
  * Fetches an image into a cache folder (once per URL) in the background, then hands it, as a
@@ -33,7 +34,7 @@ public enum ImageLoader {
 	public void loadImage(final String url, ImageView view, final String cacheDir,
 			final ImageLoaderCompleteCallback callback) {
 		final String key = key(url, view);
-		pending.put(key, pool.submit(new Runnable() {
+		final FutureTask<Void> task = new FutureTask<Void>(new Runnable() {
 			@Override
 			public void run() {
 				final Drawable drawable = fetch(url, cacheDir);
@@ -51,7 +52,9 @@ public enum ImageLoader {
 					}
 				});
 			}
-		}));
+		}, null);
+		pending.put(key, task);
+		pool.execute(task);
 	}
 
 	public void cancel(String url, ImageView view) {
