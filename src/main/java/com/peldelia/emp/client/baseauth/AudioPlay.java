@@ -75,7 +75,7 @@ public class AudioPlay extends AbilityNativeModel implements OnCompletionListene
 					public void onPermissionCallback(int requestCode, String[] permissions, int[] grantResults) {
 						// doStart runs only when the first requested permission, read storage, was
 						// granted; otherwise nothing is played.
-						if (requestCode == getRequestCode() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+						if (requestCode == getRequestCode() && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 							doStart(json);
 						}
 					}
@@ -100,8 +100,9 @@ public class AudioPlay extends AbilityNativeModel implements OnCompletionListene
 		// "isLooping" must be present, because it is unboxed to a primitive.
 		boolean isLooping = param.getBoolean("isLooping");
 
+		boolean ready = this.readyPlayer(url);
 		this.audioFile = url;
-		if (this.readyPlayer(this.audioFile) && player != null) 
+		if (ready && player != null) 
 		{
 			this.player.start();
 			player.setLooping(isLooping);
@@ -111,6 +112,9 @@ public class AudioPlay extends AbilityNativeModel implements OnCompletionListene
 		} 
 		else 
 		{
+			if (this.state == STATE.MEDIA_NONE) {
+				return ResultUtil.getFailureResult(this.state.ordinal()+"").toString();
+			}
 			player.setLooping(isLooping);
 			// Makes onPrepared start playback as soon as preparation finishes.
 			this.prepareOnly = false;
@@ -119,7 +123,7 @@ public class AudioPlay extends AbilityNativeModel implements OnCompletionListene
 	}
 
 	public String isLooping() {
-		boolean isLoop = this.player.isLooping();
+		boolean isLoop = this.player != null && this.player.isLooping();
 		if(isLoop){
 			return ResultUtil.getSuccessResult().toString();
 
@@ -208,7 +212,7 @@ public class AudioPlay extends AbilityNativeModel implements OnCompletionListene
 		Log.d(LOG_TAG, "on completion is calling stopped");
 		// The event name is the model id with "onStop" appended, e.g. "m1onStop".
 		EventManager.callBack(getContext(), getModelId()+"onStop", "");
-		this.setState(STATE.MEDIA_STOPPED);
+		this.setState(this.player == null ? STATE.MEDIA_NONE : STATE.MEDIA_STOPPED);
 	}
 
 	public String getCurrentPosition() {
@@ -259,7 +263,7 @@ public class AudioPlay extends AbilityNativeModel implements OnCompletionListene
 		// Listen for playback completion
 		this.player.setOnCompletionListener(this);
 		// seek to any location received while not prepared
-		this.seekTo(seekOnPrepared+"");
+		this.seekTo(seekOnPrepared / 1000 + "");
 
 		// If start playing after prepared
 		if (!this.prepareOnly) {
@@ -285,6 +289,8 @@ public class AudioPlay extends AbilityNativeModel implements OnCompletionListene
 
 		this.player.stop();
 		this.player.release();
+		this.player = null;
+		this.setState(STATE.MEDIA_NONE);
 
 		// Returning false makes MediaPlayer call onCompletion, which sends the onStop event.
 		return false;
@@ -357,6 +363,9 @@ public class AudioPlay extends AbilityNativeModel implements OnCompletionListene
 				try {
 					this.loadAudioFile(file);
 				} catch (Exception e) {
+					Log.d(LOG_TAG, "AudioPlayer Error: " + e.getMessage());
+					this.player.reset();
+					this.setState(STATE.MEDIA_NONE);
 				}
 				break;
 			// While loading, a start request only marks that playback should start once
@@ -380,6 +389,9 @@ public class AudioPlay extends AbilityNativeModel implements OnCompletionListene
 					try {
 						this.loadAudioFile(file);
 					} catch (Exception e) {
+						Log.d(LOG_TAG, "AudioPlayer Error: " + e.getMessage());
+						this.player.reset();
+						this.setState(STATE.MEDIA_NONE);
 					}
 					//if we had to prepare the file, we won't be in the correct state for playback
 					return false;
@@ -418,6 +430,7 @@ public class AudioPlay extends AbilityNativeModel implements OnCompletionListene
 				// The asset lies inside the package, so the player is given the offset and length
 				// within that file.
 				this.player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());				
+				fd.close();
 			}
 			else{
 				this.player.setDataSource(assetPath);
