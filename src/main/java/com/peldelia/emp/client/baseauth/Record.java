@@ -46,13 +46,12 @@ public class Record extends AbilityNativeModel {
         if (Tools.isStrEmpty(path) || isRecord) {
             return ResultUtil.getSuccessResult("0").toString();
         }
-        MediaPlayer player = new MediaPlayer();
-
         int duration = 0;
         File file = new File(path);
         if (!file.exists()) {
             return ResultUtil.getSuccessResult("0").toString();
         }
+        MediaPlayer player = new MediaPlayer();
         FileInputStream inputStream = null;
         try {
             inputStream = new FileInputStream(path);
@@ -61,9 +60,16 @@ public class Record extends AbilityNativeModel {
             player.prepare();
             // MediaPlayer reports milliseconds, so a three-second clip gives "3000".
             duration = player.getDuration();
-            player.release();
         } catch (Exception e) {
             return ResultUtil.getSuccessResult("0").toString();
+        } finally {
+            player.release();
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return ResultUtil.getSuccessResult("" + duration).toString();
     }
@@ -173,6 +179,9 @@ public class Record extends AbilityNativeModel {
     }
 
     public void stopRecord() {
+        if (!isRecord) {
+            return;
+        }
         recorder.stop();
         isRecord = false;
         // The callback id is the model id plus "onSuccess", and it carries the output path.
