@@ -96,6 +96,7 @@ public class FlightTicketActivity extends BaseActivity implements
 	private static final int POSITION_FIRST = 2;
 	private int positionValue = POSITION_ECONOMY;
 	private CityDefaultValueTool tool;// 默认值工具
+	private UlifeConfirm.LoginServiceLinstener loginListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -119,7 +120,7 @@ public class FlightTicketActivity extends BaseActivity implements
 			UlifeConfirm.mUlifePostSdkApi.queryAuthorization(this, "APP_ID_PLACEHOLDER",
 					"APP_KEY_PLACEHOLDER", userid);
 			UlifeConfirm.mUlifePostSdkApi
-					.setloginServiceLinstener(new UlifeConfirm.LoginServiceLinstener() {
+					.setloginServiceLinstener(loginListener = new UlifeConfirm.LoginServiceLinstener() {
 
 						@Override
 						public void Success(UleLifePayUserViewModle item) {
@@ -301,6 +302,15 @@ public class FlightTicketActivity extends BaseActivity implements
 		// The screen starts in one-way mode, so the return date row is hidden until go_back is
 		// checked.
 		mBackDateLayout.setVisibility(View.GONE);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Only this screen's own login listener is let go; another screen may have set its own.
+		if (UlifeConfirm.mUlifePostSdkApi.loginLinstener == loginListener) {
+			UlifeConfirm.mUlifePostSdkApi.setloginServiceLinstener(null);
+		}
+		super.onDestroy();
 	}
 
 	@Override
