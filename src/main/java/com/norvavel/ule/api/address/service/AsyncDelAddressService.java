@@ -60,9 +60,11 @@ public class AsyncDelAddressService extends BaseAsyncService {
 		// thread; Failure only once attempts run out.
 		if (_retryAble && _count > 0) {
 			_count--;
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					try {
 						Handler h = AsyncDelAddressService.this.getHttpTaskHandler();
 						Message msg = h.obtainMessage(2046);

@@ -60,9 +60,11 @@ public class AsyncFindMultiItemFreightService extends BaseAsyncService {
 		// _delay ms from a Timer thread; Failure only once attempts run out.
 		if (_retryAble && _count > 0) {
 			_count--;
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					try {
 						Handler h = AsyncFindMultiItemFreightService.this.getHttpTaskHandler();
 						Message msg = h.obtainMessage(2046);

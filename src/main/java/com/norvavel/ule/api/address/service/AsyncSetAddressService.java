@@ -60,9 +60,11 @@ public class AsyncSetAddressService extends BaseAsyncService{
 			_count--;
 			// The timer runs on its own thread, so it only posts a message. After _delay
 			// milliseconds the handler calls getData again on the handler's thread.
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					try {
 						Handler h = getHttpTaskHandler();
 						Message msg = h.obtainMessage(TASK_RETY_MSG);

@@ -52,9 +52,11 @@ public class AsyncGetAddressByIpService extends BaseAsyncService {
 		// Retries use up _count. Only when none are left does the listener get Failure.
 		if (_retryAble && _count > 0) {
 			_count--;
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					try {
 						Handler h = getHttpTaskHandler();
 						Message msg = h.obtainMessage(TASK_RETY_MSG);

@@ -83,9 +83,11 @@ public class AsyncGetQueryCouponStoreService extends BaseAsyncService {
 			_count--;
 			// The timer thread only posts TASK_RETY_MSG; getData runs later on the handler's
 			// thread.
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					try {
 						Handler h = getHttpTaskHandler();
 						Message msg = h.obtainMessage(TASK_RETY_MSG);

@@ -81,9 +81,11 @@ public class AsyncPlAppLiftCostPrePayService extends BaseAsyncService {
 		// two retries run and the third error reaches Failure.
 		if (_retryAble && _count > 0) {
 			_count--;
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					try {
 						// Posting through the handler runs the retry on the handler's thread
 						// rather than the timer thread.

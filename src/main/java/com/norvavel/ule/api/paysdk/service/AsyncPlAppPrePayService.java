@@ -71,6 +71,7 @@ public class AsyncPlAppPrePayService extends BaseAsyncService {
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     try {
                         Handler h = getHttpTaskHandler();
                         // 2046: retry message for the http task handler

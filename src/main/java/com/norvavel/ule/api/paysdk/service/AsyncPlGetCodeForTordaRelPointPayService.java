@@ -65,6 +65,7 @@ public class AsyncPlGetCodeForTordaRelPointPayService extends BaseAsyncService {
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					try {
 						// retry: ask the http task handler to run the request again
 						Handler handler = getHttpTaskHandler();

@@ -67,6 +67,7 @@ public class AsyncPlGetMobilesByCertificateNoService extends BaseAsyncService {
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     try {
                         // retry: ask the http task handler to run the request again
                         Handler handler = getHttpTaskHandler();

@@ -62,6 +62,7 @@ public class AsyncPlGetPrePayDetailService extends BaseAsyncService{
 			timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
+						timer.cancel();
 						try
 						{
 							// ask the HTTP task handler to retry the request

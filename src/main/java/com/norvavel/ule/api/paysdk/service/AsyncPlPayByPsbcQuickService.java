@@ -58,6 +58,7 @@ public class AsyncPlPayByPsbcQuickService extends BaseAsyncService{
 
 				@Override
 				public void run() {
+					timer.cancel();
 
 					try {
 						// ask the task handler to run the request again

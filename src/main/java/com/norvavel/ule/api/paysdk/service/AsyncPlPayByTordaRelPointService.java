@@ -67,6 +67,7 @@ public class AsyncPlPayByTordaRelPointService extends BaseAsyncService{
 			timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
+						timer.cancel();
 						try
 						{
 							// ask the HTTP task handler to retry the request

@@ -60,6 +60,7 @@ public class AsyncPlSendCodeForBindBankCardService extends BaseAsyncService {
 
 				@Override
 				public void run() {
+					timer.cancel();
 
 					try {
 						// ask the task handler to run the request again

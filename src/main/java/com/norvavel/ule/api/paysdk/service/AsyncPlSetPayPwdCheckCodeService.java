@@ -57,6 +57,7 @@ public class AsyncPlSetPayPwdCheckCodeService extends BaseAsyncService{
 
 				@Override
 				public void run() {
+					timer.cancel();
 
 					try {
 						// ask the task handler to run the request again

@@ -57,6 +57,7 @@ public class AsyncPlSetPayPwdService extends BaseAsyncService {
 			// The timer thread posts TASK_RETY_MSG so that getData runs on the handler's thread.
 			timer.schedule(new TimerTask() { 
 			  public void run() { 
+			    timer.cancel();
 			    try {
 					Handler h = AsyncPlSetPayPwdService.this.getHttpTaskHandler();
 					Message msg = h.obtainMessage(TASK_RETY_MSG);

@@ -57,6 +57,7 @@ public class AsyncPlUleCardPayService extends BaseAsyncService {
 			// itself happens on the handler's thread.
 			timer.schedule(new TimerTask() { 
 			  public void run() { 
+			    timer.cancel();
 			    try {
 					Handler h = AsyncPlUleCardPayService.this.getHttpTaskHandler();
 					Message msg = h.obtainMessage(TASK_RETY_MSG);

@@ -57,6 +57,7 @@ public class AsyncTravelGetMailFeeService extends BaseAsyncService{
             Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 public void run() {
+                    timer.cancel();
                     try {
                         Handler handler = getHttpTaskHandler();
                         Message msg = handler.obtainMessage(2046);

@@ -57,6 +57,7 @@ public class AsyncUleBindBankCodeService extends BaseAsyncService{
 			timer.schedule(new TimerTask(){
 			     public void run()
 			     {
+			    		timer.cancel();
 			    		try {
 			        	Handler h = getHttpTaskHandler();
 			        	android.os.Message msg = h.obtainMessage(2046);

@@ -55,6 +55,7 @@ public class AsyncCDNListingIndexGetService extends BasePpcaAsyncService{
 			timer.schedule(new TimerTask(){
 			     public void run()
 			     {
+			    		timer.cancel();
 			    		try {
 			        	Handler h = getHttpTaskHandler();
 			        	android.os.Message msg = h.obtainMessage(2046);

@@ -77,6 +77,7 @@ public class AsyncCheckIsBindUCCardEncService extends BaseAsyncService{
 			timer.schedule(new TimerTask(){
 			     public void run()
 			     {
+			    		timer.cancel();
 			    		try {
 			        	Handler h = getHttpTaskHandler();
 			        	android.os.Message msg = h.obtainMessage(2046);

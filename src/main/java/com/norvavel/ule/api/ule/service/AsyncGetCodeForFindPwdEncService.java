@@ -64,6 +64,7 @@ public class AsyncGetCodeForFindPwdEncService extends BaseAsyncService {
 			t.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					t.cancel();
 					try {
 
 						Handler h = getHttpTaskHandler();

@@ -58,6 +58,7 @@ public class AsyncGetCodeForRegisterEncService extends BaseAsyncService
 				@Override
 				public void run() 
 				{
+					timer.cancel();
 					try 
 					{
 						Handler h = getHttpTaskHandler();

@@ -62,6 +62,7 @@ public class AsyncGetH5UrlService extends BaseAsyncService {
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					try {
 						Handler h = getHttpTaskHandler();
 						Message msg = h.obtainMessage(2046);

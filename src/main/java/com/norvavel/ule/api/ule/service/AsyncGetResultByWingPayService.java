@@ -75,6 +75,7 @@ public class AsyncGetResultByWingPayService extends BaseAsyncService {
 
 				@Override
 				public void run() {
+					timer.cancel();
 					try {
 						Handler h = getHttpTaskHandler();
 						Message msg = h.obtainMessage(2046);

@@ -58,6 +58,7 @@ public class AsyncGetSaleOrderInfoService extends BaseAsyncService{
 				
 				@Override
 				public void run() {
+					timer.cancel();
 					try {
 						Handler h = getHttpTaskHandler();
 						Message msg = h.obtainMessage(2046);

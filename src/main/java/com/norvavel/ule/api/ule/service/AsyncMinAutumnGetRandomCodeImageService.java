@@ -51,6 +51,7 @@ public class AsyncMinAutumnGetRandomCodeImageService extends BaseAsyncService {
 			Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				public void run() {
+					timer.cancel();
 					try {
 						Handler h = getHttpTaskHandler();
 						Message msg = h.obtainMessage(2046);

@@ -54,6 +54,7 @@ public class AsyncMinAutumnGetRandomCodeService extends BaseAsyncService {
 			Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				public void run() {
+					timer.cancel();
 					try {
 						Handler h = getHttpTaskHandler();
 						Message msg = h.obtainMessage(2046);

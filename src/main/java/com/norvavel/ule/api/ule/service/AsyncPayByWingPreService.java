@@ -66,9 +66,11 @@ public class AsyncPayByWingPreService extends BaseAsyncService {
     		_count --;
     		// Each retry starts a new Timer that waits _delay, then posts message 2046 to the task
     		// handler from the timer thread.
-    		new Timer().schedule(new TimerTask() {			
+    		final Timer timer = new Timer();
+    		timer.schedule(new TimerTask() {			
 				@Override
 				public void run() {
+					timer.cancel();
 					try {
 						Handler h = getHttpTaskHandler();
 						Message msg = h.obtainMessage(2046);

@@ -78,10 +78,12 @@ public class AsyncReceiveCoupons4VersionChangeService extends BaseAsyncService {
 		// _delay ms. The listener gets Failure only when retries are off or used up.
 		if (_retryAble && _count > 0) {
 			_count--;
-			new Timer().schedule(
+			final Timer timer = new Timer();
+			timer.schedule(
 					new TimerTask() {
 						@Override
 						public void run() {
+							timer.cancel();
 							try {
 								Handler h = getHttpTaskHandler();
 								Message msg = h

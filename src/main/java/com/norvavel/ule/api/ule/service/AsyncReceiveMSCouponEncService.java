@@ -63,10 +63,12 @@ public class AsyncReceiveMSCouponEncService extends BaseAsyncService {
 		// _delay ms. Failure is reported only when retries are off or none are left.
 		if (_retryAble && _count > 0) {
 			_count--;
-			new Timer().schedule(
+			final Timer timer = new Timer();
+			timer.schedule(
 					new TimerTask() {
 						@Override
 						public void run() {
+							timer.cancel();
 							try {
 								Handler h = getHttpTaskHandler();
 								Message msg = h

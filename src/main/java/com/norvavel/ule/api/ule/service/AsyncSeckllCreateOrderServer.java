@@ -58,10 +58,12 @@ public class AsyncSeckllCreateOrderServer extends BaseAsyncService {
 		// reported only when retries are off or used up.
 		if (_retryAble && _count > 0) {
 			_count--;
-			new Timer().schedule(
+			final Timer timer = new Timer();
+			timer.schedule(
 					new TimerTask() {
 						@Override
 						public void run() {
+							timer.cancel();
 							try {
 								Handler h = getHttpTaskHandler();
 								Message msg = h

@@ -97,9 +97,11 @@ public class AsyncShoppingAppItemsByClsService extends BaseAsyncService {
 		// _delay ms. Failure comes only when retries are off or used up.
 		if (_retryAble && _count > 0) {
 			_count--;
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					try {
 						Handler h = getHttpTaskHandler();
 						Message msg = h

@@ -63,6 +63,7 @@ public class AsyncShoppingCheckUleCardCodeEncService extends BaseAsyncService{
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     try {
                         Handler h = getHttpTaskHandler();
                         // 2046: retry message

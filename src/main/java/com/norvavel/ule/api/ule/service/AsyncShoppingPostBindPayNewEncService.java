@@ -73,6 +73,7 @@ public class AsyncShoppingPostBindPayNewEncService extends BaseAsyncService {
 			// 延时后通知任务重试
 			timer.schedule(new TimerTask() {
 				public void run() {
+					timer.cancel();
 					try {
 						Handler h = getHttpTaskHandler();
 						Message msg = h.obtainMessage(2046);

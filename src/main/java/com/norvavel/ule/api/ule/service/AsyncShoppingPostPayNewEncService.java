@@ -72,6 +72,7 @@ public class AsyncShoppingPostPayNewEncService extends BaseAsyncService {
 			// 延时后通知任务重试
 			timer.schedule(new TimerTask() {
 				public void run() {
+					timer.cancel();
 					try {
 						Handler h = getHttpTaskHandler();
 						Message msg = h.obtainMessage(2046);
