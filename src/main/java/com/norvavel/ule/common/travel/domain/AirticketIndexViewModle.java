@@ -23,7 +23,7 @@ public class AirticketIndexViewModle extends ResultViewModle {
 			JSONArray ja = jsn.optJSONArray("indexInfo");
 			// No per-item catch, so one non-object entry makes getJSONObject throw and fails the
 			// whole parse.
-			for (int i = 0; i < ja.length(); i++) {
+			for (int i = 0; ja != null && i < ja.length(); i++) {
 				indexInfo.add(new AirticketIndexItem(ja.getJSONObject(i)));
 			}
 		}

@@ -31,7 +31,7 @@ public class AllCityInfoViewModle extends ResultViewModle {
 
 		if (jsn.has("citys")) {
 			JSONArray ja = jsn.optJSONArray("citys");
-			for (int i= 0; i < ja.length(); i++) {
+			for (int i= 0; ja != null && i < ja.length(); i++) {
 				// Each entry is caught on its own, so a failing entry is skipped and the others
 				// are kept.
 				try {
@@ -44,7 +44,7 @@ public class AllCityInfoViewModle extends ResultViewModle {
 		
 		if (jsn.has("topCity")) {
 			JSONArray ja = jsn.optJSONArray("topCity");
-			for (int i= 0; i < ja.length(); i++) {
+			for (int i= 0; ja != null && i < ja.length(); i++) {
 				try {
 					hotInfo.add(new CityInfo(ja.optJSONObject(i)));
 				} catch (Exception e) {
@@ -55,7 +55,7 @@ public class AllCityInfoViewModle extends ResultViewModle {
 		
 		if (jsn.has("cityList")) {
 			JSONArray ja = jsn.optJSONArray("cityList");
-			for (int i= 0; i < ja.length(); i++) {
+			for (int i= 0; ja != null && i < ja.length(); i++) {
 				try {
 					cityQuery.add(new CityInfo(ja.optJSONObject(i)));
 				} catch (Exception e) {
@@ -67,7 +67,7 @@ public class AllCityInfoViewModle extends ResultViewModle {
 		if (jsn.has("cityInfo")) {
 			// If "citys" is also present, these entries are appended after those, in that order.
 			JSONArray ja = jsn.optJSONArray("cityInfo");
-			for (int i= 0; i < ja.length(); i++) {
+			for (int i= 0; ja != null && i < ja.length(); i++) {
 				try {
 					cityInfo.add(new CityInfo(ja.optJSONObject(i)));
 				} catch (Exception e) {
@@ -78,7 +78,7 @@ public class AllCityInfoViewModle extends ResultViewModle {
 		
 		if (jsn.has("hotInfo")) {
 			JSONArray ja = jsn.optJSONArray("hotInfo");
-			for (int i= 0; i < ja.length(); i++) {
+			for (int i= 0; ja != null && i < ja.length(); i++) {
 				try {
 					hotInfo.add(new CityInfo(ja.optJSONObject(i)));
 				} catch (Exception e) {

@@ -25,7 +25,7 @@ public class AllHotelListModel extends ResultViewModle{
 		// The key is "Hotels", with a capital H, while the list field is hotels.
 		if (jsn.has("Hotels")) {
 			JSONArray js = jsn.optJSONArray("Hotels");
-			for (int i = 0; i < js.length(); i++) {
+			for (int i = 0; js != null && i < js.length(); i++) {
 				hotels.add(new Detail(js.optJSONObject(i)));
 			}
 		}

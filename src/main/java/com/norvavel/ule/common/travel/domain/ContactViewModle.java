@@ -18,7 +18,7 @@ public class ContactViewModle extends ResultViewModle {
 		// The list is never null; it stays empty when the key is absent.
 		if (jsn.has("personInfo")) {
 			JSONArray ja = jsn.optJSONArray("personInfo");
-			for (int i = 0; i < ja.length(); i++) {
+			for (int i = 0; ja != null && i < ja.length(); i++) {
 				// A failing entry is skipped with a printed trace; the rest still load.
 				try {
 					personInfo.add(new PersonInfo(ja.optJSONObject(i)));

@@ -20,7 +20,7 @@ public class DynamicNoticeListModle extends ResultViewModle {
 		// data is never null; it stays empty when the key is absent.
 		if (jsn.has("data")) {
 			JSONArray ja = jsn.optJSONArray("data");
-			for (int i = 0; i < ja.length(); i++) {
+			for (int i = 0; ja != null && i < ja.length(); i++) {
 				// A non-object entry makes getJSONObject throw here; it is caught and that entry
 				// is skipped.
 				try {

@@ -27,7 +27,7 @@ public class DynamicSegment extends ResultViewModle {
 
 		if (jsn.has("data")) {
 			JSONArray ja = jsn.optJSONArray("data");
-			for (int i = 0; i < ja.length(); i++) {
+			for (int i = 0; ja != null && i < ja.length(); i++) {
 				try {
 					// A bad entry is caught and skipped, so flights can hold fewer items than
 					// count says.

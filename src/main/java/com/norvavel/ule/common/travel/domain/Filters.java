@@ -37,7 +37,7 @@ public class Filters extends ResultViewModle {
 
 			if (js.has("Brands")) {
 				JSONArray ja = js.optJSONArray("Brands");
-				for (int i = 0; i < ja.length(); i++) {
+				for (int i = 0; ja != null && i < ja.length(); i++) {
 					// Each entry must have the form "id:name", for example "3:West" gives id "3"
 					// and name "West". Without a colon s[1] throws, and the whole parse fails.
 					// With extra colons, as in "3:a:b", the name becomes only "a".
@@ -51,7 +51,7 @@ public class Filters extends ResultViewModle {
 			
 			if (js.has("Districts")) {
 				JSONArray ja = js.optJSONArray("Districts");
-				for (int i = 0; i < ja.length(); i++) {
+				for (int i = 0; ja != null && i < ja.length(); i++) {
 					String[] s = ja.optString(i).split(":");
 					District b = new District();
 					b.id = s[0];
@@ -62,7 +62,7 @@ public class Filters extends ResultViewModle {
 			
 			if (js.has("CommAreas")) {
 				JSONArray ja = js.optJSONArray("CommAreas");
-				for (int i = 0; i < ja.length(); i++) {
+				for (int i = 0; ja != null && i < ja.length(); i++) {
 					String[] s = ja.optString(i).split(":");
 					CommArea b = new CommArea();
 					b.id = s[0];

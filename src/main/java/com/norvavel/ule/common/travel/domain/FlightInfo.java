@@ -181,7 +181,7 @@ public class FlightInfo implements Serializable {
 		}
 		if (jsn.has("seat")) {
 			JSONArray ja = jsn.optJSONArray("seat");
-			for (int i = 0; i < ja.length(); i++) {
+			for (int i = 0; ja != null && i < ja.length(); i++) {
 				// Only JSONException is caught here, so a bad seat entry is skipped. Any other
 				// exception from the Seat constructor escapes and fails the whole FlightInfo.
 				try {

@@ -21,7 +21,7 @@ public class GetAreaModle extends ResultViewModle {
 		// constructor.
 		if (jsn.has("data")) {
 			JSONArray ja = jsn.optJSONArray("data");
-			for (int i = 0; i < ja.length(); i++) {
+			for (int i = 0; ja != null && i < ja.length(); i++) {
 				data.add(new DBAreaInfo(ja.getJSONObject(i)));
 			}
 

@@ -21,7 +21,7 @@ public class HolidayViewModle extends ResultViewModle {
 		HolidayList = new ArrayList<HolidayDate>();
 		if (json.has("data")) {
 			JSONArray ja = json.optJSONArray("data");
-			for (int i = 0; i < ja.length(); i++) {
+			for (int i = 0; ja != null && i < ja.length(); i++) {
 				HolidayList.add(new HolidayDate(ja.optJSONObject(i)));
 			}
 		} 

@@ -22,7 +22,7 @@ public class HotelCollectionModel extends ResultViewModle{
 		collections=new ArrayList<HotelCollection>();
 		if (json.has("data")) {
 			JSONArray ja = json.optJSONArray("data");
-			for (int i = 0; i < ja.length(); i++) {
+			for (int i = 0; ja != null && i < ja.length(); i++) {
 				// A failing entry is caught and skipped, so the list keeps every entry that
 				// parsed.
 				try {

@@ -35,40 +35,40 @@ public class HotelDetail implements Serializable {
 		}
 		if (json.has("Rooms")) {
 			JSONArray js = json.optJSONArray("Rooms");
-			// The length is read once before the loop. A key that is present is expected to hold
-			// an array. optJSONObject returns null for a non-object entry, and that null is passed
-			// to the constructor as is.
-			for (int i = 0, length = js.length(); i < length; i++) {
+			// The length is read once before the loop. A key that holds no array adds nothing.
+			// optJSONObject returns null for a non-object entry, and that null is passed to the
+			// constructor as is.
+			for (int i = 0, length = js == null ? 0 : js.length(); i < length; i++) {
 				rooms.add(new Room(js.optJSONObject(i)));
 			}
 		}
 		if (json.has("ValueAdds")) {
 			JSONArray js = json.optJSONArray("ValueAdds");
-			for (int i = 0, length = js.length(); i < length; i++) {
+			for (int i = 0, length = js == null ? 0 : js.length(); i < length; i++) {
 				valueAdds.add(new ValueAdd(js.optJSONObject(i)));
 			}
 		}
 		if (json.has("BookingRules")) {
 			JSONArray js = json.optJSONArray("BookingRules");
-			for (int i = 0, length = js.length(); i < length; i++) {
+			for (int i = 0, length = js == null ? 0 : js.length(); i < length; i++) {
 				bookingRules.add(new BookingRule(js.optJSONObject(i)));
 			}
 		}
 		if (json.has("PrepayRules")) {
 			JSONArray js = json.optJSONArray("PrepayRules");
-			for (int i = 0, length = js.length(); i < length; i++) {
+			for (int i = 0, length = js == null ? 0 : js.length(); i < length; i++) {
 				prepayRules.add(new PrepayRule(js.optJSONObject(i)));
 			}
 		}
 		if (json.has("DrrRules")) {
 			JSONArray js = json.optJSONArray("DrrRules");
-			for (int i = 0, length = js.length(); i < length; i++) {
+			for (int i = 0, length = js == null ? 0 : js.length(); i < length; i++) {
 				drrRules.add(new DrrRule(js.optJSONObject(i)));
 			}
 		}
 		if (json.has("Reviews")) {
 			JSONArray js = json.optJSONArray("Reviews");
-			for (int i = 0, length = js.length(); i < length; i++) {
+			for (int i = 0, length = js == null ? 0 : js.length(); i < length; i++) {
 				reviews.add(new Review(js.optJSONObject(i)));
 			}
 		}

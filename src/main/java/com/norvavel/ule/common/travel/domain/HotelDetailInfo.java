@@ -52,7 +52,7 @@ public class HotelDetailInfo implements Serializable{
 	public HotelDetailInfo(JSONObject jsn){
 		if(jsn.has("listRules")){
 			JSONArray ja=jsn.optJSONArray("listRules");
-			for(int i=0;i<ja.length();++i){
+			for(int i=0;ja != null && i<ja.length();++i){
 				// Each entry is parsed on its own. One that fails is printed and skipped, so the
 				// list can be shorter than the source array and its indices may not line up with
 				// it.
@@ -71,7 +71,7 @@ public class HotelDetailInfo implements Serializable{
 		}
 		if(jsn.has("roomList")){
 			JSONArray ja=jsn.optJSONArray("roomList");
-			for(int i=0;i<ja.length();++i){
+			for(int i=0;ja != null && i<ja.length();++i){
 				try {
 					roomList.add(new HotelRoomInfo(ja.getJSONObject(i))) ;
 				} catch (Exception e) {
@@ -102,7 +102,7 @@ public class HotelDetailInfo implements Serializable{
 		}
 		if(jsn.has("imageList")){
 			JSONArray ja=jsn.optJSONArray("imageList");
-			for(int i=0;i<ja.length();++i){
+			for(int i=0;ja != null && i<ja.length();++i){
 				try {
 					imageList.add(new HotelImageInfo(ja.getJSONObject(i))) ;
 				} catch (Exception e) {

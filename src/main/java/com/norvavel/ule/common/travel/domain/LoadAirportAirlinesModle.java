@@ -19,7 +19,7 @@ public class LoadAirportAirlinesModle extends ResultViewModle{
 		
 		if(jsn.has("terminal")){
 			JSONArray ja=jsn.optJSONArray("terminal");
-			for(int i=0;i<ja.length();++i){
+			for(int i=0;ja != null && i<ja.length();++i){
 				// A failing entry is printed and skipped while the remaining entries are kept, so
 				// the list may be shorter than the array.
 				try {

@@ -25,7 +25,7 @@ public class LoadAirportCallModle extends ResultViewModle{
 		super(jsn);
 		if(jsn.has("terminal")){
 			JSONArray ja=jsn.optJSONArray("terminal");
-			for(int i=0;i<ja.length();++i){
+			for(int i=0;ja != null && i<ja.length();++i){
 				// A failing entry is printed and skipped; the rest are kept.
 				try {
 					terminal.add(new TerminalCall(ja.getJSONObject(i))) ;

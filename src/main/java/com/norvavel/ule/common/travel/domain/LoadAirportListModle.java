@@ -27,7 +27,7 @@ public class LoadAirportListModle extends ResultViewModle implements Serializabl
 		}
 		if(jsn.has("airportList")){
 			JSONArray ja=jsn.optJSONArray("airportList");
-			for(int i=0;i<ja.length();++i){
+			for(int i=0;ja != null && i<ja.length();++i){
 				try {
 					airportList.add(new LoadAirportListInfo(ja.getJSONObject(i))) ;
 				} catch (Exception e) {
@@ -39,7 +39,7 @@ public class LoadAirportListModle extends ResultViewModle implements Serializabl
 		// entry is printed and skipped.
 		if(jsn.has("hotAirports")){
 			JSONArray ja=jsn.optJSONArray("hotAirports");
-			for(int i=0;i<ja.length();++i){
+			for(int i=0;ja != null && i<ja.length();++i){
 				try {
 					hotAirports.add(new LoadAirportListInfo(ja.getJSONObject(i))) ;
 				} catch (Exception e) {

@@ -17,7 +17,7 @@ public class LoadAirportMetroModle extends ResultViewModle {
 		super(jsn);
 		if(jsn.has("terminal")){
 			JSONArray ja=jsn.optJSONArray("terminal");
-			for(int i=0;i<ja.length();++i){
+			for(int i=0;ja != null && i<ja.length();++i){
 				// A failing entry is printed and skipped, so the list may be shorter than the
 				// source array.
 				try {

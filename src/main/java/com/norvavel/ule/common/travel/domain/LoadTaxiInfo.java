@@ -27,7 +27,7 @@ public class LoadTaxiInfo implements Serializable{
 		}
 		if(jsn.has("priceIndicates")){
 			JSONArray ja=jsn.optJSONArray("priceIndicates");
-			for(int i=0;i<ja.length();++i){
+			for(int i=0;ja != null && i<ja.length();++i){
 				// A failing entry is printed and skipped; the rest are kept.
 				try {
 					priceIndicates.add(new PriceIndicateInfo(ja.getJSONObject(i))) ;

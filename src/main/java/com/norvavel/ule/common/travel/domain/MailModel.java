@@ -17,7 +17,7 @@ public class MailModel extends ResultViewModle {
 		// The entries come from the "data" key. A failing entry is printed and skipped.
 		if(json.has("data")){
 			JSONArray data=json.optJSONArray("data");
-			for(int i=0;i<data.length();++i){
+			for(int i=0;data != null && i<data.length();++i){
 				try {
 					mailList.add(new MailData(data.getJSONObject(i))) ;
 				} catch (Exception e) {

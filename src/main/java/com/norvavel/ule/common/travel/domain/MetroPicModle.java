@@ -22,7 +22,7 @@ public class MetroPicModle extends ResultViewModle {
 		super(jsn);
 		if (jsn.has("data")) {
 			JSONArray ja = jsn.optJSONArray("data");
-			for (int i = 0; i < ja.length(); i++) {
+			for (int i = 0; ja != null && i < ja.length(); i++) {
 				// A failing entry is logged and skipped; later entries still load.
 				try {
 					data.add(new MetroPicInfo(ja.optJSONObject(i)));

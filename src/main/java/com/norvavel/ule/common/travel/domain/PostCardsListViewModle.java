@@ -24,7 +24,7 @@ public class PostCardsListViewModle extends ResultViewModle implements
 		super(jsn);
 		if (jsn.has("cardsInfo")) {
 			JSONArray ja  = jsn.optJSONArray("cardsInfo");
-			for (int i = 0; i < ja.length(); i++) {
+			for (int i = 0; ja != null && i < ja.length(); i++) {
 				try {
 					cardsInfo.add(new TravelPostCardInfo(ja.getJSONObject(i)));
 				} catch (Exception e) {

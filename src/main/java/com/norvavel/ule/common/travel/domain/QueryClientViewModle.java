@@ -20,7 +20,7 @@ public class QueryClientViewModle extends ResultViewModle {
 		super(jsn);
 		if (jsn.has("personInfo")) {
 			JSONArray ja = jsn.optJSONArray("personInfo");
-			for (int i = 0; i < ja.length(); i++) {
+			for (int i = 0; ja != null && i < ja.length(); i++) {
 				try {
 					personInfo.add(new ClientInfo(ja.optJSONObject(i)));
 				} catch (Exception e) {

@@ -20,7 +20,7 @@ public class QueryDynamicByNoViewModle extends ResultViewModle {
 		super(jsn);
 		if (jsn.has("flights")) {
 			JSONArray ja = jsn.optJSONArray("flights");
-			for(int i =0;i<ja.length();i++){
+			for(int i =0;ja != null && i<ja.length();i++){
 				try{
 					flights.add(new DynamicFlightInfo(ja.getJSONObject(i)));
 				}catch(Exception e){

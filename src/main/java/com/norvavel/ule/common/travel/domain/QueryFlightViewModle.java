@@ -63,7 +63,7 @@ public class QueryFlightViewModle extends ResultViewModle {
 		}
 		if (jsn.has("flightInfo")) {
 			JSONArray ja = jsn.optJSONArray("flightInfo");
-			for(int i =0;i<ja.length();i++){
+			for(int i =0;ja != null && i<ja.length();i++){
 				try{
 					flightInfo.add(new FlightInfo(ja.getJSONObject(i)));
 				}catch(Exception e){
@@ -73,7 +73,7 @@ public class QueryFlightViewModle extends ResultViewModle {
 		}
 		if (jsn.has("depPortInfo")) {
 			JSONArray ja = jsn.optJSONArray("depPortInfo");
-			for(int i =0;i<ja.length();i++){
+			for(int i =0;ja != null && i<ja.length();i++){
 				try{
 					depPortInfo.add(new AirportInfo(ja.getJSONObject(i)));
 				}catch(Exception e){
@@ -83,7 +83,7 @@ public class QueryFlightViewModle extends ResultViewModle {
 		}
 		if (jsn.has("arrPortInfo")) {
 			JSONArray ja = jsn.optJSONArray("arrPortInfo");
-			for(int i =0;i<ja.length();i++){
+			for(int i =0;ja != null && i<ja.length();i++){
 				try{
 					arrPortInfo.add(new AirportInfo(ja.getJSONObject(i)));
 				}catch(Exception e){
@@ -93,7 +93,7 @@ public class QueryFlightViewModle extends ResultViewModle {
 		}
 		if (jsn.has("airlineInfo")) {
 			JSONArray ja = jsn.optJSONArray("airlineInfo");
-			for(int i =0;i<ja.length();i++){
+			for(int i =0;ja != null && i<ja.length();i++){
 				try{
 					airlineInfo.add(new AirlineInfo(ja.getJSONObject(i)));
 				}catch(Exception e){

@@ -20,7 +20,7 @@ public class QueryHotelOrdersListViewModle extends ResultViewModle {
 		// exception is printed, so a short list leaves a trace.
 		if(jsn.has("hotelInfo")){
 			JSONArray ja = jsn.optJSONArray("hotelInfo");
-			for(int i =0;i<ja.length();i++){
+			for(int i =0;ja != null && i<ja.length();i++){
 				try {
 					hotelOrderListInfo.add(new HotelOrderListInfo(ja.getJSONObject(i)));
 				} catch (Exception e) {

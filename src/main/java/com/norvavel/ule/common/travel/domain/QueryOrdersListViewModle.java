@@ -21,7 +21,7 @@ public class QueryOrdersListViewModle extends ResultViewModle {
 		// OrderListInfo. Failing entries are skipped and their errors are printed.
 		if(jsn.has("orderInfo")){
 			JSONArray ja = jsn.optJSONArray("orderInfo");
-			for(int i =0;i<ja.length();i++){
+			for(int i =0;ja != null && i<ja.length();i++){
 				try {
 					orderListInfo.add(new OrderListInfo(ja.getJSONObject(i)));
 				} catch (Exception e) {

@@ -20,7 +20,7 @@ public class QueryOrdersViewModle extends ResultViewModle {
 		// entries vanish silently, so the list may hold fewer items than total gives.
 		if(jsn.has("orderInfo")){
 			JSONArray ja = jsn.optJSONArray("orderInfo");
-			for(int i =0;i<ja.length();i++){
+			for(int i =0;ja != null && i<ja.length();i++){
 				try {
 					orderInfo.add(new OrderInfo(ja.getJSONObject(i)));
 				} catch (Exception e) {

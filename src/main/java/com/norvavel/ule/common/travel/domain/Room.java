@@ -31,7 +31,7 @@ public class Room implements Serializable {
 		}
 		if (json.has("RatePlans")) {
 			JSONArray js = json.optJSONArray("RatePlans");
-			for (int i = 0; i < js.length(); i++) {
+			for (int i = 0; js != null && i < js.length(); i++) {
 				ratePlans.add(new RatePlan(js.optJSONObject(i)));
 			}
 		}

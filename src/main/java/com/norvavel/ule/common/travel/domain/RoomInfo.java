@@ -18,7 +18,7 @@ public class RoomInfo implements Serializable {
 		if (jsn != null) {
 			prodList = new ArrayList<RoomProdInfo>();
 			JSONArray list = jsn.optJSONArray("prodList");
-			for (int i = 0; i < list.length(); i++) {
+			for (int i = 0; list != null && i < list.length(); i++) {
 				prodList.add(new RoomProdInfo(list.optJSONObject(i)));
 			}
 		}

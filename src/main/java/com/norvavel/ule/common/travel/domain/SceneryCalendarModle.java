@@ -43,11 +43,10 @@ public class SceneryCalendarModle extends ResultViewModle {
 			realName = jsn.optString("realName");
 		}
 		if (jsn.has("calendarInfo")) {
-			// When present, "calendarInfo" must be an array.
 			JSONArray js = jsn.optJSONArray("calendarInfo");
 			// There is no per-entry catch: a non-object entry reaches SceneryCalendarInfo as null,
 			// and any exception there aborts the whole model.
-			for (int i = 0; i < js.length(); i++) {
+			for (int i = 0; js != null && i < js.length(); i++) {
 				calendarInfo.add(new SceneryCalendarInfo(js.optJSONObject(i)));
 			}
 		}

@@ -26,7 +26,7 @@ public class SceneryCityListModle extends ResultViewModle {
 		if (jsn.has("cityInfo")) {
 			JSONArray ja = jsn.optJSONArray("cityInfo");
 			// Bad city entries are logged and skipped.
-			for (int i = 0; i < ja.length(); i++) {
+			for (int i = 0; ja != null && i < ja.length(); i++) {
 				try {
 					cityInfo.add(new DBAreaInfo(ja.getJSONObject(i)));
 				} catch (Exception e) {

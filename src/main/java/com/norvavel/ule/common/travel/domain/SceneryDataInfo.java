@@ -53,7 +53,7 @@ public class SceneryDataInfo implements Serializable{
 		}
 		if (jsn.has("sceneryList")) {
 			JSONArray ja = jsn.optJSONArray("sceneryList");
-			for (int i = 0; i < ja.length(); i++) {
+			for (int i = 0; ja != null && i < ja.length(); i++) {
 				try {
 					sceneryList.add(new SceneryInfo(ja.getJSONObject(i)));
 				} catch (Exception e) {
@@ -63,7 +63,7 @@ public class SceneryDataInfo implements Serializable{
 		}
 		if (jsn.has("themeList")) {
 			JSONArray ja = jsn.optJSONArray("themeList");
-			for (int i = 0; i < ja.length(); i++) {
+			for (int i = 0; ja != null && i < ja.length(); i++) {
 				try {
 					themeList.add(new SceneryThemeInfo(ja.getJSONObject(i)));
 				} catch (Exception e) {

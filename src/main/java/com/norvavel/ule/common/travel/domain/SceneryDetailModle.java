@@ -107,13 +107,13 @@ public class SceneryDetailModle extends ResultViewModle{
         // Elements keep the order of the JSON array.
         if (jsn.has("ticketList")) {
             JSONArray js=jsn.optJSONArray("ticketList");
-            for (int i = 0; i < js.length(); i++) {
+            for (int i = 0; js != null && i < js.length(); i++) {
                 ticketList.add(new SceneryTicketInfo(js.optJSONObject(i)));
             }
         }
         if (jsn.has("imagelist")) {
             JSONArray js=jsn.optJSONArray("imagelist");
-            for (int i = 0; i < js.length(); i++) {
+            for (int i = 0; js != null && i < js.length(); i++) {
                 imagelist.add(new SceneryImageInfo(js.optJSONObject(i)));
             }
         }

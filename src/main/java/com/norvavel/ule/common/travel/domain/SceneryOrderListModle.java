@@ -38,7 +38,7 @@ public class SceneryOrderListModle extends ResultViewModle{
         }
         if(jsn.has("sceneryOrderList")){ 
             JSONArray ja = jsn.optJSONArray("sceneryOrderList");
-            for (int i = 0; i < ja.length(); i++) {
+            for (int i = 0; ja != null && i < ja.length(); i++) {
                 // getJSONObject is not guarded here, so one non-object element aborts the whole
                 // list and this constructor.
                 this.sceneryOrderList.add(new SceneryOrderListInfo(ja.getJSONObject(i)));

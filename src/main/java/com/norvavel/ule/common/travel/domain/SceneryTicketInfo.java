@@ -29,7 +29,7 @@ public class SceneryTicketInfo implements Serializable {
             JSONArray js=jsn.optJSONArray("policyList");
             // Policies are added in JSON order. optJSONObject passes a non-object element on as
             // null.
-            for (int i = 0; i < js.length(); i++) {
+            for (int i = 0; js != null && i < js.length(); i++) {
                this.policyList.add(new SceneryPolicyInfo(js.optJSONObject(i)));
             }
         }

@@ -25,7 +25,7 @@ public class TerminalAirline implements Serializable{
         }
 		 if (jsn.has("data")) {
          	JSONArray ja = jsn.optJSONArray("data");
-        	 for (int i = 0; i < ja.length(); i++) {
+        	 for (int i = 0; ja != null && i < ja.length(); i++) {
              // Each element is parsed on its own, and a failure skips only that element. With
              // three elements where the second fails, data holds two, so indices need not match
              // the JSON array.

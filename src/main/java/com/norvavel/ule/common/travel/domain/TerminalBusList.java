@@ -22,7 +22,7 @@ public class TerminalBusList implements Serializable{
 	public  TerminalBusList(JSONObject jsn) throws JSONException {
 		 if (jsn.has("airport")) {
          	JSONArray ja = jsn.optJSONArray("airport");
-        	 for (int i = 0; i < ja.length(); i++) {
+        	 for (int i = 0; ja != null && i < ja.length(); i++) {
              // A failing element is printed and skipped, so the list can be shorter than the JSON
              // array. One bad airport entry does not stop the city list from being read.
              try {
@@ -35,7 +35,7 @@ public class TerminalBusList implements Serializable{
 		 }
 		 if (jsn.has("city")) {
 	         	JSONArray ja = jsn.optJSONArray("city");
-	        	 for (int i = 0; i < ja.length(); i++) {
+	        	 for (int i = 0; ja != null && i < ja.length(); i++) {
 	             try {
 	     			this.city.add(new TerminalBusInfo(ja.getJSONObject(i)));
 	     		} catch (Exception e) {

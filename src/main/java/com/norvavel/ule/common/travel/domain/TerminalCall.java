@@ -25,7 +25,7 @@ public class TerminalCall implements Serializable{
         }
 		 if (jsn.has("data")) {
          	JSONArray ja = jsn.optJSONArray("data");
-        	 for (int i = 0; i < ja.length(); i++) {
+        	 for (int i = 0; ja != null && i < ja.length(); i++) {
              // Failures are caught per element, so one bad entry drops only itself and the rest of
              // data is still filled in order.
              try {

@@ -22,7 +22,7 @@ public class TerminalMetroList implements Serializable{
 	public  TerminalMetroList(JSONObject jsn) throws JSONException {
 		 if (jsn.has("airport")) {
          	JSONArray ja = jsn.optJSONArray("airport");
-        	 for (int i = 0; i < ja.length(); i++) {
+        	 for (int i = 0; ja != null && i < ja.length(); i++) {
              // Each element is wrapped separately. With airport entries [ok, bad, ok] the list
              // ends with two entries, and the city key is still parsed afterwards.
              try {
@@ -35,7 +35,7 @@ public class TerminalMetroList implements Serializable{
 		 }
 		 if (jsn.has("city")) {
 	         	JSONArray ja = jsn.optJSONArray("city");
-	        	 for (int i = 0; i < ja.length(); i++) {
+	        	 for (int i = 0; ja != null && i < ja.length(); i++) {
 	             try {
 	     			this.city.add(new TerminalMetroInfo(ja.getJSONObject(i)));
 	     		} catch (Exception e) {

@@ -53,7 +53,7 @@ public class FamousSaleItem {
         if(jsn.has("listingId")){
             // Elements are read with optString, so a numeric id is stored as its text form.
             JSONArray ja = jsn.optJSONArray("listingId");
-            for (int i=0;i<ja.length();i++){
+            for (int i=0;ja != null && i<ja.length();i++){
                 listingId.add(ja.optString(i));
             }
         }
@@ -67,7 +67,7 @@ public class FamousSaleItem {
         // This list is filled independently of listingId, and either can be empty.
         if(jsn.has("listingId_zp")){
             JSONArray ja2 = jsn.optJSONArray("listingId_zp");
-            for (int i=0;i<ja2.length();i++){
+            for (int i=0;ja2 != null && i<ja2.length();i++){
                 listingId_zp.add(ja2.optString(i));
             }
         }

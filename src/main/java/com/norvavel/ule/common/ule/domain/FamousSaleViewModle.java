@@ -32,7 +32,7 @@ public class FamousSaleViewModle extends ResultViewModle {
 		}
 		if (jsn.has("itemInfo")) {
 			JSONArray ja = jsn.optJSONArray("itemInfo");
-			for (int i = 0; i < ja.length(); i++) {
+			for (int i = 0; ja != null && i < ja.length(); i++) {
 				// Each entry is parsed in its own try, so a bad entry is logged and skipped while
 				// the rest are still added.
 				try {

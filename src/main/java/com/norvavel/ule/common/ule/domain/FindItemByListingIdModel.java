@@ -99,7 +99,7 @@ public class FindItemByListingIdModel extends ResultViewModle {
         if (jsn.has("goodDesc")) {
             // 解析商品描述
             JSONArray mGoodDesc = jsn.optJSONArray("goodDesc");
-            for (int i = 0; i < mGoodDesc.length(); i++) {
+            for (int i = 0; mGoodDesc != null && i < mGoodDesc.length(); i++) {
                 try {
                 	goodDesc.add(mGoodDesc.optString(i));
                 } catch (Exception e) {

@@ -22,9 +22,8 @@ public class IndexFunctionInfo extends ResultViewModle {
         }
         if (jsn.has("indexInfo")) {
             JSONArray ja = jsn.optJSONArray("indexInfo");
-            // The try sits inside the loop so later elements still load after one fails. indexInfo
-            // must still be an array when present.
-            for (int i = 0; i < ja.length(); i++) {
+            // The try sits inside the loop so later elements still load after one fails.
+            for (int i = 0; ja != null && i < ja.length(); i++) {
                 try {
                     IndexFunctionItem item = new IndexFunctionItem(ja.optJSONObject(i));
                     indexInfo.add(item);

@@ -78,13 +78,13 @@ public class StoreInfos {
         // Items and promotions are appended in the order of their JSON arrays.
         if (jsn.has("itemInfos")) {
             JSONArray ja = jsn.optJSONArray("itemInfos");
-            for (int i=0; i < ja.length(); i++) {
+            for (int i=0; ja != null && i < ja.length(); i++) {
                 itemInfos.add(new PrdItemInfos(ja.optJSONObject(i)));
             }
         }
         if (jsn.has("storePromotion")) {
             JSONArray ja = jsn.optJSONArray("storePromotion");
-            for (int i=0; i < ja.length(); i++) {
+            for (int i=0; ja != null && i < ja.length(); i++) {
                 storePromotion.add(new StorePromotion(ja.optJSONObject(i)));
             }
         }
