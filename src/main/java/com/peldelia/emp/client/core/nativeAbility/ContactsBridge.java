@@ -43,7 +43,7 @@ public class ContactsBridge extends BaseBridge {
         public void onPermissionCallback(int requestCode,
                                       String[] permissions, int[] grantResults) {
             // Only the first permission's result decides whether the operation runs.
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 // Permission Denied
             } else {
                 // Permission Granted

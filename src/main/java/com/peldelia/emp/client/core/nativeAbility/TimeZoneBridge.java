@@ -115,7 +115,7 @@ public class TimeZoneBridge extends BaseBridge {
 				}
 				// Only the first result, READ_CALENDAR in request order, is checked. If it is
 				// denied, nothing runs and no callback is sent.
-				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					doRealWriteEvent(backId, title, description, eventLoaction, startTime, endTime, minutes);
 				}
 			}
@@ -247,7 +247,7 @@ public class TimeZoneBridge extends BaseBridge {
 				if (requestCode != getRequestCode()) {
 					return;
 				}
-				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					doRealDelEvent(backId, title, eventLoaction, startTime, endTime);
 				}
 			}

@@ -79,7 +79,7 @@ public class BaseCapacityBridge extends BaseBridge {
                 new AbstractPermissionHandler(REQUEST_SELECT_IMAGES, 520) {
                     @Override
                     public void onPermissionCallback(int requestCode, String[] permissions, int[] grantResults) {
-                        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                             Intent intent = new Intent(context, ImageSelectActivity.class);
                             intent.putExtra(ImageSelectActivity.KEY_MAX_NUMBER, data.containsKey("maxNumber") ? data.getIntValue("maxNumber") : 9);
                             intent.putExtra(ImageSelectActivity.KEY_PREVIEW, data.getBooleanValue("canPreview"));

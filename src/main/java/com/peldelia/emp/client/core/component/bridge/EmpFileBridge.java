@@ -29,7 +29,7 @@ public class EmpFileBridge extends BaseBridge {
 
 		@Override
 		public void onPermissionCallback(int requestCode, String[] permissions, int[] grantResults) {
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				switch (requestCode) {
 					case 795:
 						openFile(mCallParams);

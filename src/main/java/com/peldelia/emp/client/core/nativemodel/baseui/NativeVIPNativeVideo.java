@@ -187,7 +187,7 @@ public class NativeVIPNativeVideo extends BaseWidgetModel implements Serializabl
                     public void onPermissionCallback(int requestCode, String[] permissions, int[] grantResults) {
                         // Loads only for this handler's request code and when the first permission
                         // in the request was granted. On denial nothing is loaded.
-                        if (requestCode == getRequestCode() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                        if (requestCode == getRequestCode() && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                             doSetUrl(url);
                         }
                     }
@@ -283,7 +283,7 @@ public class NativeVIPNativeVideo extends BaseWidgetModel implements Serializabl
 
                     @Override
                     public void onPermissionCallback(int requestCode, String[] permissions, int[] grantResults) {
-                        if (requestCode == getRequestCode() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                        if (requestCode == getRequestCode() && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                             doStart();
                         }
                     }
