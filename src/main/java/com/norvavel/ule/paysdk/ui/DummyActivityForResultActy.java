@@ -32,6 +32,9 @@ public class DummyActivityForResultActy extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         UleLog.info(TAG, "DummyActivityForResultActy onCreate");
+        if (savedInstanceState != null) {
+            return;
+        }
 
         //处理界面逻辑
         Intent receivedIntent = getIntent();

@@ -21,6 +21,9 @@ public class DummyActivityForResultActy extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestCode = getIntent().getIntExtra("request_code_key", 0);
+		if (savedInstanceState != null) {
+			return;
+		}
 		try {
 			if (requestCode == 1) {
 				startActivityForResult(new Intent("com.google.zxing.client.android.SCAN"), requestCode);
