@@ -107,6 +107,7 @@ public class PostLifeApplication {
 	private final String uleVersionName = "1.0.3";
 
 	private UleLoadingDialog bar = null;
+	private Context barContext = null;
 	private Location location = null;
 	private LocationManager alm = null;
 
@@ -491,12 +492,14 @@ public class PostLifeApplication {
 	public void startLoading(Context context) {
 		if (bar == null) {
 			bar = new UleLoadingDialog(context, R.style.ulife_postsdk_mydialog, "数据加载中,请稍候...");
+			barContext = context;
 		} else {
 			if (bar.isShowing()) {
 				bar.dismiss();
 			}
-			if (bar.getContext() != context) {
+			if (barContext != context) {
 				bar = new UleLoadingDialog(context, R.style.ulife_postsdk_mydialog, "数据加载中,请稍候...");
+				barContext = context;
 			}
 		}
 
@@ -517,6 +520,7 @@ public class PostLifeApplication {
 			bar.dismiss();
 		}
 		bar = new UleLoadingDialog(context, R.style.ulife_postsdk_mydialog, message);
+		barContext = null;
 
 		if (context instanceof Activity) {
 			Activity a = (Activity) context;
@@ -537,6 +541,7 @@ public class PostLifeApplication {
 		if (bar != null) {
 			bar.dismiss();
 			bar = null;
+			barContext = null;
 		}
 	}
 

@@ -17,6 +17,7 @@ public class UleAddressApp
 {
 	private Context mContext;
 	private UleLoadingDialog bar = null;
+	private Context barContext = null;
 
 	public UleAddressApp(Context context)
 	{
@@ -32,15 +33,17 @@ public class UleAddressApp
 	{
 		// One dialog is reused while the context stays the same. A different context gets a new
 		// dialog so it attaches to the right window.
-		if (bar == null)
+		if (bar == null) {
 			bar = new UleLoadingDialog(context,
 					R.style.ule_addressdk_mydialog, "数据加载中,请稍候...");
-		else {
+			barContext = context;
+		} else {
 			if (bar.isShowing()) {
 				bar.dismiss();
 			}
-			if (bar.getContext() != context) {
+			if (barContext != context) {
 				bar = new UleLoadingDialog(context, R.style.ule_addressdk_mydialog, "数据加载中,请稍候...");
+				barContext = context;
 			}
 		}
 		// Showing a dialog for a finishing Activity can fail with a window token error, so the
