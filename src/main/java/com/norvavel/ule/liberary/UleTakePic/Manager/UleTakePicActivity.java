@@ -37,6 +37,7 @@ public class UleTakePicActivity extends Activity {
 		try {
 			startActivityForResult(intent, mode);
 		} catch (ActivityNotFoundException e) {
+			UleTakePicManager.current = null;
 			finish();
 		}
 	}
@@ -48,8 +49,10 @@ public class UleTakePicActivity extends Activity {
 		if (resultCode == RESULT_OK) {
 			picked = requestCode == MODE_CAMERA ? path : filePath(data == null ? null : data.getData());
 		}
-		if (picked != null && UleTakePicManager.current != null) {
-			UleTakePicManager.current.onPicked(this, picked);
+		UleTakePicManager manager = UleTakePicManager.current;
+		UleTakePicManager.current = null;
+		if (picked != null && manager != null) {
+			manager.onPicked(this, picked);
 		}
 		finish();
 	}
