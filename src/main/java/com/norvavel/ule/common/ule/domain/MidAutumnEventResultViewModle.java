@@ -95,8 +95,6 @@ public class MidAutumnEventResultViewModle implements Serializable{
 			JSONObject data = jsn.getJSONObject("endDate");
 			this.endDate = new TimeInfo(data);
 		}
-		// startDate and endDate are required whenever this array is non-empty, otherwise reading
-		// .time throws NullPointerException.
 		if(jsn.has("seckillSettingDtos")){
 			JSONArray data = jsn.getJSONArray("seckillSettingDtos");
 			for(int i = 0;i < data.length(); i++){
@@ -105,10 +103,14 @@ public class MidAutumnEventResultViewModle implements Serializable{
 				// Formats in the device's default time zone, so time 0 gives "1970-01-01 08:00:00"
 				// on a UTC+8 device.
 				SimpleDateFormat MiddataDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-				String startTime=MiddataDateFormat.format(new Date(startDate.time));
-				goodInfo.setStartTime(startTime);//活动开始时间
-				goodInfo.setBeginTime(startDate.time);
-				goodInfo.setEndTime(endDate.time);
+				if(startDate != null){
+					String startTime=MiddataDateFormat.format(new Date(startDate.time));
+					goodInfo.setStartTime(startTime);//活动开始时间
+					goodInfo.setBeginTime(startDate.time);
+				}
+				if(endDate != null){
+					goodInfo.setEndTime(endDate.time);
+				}
 				goodInfo.setActivityCode(code);
 				// title, code, activityTag and priority are copied onto every good, so they must
 				// be set above this loop.
