@@ -121,7 +121,7 @@ public class AsyncReceiveMSCouponEncService extends BaseAsyncService {
 		paramsMap.put("baseInfo", baseInfo);		
 		Gson gson = new Gson();
 		String json = gson.toJson(rReceiveMSCouponEnc);
-		UleLog.info( TAG, "p "+json);
+		UleLog.info( TAG, "p");
 		//加密request
 		String p = AES256CbcEncry.encode(s, iv, json);
 		paramsMap.put("p", p);
