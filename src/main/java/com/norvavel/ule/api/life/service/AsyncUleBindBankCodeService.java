@@ -10,6 +10,8 @@ import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.ResultViewModle;
 import com.norvavel.ule.common.base.domain.UserInfo;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -151,21 +153,21 @@ public class AsyncUleBindBankCodeService extends BaseAsyncService{
 	protected String initPostParams()
 	{
 		StringBuilder sb = new StringBuilder();
-		// Values are appended unencoded in this fixed order and must not contain & or =. A null
-		// field is sent as "null". For example, needPay false and amount 10 give
+		// Values are appended in this fixed order; the user-entered card values are URL encoded.
+		// A null field is sent as "null". For example, needPay false and amount 10 give
 		// "...&needPay=N&amount=10&...".
 		sb.append("userID=");
 		sb.append(_bindBanckCardInfo.userID);
 		sb.append("&userName=");
-		sb.append(_bindBanckCardInfo.userName);
+		sb.append(encodeParam(_bindBanckCardInfo.userName));
 		sb.append("&userMobile=");
-		sb.append(_bindBanckCardInfo.userMobile);
+		sb.append(encodeParam(_bindBanckCardInfo.userMobile));
 		sb.append("&certType=");
 		sb.append(_bindBanckCardInfo.certType);
 		sb.append("&certNo=");
-		sb.append(_bindBanckCardInfo.certNo);
+		sb.append(encodeParam(_bindBanckCardInfo.certNo));
 		sb.append("&cardNo=");
-		sb.append(_bindBanckCardInfo.cardNo);
+		sb.append(encodeParam(_bindBanckCardInfo.cardNo));
 		sb.append("&needPay=");
 		sb.append(_bindBanckCardInfo.needPay);
 		sb.append("&amount=");
@@ -180,6 +182,14 @@ public class AsyncUleBindBankCodeService extends BaseAsyncService{
 		sb.append(baseInfo);
 		
 		return sb.toString();
+	}
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
 	}
 
 	@Override

@@ -11,6 +11,8 @@ import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.UserInfo;
 import com.norvavel.ule.common.travel.domain.TravelCreateOrderViewModle;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -199,19 +201,19 @@ public class AsyncTravelCreateOrderService extends BaseAsyncService {
         params.append("seatRebate=").append(createOrderInfo.seatRebate).append("&");
         params.append("seatPrice=").append(createOrderInfo.seatPrice).append("&");
         params.append("personNum=").append(createOrderInfo.personNum).append("&");
-        params.append("cstmName=").append(createOrderInfo.cstmName).append("&");
+        params.append("cstmName=").append(encode(createOrderInfo.cstmName)).append("&");
         params.append("certType=").append(createOrderInfo.certType).append("&");
-        params.append("certNo=").append(createOrderInfo.certNo).append("&");
-        params.append("mobile=").append(createOrderInfo.mobile).append("&");
-        params.append("mailName=").append(createOrderInfo.mailName).append("&");
-        params.append("mailPhone=").append(createOrderInfo.mailPhone).append("&");
+        params.append("certNo=").append(encode(createOrderInfo.certNo)).append("&");
+        params.append("mobile=").append(encode(createOrderInfo.mobile)).append("&");
+        params.append("mailName=").append(encode(createOrderInfo.mailName)).append("&");
+        params.append("mailPhone=").append(encode(createOrderInfo.mailPhone)).append("&");
         params.append("mileage=").append(createOrderInfo.mileage).append("&");
         params.append("flightType=").append(createOrderInfo.flightType).append("&");
         params.append("type=").append(createOrderInfo.type).append("&");
         params.append("tripFlag=").append(createOrderInfo.tripFlag).append("&");
         params.append("mailType=").append(createOrderInfo.mailType).append("&");
         params.append("mailTime=").append(createOrderInfo.mailTime).append("&");
-        params.append("mailAddress=").append(createOrderInfo.mailAddress).append("&");
+        params.append("mailAddress=").append(encode(createOrderInfo.mailAddress)).append("&");
         // Every '%' in terminal is sent as '#'. This calls replace on terminal, so it throws if
         // terminal is null, unlike the other fields.
         String strTmp = createOrderInfo.terminal.replace('%','#');
@@ -245,6 +247,14 @@ public class AsyncTravelCreateOrderService extends BaseAsyncService {
         params.append("baseInfo=").append(baseInfo);
 
         return params.toString();
+    }
+
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 
     /**
