@@ -149,6 +149,10 @@ public class UleCardBalancePayControl {
         try {
             plUleCardPayService.getData();
         } catch (Exception e) {
+            mApp.endLoading();
+            mApp.openToast(context, context.getString(R.string.ule_paysdk_no_net));
+            plUleCardPayService = null;
+            if (null != listener) listener.onPayFailure();
         }
     }
 

@@ -204,6 +204,11 @@ public class WXPayControl {
             try {
                 service.getData();
             } catch (Exception e) {
+                mApp.endLoading();
+                mApp.openToast(context, context.getString(R.string.ule_paysdk_no_net));
+                if (listener != null) {
+                    listener.onPayFailure();
+                }
             }
         }
     }

@@ -275,6 +275,11 @@ public class WebPayControl {
             service.getData();
         } catch (Exception e) {
             e.printStackTrace();
+            mApp.endLoading();
+            mApp.openToast(context, context.getString(R.string.ule_paysdk_no_net));
+            if (listener != null) {
+                listener.onPayFailure();
+            }
         }
     }
 

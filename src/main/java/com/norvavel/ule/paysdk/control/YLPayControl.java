@@ -101,6 +101,11 @@ public class YLPayControl {
 			try {
 				service.getData();
 			} catch (Exception e) {
+				mApp.endLoading();
+				mApp.openToast(context, context.getString(R.string.ule_paysdk_no_net));
+				if (listener != null) {
+					listener.onPayFailure();
+				}
 			}
 		}
 	}

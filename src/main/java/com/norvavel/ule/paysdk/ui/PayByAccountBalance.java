@@ -431,6 +431,9 @@ public class PayByAccountBalance extends BaseActivity implements View.OnClickLis
             mPlGetBigAmountInfoModleService.getData();
         } catch (Exception e) {
             e.printStackTrace();
+            mApp.endLoading();
+            mPlGetBigAmountInfoModleService = null;
+            mApp.openToast(PayByAccountBalance.this, getString(R.string.ule_paysdk_no_net));
         }
     }
 
@@ -694,6 +697,9 @@ public class PayByAccountBalance extends BaseActivity implements View.OnClickLis
         try {
             plHasPayPwdService.getData();
         } catch (Exception e) {
+            mApp.endLoading();
+            mApp.openToast(PayByAccountBalance.this, getString(R.string.ule_paysdk_no_net));
+            plHasPayPwdService = null;
         }
     }
 

@@ -512,6 +512,10 @@ public class PayByPostBankCard extends BaseActivity implements View.OnClickListe
         try {
             getCodeForPsbcQuickPayService.getData();
         } catch (Exception e) {
+            getCodeForPsbcQuickPayService = null;
+            mApp.endLoading();
+            mApp.openToast(PayByPostBankCard.this,
+                    getString(R.string.ule_paysdk_no_net));
         }
     }
 

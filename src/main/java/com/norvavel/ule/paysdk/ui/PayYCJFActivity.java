@@ -281,6 +281,9 @@ public class PayYCJFActivity extends BaseActivity implements View.OnClickListene
 			plGetCodeForTordaRelPointPayService.getData();
 		} catch (Exception e) {
 			e.printStackTrace();
+			plGetCodeForTordaRelPointPayService = null;
+			mApp.endLoading();
+			mApp.openToast(PayYCJFActivity.this, getString(R.string.ule_paysdk_no_net));
 		}
 	}
 

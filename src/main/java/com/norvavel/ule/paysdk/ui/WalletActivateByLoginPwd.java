@@ -150,6 +150,9 @@ public class WalletActivateByLoginPwd extends BaseActivity implements View.OnCli
 			plActiceCardService.getData();
 		} catch (Exception e) {
 			e.printStackTrace();
+			plActiceCardService = null;
+			mApp.endLoading();
+			mApp.openToast(WalletActivateByLoginPwd.this, getString(R.string.ule_paysdk_no_net));
 		}
 	}
 	

@@ -330,11 +330,16 @@ public class WalletBindPost extends BaseActivity implements View.OnClickListener
                         }
                     });
 
-            // Any exception from getData() is swallowed here. The loading view and callbacks
-            // depend only on the service itself.
+            // An exception from getData() takes the same path as a network failure.
             try {
                 mAsyncPlWalletBindBankCardService.getData();
             } catch (Exception e) {
+                mAsyncPlWalletBindBankCardService = null;
+                mApp.endLoading();
+                mApp.openToast(
+                        WalletBindPost.this,
+                        WalletBindPost.this
+                                .getString(R.string.ule_paysdk_no_net));
             }
         }
     }
@@ -445,6 +450,12 @@ public class WalletBindPost extends BaseActivity implements View.OnClickListener
                 mPlSendCodeForBindBankCardService.getData();
             } catch (Exception e) {
                 e.printStackTrace();
+                mPlSendCodeForBindBankCardService = null;
+                mApp.endLoading();
+                mApp.openToast(
+                        WalletBindPost.this,
+                        WalletBindPost.this
+                                .getString(R.string.ule_paysdk_no_net));
             }
         }
     }
@@ -571,6 +582,9 @@ public class WalletBindPost extends BaseActivity implements View.OnClickListener
                 plActiceCardService.getData();
             } catch (Exception e) {
                 e.printStackTrace();
+                plActiceCardService = null;
+                mApp.endLoading();
+                mApp.openToast(WalletBindPost.this, WalletBindPost.this.getString(R.string.ule_paysdk_no_net));
             }
         }
     }
