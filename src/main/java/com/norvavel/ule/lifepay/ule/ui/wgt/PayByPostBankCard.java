@@ -627,7 +627,12 @@ public class PayByPostBankCard extends BaseWgtAdapter implements View.OnClickLis
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (needBindUleCard) {
+									mApp.endLoading();
+								}
 							}
+						} else if (needBindUleCard) {
+							mApp.endLoading();
 						}
 
 					}
