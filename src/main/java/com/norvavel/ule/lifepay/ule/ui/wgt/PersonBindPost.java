@@ -505,6 +505,7 @@ public class PersonBindPost extends BaseWgtAdapter implements View.OnClickListen
                             setbindAndPayByBankCardEncService();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mApp.endLoading();
                     }
                 }
             }

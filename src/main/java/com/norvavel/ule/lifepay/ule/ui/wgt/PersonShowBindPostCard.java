@@ -138,6 +138,7 @@ public class PersonShowBindPostCard extends BaseWgtAdapter{
         							getBindCardEnc();
         						} catch (Exception e) {
         							e.printStackTrace();
+        							mApp.endLoading();
         						}
 							}else {
 								mApp.endLoading();

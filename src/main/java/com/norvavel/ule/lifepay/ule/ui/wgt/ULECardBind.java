@@ -911,6 +911,9 @@ public class ULECardBind extends BaseWgt {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (hello_type != HELLO_TYPE.NORMAL) {
+                            app.endLoading();
+                        }
                     }
                 } else if (hello_type != HELLO_TYPE.NORMAL) {
                     app.endLoading();

@@ -346,6 +346,7 @@ public class ULECardList extends BaseWgt{
       			
     		} catch (Exception e) {
        			e.printStackTrace();
+       			app.endLoading();
     		}
         		}else{
         			app.endLoading();
