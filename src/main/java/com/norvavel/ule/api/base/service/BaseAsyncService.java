@@ -196,6 +196,9 @@ public abstract class BaseAsyncService implements Ihttptaskhandler {
 					task.start();
 				} catch (httptaskException e) {
 					e.printStackTrace();
+					httptaskresult res = new httptaskresult();
+					res.Message = e.getMessage();
+					_hd.sendMessage(_hd.obtainMessage(100, 4, 0, res));
 				}
 			}else{
 				try {
@@ -204,6 +207,9 @@ public abstract class BaseAsyncService implements Ihttptaskhandler {
 					task.start();
 				} catch (httptaskException e) {
 					e.printStackTrace();
+					httptaskresult res = new httptaskresult();
+					res.Message = e.getMessage();
+					_hd.sendMessage(_hd.obtainMessage(100, 4, 0, res));
 				}
 			}
 		

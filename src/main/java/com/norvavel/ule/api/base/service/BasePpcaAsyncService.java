@@ -282,8 +282,7 @@ public abstract class BasePpcaAsyncService implements Ihttptaskhandler {
 	 * 提交异步
 	 */
 	protected void execute(Configitem config) {
-		// If the task cannot be created, the exception is only printed, no callback runs and state
-		// stays loading.
+		// If the task cannot be created, it is reported as an error, as a failed request is.
 		state = State.loading;
 		// isHttps_flag picks the task type, and it defaults to true. setHttps does not affect this
 		// choice.
@@ -295,6 +294,9 @@ public abstract class BasePpcaAsyncService implements Ihttptaskhandler {
 				task.start();
 			} catch (httptaskException e) {
 				e.printStackTrace();
+				httptaskresult res = new httptaskresult();
+				res.Message = e.getMessage();
+				_hd.sendMessage(_hd.obtainMessage(100, 4, 0, res));
 			}
 		} else {
 
@@ -304,6 +306,9 @@ public abstract class BasePpcaAsyncService implements Ihttptaskhandler {
 				task.start();
 			} catch (httptaskException e) {
 				e.printStackTrace();
+				httptaskresult res = new httptaskresult();
+				res.Message = e.getMessage();
+				_hd.sendMessage(_hd.obtainMessage(100, 4, 0, res));
 			}
 		}
 	}
