@@ -6,12 +6,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.norvavel.ule.api.address.service.AsyncGetNewAddressListService;
 import com.norvavel.ule.api.address.service.AsyncSaveNewAddressService;
 import com.norvavel.ule.api.base.httptaskresult;
 import com.norvavel.ule.api.base.service.AsyncShoppingHelloService;
 import com.norvavel.ule.api.base.service.AsyncShoppingListAddressService;
+import com.norvavel.ule.api.base.task.runablehttptask4ule;
 import com.norvavel.ule.api.travel.service.AsyncGetLuggageRuleService;
 import com.norvavel.ule.api.travel.service.AsyncQueryContactService;
 import com.norvavel.ule.api.travel.service.AsyncQueryHotelListService;
@@ -60,7 +62,14 @@ import com.norvavel.ule.common.ule.rDomain.RGetBankCards;
 import com.norvavel.ule.common.ule.rDomain.RGetCardsEnc;
 import com.norvavel.ule.common.ule.rDomain.RModifyCartNew;
 
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -236,6 +245,39 @@ public class UleServicesTest extends UleServiceTestSupport {
         assertNull(calls.await());
         assertTrue(calls.failure.Message.contains("400"));
         assertEquals(2, calls.starts);
+    }
+
+    @Test
+    public void aPostWhoseReplyTimesOutIsNotSentAgain() throws Exception {
+        List<Socket> requests = new ArrayList<>();
+        try (ServerSocket server = new ServerSocket(0, 10, InetAddress.getByName("127.0.0.1"))) {
+            Thread silent = new Thread(() -> { // reads each request and never answers
+                try {
+                    while (true) {
+                        Socket s = server.accept();
+                        InputStream in = s.getInputStream();
+                        while (in.read() != '\n') { } // the request line
+                        synchronized (requests) { requests.add(s); }
+                    }
+                } catch (Exception closed) {
+                    // the test is over
+                }
+            });
+            silent.start();
+            try {
+                runablehttptask4ule.exchange("http://127.0.0.1:" + server.getLocalPort() + "/pay", "POST", null,
+                        "orderId=O-1&amount=123.45", 2000, 300, 1024, 3, null);
+                fail("a reply came");
+            } catch (SocketTimeoutException expected) {
+            }
+        } finally {
+            synchronized (requests) {
+                for (Socket s : requests) {
+                    s.close();
+                }
+            }
+        }
+        assertEquals(1, requests.size());
     }
 
     @Test
