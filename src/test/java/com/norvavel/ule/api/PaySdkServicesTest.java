@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.norvavel.ule.api.paysdk.Configor;
+import com.norvavel.ule.api.paysdk.ThreadsPool;
 import com.norvavel.ule.api.paysdk.UleApiInfo;
 import com.norvavel.ule.api.paysdk.httptaskresult;
 import com.norvavel.ule.api.paysdk.service.AsyncPlAppPrePayService;
@@ -32,7 +34,7 @@ public class PaySdkServicesTest extends UleServiceTestSupport {
     private final UleApiInfo api = new UleApiInfo("test-app-key", "test-app-secret", "market-1", "30", "3.0",
             "session-1", "uuid-1", "token-1", "android");
 
-    private Object[] hello(String random) throws Exception {
+    private Calls<SDKHelloModel> helloCall(String random) throws Exception {
         Calls<SDKHelloModel> calls = new Calls<>();
         AsyncSDKHelloService hello = new AsyncSDKHelloService(SERVER, api,
                 UleJni.wrapRealRandom(null, random.getBytes()), "U-pay", api.userToken);
@@ -42,7 +44,11 @@ public class PaySdkServicesTest extends UleServiceTestSupport {
             public void Failure(httptaskresult r) { calls.failure(r); }
         });
         hello.getData();
-        byte[] p1 = UleJni.getRealRandom(null, calls.await().p1);
+        return calls;
+    }
+
+    private Object[] hello(String random) throws Exception {
+        byte[] p1 = UleJni.getRealRandom(null, helloCall(random).await().p1);
         return new Object[] {new String(UleJni.prf(null, 0, random.getBytes(), p1, 32)),
                 UleJni.prf(null, 1, random.getBytes(), p1, 16)};
     }
@@ -87,5 +93,17 @@ public class PaySdkServicesTest extends UleServiceTestSupport {
         assertNull(calls.await());
         assertTrue(calls.failure.Message.contains("400"));
         assertEquals(1, calls.starts);
+    }
+
+    @Test
+    public void withNoThreadsPoolTheListenerIsToldOfTheFailure() throws Exception {
+        Configor.setThreadsPool(null);
+        try {
+            Calls<SDKHelloModel> calls = helloCall("pay-random-00002");
+            assertNull(calls.await());
+            assertTrue(calls.failure.Message.contains("ThreadsPool"));
+        } finally {
+            Configor.setThreadsPool(new ThreadsPool("WIFI"));
+        }
     }
 }
