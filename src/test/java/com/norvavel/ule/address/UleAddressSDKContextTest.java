@@ -59,6 +59,7 @@ import standin.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,6 +112,38 @@ public class UleAddressSDKContextTest {
     }
 
     @Test
+    public void selectAddressDoesNotReturnTheCurrentAddressOnceItWasDeletedInTheManagement() {
+        addAddress("张三");
+        addAddress("李四");
+        AtomicReference<GetNewAddressListModel.AddressInfoBean> chosen = new AtomicReference<>();
+        sdk.sendToSelectAddressActivity(host, named(addressList(), "张三").addressId, chosen::set);
+        Relayed<AddressSelectActivity> select = new Relayed<>(host, AddressSelectActivity.class);
+        ListView list = select.screen.findViewById(R.id.com_norvavel_ule_address_ala_list);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+
+        select.screen.findViewById(R.id.com_norvavel_ule_address_right_icon).performClick(); // 地址管理
+        Intent toManagement = shadowOf(select.screen).getNextStartedActivity();
+        AddressListActivity management = Robolectric.buildActivity(AddressListActivity.class, toManagement).setup().get();
+        ListView rows = management.findViewById(R.id.com_norvavel_ule_address_ala_list);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3); // two rows and the footer
+        int row = "张三".equals(((GetNewAddressListModel.AddressInfoBean) rows.getAdapter().getItem(0)).usrName) ? 0 : 1;
+        rows.getAdapter().getView(row, null, rows).findViewById(R.id.com_norvavel_ule_address_edit_ll).performClick();
+        Intent toEditor = shadowOf(management).getNextStartedActivity();
+        AddressNewOrModifyActivity editor = Robolectric.buildActivity(AddressNewOrModifyActivity.class, toEditor).setup().get();
+        editor.findViewById(R.id.com_norvavel_ule_address_right_icon).performClick(); // delete
+        await(editor::isFinishing);
+        returnResult(management, toEditor, editor);
+        await(() -> rows.getAdapter().getCount() == 2); // one row and the footer
+        management.onBackPressed();
+        returnResult(select.screen, toManagement, management);
+        await(() -> list.getAdapter().getCount() == 1);
+
+        select.screen.onBackPressed();
+        select.returnResult();
+        assertNull(chosen.get() == null ? null : chosen.get().usrName); // no address, not the deleted one
+    }
+
+    @Test
     public void addressListSetsTheDefaultAddressAndOpensTheEditor() {
         addAddress("张三"); // the first address becomes the default one
         addAddress("李四");
@@ -153,7 +186,7 @@ public class UleAddressSDKContextTest {
         addAddress("张三");
         IdentityInfo identity = new IdentityInfo();
         identity.addressId = addressList().get(0).addressId;
-        identity.strShowUserName = "张三";
+        identity.strShowUserName = "张三+李&四"; // + and & mean something in a form body
         AtomicReference<RealNameAuthenticationModel> result = new AtomicReference<>();
         sdk.sendToRealNameAuthenticationActivity(host, identity, result::set);
         Relayed<RealNameAuthenticationActivity> relayed = new Relayed<>(host, RealNameAuthenticationActivity.class);
@@ -177,7 +210,9 @@ public class UleAddressSDKContextTest {
         assertEquals("11010519491231002X", result.get().identityInfo.usrNum);
         assertFalse(result.get().identityInfo.frontPicurl.isEmpty());
         assertFalse(result.get().identityInfo.identityId.isEmpty());
-        assertEquals("11010519491231002X", addressList().get(0).identityInfo.usrNum); // the list row shows it
+        IdentityInfo listed = addressList().get(0).identityInfo; // the list row shows it
+        assertEquals("11010519491231002X", listed.usrNum);
+        assertEquals("张三+李&四", listed.usrName);
     }
 
     @Test
