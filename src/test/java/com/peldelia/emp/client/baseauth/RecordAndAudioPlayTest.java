@@ -58,5 +58,15 @@ public class RecordAndAudioPlayTest {
         assertEquals("{\"success\":true}", contextValue("audio"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("stopped", contextValue("audio"));
+
+        File other = new File(audio.getParentFile(), "bell.amr");
+        other.createNewFile();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(other.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        page.getJavascriptEngine().evaluate("audio.call('start', JSON.stringify({url : 'file://audio/bell.amr', isLooping : false}));");
+        shadowOf(Looper.getMainLooper()).idle();
+        page.getJavascriptEngine().evaluate("Emp.setContextValue('audio', audio.call('getDuration'));");
+        assertEquals("{\"data\":\"5000\",\"success\":true}", contextValue("audio")); // the new file's length
+        page.getJavascriptEngine().evaluate("Emp.setContextValue('audio', audio.call('getState'));");
+        assertEquals("{\"data\":\"1\",\"success\":true}", contextValue("audio"));
     }
 }
