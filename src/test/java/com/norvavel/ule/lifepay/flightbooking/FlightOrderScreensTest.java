@@ -41,6 +41,11 @@ public class FlightOrderScreensTest extends LifeSdkTestSupport {
 
     /** Books a one-way flight for the signed-in user and one passenger; gives the order id. */
     private static String book(String passenger, String certNo) {
+        return book(passenger, certNo, "900", "T2");
+    }
+
+    /** The same, at that seat price and from that terminal (empty for none). */
+    private static String book(String passenger, String certNo, String seatPrice, String terminal) {
         AsyncTravelCreateOrderService.TravelCreateOrderInfo info = new AsyncTravelCreateOrderService.TravelCreateOrderInfo();
         info.usrId = PostLifeApplication.domainUser.userID;
         info.flightNo = "MU5101";
@@ -51,9 +56,9 @@ public class FlightOrderScreensTest extends LifeSdkTestSupport {
         info.depTime = "08:00";
         info.arrTime = "10:10";
         info.seatCode = "Y";
-        info.terminal = "T2";
+        info.terminal = terminal;
         info.flightType = "1";
-        info.seatPrice = "900";
+        info.seatPrice = seatPrice;
         info.personNum = "1";
         info.cstmName = passenger;
         info.certNo = certNo;
@@ -160,13 +165,15 @@ public class FlightOrderScreensTest extends LifeSdkTestSupport {
     @Test
     public void anUnpaidOrderIsPaidFromItsDetailWhichThenOffersRefundChangeAndFlightStatus() throws Exception {
         authorize("20009");
-        String esc = book("孙八", "110101198503034567");
+        // an amount with two decimals of its own, and an order whose airport names no terminal
+        String esc = book("孙八", "110101198503034567", "455.55", "");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), OrderDetailsActivity.class)
                 .putExtra(OrderDetailsActivity.DETIAL_ID, esc).putExtra(OrderDetailsActivity.ORDER_TYPE, OrderDetailsActivity.TYPE_REVIEW);
         OrderDetailsActivity unpaid = Robolectric.buildActivity(OrderDetailsActivity.class, open).setup().get();
         TextView pay = (TextView) unpaid.findViewById(R.id.order_new_date);
         waitFor(() -> "支付".contentEquals(pay.getText()));
         assertEquals("东方航空MU5101", ((TextView) unpaid.findViewById(R.id.order_go_plane)).getText().toString());
+        assertEquals(" ￥455.55", ((TextView) unpaid.findViewById(R.id.order_total_price)).getText().toString());
         assertEquals("李四", ((TextView) unpaid.findViewById(R.id.order_contact_name)).getText().toString());
         assertEquals("13900139000", ((TextView) unpaid.findViewById(R.id.order_contact_phone)).getText().toString());
 
