@@ -120,10 +120,17 @@ public class FlightOrderActivityTest extends LifeSdkTestSupport {
 
     /** The order screen of these legs, with a passenger and a contact, sends its order; gives the cashier's intent. */
     private static Intent order(Intent intent) throws Exception {
+        return order(intent, "张三", "110101199001011234");
+    }
+
+    /** The same with these passengers, each a name then an ID card number. */
+    private static Intent order(Intent intent, String... namesAndCertNos) throws Exception {
         com.norvavel.ule.lifepay.PostLifeApplication.selectedFlyers = new java.util.ArrayList<>();
-        com.norvavel.ule.lifepay.PostLifeApplication.selectedFlyers.add(new com.norvavel.ule.common.travel.domain.ClientInfo(
-                new org.json.JSONObject().put("personId", "P1").put("cstmName", "张三").put("certType", "01")
-                        .put("certNo", "110101199001011234").put("type", "01")));
+        for (int i = 0; i < namesAndCertNos.length; i += 2) {
+            com.norvavel.ule.lifepay.PostLifeApplication.selectedFlyers.add(new com.norvavel.ule.common.travel.domain.ClientInfo(
+                    new org.json.JSONObject().put("personId", "P" + (i / 2 + 1)).put("cstmName", namesAndCertNos[i]).put("certType", "01")
+                            .put("certNo", namesAndCertNos[i + 1]).put("type", "01")));
+        }
         FlightOrderActivity activity = Robolectric.buildActivity(FlightOrderActivity.class, intent).setup().get();
         ((android.widget.EditText) activity.findViewById(R.id.order_contact_name)).setText("李四");
         ((android.widget.EditText) activity.findViewById(R.id.order_phone_num)).setText("13800138000");
@@ -151,6 +158,24 @@ public class FlightOrderActivityTest extends LifeSdkTestSupport {
         modes.getChildAt(0).findViewById(R.id.otp_type_ll).performClick();
         android.widget.TextView title = (android.widget.TextView) cashier.findViewById(R.id.wgt_title_text);
         waitFor(() -> "支付成功".contentEquals(title.getText()));
+    }
+
+    @Test
+    public void theIdCardNumbersOfTwoPassengersAreSentInCapitals() throws Exception {
+        authorize("20018");
+        order(new Intent(RuntimeEnvironment.getApplication(), FlightOrderActivity.class).putExtra("go_flight", oneWay()),
+                "王五", "11010119900101123x", "赵六", "11010119920202234x");
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class).setData(android.net.Uri.parse("ule://orders?userId=20018"));
+        OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class, open).setup().get();
+        android.widget.ListView rows = (android.widget.ListView) orders.findViewById(android.R.id.list);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        shadowOf(rows).performItemClick(0);
+        OrderDetailsActivity detail = Robolectric.buildActivity(OrderDetailsActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
+        android.widget.LinearLayout passengers = (android.widget.LinearLayout) detail.findViewById(R.id.order_passenger_linear);
+        waitFor(() -> passengers.getChildCount() == 2);
+        assertEquals("11010119900101123X", ((android.widget.TextView) passengers.getChildAt(0).findViewById(R.id.order_passenger_card)).getText().toString());
+        assertEquals("11010119920202234X", ((android.widget.TextView) passengers.getChildAt(1).findViewById(R.id.order_passenger_card)).getText().toString());
     }
 
     @Test
