@@ -232,6 +232,17 @@ public class HotelListActivityTest extends LifeSdkTestSupport {
 
         assertEquals("请先选择入住人", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(form).getNextStartedActivity());
+
+        // nor for two rooms, both without a guest, once the form has priced them
+        android.widget.TextView amount = (android.widget.TextView) form.findViewById(R.id.order_amount_text);
+        String oneRoom = amount.getText().toString();
+        form.findViewById(R.id.hotel_order_room_num_layout).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.province_dialog_list)).performItemClick(null, 1, 1);
+        waitFor(() -> !oneRoom.contentEquals(amount.getText()));
+        ShadowToast.reset();
+        form.findViewById(R.id.order_btn_next).performClick();
+        assertEquals("请先选择入住人", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(form).getNextStartedActivity());
     }
 
     @Test
