@@ -83,6 +83,15 @@ public class HotelOrderActivityTest extends LifeSdkTestSupport {
     }
 
     @Test
+    public void aUserWithoutHotelOrdersIsShownTheEmptyList() {
+        authorize("20019");
+        HotelOrderActivity orders = Robolectric.buildActivity(HotelOrderActivity.class).setup().get();
+        android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        assertEquals(View.VISIBLE, orders.findViewById(R.id.empty).getVisibility());
+    }
+
+    @Test
     public void hotelOrdersAreFoundByContactAndMobileWithTheSmsCode() throws Exception {
         authorize("20008");
         AsyncCreateHotelOrderService.HotelCreateOrderInfo info = new AsyncCreateHotelOrderService.HotelCreateOrderInfo();
