@@ -188,15 +188,25 @@ public class LifeWidgetsTest extends LifeSdkTestSupport {
 
     /** Runs the screen a widget started to ask another for a result, and answers it with the result. */
     private static void answer(Class<? extends Activity> screen, Intent started, Intent result) {
+        answer(screen, started, Activity.RESULT_OK, result);
+    }
+
+    /** The same with that result code. */
+    private static void answer(Class<? extends Activity> screen, Intent started, int resultCode, Intent result) {
         Activity asking = Robolectric.buildActivity(screen, started).setup().get();
         org.robolectric.Shadows.shadowOf(asking).receiveResult(org.robolectric.Shadows.shadowOf(asking).getNextStartedActivity(),
-                Activity.RESULT_OK, result);
+                resultCode, result);
     }
 
     @Test
     public void scannedCardNumbersAndUnionPayResultsReachTheWidgetThatAsked() {
         signIn("U84");
         ShoppingActivity scanning = open(PayByUleCard.class);
+        // a scan given up answers nothing, and leaves the card's field as it was
+        ((EditText) scanning.findViewById(R.id.uleLayout_cardbind_no)).setText("8888");
+        scanning.findViewById(R.id.uleLayout_cardbind_barcoder).performClick();
+        answer(DummyActivityForResultActy.class, org.robolectric.Shadows.shadowOf(scanning).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertEquals("8888", ((EditText) scanning.findViewById(R.id.uleLayout_cardbind_no)).getText().toString());
         scanning.findViewById(R.id.uleLayout_cardbind_barcoder).performClick();
         answer(DummyActivityForResultActy.class, org.robolectric.Shadows.shadowOf(scanning).getNextStartedActivity(),
                 new Intent().putExtra("SCAN_RESULT", "8888000000004444"));
@@ -225,6 +235,8 @@ public class LifeWidgetsTest extends LifeSdkTestSupport {
         order.prePayAmount = "0";
         find(activity, PayByPostBankCard.class).getData(new PostCardsViewModle(new JSONObject("{\"returnCode\":\"0000\",\"cardsInfo\":"
                 + "[{\"cardId\":\"C1\",\"cardNo\":\"6221880000001234\",\"mobileNumber\":\"13800138000\"}]}")), order);
+        // setting a pay password before the widget knows of one first asks the server whether there is one
+        afterLoading(() -> activity.findViewById(R.id.post_pay_set_ulepwd).performClick());
         ((ViewGroup) activity.findViewById(R.id.post_pay_password_rg)).getChildAt(0).performClick();
         afterLoading(() -> activity.findViewById(R.id.post_pay_password_getcheck_button).performClick());
 
