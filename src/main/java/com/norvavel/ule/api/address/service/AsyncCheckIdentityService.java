@@ -13,8 +13,6 @@ import com.norvavel.ule.common.base.domain.AppInfo;
 import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.UserInfo;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -135,21 +133,13 @@ public class AsyncCheckIdentityService  extends BaseAsyncService {
 		// Fields go out in this fixed order, joined with '&', with values URL-encoded as UTF-8; a
 		// null field is sent as the text null.
 		StringBuilder sb = new StringBuilder();
-		sb.append("userID=").append(encode(userID));
-		sb.append("&frontPicUrl=").append(encode(frontPicUrl));
-		sb.append("&afterPicUrl=").append(encode(afterPicUrl));
-		sb.append("&usrNum=").append(encode(usrNum));
-		sb.append("&usrName=").append(encode(usrName));
-		sb.append("&addressId=").append(encode(addressId));
+		sb.append("userID=").append(encodeFormValue(userID));
+		sb.append("&frontPicUrl=").append(encodeFormValue(frontPicUrl));
+		sb.append("&afterPicUrl=").append(encodeFormValue(afterPicUrl));
+		sb.append("&usrNum=").append(encodeFormValue(usrNum));
+		sb.append("&usrName=").append(encodeFormValue(usrName));
+		sb.append("&addressId=").append(encodeFormValue(addressId));
 		return  sb.toString();
-	}
-
-	private static String encode(String value) {
-		try {
-			return URLEncoder.encode(String.valueOf(value), "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return String.valueOf(value);
-		}
 	}
 
 	@Override

@@ -12,8 +12,6 @@ import com.norvavel.ule.common.base.domain.AppInfo;
 import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.UserInfo;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -126,18 +124,10 @@ public class AsyncModifyOrderIdentityService extends BaseAsyncService {
         // Values are URL-encoded and appended, in the fixed order userID, frontPicUrl, afterPicUrl, usrNum,
         // escOrderid. A null field is written as the text "null".
         StringBuilder sb = new StringBuilder();
-        sb.append("userID=").append(encode(userID)).append("&frontPicUrl=").append(encode(frontPicUrl))
-                .append("&afterPicUrl=").append(encode(afterPicUrl)).append("&usrNum=").append(encode(usrNum))
-                .append("&escOrderid=").append(encode(escOrderid));
+        sb.append("userID=").append(encodeFormValue(userID)).append("&frontPicUrl=").append(encodeFormValue(frontPicUrl))
+                .append("&afterPicUrl=").append(encodeFormValue(afterPicUrl)).append("&usrNum=").append(encodeFormValue(usrNum))
+                .append("&escOrderid=").append(encodeFormValue(escOrderid));
         return sb.toString();
-    }
-
-    private static String encode(String value) {
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return String.valueOf(value);
-        }
     }
 
     @Override

@@ -16,6 +16,8 @@ import com.norvavel.ule.common.base.domain.AppInfo;
 import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.UserInfo;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 /**
@@ -263,6 +265,17 @@ public abstract class BaseAsyncService implements Ihttptaskhandler {
 				realse();
 				Complete(result);
 				break;
+		}
+	}
+
+	/**
+	 * A form value URL-encoded as UTF-8, as the form bodies are sent; null goes out as "null".
+	 */
+	public static String encodeFormValue(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
 		}
 	}
 }

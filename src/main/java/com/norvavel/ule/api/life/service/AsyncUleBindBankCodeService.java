@@ -10,8 +10,6 @@ import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.ResultViewModle;
 import com.norvavel.ule.common.base.domain.UserInfo;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -159,15 +157,15 @@ public class AsyncUleBindBankCodeService extends BaseAsyncService{
 		sb.append("userID=");
 		sb.append(_bindBanckCardInfo.userID);
 		sb.append("&userName=");
-		sb.append(encodeParam(_bindBanckCardInfo.userName));
+		sb.append(encodeFormValue(_bindBanckCardInfo.userName));
 		sb.append("&userMobile=");
-		sb.append(encodeParam(_bindBanckCardInfo.userMobile));
+		sb.append(encodeFormValue(_bindBanckCardInfo.userMobile));
 		sb.append("&certType=");
 		sb.append(_bindBanckCardInfo.certType);
 		sb.append("&certNo=");
-		sb.append(encodeParam(_bindBanckCardInfo.certNo));
+		sb.append(encodeFormValue(_bindBanckCardInfo.certNo));
 		sb.append("&cardNo=");
-		sb.append(encodeParam(_bindBanckCardInfo.cardNo));
+		sb.append(encodeFormValue(_bindBanckCardInfo.cardNo));
 		sb.append("&needPay=");
 		sb.append(_bindBanckCardInfo.needPay);
 		sb.append("&amount=");
@@ -182,14 +180,6 @@ public class AsyncUleBindBankCodeService extends BaseAsyncService{
 		sb.append(baseInfo);
 		
 		return sb.toString();
-	}
-
-	private static String encodeParam(String value) {
-		try {
-			return URLEncoder.encode(String.valueOf(value), "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return String.valueOf(value);
-		}
 	}
 
 	@Override

@@ -12,8 +12,6 @@ import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.UserInfo;
 import com.norvavel.ule.common.travel.domain.YBHCreatOrderModle;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -118,29 +116,21 @@ public class AsyncCreateYBHOrderService extends BaseAsyncService {
         // orderInfo must be non-null here. Each field is URL-encoded, so a null field is sent
         // as the text "null".
         StringBuilder params = new StringBuilder();
-        params.append("userId=").append(enc(orderInfo.userId))
-               .append("&userName=").append(enc(orderInfo.userName))
-               .append("&buyerName=").append(enc(orderInfo.buyerName))
-               .append("&buyerEmail=").append(enc(orderInfo.buyerEmail))
-               .append("&buyerMobile=").append(enc(orderInfo.buyerMobile))
-               .append("&buyerPostCode=").append(enc(orderInfo.buyerPostCode))
-               .append("&salesChannel=").append(enc(orderInfo.salesChannel))
-               .append("&productId=").append(enc(orderInfo.productId))
-               .append("&productNum=").append(enc(orderInfo.productNum))
-               .append("&productPrice=").append(enc(orderInfo.productPrice))
-               .append("&userDate=").append(enc(orderInfo.userDate))
-               .append("&contactsName=").append(enc(orderInfo.contactsName))
-               .append("&contactsMobile=").append(enc(orderInfo.contactsMobile))
-               .append("&remark=").append(enc(orderInfo.remark));
+        params.append("userId=").append(encodeFormValue(orderInfo.userId))
+               .append("&userName=").append(encodeFormValue(orderInfo.userName))
+               .append("&buyerName=").append(encodeFormValue(orderInfo.buyerName))
+               .append("&buyerEmail=").append(encodeFormValue(orderInfo.buyerEmail))
+               .append("&buyerMobile=").append(encodeFormValue(orderInfo.buyerMobile))
+               .append("&buyerPostCode=").append(encodeFormValue(orderInfo.buyerPostCode))
+               .append("&salesChannel=").append(encodeFormValue(orderInfo.salesChannel))
+               .append("&productId=").append(encodeFormValue(orderInfo.productId))
+               .append("&productNum=").append(encodeFormValue(orderInfo.productNum))
+               .append("&productPrice=").append(encodeFormValue(orderInfo.productPrice))
+               .append("&userDate=").append(encodeFormValue(orderInfo.userDate))
+               .append("&contactsName=").append(encodeFormValue(orderInfo.contactsName))
+               .append("&contactsMobile=").append(encodeFormValue(orderInfo.contactsMobile))
+               .append("&remark=").append(encodeFormValue(orderInfo.remark));
         return params.toString();
-    }
-
-    private static String enc(String value) {
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return String.valueOf(value);
-        }
     }
 
     /**

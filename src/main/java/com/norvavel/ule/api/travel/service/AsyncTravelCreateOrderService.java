@@ -11,8 +11,6 @@ import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.UserInfo;
 import com.norvavel.ule.common.travel.domain.TravelCreateOrderViewModle;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -201,19 +199,19 @@ public class AsyncTravelCreateOrderService extends BaseAsyncService {
         params.append("seatRebate=").append(createOrderInfo.seatRebate).append("&");
         params.append("seatPrice=").append(createOrderInfo.seatPrice).append("&");
         params.append("personNum=").append(createOrderInfo.personNum).append("&");
-        params.append("cstmName=").append(encode(createOrderInfo.cstmName)).append("&");
+        params.append("cstmName=").append(encodeFormValue(createOrderInfo.cstmName)).append("&");
         params.append("certType=").append(createOrderInfo.certType).append("&");
-        params.append("certNo=").append(encode(createOrderInfo.certNo)).append("&");
-        params.append("mobile=").append(encode(createOrderInfo.mobile)).append("&");
-        params.append("mailName=").append(encode(createOrderInfo.mailName)).append("&");
-        params.append("mailPhone=").append(encode(createOrderInfo.mailPhone)).append("&");
+        params.append("certNo=").append(encodeFormValue(createOrderInfo.certNo)).append("&");
+        params.append("mobile=").append(encodeFormValue(createOrderInfo.mobile)).append("&");
+        params.append("mailName=").append(encodeFormValue(createOrderInfo.mailName)).append("&");
+        params.append("mailPhone=").append(encodeFormValue(createOrderInfo.mailPhone)).append("&");
         params.append("mileage=").append(createOrderInfo.mileage).append("&");
         params.append("flightType=").append(createOrderInfo.flightType).append("&");
         params.append("type=").append(createOrderInfo.type).append("&");
         params.append("tripFlag=").append(createOrderInfo.tripFlag).append("&");
         params.append("mailType=").append(createOrderInfo.mailType).append("&");
         params.append("mailTime=").append(createOrderInfo.mailTime).append("&");
-        params.append("mailAddress=").append(encode(createOrderInfo.mailAddress)).append("&");
+        params.append("mailAddress=").append(encodeFormValue(createOrderInfo.mailAddress)).append("&");
         // Every '%' in terminal is sent as '#'. This calls replace on terminal, so it throws if
         // terminal is null, unlike the other fields.
         String strTmp = createOrderInfo.terminal.replace('%','#');
@@ -247,14 +245,6 @@ public class AsyncTravelCreateOrderService extends BaseAsyncService {
         params.append("baseInfo=").append(baseInfo);
 
         return params.toString();
-    }
-
-    private static String encode(String value) {
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return String.valueOf(value);
-        }
     }
 
     /**

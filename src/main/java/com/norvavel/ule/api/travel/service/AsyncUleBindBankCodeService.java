@@ -9,8 +9,6 @@ import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.ResultViewModle;
 import com.norvavel.ule.common.base.domain.UserInfo;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -99,23 +97,23 @@ public class AsyncUleBindBankCodeService extends BaseAsyncService{
 		// "null", and the order of the pairs is fixed.
 		StringBuilder sb = new StringBuilder();
 		sb.append("userID=");
-		sb.append(encodeParam(_bindBanckCardInfo.userID));
+		sb.append(encodeFormValue(_bindBanckCardInfo.userID));
 		sb.append("&userName=");
-		sb .append(encodeParam(_bindBanckCardInfo.userName));
+		sb .append(encodeFormValue(_bindBanckCardInfo.userName));
 		sb .append("&userMobile=");
-		sb .append(encodeParam(_bindBanckCardInfo.userMobile));
+		sb .append(encodeFormValue(_bindBanckCardInfo.userMobile));
 		sb .append("&certType=");
-		sb .append(encodeParam(_bindBanckCardInfo.certType));
+		sb .append(encodeFormValue(_bindBanckCardInfo.certType));
 		sb .append("&certNo=");
-		sb .append(encodeParam(_bindBanckCardInfo.certNo));
+		sb .append(encodeFormValue(_bindBanckCardInfo.certNo));
 		sb .append("&cardNo=");
-		sb .append(encodeParam(_bindBanckCardInfo.cardNo));
+		sb .append(encodeFormValue(_bindBanckCardInfo.cardNo));
 		sb .append("&needPay=");
-		sb .append(encodeParam(_bindBanckCardInfo.needPay));
+		sb .append(encodeFormValue(_bindBanckCardInfo.needPay));
 		sb .append("&amount=");
-		sb .append(encodeParam(_bindBanckCardInfo.amount));
+		sb .append(encodeFormValue(_bindBanckCardInfo.amount));
 		sb .append("&orderId=");
-		sb .append(encodeParam(_bindBanckCardInfo.orderId));
+		sb .append(encodeFormValue(_bindBanckCardInfo.orderId));
 		sb .append("&clmID=");
 		sb .append(this.clmID);
 		sb .append("&marketID=");
@@ -123,14 +121,6 @@ public class AsyncUleBindBankCodeService extends BaseAsyncService{
 		sb .append("&baseInfo=");
 		sb .append(this.baseInfo);
 		return sb.toString();
-	}
-
-	private static String encodeParam(String value) {
-		try {
-			return URLEncoder.encode(String.valueOf(value), "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return String.valueOf(value);
-		}
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.norvavel.ule.api.base.ConstData;
 import com.norvavel.ule.api.base.httptaskresult;
+import com.norvavel.ule.api.base.service.BaseAsyncService;
 import com.norvavel.ule.api.base.service.BasePpcaAsyncService;
 import com.norvavel.ule.api.base.util.UleLog;
 import com.norvavel.ule.common.base.domain.AppInfo;
@@ -12,8 +13,6 @@ import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.PpcaUserInfoModle;
 import com.norvavel.ule.common.base.domain.UserInfo;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -190,20 +189,12 @@ public class AsyncLifeLoginGetUserInfo extends BasePpcaAsyncService {
 		StringBuilder sb = new StringBuilder();
 		sb.append("?");
 		sb.append("access_token=")
-		.append(encodeParam(access_token))
+		.append(BaseAsyncService.encodeFormValue(access_token))
 		.append("&userId=")
-		.append(encodeParam(userId))
+		.append(BaseAsyncService.encodeFormValue(userId))
 		.append("&mobile=")
-		.append(encodeParam(mobile));
+		.append(BaseAsyncService.encodeFormValue(mobile));
 		return sb.toString();
-	}
-	
-	private static String encodeParam(String value) {
-		try {
-			return URLEncoder.encode(String.valueOf(value), "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return String.valueOf(value);
-		}
 	}
 	
 	// 监听函数

@@ -1570,14 +1570,14 @@ public class AsyncShoppingCreatePLOrderService extends BaseAsyncService {
 		sb.append("&city=").append(this.city);
 		sb.append("&area=").append(this.area);
 		sb.append("&postalCode=").append(this.postalCode);
-		sb.append("&userAddress=").append(encode(this.userAddress));// 详细地址
-		sb.append("&userName=").append(encode(this.userName));// 用户姓名
+		sb.append("&userAddress=").append(encodeFormValue(this.userAddress));// 详细地址
+		sb.append("&userName=").append(encodeFormValue(this.userName));// 用户姓名
 		sb.append("&phoneNumber=").append(this.phoneNumber);// 联系电话
 		
 		
 		sb.append("&needInvoice=").append(this.needInvoice);// 是否需要发票
 		// Only the constructors that take invoiceTitle set it. Every other variant sends it empty.
-		sb.append("&invoiceTitle=").append(encode(this.invoiceTitle));// 发票抬头,必传
+		sb.append("&invoiceTitle=").append(encodeFormValue(this.invoiceTitle));// 发票抬头,必传
 		sb.append("&invoiceContent=").append(this.invoiceContent);// 发票内容
 		sb.append("&itemInfo=").append(this.itemInfo);// 商品详情
 		sb.append("&point=").append(this.point);// 优币支付金额
@@ -1589,7 +1589,7 @@ public class AsyncShoppingCreatePLOrderService extends BaseAsyncService {
 		sb.append("&transType=").append(this.transType);
 		sb.append("&sessionId=").append(this.sessionId);// 流式号
 		sb.append("&couponCode=").append(this.couponCode);// 优惠券码，非必传
-		sb.append("&clientName=").append(encode(this.clientName));// 客户名
+		sb.append("&clientName=").append(encodeFormValue(this.clientName));// 客户名
 		sb.append("&activity=").append(this.activity);// 活动号
 		sb.append("&msgId=").append(this.msgId);// 消息id
 		sb.append("&buyerNote=").append(this.buyerNote);// 买家留言
@@ -1646,14 +1646,6 @@ public class AsyncShoppingCreatePLOrderService extends BaseAsyncService {
         }
 		
 		return sb.toString();
-	}
-
-	private static String encode(String value) {
-		try {
-			return URLEncoder.encode(String.valueOf(value), "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			throw new RuntimeException("Encoding not supported: UTF-8", e);
-		}
 	}
 
 	@Override

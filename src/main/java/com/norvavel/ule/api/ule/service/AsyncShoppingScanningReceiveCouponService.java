@@ -12,8 +12,6 @@ import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.UserInfo;
 import com.norvavel.ule.common.ule.domain.ScanningReceiveCouponModel;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -149,7 +147,7 @@ public class AsyncShoppingScanningReceiveCouponService extends BaseAsyncService 
         StringBuilder sb = new StringBuilder();
         // The posted order differs from buildSignParam. userId, redeemCode, storeId and
         // activityCode are posted but are not part of that string.
-        sb.append("sign=").append(encodeValue(sign)).append("&")
+        sb.append("sign=").append(encodeFormValue(sign)).append("&")
                 .append("signType=").append(signType).append("&")
                 .append("activityCode=").append(activityCode).append("&")
                 .append("listingId=").append(listingId).append("&")
@@ -162,14 +160,6 @@ public class AsyncShoppingScanningReceiveCouponService extends BaseAsyncService 
                 .append("marketID=").append(marketID).append("&")
                 .append("baseInfo=").append(baseInfo);
         return sb.toString();
-    }
-
-    private static String encodeValue(String value) {
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return String.valueOf(value);
-        }
     }
 
     @Override

@@ -12,8 +12,6 @@ import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.UserInfo;
 import com.norvavel.ule.common.ule.domain.ProductListViewModle;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -325,14 +323,6 @@ public class AsyncShoppingSearchItemsService extends BaseAsyncService {
                 .append("attrValueId=").append(attrValueId).append("&")
                 .append("baseInfo=").append(baseInfo);
         return sb.toString();
-    }
-
-    private static String encodeFormValue(String value) {
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return String.valueOf(value);
-        }
     }
 
     @Override

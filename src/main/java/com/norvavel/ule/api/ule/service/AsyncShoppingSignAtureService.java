@@ -12,8 +12,6 @@ import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.UserInfo;
 import com.norvavel.ule.common.ule.domain.SignAtureModel;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -127,21 +125,13 @@ public class AsyncShoppingSignAtureService extends BaseAsyncService {
         sb.append("listingId=").append(listingId).append("&")
                 .append("deviceId=").append(deviceId).append("&")
                 .append("appKey=").append(appKey).append("&")
-                .append("sign=").append(encodeValue(sign)).append("&")
+                .append("sign=").append(encodeFormValue(sign)).append("&")
                 .append("signType=").append(signType).append("&")
                 .append("userId=").append(userId).append("&")
                 .append("clmID=").append(clmID).append("&")
                 .append("marketID=").append(marketID).append("&")
                 .append("baseInfo=").append(baseInfo);
         return sb.toString();
-    }
-
-    private static String encodeValue(String value) {
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return String.valueOf(value);
-        }
     }
 
     @Override
