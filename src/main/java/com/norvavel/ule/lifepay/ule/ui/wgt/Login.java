@@ -331,37 +331,13 @@ public class Login extends BaseWgt implements View.OnClickListener{
 				}
 				// 保存用户登陆信息
 				rememberInfo();
-				alertLoginSuccess();
-				if (container.action != null) {
-					UleEventAction ev = new UleEventAction(container.action);
-					container.alertUleEvent(ev);
-
-					container.action = null;
-					container.removeView(Login.this);
-				} else if (task != null) {
-					post(task);
-					loginBack();
-				} else {
-					loginBack();
-				}
+				finishLogin();
 			}
 
 			@Override
 			public void Failure(httptaskresult hresult) {
 				uleappcontext.endLoading();
-				alertLoginSuccess();
-				if (container.action != null) {
-					UleEventAction ev = new UleEventAction(container.action);
-					container.alertUleEvent(ev);
-
-					container.action = null;
-					container.removeView(Login.this);
-				} else if (task != null) {
-					post(task);
-					loginBack();
-				} else {
-					loginBack();
-				}
+				finishLogin();
 			}
 
 		});
@@ -369,6 +345,25 @@ public class Login extends BaseWgt implements View.OnClickListener{
 			service.getData();
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Tells of the login and goes on: to the pending action, else the pending task, else back.
+	 */
+	private void finishLogin() {
+		alertLoginSuccess();
+		if (container.action != null) {
+			UleEventAction ev = new UleEventAction(container.action);
+			container.alertUleEvent(ev);
+
+			container.action = null;
+			container.removeView(Login.this);
+		} else if (task != null) {
+			post(task);
+			loginBack();
+		} else {
+			loginBack();
 		}
 	}
 
