@@ -263,7 +263,7 @@ public class AddressListActivity extends BaseActivity implements
 						// The empty prompt appears only on the first load, not after later
 						// reloads.
 						if (isFirst) {
-							if (item.addressInfo == null || item.addressInfo.size() <= 0) {
+							if (item.addressInfo.size() <= 0) {
 								initEmptyDialog();
 							}
 						}

@@ -63,9 +63,6 @@ public class UleTakePicManager {
 
 	/** A picture file was picked: prepare it and hand it on. */
 	void onPicked(Activity activity, String path) {
-		if (current == this) {
-			current = null;
-		}
 		listener.onStartDialogEventLinster(activity);
 		try {
 			new PictureSubmitThread(path, crop, width, height, new PictureSubmitThread.OnPictureReady() {
