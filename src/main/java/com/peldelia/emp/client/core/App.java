@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -152,7 +153,7 @@ public class App extends Application {
 		jsContextList.add(bindingAgent);
 		InitJavascriptEnginePool();
 		IntentFilter intentFilter = new IntentFilter("com.peldelia.mobile.msg.broadcast");
-		registerReceiver(receiver=new BroadcastReceiver() {
+		receiver=new BroadcastReceiver() {
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -160,7 +161,12 @@ public class App extends Application {
 				EventManager.callBack(TopActivityProvider.getInstance().getTopActivity(), intent.getStringExtra("type"),
 						EventManager.getArgs(intent.getStringExtra("args")));
 			}
-		}, intentFilter);
+		};
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, intentFilter);
+		}
 
 		ImageLoader.getInstance().strategy(new GlideConfig()).configure();
 	}
@@ -282,7 +288,7 @@ public class App extends Application {
 	}
 	
 	@SuppressWarnings("deprecation")
-	public IJavascriptEngine getJavascripetEngine(){
+	public synchronized IJavascriptEngine getJavascripetEngine(){
 		// When the pool is empty, a fresh engine with the system scripts is returned and is not
 		// put into the pool. Otherwise the oldest pooled engine is taken out, so each engine is
 		// handed out only once.
@@ -298,11 +304,11 @@ public class App extends Application {
 		}
 	}
 	
-	public int getContextListSize(){
+	public synchronized int getContextListSize(){
 		return  jsContextList.size();
 	}
 
-	public  void addJsContext(IJavascriptEngine js){
+	public synchronized void addJsContext(IJavascriptEngine js){
 		jsContextList.add(js);
 	}
 
