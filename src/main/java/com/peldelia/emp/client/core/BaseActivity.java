@@ -185,6 +185,14 @@ public class BaseActivity extends Activity {
 		} catch (IOException e) {
 			Log.e("page", "cannot load page " + url, e);
 			getJavascriptEngine().evaluate(ResourceManager.PAGE_NOT_FOUND_SCRIPT);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					Log.e("page", "cannot close page " + url, e);
+				}
+			}
 		}
 	}
 
