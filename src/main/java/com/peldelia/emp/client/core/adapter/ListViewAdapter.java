@@ -107,11 +107,13 @@ public class ListViewAdapter extends BaseAdapter {
 	 */
 	@Override
 	public int getItemViewType(int position) {
-		// Every data item must be a JSONObject. A missing or empty "template" maps to type 0. A
+		// Every data item must be a JSONObject. A missing or empty "template" maps to the type of
+		// the modelId plus "NativeListView" template, or to 0 when there is none. A
 		// name not among the templates makes parseInt receive null and throw.
 		String key=(String) ((JSONObject) datas.get(position)).get("template");
 		if(Tools.isStrEmpty(key)){
-			return 0;
+			String defaultId = keyIds.get(modelId + "NativeListView");
+			return defaultId == null ? 0 : Integer.parseInt(defaultId);
 		}
 		return Integer.parseInt(keyIds.get(key));
 	}
@@ -172,8 +174,8 @@ public class ListViewAdapter extends BaseAdapter {
 		}
 		HashMap<String, BaseWidgetModel> map = model.getTagViews();
 		JSONObject temp = datas.getJSONObject(position);
-		// Only the first row of each letter group gets "sortText"; all others get an empty
-		// "sortTextDiv". These are written into the data so the binding below shows them.
+		// Only the first row of each letter group gets a letter in "sortText"; all others get an
+		// empty "sortText" and "sortTextDiv". These are written into the data so the binding below shows them.
 		if (listViewModel.getEnableSideBar()){
 			getSectionForPosition(position);
 			// This is passed the row position, and the lookup uses that row's letter.
@@ -181,6 +183,7 @@ public class ListViewAdapter extends BaseAdapter {
 				datas.getJSONObject(position).put("sortText", temp.get("_sortLetter"));
 				datas.getJSONObject(position).put("sortTextDiv", temp.get("_sortLetter"));
 			}else{
+				datas.getJSONObject(position).put("sortText","");
 				datas.getJSONObject(position).put("sortTextDiv","");
 			}
 		}
