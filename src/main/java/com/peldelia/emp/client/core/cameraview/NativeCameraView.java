@@ -82,7 +82,13 @@ public class NativeCameraView extends NativeCamera {
 		if (recorder == null) {
 			return;
 		}
-		recorder.stop();
+		try {
+			recorder.stop();
+		} catch (RuntimeException e) {
+			stopRecorder();
+			onFailure("录像失败");
+			return;
+		}
 		stopRecorder();
 		EventManager.callBack(context, getModelId() + "onSuccess", EventManager.getArgs(recordPath));
 	}
