@@ -916,7 +916,7 @@ public class EmpBridge {
                                      }
                                      String msg = "";
                                      if (dataObj.containsKey("msg")){
-                                         msg = dataObj.getInteger("msg").toString();
+                                         msg = dataObj.getString("msg");
                                      }
                                      String newJson = "{\"code\":\""+ code +"\",\"msg\":\""+ msg +"\",\"data\":{"+
                                              "\"bindStatus\":\""+ bindResult +"\", "+
@@ -993,7 +993,7 @@ public class EmpBridge {
                                      }
                                      String msg = "";
                                      if (dataObj.containsKey("msg")){
-                                         msg = dataObj.getInteger("msg").toString();
+                                         msg = dataObj.getString("msg");
                                      }
                                      String newJson = "{\"code\":\""+ code +"\",\"msg\":\""+ msg +"\",\"data\":{"+
                                              "\"mandateStatus\": \""+"1"+"\","+
