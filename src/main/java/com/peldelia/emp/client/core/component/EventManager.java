@@ -79,7 +79,7 @@ public class EventManager {
             } else if (obj instanceof Float) {
                 float f = Float.parseFloat(obj.toString());
                 float tempF = (int) (f / 1.0f);
-                if (f > tempF) {
+                if (f != tempF) {
                     sb.append(obj);
                     sb.append(",");
                 } else {
@@ -89,7 +89,7 @@ public class EventManager {
             } else if (obj instanceof Double) {
                 double f = Double.parseDouble(obj.toString());
                 double tempF = (int) (f / 1.0);
-                if (f > tempF) {
+                if (f != tempF) {
                     sb.append(obj);
                     sb.append(",");
                 } else {
