@@ -148,8 +148,10 @@ public class EmpFileBridge extends BaseBridge {
 		}
 
 		data = com.peldelia.emp.client.uitl.FileUtil.read(internalPath);
-		String dataStr= data == null ? "读取文件出错，文件不存在！" : new String(data);
-		return ResultUtil.getSuccessResult(dataStr).toString();
+		if (data == null) {
+			return ResultUtil.getFailureResult("读取文件出错，文件不存在！").toString();
+		}
+		return ResultUtil.getSuccessResult(new String(data)).toString();
 	}
 
 	/** 文件删除 */
