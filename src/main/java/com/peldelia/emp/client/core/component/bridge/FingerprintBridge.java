@@ -72,6 +72,8 @@ public class FingerprintBridge extends BaseBridge {
 						EventManager.callBack(context, "onResponsefailure","0","用户取消" );
 					}
 				});
+			} else {
+				EventManager.callBack(context, "onResponsefailure","100","手机不支持指纹解锁" );
 			}
 
 		} else {
