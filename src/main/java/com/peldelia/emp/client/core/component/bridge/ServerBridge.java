@@ -120,6 +120,7 @@ public class ServerBridge extends BaseBridge {
 	private void dealResult(NetResult netResult, String backId, String successMessage, String failMessage) {
 		if (null == netResult) {
 			Log.e("deviceinfo", "与Server通信失败");
+			EventManager.callBack(context, backId, false, "");
 			return;
 		}
 		boolean successFlag = false;
