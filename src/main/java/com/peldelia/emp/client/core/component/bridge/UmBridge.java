@@ -140,12 +140,12 @@ public class UmBridge extends BaseBridge {
 
                     @Override
                     public void onError(String error) {
-                        EventManager.callBack(context, "shareSuccessCallback", error, "");
+                        EventManager.callBack(context, "shareFailureCallback", error, "");
                     }
 
                     @Override
                     public void onCancel() {
-                        EventManager.callBack(context, "shareSuccessCallback", "cancel", "");
+                        EventManager.callBack(context, "shareFailureCallback", "cancel", "");
                     }
                 }).share();
     }
