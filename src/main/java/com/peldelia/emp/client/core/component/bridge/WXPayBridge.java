@@ -65,7 +65,7 @@ public class WXPayBridge extends BaseBridge {
         public void onReceive(Context context, Intent intent) {
             int retCode = intent.getIntExtra("retCode", 0);
             String retMsg = intent.getStringExtra("retMsg");
-            if (retCode == 0) {
+            if (retCode == 0 && intent.hasExtra("retCode")) {
                 EventManager.callBack(WXPayBridge.this.context, "onWebPayResponseSuccess", retCode, retMsg);
             } else {
                 EventManager.callBack(WXPayBridge.this.context, "onWebPayResponsefailure", retCode, retMsg);
