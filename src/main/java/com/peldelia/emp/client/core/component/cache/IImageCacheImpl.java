@@ -135,7 +135,7 @@ public class IImageCacheImpl implements IImageCache{
 			Bitmap bitmap = getBitmapFromLocal(url, imageView.getContext(), isCache);
 			// getBitmapFromLocal returns null for an empty url, and toGrayscale needs a non-null
 			// bitmap.
-			if (isGray) {
+			if (isGray && bitmap != null) {
 				bitmap = toGrayscale(bitmap); // 图片显示
 			}
 			((EmpImageView) imageView).setNetImage(false);
@@ -171,6 +171,7 @@ public class IImageCacheImpl implements IImageCache{
 					view.getContext().getResources(),
 					ResourceUtil.getDrawableId(
 							view.getContext(),"nofound"));
+			return;
 		}
 		Bitmap b = null;
 		if (imageUrl.startsWith("base64://")) {
@@ -199,12 +200,11 @@ public class IImageCacheImpl implements IImageCache{
 	    float scaleHeight = ((float) dstHeight) / height; 
 	    Matrix matrix = new Matrix();
 	    matrix.postScale(scaleWidth, scaleHeight);
-	    // The key uses the source width and height, not dstWidth/dstHeight. For example, "a.png"
-	    // at 100x50 gives "a.png10050", so any target size reuses the first scaled copy.
-	    Bitmap newbm = memoryCache.getBitmap(currentUrl + width + height);
+	    // The key uses the target width and height, so each target size gets its own scaled copy.
+	    Bitmap newbm = memoryCache.getBitmap(currentUrl + dstWidth + "x" + dstHeight);
 	    if (newbm == null) {
 	    	newbm = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-	    	memoryCache.putBitmap(currentUrl + width + height, newbm);
+	    	memoryCache.putBitmap(currentUrl + dstWidth + "x" + dstHeight, newbm);
 	    }
 	    return newbm;
 	}
@@ -554,10 +554,13 @@ public class IImageCacheImpl implements IImageCache{
 			conn.setUseCaches(true);
 			conn.connect();
 			InputStream is = conn.getInputStream();
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inSampleSize = rate;
-			bitmap = BitmapFactory.decodeStream(is, null, options);
-			is.close();
+			try {
+				BitmapFactory.Options options = new BitmapFactory.Options();
+				options.inSampleSize = rate;
+				bitmap = BitmapFactory.decodeStream(is, null, options);
+			} finally {
+				is.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -575,8 +578,9 @@ public class IImageCacheImpl implements IImageCache{
 		InputStream in = null;
 		if (!path.startsWith("assets://")) {
 			File file = new File(path);
-			// Mode "rws" needs write access and creates the file if it is missing.
-			RandomAccessFile rfile = new RandomAccessFile(file, "rws");
+			// Mode "r" opens the file read-only and fails if it is missing.
+			RandomAccessFile rfile = new RandomAccessFile(file, "r");
+			try {
 			FileChannel fc = rfile.getChannel();
 			// 对文件进行操作
 			int fsize = (int) fc.size();
@@ -590,6 +594,9 @@ public class IImageCacheImpl implements IImageCache{
 			buf.get(b);
 			// 获取RGB报文
 			bitmap = Bitmap_process(bufArray);
+			if (bitmap == null) {
+				throw new IOException("图片解码失败");
+			}
 			// The image is decoded again with a larger sample until it is under 20 MB. For
 			// example, 4000x3000 ARGB_8888 is 48 MB at sample 1 and 12 MB at sample 2. The raised
 			// value persists for later decodes.
@@ -600,7 +607,9 @@ public class IImageCacheImpl implements IImageCache{
 				}
 				bitmap = Bitmap_process(bufArray);
 			}
-			rfile.close();
+			} finally {
+				rfile.close();
+			}
 		} else {
 			try {
 				in = FileUtil.getFileInputStream(path);
