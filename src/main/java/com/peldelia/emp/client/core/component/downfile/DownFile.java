@@ -104,7 +104,14 @@ public class DownFile {
         final int total = length < 0 ? -1 : (int) (done + length);
         int percent = -1;
         InputStream in = conn.getInputStream();
-        OutputStream out = new FileOutputStream(file, append);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(file, append);
+        } catch (Exception e) {
+            in.close();
+            conn.disconnect();
+            throw e;
+        }
         try {
             byte[] buffer = new byte[8192];
             int len;
