@@ -6,6 +6,7 @@ import com.peldelia.emp.client.core.component.EventManager;
 import com.peldelia.emp.client.manager.ResourceManager;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -70,9 +71,22 @@ public class DownFileManagerBridge {
         start(source.getString("key"), source.getString("url"), JSONObject.parseObject(json).getString("localPath"), true);
     }
 
+    private static boolean isInDownLoadDir(String path) {
+        try {
+            String dir = new File(ResourceManager.getDownLoadDir()).getCanonicalPath() + File.separator;
+            return new File(path).getCanonicalPath().startsWith(dir);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
     private void start(final String key, String url, String localPath, boolean resume) {
         final BaseActivity page = context;
-        DownFile downFile = new DownFile(page, ResourceManager.getRemoteSrc(url), ResourceManager.getDownLoadDir() + localPath,
+        String target = ResourceManager.getDownLoadDir() + localPath;
+        if (!isInDownLoadDir(target)) {
+            return;
+        }
+        DownFile downFile = new DownFile(page, ResourceManager.getRemoteSrc(url), target,
                 new DownFileProcess() {
                     @Override
                     public void onSuccess(File file) {
