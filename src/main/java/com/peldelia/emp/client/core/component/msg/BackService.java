@@ -59,6 +59,7 @@ public class BackService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // A new Task is built on every start because a TimerTask can be scheduled only once;
         // scheduling it again throws IllegalStateException.
+        if (task != null) task.stop();
         task = new Task();
         // First run after 3,600,000 ms (one hour), then every 5,000 ms, but that first run already
         // cancels the timer.
