@@ -42,6 +42,14 @@ public class MsgModel extends AbilityNativeModel {
     private MsgModel() {
     }
 
+    private static void callFailure(BaseActivity context, String id) {
+        try {
+            EventManager.callBack(context, id + "onFailure", "", "");
+        } catch (Throwable t) {
+            t.printStackTrace();
+        }
+    }
+
     public void register(JSONObject data, final BaseActivity context)
             throws Throwable {
         L.e("register", System.currentTimeMillis() + "");
@@ -87,6 +95,7 @@ public class MsgModel extends AbilityNativeModel {
                     MsgUtil.pulish(requestjson, processor, context);
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    callFailure(context, id);
                 }
             }
         }).start();
@@ -132,6 +141,7 @@ public class MsgModel extends AbilityNativeModel {
                         MsgUtil.pulish(requestjson, processor, context);
                     } catch (Throwable e) {
                         e.printStackTrace();
+                        callFailure(context, id);
                     }
                 }
             }
@@ -178,6 +188,7 @@ public class MsgModel extends AbilityNativeModel {
                         MsgUtil.pulish(requestjson, processor, context);
                     } catch (Throwable e) {
                         e.printStackTrace();
+                        callFailure(context, id);
                     }
 
                 }
@@ -216,6 +227,7 @@ public class MsgModel extends AbilityNativeModel {
                     MsgUtil.pulish(requestjson, processor, context);
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    callFailure(context, id);
                 }
             }
         }).start();
