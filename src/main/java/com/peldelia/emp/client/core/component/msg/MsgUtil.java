@@ -67,12 +67,12 @@ public class MsgUtil {
         		int total=jsonmsg.getIntValue("total");
         		Log.d("PELDELIA_PUSH_SERVICE", "Service请求得到 总条数:"+total);
 				if(total>0){
-					// The seq id is saved before the records are stored.
+					// The seq id is saved only after the records are stored.
 					String maxSeqId=jsonmsg.getString("maxSeqId");
 					Log.d("PELDELIA_PUSH_SERVICE", "Service请求得到MaxSeqId:"+maxSeqId);
 					
-					setSeqId(maxSeqId);
 					insertMsg(jsonmsg.getString("record"),context);
+					setSeqId(maxSeqId);
 					return total;
 				}
 				Log.d("PELDELIA_PUSH_SERVICE", "Service获取消息列表结束！！！");
@@ -123,6 +123,7 @@ public class MsgUtil {
 	public static void insertMsg(String recordstr,Context context) throws JSONException{
 		DBAdapter dbAdapter = new DBAdapter(context);
 		dbAdapter.open();
+		try{
 		JSONArray toParseArray=JSONArray.parseArray(recordstr);
 		for(int i=0;i<toParseArray.size();i++){
 			MsgInfo minfo= new MsgInfo();
@@ -137,7 +138,9 @@ public class MsgUtil {
 				dbAdapter.insert(minfo);
 			}
 		}
+		}finally{
 		dbAdapter.close();
+		}
 	}
 	
 	/**
