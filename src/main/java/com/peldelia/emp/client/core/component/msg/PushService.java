@@ -69,7 +69,7 @@ public class PushService {
         String showMsg= aps.getString("alert");
 
         if(TextUtils.isEmpty(showMsg)){
-        	showMsg="(empty message content)";
+        	showMsg="{\"body\":\"(empty message content)\"}";
         }
         DBAdapter msgdbAdapter = new DBAdapter(context);
         msgdbAdapter.open();
@@ -103,7 +103,7 @@ public class PushService {
                 */
         		if("3".equals(msgConfig.getNotifyType()) && !isAppOnForeground(context)){
         			showNotification(showMsg,msgType,msgConfig.getUrl(),msgConfig.getAppId(),msgBody,summary,context);
-        		}else if(!"0".equals(msgConfig.getNotifyType())
+        		}else if(!"0".equals(msgConfig.getNotifyType()) && !"3".equals(msgConfig.getNotifyType())
         				&& (!"2".equals(msgConfig.getNotifyType()) || !tpageurl.equals(wbsourcepageurl))){
         			showNotification(showMsg,msgType,msgConfig.getUrl(),msgConfig.getAppId(),msgBody,summary,context);
         		}
