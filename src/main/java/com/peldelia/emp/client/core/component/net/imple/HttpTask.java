@@ -144,7 +144,7 @@ public class HttpTask {
             xml.append('<').append(xmlRoot).append('>');
             if (params != null) {
                 for (NameValuePair nvp : params) {
-                    xml.append('<').append(nvp.getName()).append('>').append(nvp.getValue() == null ? "" : nvp.getValue())
+                    xml.append('<').append(nvp.getName()).append('>').append(nvp.getValue() == null ? "" : escapeXml(nvp.getValue()))
                             .append("</").append(nvp.getName()).append('>');
                 }
             }
@@ -155,6 +155,10 @@ public class HttpTask {
             return new StringEntity(xml.toString(), "UTF-8");
         }
         return new UrlEncodedFormEntity(params == null ? java.util.Collections.<NameValuePair>emptyList() : params, "UTF-8");
+    }
+
+    private static String escapeXml(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     private HttpEntity multipart(HttpPost post) throws Exception {
