@@ -104,12 +104,15 @@ public class Ok {
         ok.cleanCancelable();
 
         Call call = okClient.newCall(request);
-        Cancelable cancelable = new Cancelable(call);
+        final Cancelable cancelable = new Cancelable(call);
         // Held weakly so the list does not keep a Cancelable alive. cleanCancelable prunes the
         // cleared references.
         ok.callList.add(new WeakReference<>(cancelable));
 
         call.enqueue(new Callback() {
+            // Keeps the Cancelable reachable while the call is in flight.
+            private final Cancelable held = cancelable;
+
             @Override
             public void onFailure(Call call, IOException e) {
                 if (callback == null) return;
@@ -126,8 +129,10 @@ public class Ok {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (callback == null) return;
-                if (call.isCanceled()) return;
+                if (callback == null || call.isCanceled()) {
+                    response.close();
+                    return;
+                }
                 final boolean isSuccess = response.isSuccessful();
                 final int code = response.code();
                 // The body is read here on the background thread because string() blocks and can
