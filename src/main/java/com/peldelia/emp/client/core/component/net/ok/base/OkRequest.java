@@ -130,12 +130,10 @@ public class OkRequest {
     }
 
     private static Request createPut(String url, RequestParams params) {
-        Request request = new Request.Builder()
-                .url(url)
-                .headers(Headers.of(params.getHeader()))
-                .get()
+        Request request = createPost(url, params);
+        return request.newBuilder()
+                .put(request.body())
                 .build();
-        return request;
     }
 
     private static Request createDelete(String url, RequestParams params) {
@@ -143,7 +141,7 @@ public class OkRequest {
         Request request = new Request.Builder()
                 .url(url)
                 .headers(Headers.of(params.getHeader()))
-                .get()
+                .delete()
                 .build();
         return request;
     }
