@@ -146,6 +146,7 @@ public class SSL {
             AppException.raise("https an error occurred during load the client certificate file");
         } catch (FileNotFoundException e) {
             L.e("SSL", "the certificate file does not exist");
+            AppException.raise("https the client certificate file does not exist");
         } finally {
             if (in != null) {
                 in.close();
@@ -176,7 +177,7 @@ public class SSL {
     private static KeyStore generateTrustStore() throws IOException {
         KeyStore instance = null;
         try {
-            instance = KeyStore.getInstance(KeyStore.getDefaultType());
+            instance = KeyStore.getInstance("AndroidCAStore");
             instance.load(null);
         } catch (KeyStoreException e) {
             L.e("SSL", "an error occurred during the creation of the new KeyStore");
