@@ -21,11 +21,12 @@ public class CookiesJar implements CookieJar {
     public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
         String current = url.url().toString();
         if(cookies.size() > 0) {
-            Cookie cookie = cookies.get(0);
-            BasicClientCookie stored = new BasicClientCookie(cookie.name(), cookie.value());
-            stored.setDomain(cookie.domain());
-            stored.setPath(cookie.path());
-            CookieStoreManager.getCookieStore(current).addCookie(stored);
+            for (Cookie cookie : cookies) {
+                BasicClientCookie stored = new BasicClientCookie(cookie.name(), cookie.value());
+                stored.setDomain(cookie.domain());
+                stored.setPath(cookie.path());
+                CookieStoreManager.getCookieStore(current).addCookie(stored);
+            }
             ConnCookie.syncToWebview(AppManager.getApp(), CookieStoreManager.getCookieStore(current), current);
         }
     }
