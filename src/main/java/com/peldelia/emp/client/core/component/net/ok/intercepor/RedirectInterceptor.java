@@ -17,6 +17,7 @@ public class RedirectInterceptor implements Interceptor {
         HttpUrl redirectUrl = response.request().url();
         if(!httpUrl.equals(redirectUrl) && (!httpUrl.scheme().equals(redirectUrl.scheme()) || !request.method().equals("GET"))) {
             request = request.newBuilder().url(response.request().url()).build();
+            response.close();
             response = chain.proceed(request);
         }
 
