@@ -220,12 +220,12 @@ public class NativeDateView extends BaseWidgetModel {
 			hour.setVisibility(View.GONE);
 			dateFormat = "yyyy-MM-dd";
 		} else if ("time".equals(dateMode)) {
-			dateFormat = "hh:mm";
+			dateFormat = "HH:mm";
 			year.setVisibility(View.GONE);
 			month.setVisibility(View.GONE);
 			day.setVisibility(View.GONE);
 		} else {
-			dateFormat = "yyyy-MM-dd hh:mm";
+			dateFormat = "yyyy-MM-dd HH:mm";
 		}
 	}
 
