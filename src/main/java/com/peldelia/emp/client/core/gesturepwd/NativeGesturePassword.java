@@ -83,6 +83,7 @@ public class NativeGesturePassword extends NativePanel {
 		// in place.
 		mGestureContentView.getPv().getBgPaint()
 				.setColor(Color.parseColor(bigPointBackgroundColor));
+		mGestureContentView.invalidate();
 	}
 
 	public void setBigPointHighlightColor(String bigPointHighlightColor) {
