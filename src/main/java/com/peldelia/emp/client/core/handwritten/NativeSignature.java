@@ -101,7 +101,7 @@ public class NativeSignature extends NativePanel{
 	/*
 	 * 保存图片
 	 */
-	public void saveImg(String path){
+	public String saveImg(String path){
 		ByteArrayOutputStream baos = null;
 		try {
 			path = ResourceManager.getResourcePathFormRes(path);
@@ -117,7 +117,9 @@ public class NativeSignature extends NativePanel{
 				}
 			}
 		} catch (IOException e) {
+			// The result is returned as the text "true" or "false", as checkPath does.
 			e.printStackTrace();
+			return "false";
 		}finally{
 			if(baos!=null){
 				try {
@@ -127,7 +129,7 @@ public class NativeSignature extends NativePanel{
 				}
 			}
 		}
-	
+		return "true";
 	}
 	
 	/*
