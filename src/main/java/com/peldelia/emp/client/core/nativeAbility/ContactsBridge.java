@@ -149,9 +149,10 @@ public class ContactsBridge extends BaseBridge {
                 } else if (type.equals(ContactsContract.CommonDataKinds.Nickname.CONTENT_ITEM_TYPE)) {
                     contactJavaBean.setNickName(contactCursor.getString(contactCursor.getColumnIndex(ContactsContract.CommonDataKinds.Nickname.NAME)));
                 }
-                // This check is not inside any MIME type branch, so it runs on every data row of
-                // the contact. Event.TYPE is the generic data2 column.
-                if (contactCursor.getInt(contactCursor.getColumnIndex(ContactsContract.CommonDataKinds.Event.TYPE))
+                // This check is not inside any MIME type branch, so it tests the MIME type itself.
+                // Event.TYPE is the generic data2 column.
+                if (type.equals(ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE)
+                        && contactCursor.getInt(contactCursor.getColumnIndex(ContactsContract.CommonDataKinds.Event.TYPE))
                         == ContactsContract.CommonDataKinds.Event.TYPE_BIRTHDAY) {
                     contactJavaBean.setBirthday(contactCursor.getString(contactCursor.getColumnIndex(ContactsContract.CommonDataKinds.Event.DATA)));
                 }
@@ -194,11 +195,11 @@ public class ContactsBridge extends BaseBridge {
         final ArrayList<String> phoneMessages = new ArrayList<String>(1);
         // The no-argument Handler binds to the calling thread's Looper, so the result callback
         // runs on that thread. The caller must be on a thread with a Looper. what 1 means success
-        // and what 2 means failure, and only 1 triggers a callback.
+        // and what 2 means failure, which triggers a callback with an empty list.
         Handler myHandler = new Handler() {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                if (msg.what == 1) {
+                if (msg.what == 1 || msg.what == 2) {
                     String phoneMessage = phoneMessages.toString();
                     EventManager.callBack(context, callArguments.getString("funcId"),
                             "[" + phoneMessage + "]");
@@ -242,7 +243,8 @@ public class ContactsBridge extends BaseBridge {
                             } else if (type.equals(ContactsContract.CommonDataKinds.Nickname.CONTENT_ITEM_TYPE)) {
                                 contactJavaBean.setNickName(contactCursor.getString(contactCursor.getColumnIndex(ContactsContract.CommonDataKinds.Nickname.NAME)));
                             }
-                            if (contactCursor.getInt(contactCursor.getColumnIndex(ContactsContract.CommonDataKinds.Event.TYPE))
+                            if (type.equals(ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE)
+                                    && contactCursor.getInt(contactCursor.getColumnIndex(ContactsContract.CommonDataKinds.Event.TYPE))
                                     == ContactsContract.CommonDataKinds.Event.TYPE_BIRTHDAY) {
                                 contactJavaBean.setBirthday(contactCursor.getString(contactCursor.getColumnIndex(ContactsContract.CommonDataKinds.Event.DATA)));
                             }
@@ -256,8 +258,9 @@ public class ContactsBridge extends BaseBridge {
                     // Sent only after every contact is added and the cursor is closed.
                     myHandler.sendEmptyMessage(1);
                 } catch (Throwable e2) {
+                    phoneMessages.clear();
                     myHandler.sendEmptyMessage(2);
-                    // The failure is only logged here. Message 2 produces no callback.
+                    // The failure is logged here. Message 2 produces a callback with an empty list.
                     Log.e("excuteSql", e2.toString());
                 }
             }
@@ -353,7 +356,7 @@ public class ContactsBridge extends BaseBridge {
         Handler myHandler = new Handler() {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                if (msg.what == 1) {
+                if (msg.what == 1 || msg.what == 2) {
                     String contactList = contactJsons.toString();
                     EventManager.callBack(context,callArguments.getString("funcId"),
                             "[" + contactList + "]");
@@ -391,6 +394,7 @@ public class ContactsBridge extends BaseBridge {
                     cursor.close();
                     myHandler.sendEmptyMessage(1);
                 } catch (Throwable e2) {
+                    contactJsons.clear();
                     myHandler.sendEmptyMessage(2);
                     Log.e("excuteSql", e2.toString());
                 }
@@ -463,7 +467,7 @@ public class ContactsBridge extends BaseBridge {
                 .withValue("data3", lastName)
                 .withValue("data2", firstName)
                 .build());
-        // The same constant fills data2, the type column, for both phone and email rows.
+        // This constant fills data2, the type column, for phone rows.
         Integer dataType=ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE;
         if (phone != null)
         {
@@ -487,7 +491,7 @@ public class ContactsBridge extends BaseBridge {
                         .withValueBackReference("raw_contact_id", 0)
                         .withValue("mimetype", "vnd.android.cursor.item/email_v2")
                         .withValue("data1", email.getString("email" + i))
-                        .withValue("data2", dataType)
+                        .withValue("data2", ContactsContract.CommonDataKinds.Email.TYPE_MOBILE)
                         .build());
         }
         //添加生日
