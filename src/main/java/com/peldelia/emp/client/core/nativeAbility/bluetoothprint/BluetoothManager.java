@@ -73,6 +73,7 @@ public class BluetoothManager extends BaseOtherNative{
 	};
 
 	private ArrayList<String> missingPermissions=new ArrayList<>();
+	private String pairingDeviceId;
 	public BluetoothManager(BaseActivity context) {
 		this.context = context;
 		// Registration runs 100 ms later on the UI thread, and only when the adapter exists;
@@ -117,6 +118,7 @@ public class BluetoothManager extends BaseOtherNative{
 
 
 	private void checkPermission(){
+		missingPermissions.clear();
 		for (String permission:permissions) {
 			if (ContextCompat.checkSelfPermission(context,permission)!= PackageManager.PERMISSION_GRANTED) {
 				missingPermissions.add(permission);
@@ -199,9 +201,10 @@ public class BluetoothManager extends BaseOtherNative{
 	//开始配对
 	public String pairing(String deviceId) {
 		BluetoothDevice mBluetoothDevice=mBluetoothAdapter.getRemoteDevice(deviceId);
+		pairingDeviceId = deviceId;
 		try {
             Method createBondMethod = BluetoothDevice.class.getMethod("createBond");
-            createBondMethod.invoke(mBluetoothDevice);
+            return String.valueOf(createBondMethod.invoke(mBluetoothDevice));
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -340,6 +343,9 @@ public class BluetoothManager extends BaseOtherNative{
 		String deviceId = conJson.getString("deviceId");
 		if (mBluetoothAdapter == null) {
 			mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+			if (mBluetoothAdapter == null) {
+				return;
+			}
 			BluetoothDevice mBluetoothDevice=mBluetoothAdapter.getRemoteDevice(deviceId);
 			ParcelUuid[] uuidnull=mBluetoothDevice.getUuids();
 			EventManager.callBack(context, getModelId() + "discoverServicescallBack",uuidnull, "");
@@ -417,19 +423,20 @@ public class BluetoothManager extends BaseOtherNative{
 		 // The "value" entries are joined in order into one hex string before decoding, so the hex
 		 // may be split across entries at any point that keeps the total even.
 		 byte[] Data=toBytes(sb.toString());
-		 // The command vector is shared with sendLabel, which sends whatever it holds, so it is
-		 // emptied and refilled with this job's bytes before the task is queued.
-		 Vector<Byte> command=mPrintUtilss.getCommand();
-		 if (command!=null && command.size()>0){
-			 command.clear();
-		 }
-		 for(int i=0;i<Data.length;i++){
-			 command.add(Data[i]);
-		 }
 		 threadPool = ThreadPool.getInstantiation();
 		 threadPool.addTask(new Runnable() {
 			 @Override
 			 public void run() {
+				 // The command vector is shared with sendLabel, which sends whatever it holds, so it
+				 // is emptied and refilled with this job's bytes under a lock held until it is sent.
+				 synchronized (mPrintUtilss) {
+				 Vector<Byte> command=mPrintUtilss.getCommand();
+				 if (command!=null && command.size()>0){
+					 command.clear();
+				 }
+				 for(int i=0;i<Data.length;i++){
+					 command.add(Data[i]);
+				 }
 				 if (DeviceConnFactoryManager.getDeviceConnFactoryManagers()[id] == null || !DeviceConnFactoryManager.getDeviceConnFactoryManagers()[id].getConnState()) {
 					 mHandler.obtainMessage(CONN_PRINTER).sendToTarget();
 					 return;
@@ -442,6 +449,7 @@ public class BluetoothManager extends BaseOtherNative{
 					 sendLabel(jsonArray.toJSONString());
 				 } else {
 					 mHandler.obtainMessage(PRINTER_COMMAND_ERROR).sendToTarget();
+				 }
 				 }
 			 }
 		 });
@@ -574,11 +582,13 @@ public class BluetoothManager extends BaseOtherNative{
 			}else if(intent.getAction().equals("android.bluetooth.device.action.PAIRING_REQUEST")){
 				BluetoothDevice btDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 				try {
-					abortBroadcast();
-					// The PIN "0000" is supplied automatically, and the device is connected only
-					// when the PIN was accepted.
-					if(btDevice.setPin("0000".getBytes("GB2312"))){
-						connect(btDevice.getAddress());
+					// The PIN "0000" is supplied automatically only for the device passed to
+					// pairing, and the device is connected only when the PIN was accepted.
+					if(btDevice.getAddress().equals(pairingDeviceId)){
+						abortBroadcast();
+						if(btDevice.setPin("0000".getBytes("GB2312"))){
+							connect(btDevice.getAddress());
+						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
