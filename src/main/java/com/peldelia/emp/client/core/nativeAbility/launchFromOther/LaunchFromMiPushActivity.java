@@ -24,7 +24,7 @@ public class LaunchFromMiPushActivity extends Activity {
 		Intent intent = getIntent();
 		String data = intent.getStringExtra("xiaomiPushData");
 		// If the extra is missing or the App is not initialised, nothing is launched and this
-		// activity is not finished.
+		// activity is finished.
 		if (data != null){
 			final App app = (App) getApplication();
 			if (app.isInit()) {
@@ -50,11 +50,13 @@ public class LaunchFromMiPushActivity extends Activity {
 					Intent intent_new = new Intent("com.peldelia.mobile.msg.xiaomiPush");
 					intent_new.putExtra("type", "new_push_notify");
 					intent_new.putExtra("args", data);
+					intent_new.setPackage(getPackageName());
 					sendBroadcast(intent_new);
 					finish();
 				}
 			}
 		}
+		finish();
 	}
 
 	@Override
