@@ -47,6 +47,7 @@ public class VideoPlayer extends FrameLayout {
 	};
 	private String url;
 	private boolean prepared = false;
+	private boolean stopped = false;
 	private boolean fullScreen = false;
 	private int normalWidth;
 	private int normalHeight;
@@ -130,7 +131,7 @@ public class VideoPlayer extends FrameLayout {
 			prepared = true;
 			loading.setVisibility(View.GONE);
 			progress.setMax(videoView.getDuration());
-			if (autoplay) {
+			if (autoplay && !stopped) {
 				startVideo();
 			}
 		});
@@ -242,6 +243,7 @@ public class VideoPlayer extends FrameLayout {
 	public void loadAndStartVideo(Context context, String path) {
 		url = path;
 		prepared = false;
+		stopped = false;
 		loading.setVisibility(View.VISIBLE);
 		videoView.setVideoPath(path);
 		sendAutoHideBarsMsg();
@@ -253,6 +255,7 @@ public class VideoPlayer extends FrameLayout {
 	}
 
 	public void startVideo() {
+		stopped = false;
 		videoView.start();
 		playBtn.setImageDrawable(iconPause);
 		handler.post(updateProgress);
@@ -268,6 +271,7 @@ public class VideoPlayer extends FrameLayout {
 	public void stopPlay() {
 		videoView.stopPlayback();
 		prepared = false;
+		stopped = true;
 		playBtn.setImageDrawable(iconPlay);
 		progress.setProgress(0);
 		if (url != null) {
@@ -282,7 +286,7 @@ public class VideoPlayer extends FrameLayout {
 	}
 
 	public void onHostResume() {
-		if (prepared && autoplay && !videoView.isPlaying()) {
+		if (prepared && autoplay && !stopped && !videoView.isPlaying()) {
 			startVideo();
 		}
 	}
