@@ -1419,8 +1419,9 @@ public abstract class BaseWidgetModel extends WidgetModel implements INativeUIMo
 		String fullPath = ResourceManager.getResourcePathFromInstallRoot(path);
 		// The directory is everything before the last "/", so the resolved path must contain one.
 		FileUtil.creatDir(fullPath.substring(0, fullPath.lastIndexOf("/")));
+		FileOutputStream stream = null;
 		try {
-			FileOutputStream stream = new FileOutputStream(new File(fullPath));
+			stream = new FileOutputStream(new File(fullPath));
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 			stream.flush();
 			stream.close();
@@ -1430,6 +1431,13 @@ public abstract class BaseWidgetModel extends WidgetModel implements INativeUIMo
 			// Failure uses the same callback name with only an empty argument; success also passes
 			// the path.
 			EventManager.callBack(getContext(), getModelId() + "takeScreenshotSuccessCallback", "");
+		} finally {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 	}
