@@ -124,13 +124,13 @@ public class NativeDate extends NativeInputText {
 		day.addScrollingListener(scrollListener);
 
 		min = (WheelView) view.findViewById(ResourceUtil.getId(context, "hour"));
-		NumericWheelAdapter numericWheelAdapter4 = new NumericWheelAdapter(1,23, "%02d");
+		NumericWheelAdapter numericWheelAdapter4 = new NumericWheelAdapter(0,23, "%02d");
 		min.setAdapter(numericWheelAdapter4);
 		min.setCyclic(true);
 		min.addScrollingListener(scrollListener);
 
 		sec = (WheelView) view.findViewById(ResourceUtil.getId(context, "min"));
-		NumericWheelAdapter numericWheelAdapter5 = new NumericWheelAdapter(1,59, "%02d");
+		NumericWheelAdapter numericWheelAdapter5 = new NumericWheelAdapter(0,59, "%02d");
 		sec.setAdapter(numericWheelAdapter5);
 		sec.setCyclic(true);
 
