@@ -49,7 +49,7 @@ public class NativeDocView extends BaseWidgetModel implements Serializable{
     }
 	
 	public void setUrl(String url){
-		Log.e("setUrl", url);
+		Log.e("setUrl", String.valueOf(url));
 		// A null or empty URL leaves the view unchanged.
 		if(url==null||url.length()==0){
 			return ;
@@ -180,7 +180,7 @@ public class NativeDocView extends BaseWidgetModel implements Serializable{
 		mPopupWindow.setTouchable(true);
 		mPopupWindow.setFocusable(false);
 		mPopupWindow.setOutsideTouchable(false);
-		mPopupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
+		mPopupWindow.showAtLocation(context.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 	}
 	/**
 	 * 取消加载对话框
