@@ -141,6 +141,7 @@ public class NativeFlyme extends BaseWidgetModel implements Serializable {
                             mTouchResult = true;
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         // Params are rebuilt for the parent's type: margins for LinearLayout,
                         // absolute x/y otherwise.
                         if (((View) v.getParent()) instanceof LinearLayout) {
