@@ -176,6 +176,9 @@ public class NativeImage extends BaseWidgetModel implements Serializable{
                 } catch (IOException e) {
                   e.printStackTrace();
                     Log.e("svg","加载svg出错"+e.toString());
+                    ImageUtil.getIImageCache().loadImage((NetworkImageView) getNativeWidget(), "",1, isCache,false);
+                    setProperty("src",preSrc);
+                    return;
                 }
 
             }
