@@ -88,7 +88,7 @@ public class NativeImageEditView extends BaseWidgetModel implements Serializable
         int scale = 0;
         if (scaleX > scaleY) {
             scale = scaleX;
-        } else if (scaleX < scaleY) {
+        } else {
             scale = scaleY;
         }
         options.inSampleSize = scale;
