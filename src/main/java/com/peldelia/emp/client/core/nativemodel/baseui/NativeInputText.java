@@ -52,6 +52,9 @@ public class NativeInputText extends NativeLabel implements Serializable{
         // IME's default handling continue.
         this.editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
+                    NativeInputText.this.editText.clearFocus();
+                }
                 EventManager.callBack(NativeInputText.this.getContext(), NativeInputText.this.getModelId()+"onKeyDown", "return", null);
                 return false;
             }
@@ -266,7 +269,7 @@ public class NativeInputText extends NativeLabel implements Serializable{
         super.setValue(value);
         if(value!=null && value.length()>0){
             // The cursor is placed at the end of the new value.
-            this.editText.setSelection(value.length());
+            this.editText.setSelection(this.editText.length());
         }
     }
 
