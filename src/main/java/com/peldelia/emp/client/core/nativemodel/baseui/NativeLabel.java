@@ -160,11 +160,10 @@ public class NativeLabel extends BaseWidgetModel implements Serializable {
 				String str = arrayListValue.get(i);        
 				str.replaceAll(" ", "");   
 				final String returnLabel=new String(str);
-				// The search starts at the previous index plus this segment's length, and falls
-				// back to the first occurrence. For segments "a" and "bc" the joined text is
-				// "abc". The second search starts at 0+2=2 and finds nothing, so the fallback
-				// returns 1.
-				index=i==0?0:index+str.length();
+				// The search starts at the previous index plus the previous segment's length, and
+				// falls back to the first occurrence. For segments "a" and "bc" the joined text is
+				// "abc". The second search starts at 0+1=1 and finds "bc" there.
+				index=i==0?0:index+arrayListValue.get(i-1).length();
 				index=strAll.indexOf(str,index);
 				if(index==-1) {
 					index=strAll.indexOf(str);
@@ -188,7 +187,7 @@ public class NativeLabel extends BaseWidgetModel implements Serializable {
 							ds.setUnderlineText(false);
 						}
 					};
-					style.setSpan(span, index,index+str.length()-1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					style.setSpan(span, index,index+str.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 				}
 			}
 			((TextView) getNativeWidget()).setText(style); 	
