@@ -203,11 +203,12 @@ public class NativePanel extends BaseContainerUIModel implements Serializable{
 			}
 		}
 		processAlign();
-		// The listener is never removed, so afterRender fires on every layout pass, not just the
-		// first.
-		this.getNativeWidget().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		// The listener removes itself, so afterRender fires on the first layout pass only.
+		final View renderedWidget = this.getNativeWidget();
+		renderedWidget.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
+				renderedWidget.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				EventManager.callBack(context, getModelId() + "afterRender", getWidth(), getHeight());
 			}
 		});
@@ -656,12 +657,12 @@ public class NativePanel extends BaseContainerUIModel implements Serializable{
 				offsetY = object.getString("offsetY");
 				object.getString("color");
 			}
-			getInteger(blur);
+			final int mBlur = getInteger(blur);
 			final int mX = getInteger(offsetX);
 			final int mY = getInteger(offsetY);
 			// Blur becomes the elevation. The outline is shifted by the offsets and uses the
 			// panel's corner radius.
-			getNativeWidget().setElevation(Float.parseFloat(blur));
+			getNativeWidget().setElevation(mBlur);
 			getNativeWidget().setOutlineProvider(new ViewOutlineProvider() {
 				 @Override
 	            public void getOutline(View view, Outline outline) {
