@@ -98,6 +98,9 @@ public class NativePickerView extends BaseWidgetModel {
         }
         List<String> data = new ArrayList<String>();
         JSONArray jsonArray = JSONArray.parseArray(list);
+        if (jsonArray == null) {
+            return;
+        }
         for (int i = 0; i < jsonArray.size(); i++) {
             data.add(jsonArray.get(i).toString());
         }
