@@ -179,9 +179,10 @@ public class NativeSpinner extends BaseWidgetModel{
 			if (i > 0)
 				checkedValue = mapText.get("" + adapter.getItem(0));
 		} catch (JSONException e) {
-			// On a JSON error, the entries read so far stay in the list and notifyDataSetChanged
-			// is skipped. The raw value is still stored below.
+			// On a JSON error, the entries read so far stay in the list and the adapter is
+			// notified. The raw value is still stored below.
 			e.printStackTrace();
+			adapter.notifyDataSetChanged();
 		}
 		
 		setProperty("items", value);
@@ -203,6 +204,7 @@ public class NativeSpinner extends BaseWidgetModel{
 			text=jo.getString("text");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		
 		if (!mapId.containsKey(id)) {
