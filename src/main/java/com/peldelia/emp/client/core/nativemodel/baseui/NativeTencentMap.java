@@ -712,6 +712,11 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
 
                 if (null != open) {
                     Bitmap bitmap = BitmapFactory.decodeStream(open);
+                    try {
+                        open.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     d = ImageUtil.bitmap2Drawable(bitmap);
                 }
 
@@ -920,6 +925,11 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
 
                 if (null != open) {
                     Bitmap bitmap = BitmapFactory.decodeStream(open);
+                    try {
+                        open.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     boolean whiteOrDark = context.getSharedPreferences("app-white-black",
                             Context.MODE_PRIVATE).getBoolean("app-white-black", false);
                     // In gray mode the decoded bitmap is converted to grayscale before it becomes
@@ -1036,15 +1046,22 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
 
                 } else {
                     L.d("得到数据result1", result.getStringDataBycharset("UTF-8"));
-                    JSONObject bodyObj = JSONObject.parseObject(result.getStringDataBycharset("UTF-8"));
-                    L.d("得到数据result2", bodyObj.getString("code"));
+                    JSONObject bodyObj = null;
+                    try {
+                        bodyObj = JSONObject.parseObject(result.getStringDataBycharset("UTF-8"));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    if (bodyObj != null) {
+                        L.d("得到数据result2", bodyObj.getString("code"));
+                    }
                     Log4j.debug("ajax请求返回状态码：" + result.getCode());
                     String stringDataValue = result.getStringData();
                     if (result.getCode() == 200) {
                         // On 200, only a body containing info.mail triggers onSuccess, with the
                         // mail object passed through EventManager.getArgs. A 200 without it sends
                         // no callback.
-                        if (bodyObj.getJSONObject("info") != null) {
+                        if (bodyObj != null && bodyObj.getJSONObject("info") != null) {
                             if (bodyObj.getJSONObject("info").getJSONObject("mail") != null) {
                                 String args = EventManager.getArgs(bodyObj.getJSONObject("info").getJSONObject("mail").toJSONString());
                                 EventManager.callBack(context, getModelId() + "onSuccess", args);
@@ -1142,6 +1159,11 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
 
                 if (null != open) {
                     Bitmap bitmap = BitmapFactory.decodeStream(open);
+                    try {
+                        open.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
 
                     d = ImageUtil.bitmap2Drawable(bitmap);
                 }
@@ -1418,7 +1440,7 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
                         }
 
                     }
-                });
+                }, Throwable::printStackTrace);
 
 
         // The subscription goes into the activity's disposable container so it can be released
@@ -1703,6 +1725,9 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
             // The left label is set only when the content description has at least three
             // comma-separated parts. It shows the first part, e.g. "A,B,C" shows "A". Otherwise
             // the label keeps the text it already had.
+            if (marker.getContentDescription() == null) {
+                return;
+            }
             String[] split = marker.getContentDescription().split(",");
             if (split.length < 3) {
                 return;
@@ -1820,9 +1845,9 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
         ArrayList<LatLng> latLngs = new ArrayList<>();
         JSONObject jsonObject = JSONObject.parseObject(params);
 
-        // Both carLocation and orientationLocation are needed. This early return covers only the
-        // case where both are absent.
-        if (!jsonObject.containsKey("carLocation") && !jsonObject.containsKey("orientationLocation")) {
+        // Both carLocation and orientationLocation are needed. This early return covers the case
+        // where either is absent.
+        if (!jsonObject.containsKey("carLocation") || !jsonObject.containsKey("orientationLocation")) {
             return;
         }
         JSONObject carLocation = JSONObject.parseObject(jsonObject.getString("carLocation"));
@@ -1991,6 +2016,9 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
     public void clearMap() {
         // After this the widget holds no map, view or location source. Methods that use aMap or
         // mMapView need the UI to be created again.
+        if (mMapView != null) {
+            mMapView.onDestroy();
+        }
         mMapView = null;
         layoutRoot = null;
         aMap = null;
