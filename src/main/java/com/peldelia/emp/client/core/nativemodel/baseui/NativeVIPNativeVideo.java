@@ -210,13 +210,13 @@ public class NativeVIPNativeVideo extends BaseWidgetModel implements Serializabl
                     && !"https".equalsIgnoreCase(Uri.parse(url).getScheme())) {
                 // No file exists under the install root, so the video is copied out of the bundled
                 // assets into the cache dir. For example, url "res/video/a.mp4" gives fileName
-                // "a.mp4" and cacheFilePath cacheDir + "a.mp4".
+                // "a.mp4", prefixed in the cache dir with a hash of the resolved path.
                 if (!FileUtil.isExist(determineURL)) {// 将asset中的移动到cache中
 
                     String fileName = url.substring(url.lastIndexOf('/') + 1, url.length());
-                    String cacheFilePath = ResourceManager.getCacheDir() + fileName;
-                    // Copies only when no cached file of that name exists, so two URLs ending in
-                    // the same file name share one cache entry.
+                    String cacheFilePath = ResourceManager.getCacheDir()
+                            + Integer.toHexString(determineURL.hashCode()) + "_" + fileName;
+                    // Copies only when no cached file of that name exists.
                     if (!FileUtil.isExist(cacheFilePath)) {
                         // The asset source path is the resolved path with the install app dir
                         // swapped for "systemTemplate/apps/".
