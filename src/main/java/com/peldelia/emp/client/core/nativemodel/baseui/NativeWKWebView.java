@@ -86,7 +86,7 @@ public class NativeWKWebView extends BaseWidgetModel implements Serializable{
     private String cameraFielPath;
     private String defaultUa;
     private WebSettings mWebSettings;
-    private String[] mimeTypes = new String[] { "image/*", "application/vnd.openxmlformats-officedocument.wordprocessingml.document", "application/vnd.ms-powerpoint", "application/vnd.openxmlformats-officedocument.presentationml.presentation", "application/pdf", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", "application/vnd.ms-excel application/x-excel", "application/msword", "text/*" };
+    private String[] mimeTypes = new String[] { "image/*", "application/vnd.openxmlformats-officedocument.wordprocessingml.document", "application/vnd.ms-powerpoint", "application/vnd.openxmlformats-officedocument.presentationml.presentation", "application/pdf", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", "application/vnd.ms-excel", "application/x-excel", "application/msword", "text/*" };
 
     public NativeWKWebView(BaseActivity context) {
         super(context);
@@ -261,14 +261,15 @@ public class NativeWKWebView extends BaseWidgetModel implements Serializable{
                 if (canUse) {
                     Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                     i.addCategory(Intent.CATEGORY_OPENABLE);
-                    i.setType("image/*" + "|" + "application/vnd.openxmlformats-officedocument.wordprocessingml.document" + "|" + "application/vnd.ms-powerpoint" + "|"
-                            + "application/vnd.openxmlformats-officedocument.presentationml.presentation" + "|" + "application/pdf" + "|"
-                            + "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet" + "|" + "application/vnd.ms-excel application/x-excel" + "|"
-                            + "application/msword" + "|" + "text/*");
+                    i.setType("*/*");
                     i.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
                     context.startActivityForResult(Intent.createChooser(i, "Choose"), FILE_SELECT_FILE_CODE);
                 } else {
                     Toast.makeText(getContext(), "请开启应用存储权限", 0).show();
+                    if (mUploadMessageForAndroid5 != null) {
+                        mUploadMessageForAndroid5.onReceiveValue(null);
+                        mUploadMessageForAndroid5 = null;
+                    }
                 }
             }
         });
@@ -399,6 +400,14 @@ public class NativeWKWebView extends BaseWidgetModel implements Serializable{
                         @Override
                         public void run() {
                             String fileName = getReallyFileName(remoteUrl);
+                            int nameIndex = fileName.indexOf("filename=");
+                            if (nameIndex >= 0) {
+                                fileName = fileName.substring(nameIndex + "filename=".length());
+                                int nameEnd = fileName.indexOf(";");
+                                if (nameEnd >= 0) {
+                                    fileName = fileName.substring(0, nameEnd);
+                                }
+                            }
                             fileName = fileName.substring(fileName.lastIndexOf("/") + 1);
                             fileName = fileName.replace("\"", "");
                             fileName = fileName.replace(";", "");
@@ -466,9 +475,17 @@ public class NativeWKWebView extends BaseWidgetModel implements Serializable{
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } catch (ClassCastException e) {
+            e.printStackTrace();
         } finally {
             if (conn != null) {
                 conn.disconnect();
+            }
+        }
+        if (filename == null || filename.length() < 1) {
+            filename = Uri.parse(downurl).getLastPathSegment();
+            if (filename == null || filename.length() < 1) {
+                filename = String.valueOf(System.currentTimeMillis());
             }
         }
         return filename;
@@ -689,7 +706,7 @@ public class NativeWKWebView extends BaseWidgetModel implements Serializable{
                 uri = intent.getData();
             }
             if (mUploadMessageForAndroid5 != null) {
-                mUploadMessageForAndroid5.onReceiveValue(new Uri[] { uri });
+                mUploadMessageForAndroid5.onReceiveValue(uri == null ? null : new Uri[] { uri });
                 mUploadMessageForAndroid5 = null;
             }
         } else if (requestCode == FILE_CHOOSER_RESULT_CODE) {
