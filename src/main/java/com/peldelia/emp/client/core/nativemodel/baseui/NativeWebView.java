@@ -35,6 +35,7 @@ import com.peldelia.emp.client.core.nativemodel.BaseWidgetModel;
 import com.peldelia.emp.client.core.umeng.UmUtil;
 import com.peldelia.emp.client.debug.Log;
 import com.peldelia.emp.client.manager.ResourceManager;
+import com.peldelia.emp.client.manager.ConfigManager;
 import com.peldelia.emp.client.uitl.FileUtil;
 import com.peldelia.emp.client.uitl.ImageUtil;
 import com.peldelia.emp.client.uitl.Log4j;
@@ -199,9 +200,23 @@ public class NativeWebView extends BaseWidgetModel implements Serializable {
 
         nativeView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onPermissionRequest(PermissionRequest request) {
+            public void onPermissionRequest(final PermissionRequest request) {
                 if (android.os.Build.VERSION.SDK_INT >= 21) {
-                    request.grant(request.getResources());
+                    new AlertDialog.Builder(context)
+                            .setTitle("权限请求")
+                            .setMessage(request.getOrigin() + "想使用您的摄像头或麦克风")
+                            .setCancelable(false)
+                            .setPositiveButton("允许", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int id) {
+                                    request.grant(request.getResources());
+                                }
+                            }).setNegativeButton("不允许", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int id) {
+                                    request.deny();
+                                }
+                            }).show();
                 }
             }
 
@@ -311,8 +326,11 @@ public class NativeWebView extends BaseWidgetModel implements Serializable {
                                                     BaseCapacityBridge bb = new BaseCapacityBridge(context);
 
 
-                                                    bb.openFile(JSONObject.parseObject("{" +
-                                                            "file:{filename:'" + localPath + "'}}"));
+                                                    JSONObject fileObj = new JSONObject();
+                                                    fileObj.put("filename", localPath);
+                                                    JSONObject fileArg = new JSONObject();
+                                                    fileArg.put("file", fileObj);
+                                                    bb.openFile(fileArg);
 
                                                 }
 
@@ -360,13 +378,16 @@ public class NativeWebView extends BaseWidgetModel implements Serializable {
             int code = conn.getResponseCode();
             url = conn.getURL();
             fileName = conn.getHeaderField("Content-Disposition");
-            if (fileName == null || fileName.length() < 1) {
+            if (fileName != null && fileName.contains("filename=")) {
+                fileName = fileName.substring(fileName.indexOf("filename=") + 9).split(";")[0];
+            } else {
                 fileName = url.getFile();
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            fileName = path;
         } finally {
             if (conn != null)
                 conn.disconnect();
@@ -386,12 +407,28 @@ public class NativeWebView extends BaseWidgetModel implements Serializable {
 
                 @Override
                 public void run() {
+                    if (!isTrustedPage(nativeView.getUrl())) {
+                        return;
+                    }
                     (context instanceof BaseActivity
                             ? ((BaseActivity) context).getJavascriptEngine() : null).evaluate(str);
                 }
             });
 
         }
+    }
+
+    private boolean isTrustedPage(String pageUrl) {
+        if (pageUrl == null) {
+            return false;
+        }
+        if (pageUrl.startsWith("file:") || pageUrl.startsWith("data:")) {
+            return true;
+        }
+        String host = Uri.parse(pageUrl).getHost();
+        String httpUrl = getProperty("httpUrl");
+        return host != null && (httpUrl != null && host.equals(Uri.parse(httpUrl).getHost())
+                || host.equals(Uri.parse(ConfigManager.getClientConfig().getAppUrl()).getHost()));
     }
 
     // Determines whether going backward is possible.
