@@ -58,11 +58,19 @@ public class SuperFileView extends FrameLayout {
 		String name = file.getName();
 		String type = name.contains(".") ? name.substring(name.lastIndexOf('.') + 1).toLowerCase() : "";
 		if ("pdf".equals(type)) {
+			ParcelFileDescriptor descriptor = null;
 			try {
-				pdfRenderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
+				descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+				pdfRenderer = new PdfRenderer(descriptor);
 				showPdf();
 				return;
-			} catch (IOException | RuntimeException e) {
+			} catch (IOException | RuntimeException | OutOfMemoryError e) {
+				if (pdfRenderer == null && descriptor != null) {
+					try {
+						descriptor.close();
+					} catch (IOException ignored) {
+					}
+				}
 				onStopDisplay();
 			}
 		} else if (WEB_TYPES.contains(type)) {
@@ -86,11 +94,15 @@ public class SuperFileView extends FrameLayout {
 		int width = getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
 		for (int i = 0; i < pdfRenderer.getPageCount(); i++) {
 			PdfRenderer.Page page = pdfRenderer.openPage(i);
-			int height = Math.max(1, width * page.getHeight() / Math.max(1, page.getWidth()));
-			Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-			bitmap.eraseColor(Color.WHITE);
-			page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-			page.close();
+			Bitmap bitmap;
+			try {
+				int height = Math.max(1, width * page.getHeight() / Math.max(1, page.getWidth()));
+				bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+				bitmap.eraseColor(Color.WHITE);
+				page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+			} finally {
+				page.close();
+			}
 			ImageView image = new ImageView(context);
 			image.setImageBitmap(bitmap);
 			image.setAdjustViewBounds(true);
