@@ -106,6 +106,7 @@ public class NativeCamera extends BaseWidgetModel implements SurfaceHolder.Callb
 				try (FileOutputStream out = new FileOutputStream(file)) {
 					out.write(data);
 				} catch (IOException | RuntimeException e) {
+					cam.startPreview();
 					onFailure("照片保存失败");
 					return;
 				}
