@@ -29,8 +29,8 @@ public class EmpNestedScrollView extends LinearLayout {
     }
 
     /**
-     * Only the Context constructor runs this. Views built with attributes have no scroller and no
-     * context, so fling() and setMaxScrollY() need the first constructor.
+     * Only the Context constructor runs this. Views built with attributes set up only the scroller
+     * and context, keeping the orientation and layout params given in XML.
      */
     private void initView(Context context) {
         mContext = context;
@@ -45,11 +45,15 @@ public class EmpNestedScrollView extends LinearLayout {
 
     public EmpNestedScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mContext = context;
+        mScroller = ScrollerCompat.create(context);
     }
 
     public EmpNestedScrollView(Context context, AttributeSet attrs,
                                int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        mContext = context;
+        mScroller = ScrollerCompat.create(context);
     }
 
     @Override
@@ -65,6 +69,9 @@ public class EmpNestedScrollView extends LinearLayout {
         // Returning true takes an upward fling from the child, but only while the header is not
         // yet fully scrolled away.
         boolean pay = (velocityY > 0 && (getScrollY() < getMaxScollY()));
+        if (pay) {
+            fling((int) velocityY, getMaxScollY());
+        }
         return pay;
     }
 
@@ -83,8 +90,9 @@ public class EmpNestedScrollView extends LinearLayout {
         if (isNeedScrollUp || isNeedScrollDown) {
             // The step is capped at the room left. With maxScrollY 200, scrollY 150 and dy 80, it
             // moves 50. A negative dy passes through, and scrollTo keeps the result at 0 or above.
+            int before = getScrollY();
             scrollBy(0, Math.min(dy, getMaxScollY() - getScrollY()));
-            consumed[1] = dy;
+            consumed[1] = getScrollY() - before;
         }
         // The listener sees every pre-scroll, including ones this view did not consume.
         if(null != getScrollListener()){
