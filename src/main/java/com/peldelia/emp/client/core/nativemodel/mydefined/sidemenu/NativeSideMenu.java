@@ -218,9 +218,13 @@ public class NativeSideMenu extends BaseContainerUIModel implements Serializable
     public void setPercentage(String percentage) {
         if (percentage == null)
             return;
-        // A non-numeric value throws NumberFormatException, which is not caught here.
-        Float Persentages = Float.parseFloat(percentage);
-        resideMenu.percentage = Persentages;
+        // A non-numeric value is logged and the current percentage is kept.
+        try {
+            Float Persentages = Float.parseFloat(percentage);
+            resideMenu.percentage = Persentages;
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
     }
 
     public void showLeftDiv() {
