@@ -132,7 +132,8 @@ public class ResideMenu extends FrameLayout {
 			int swipe = ev.getX() > downX ? 0 : 1;
 			// The left menu (1) comes out with a swipe towards the right (0), the right one the
 			// other way.
-			if (!opened && swipe != sideMenuDirection && swipe != disabledDirection) {
+			if (!opened && swipe != sideMenuDirection && swipe != disabledDirection
+					&& Math.abs(ev.getX() - downX) > getWidth() / 10f) {
 				openMenu(swipe);
 			} else if (opened && swipe == sideMenuDirection) {
 				closeMenu();
