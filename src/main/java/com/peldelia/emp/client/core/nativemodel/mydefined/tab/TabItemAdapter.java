@@ -150,13 +150,15 @@ public class TabItemAdapter extends BaseAdapter {
 		}
 		for (int i = 0; i < layouts.length; i++) {
 			if (i != position) {
-				// Only the background is reset on unselected tabs; their icons are left as they
-				// are.
+				// Unselected tabs have their background reset and their normal icon restored.
 				layouts[i].setBackgroundDrawable(null);
 				tv = (TextView) layouts[i].findViewById(R.id.text);
 				iv = (ImageView) layouts[i].findViewById(R.id.icon);
 				try {
 					String icon = tabItems.getJSONObject(i).getString("icon");
+					if (icon != null && iv != null) {
+						ImageUtil.getIImageCache().setViewsBackGround(iv, icon);
+					}
 				} catch (JSONException e) {
 				}
 			}
