@@ -75,13 +75,13 @@ public class MyPagerAdapter extends PagerAdapter {
      * @return
      */
     public Object instantiateItem(ViewGroup container, int position) {
+        if (list.size() == 0) {
+            return null;
+        }
         View view = (View) list.get(position % list.size());
         // A View can have only one parent, so it is detached from its current pager before
         // addView.
         ViewPager viewPager = (ViewPager) view.getParent();
-        if (list.size() == 0) {
-            return null;
-        }
         Log4j.debug("viewpager", "add position:" + (position % list.size()) + "childCount:" + container.getChildCount() + ",list size:" + list.size());
         // 子View过多时先移除当前位置的View
         if (container.getChildCount() >= 3 || container.getChildCount() == list.size() && list.size() > 3) {
@@ -108,11 +108,11 @@ public class MyPagerAdapter extends PagerAdapter {
      * @param object
      */
     public void setPrimaryItem(View arg0, int position, Object object) {
-        // Positions at or past the list size occur only in loop mode and skip both loadPage and
-        // super.
-        if (position >= list.size()) return;
-        if (list.get(position) instanceof ViewPageLayout) {
-            viewpage.loadPage((ViewPageLayout) list.get(position));
+        // Positions at or past the list size occur only in loop mode and map to pages by modulo.
+        if (list.size() == 0) return;
+        int index = position % list.size();
+        if (list.get(index) instanceof ViewPageLayout) {
+            viewpage.loadPage((ViewPageLayout) list.get(index));
         }
         super.setPrimaryItem(arg0, position, object);
     }
