@@ -270,6 +270,10 @@ public class NativeViewPager extends BaseContainerUIModel implements ViewPager.O
 					break;
 				case MotionEvent.ACTION_CANCEL:
 					isLoop = true;
+					if(enableScrollstate){
+						mHandlers.removeMessages(1);
+						mHandlers.sendEmptyMessageDelayed(1, timenum);
+					}
 				}
 
 				return false;// 返回false,事件会继续向下传递
@@ -416,11 +420,13 @@ public class NativeViewPager extends BaseContainerUIModel implements ViewPager.O
 			}
 			// 保护机制
 			if(loop){
-				// Two pages are added once more so loop mode has four views. Any other count turns
-				// loop off for later calls.
+				// Two pages not already copied by add are added once more so loop mode has four
+				// views. Any other count turns loop off for later calls.
 				if(array.size()==2){
-					this.add(array.get(0).toString());
-					this.add(array.get(1).toString());
+					if(list.size()==2){
+						this.add(array.get(0).toString());
+						this.add(array.get(1).toString());
+					}
 				}else{
 					loop=false;
 				}
@@ -472,6 +478,7 @@ public class NativeViewPager extends BaseContainerUIModel implements ViewPager.O
 			if (currentItem == 0 && enableLoop) {// 如果在第一页,且为循环模式
 				viewPager.setCurrentItem(adapter.getStartPageIndex(), true);
 			} else if (enableScrollstate){
+				viewPager.setCurrentItem(adapter.getStartPageIndex() + n, true);
 				// 重新通过handler消息队列发送消息，开启自动跳转定时器
 				mHandlers.removeMessages(1);
 				mHandlers.sendEmptyMessageDelayed(1, timenum);
