@@ -20,11 +20,12 @@ public class FucUtil {
         try {
             // The name is resolved under "assets/" through the class loader. Any failure,
             // including a missing resource (a null stream), is caught and gives an empty string.
-            InputStream in = context.getClass().getClassLoader().getResourceAsStream("assets/" + assets);
-            int size = in.available();
-            byte[] buffer = new byte[size];
-            in.read(buffer, 0, size);
-            return new String(buffer, encoding);
+            try (InputStream in = context.getClass().getClassLoader().getResourceAsStream("assets/" + assets)) {
+                int size = in.available();
+                byte[] buffer = new byte[size];
+                in.read(buffer, 0, size);
+                return new String(buffer, encoding);
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return "";
