@@ -37,8 +37,8 @@ public class NativeAjax extends BaseOtherNative {
     private Activity context;
     private String action;
     /**
-     * Pairs build up across addParam, addParams and submit and are never cleared here. A second
-     * submit on the same instance sends the earlier pairs again.
+     * Pairs build up across addParam and addParams and are never cleared here. Each submit sends
+     * them together with that submit's own keys.
      */
     private ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 
@@ -267,21 +267,22 @@ public class NativeAjax extends BaseOtherNative {
             } else {
                 // Each top-level key becomes a pair. Nested values are sent as their JSON text.
                 JSONObject paramsJO = JSONObject.parseObject(paramsJson);
+                ArrayList<NameValuePair> requestParams = new ArrayList<NameValuePair>(params);
                 for (String key : paramsJO.keySet()) {
-                    params.add(new BasicNameValuePair(key, paramsJO.getString(key)));
+                    requestParams.add(new BasicNameValuePair(key, paramsJO.getString(key)));
                 }
                 if (!this.secured) {
-                    task.setParams(params);
+                    task.setParams(requestParams);
                 } else {
                     // When secured but the channel is off, the pairs go out unencrypted.
                     if (ChannelConfig.isUseChannel()) {
                         if (Log.isDebug()) {
                             android.util.Log.i("ajax", "走安全通道 yes");
                         }
-                        ArrayList<NameValuePair> encodeParams = encode(params);
+                        ArrayList<NameValuePair> encodeParams = encode(requestParams);
                         task.setParams(encodeParams);
                     } else {//不走安全通道直接发
-                        task.setParams(params);
+                        task.setParams(requestParams);
                         if (Log.isDebug()) {
                             android.util.Log.d("ajax", "不 走安全通道 no");
 
