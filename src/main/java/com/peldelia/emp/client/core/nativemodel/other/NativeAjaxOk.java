@@ -106,7 +106,11 @@ public class NativeAjaxOk extends BaseOtherNative {
                 return;
             }
             for(int i=0;i<filesJS.size();i++){
-                addFile(filesJS.get(i).toString());
+                try{
+                    addFile(String.valueOf(filesJS.get(i)));
+                }catch(Throwable e){
+                    Log.e(TAG, "addFiles: skipped entry " + i, e);
+                }
             }
         }catch(Throwable e){
             e.printStackTrace();
