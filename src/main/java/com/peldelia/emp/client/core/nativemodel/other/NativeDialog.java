@@ -134,7 +134,7 @@ public class NativeDialog extends BaseWidgetModel {
 		boolean isAlert = sharedPreferences.getBoolean("app-white-black", false);
 		// A saturation of 0 renders the content in greyscale on a hardware layer. It applies only
 		// when the "app-white-black" preference is true.
-		if(isAlert){ //黑白
+		if(isAlert && view != null){ //黑白
 			Paint paint = new Paint();
 			ColorMatrix cm = new ColorMatrix();
 			cm.setSaturation(0);
