@@ -301,6 +301,7 @@ public class NativeDownFile extends BaseOtherNative {
             @Override
             public void onNegtiveClick() {
                 if (requsetCode == 624) {
+                    callBack = null;
                     // 记录权限管理设置页申请权限结果
                     EventManager.callBack(context,
                             getModelId() + "onFailure", "没有存储权限",
