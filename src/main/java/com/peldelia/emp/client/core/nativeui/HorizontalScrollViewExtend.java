@@ -99,6 +99,7 @@ public class HorizontalScrollViewExtend extends HorizontalScrollView {
 	    case MotionEvent.ACTION_DOWN:
 	    	lastActionDownX = ev.getX();
 	    	lastActionDownY = ev.getY();
+	    	xOffset = 0;
 	    	pressedState = PRESSED_DOWN;
 	         break;
 	    case MotionEvent.ACTION_MOVE:
@@ -179,9 +180,9 @@ public class HorizontalScrollViewExtend extends HorizontalScrollView {
 		if (mScroller != null && mScroller.computeScrollOffset()) {
 			scrollTo(mScroller.getCurrX() + startX, 0);
 			// currentFired limits the end handling to once per scrollToX. getFinalX is the
-			// relative distance fx - startX, not the absolute position.
+			// relative distance fx - startX, not the absolute position; fx is the absolute target.
 			if (fx == mScroller.getCurrX() + startX&&!currentFired) {
-				if (mScroller.getFinalX() >= x) {
+				if (fx >= Tools.dip2px(context, x)) {
 					if(menuListener!=null){
 						menuListener.openMenu();
 					}
