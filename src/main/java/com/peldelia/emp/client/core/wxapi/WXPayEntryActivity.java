@@ -143,7 +143,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			if (activity != null) {
 				EventManager.callBack(activity, "payResultCallback", jsonObject.toString(), "");
 			}
-			WXPayAPI.getInstance().getWXApi().sendResp(resp);
+			if (WXPayAPI.getInstance() != null) {
+				WXPayAPI.getInstance().getWXApi().sendResp(resp);
+			}
 			finish();
 		}
 	}
