@@ -12,6 +12,7 @@ import com.peldelia.emp.client.uitl.JsonUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.SocketException;
 import java.nio.charset.Charset;
 import java.util.HashMap;
@@ -184,7 +185,7 @@ public class DeployInfo {
 		request.setEntity(new StringEntity(data, "UTF-8"));
 		try {
 			HttpResponse response = httpClient.execute(request);
-			if ((response.getStatusLine().getStatusCode() & HttpStatus.SC_OK) < 200) {
+			if (response.getStatusLine().getStatusCode() / 100 != HttpStatus.SC_OK / 100) {
 				throw new IOException("更新请求异常：" + response.getStatusLine().toString());
 			}
 			HttpEntity entity = response.getEntity();
@@ -194,9 +195,11 @@ public class DeployInfo {
 			InputStream is = null;
 			try {
 				is = entity.getContent();
+				InputStreamReader reader = new InputStreamReader(is, Charset.forName("UTF-8"));
+				char[] chars = new char[bytes.length];
 				int size = 0;
-				while ((size = is.read(bytes)) != -1) {
-					sb.append(new String(bytes, 0, size, Charset.forName("UTF-8")));
+				while ((size = reader.read(chars)) != -1) {
+					sb.append(chars, 0, size);
 				}
 			} catch (IllegalStateException e) {
 				// Wrapped so callers only ever see IOException.
