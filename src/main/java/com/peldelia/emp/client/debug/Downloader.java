@@ -70,7 +70,8 @@ public class Downloader {
 		request.setEntity(new StringEntity(httpData, "UTF-8"));
 		try {
 			HttpResponse response = httpClient.execute(request);
-			if ((response.getStatusLine().getStatusCode() & HttpStatus.SC_OK) < 200) {
+			int statusCode = response.getStatusLine().getStatusCode();
+			if (statusCode < HttpStatus.SC_OK || statusCode >= HttpStatus.SC_MULTIPLE_CHOICES) {
 				throw new IOException("下载请求异常：" + response.getStatusLine().toString());
 			}
 			HttpEntity entity = response.getEntity();
