@@ -111,7 +111,9 @@ public class CssManager {
 				}
 				CssRule old = sheet.get(s);
 				if (old == null) {
-					sheet.put(s, rule);
+					CssRule copy = new CssRule();
+					copy.addAll(rule);
+					sheet.put(s, copy);
 				} else {
 					old.addAll(rule);
 				}
