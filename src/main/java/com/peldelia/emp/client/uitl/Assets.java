@@ -97,15 +97,27 @@ public class Assets
         if (files.length <= 0)
         {
             InputStream is = context.getAssets().open(assetFilePath);
-            FileOutputStream fops = new FileOutputStream(new File(dataFilePath));
-            int byteCount = 0;
-            byte[] buffer = new byte[1024];
-            while ((byteCount = is.read(buffer)) != -1)
+            try
             {
-                fops.write(buffer, 0, byteCount);
+                FileOutputStream fops = new FileOutputStream(new File(dataFilePath));
+                try
+                {
+                    int byteCount = 0;
+                    byte[] buffer = new byte[1024];
+                    while ((byteCount = is.read(buffer)) != -1)
+                    {
+                        fops.write(buffer, 0, byteCount);
+                    }
+                }
+                finally
+                {
+                    fops.close();
+                }
             }
-            is.close();
-            fops.close();
+            finally
+            {
+                is.close();
+            }
         }
         else
         {
@@ -131,14 +143,26 @@ public class Assets
             throws IOException
     {
         InputStream is = context.getAssets().open(assetFilePath);
-        FileOutputStream fops = new FileOutputStream(new File(dataFilePath));
-        int byteCount = 0;
-        byte[] buffer = new byte[1024];
-        while ((byteCount = is.read(buffer)) != -1)
+        try
         {
-            fops.write(buffer, 0, byteCount);
+            FileOutputStream fops = new FileOutputStream(new File(dataFilePath));
+            try
+            {
+                int byteCount = 0;
+                byte[] buffer = new byte[1024];
+                while ((byteCount = is.read(buffer)) != -1)
+                {
+                    fops.write(buffer, 0, byteCount);
+                }
+            }
+            finally
+            {
+                fops.close();
+            }
         }
-        is.close();
-        fops.close();
+        finally
+        {
+            is.close();
+        }
     }
 }
