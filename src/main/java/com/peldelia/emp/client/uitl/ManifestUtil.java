@@ -1,6 +1,7 @@
 package com.peldelia.emp.client.uitl;
 
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 import com.peldelia.emp.client.manager.AppManager;
 
@@ -10,10 +11,11 @@ import com.peldelia.emp.client.manager.AppManager;
 public class ManifestUtil {
 	public static String getMetaData(String key) {
 		try {
-			Object obj = AppManager.getApp().getPackageManager()
+			Bundle metaData = AppManager.getApp().getPackageManager()
 					.getApplicationInfo(AppManager.getApp().getPackageName(),
-							PackageManager.GET_META_DATA).metaData.get(key);
-			return String.valueOf(obj);
+							PackageManager.GET_META_DATA).metaData;
+			Object obj = metaData == null ? null : metaData.get(key);
+			return obj == null ? "" : String.valueOf(obj);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 			return "";
