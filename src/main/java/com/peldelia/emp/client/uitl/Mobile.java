@@ -42,7 +42,8 @@ public class Mobile {
 
     public static String getPhoneNumber(Context context) {
         try {
-            return telephony(context).getLine1Number();
+            String number = telephony(context).getLine1Number();
+            return number == null ? "" : number;
         } catch (Exception e) {
             return "";
         }
