@@ -120,6 +120,7 @@ public class ImageSelectActivity extends Activity implements View.OnClickListene
             int dataIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA); 
             allImagePaths.add(cursor.getString(dataIndex));
         }
+        cursor.close();
     }
     
     private void initGallery(){
@@ -140,13 +141,13 @@ public class ImageSelectActivity extends Activity implements View.OnClickListene
 
     @Override
     protected void onStop() {
-        // This stops pending loads and drops cached bitmaps while the grid is not visible.
+        // This drops cached bitmaps while the grid is not visible.
         imageLoader.clearMemoryCache();
-        imageLoader.stop();
         super.onStop();
     }
     @Override
     protected void onDestroy() {
+        imageLoader.stop();
         allImagePaths.clear();
         checkedList.clear();
         super.onDestroy();
