@@ -223,7 +223,7 @@ open class SlideWebActivity : Activity() {
                 super.onReceivedHttpError(view, request, errorResponse)
                 val code = errorResponse?.statusCode
                 if (null != code) {
-                    if (500 == code) {
+                    if (500 == code && request?.isForMainFrame == true) {
                         view?.loadUrl("about:blank")
                         view?.loadUrl("file:///android_asset/html/failure.html")
                     }
@@ -503,6 +503,7 @@ open class SlideWebActivity : Activity() {
                             } else if (null != perms && perms.contains(Manifest.permission.CAMERA)) {
                                 ToastUtils.showToast(this@SlideWebActivity,"摄像机权限被拒绝，请在设置里面开启相应权限，若无相应权限部分功能将无法使用")
                             }
+                            filePathCallback?.onReceiveValue(null)
                             PermissionUtils.goToAppSetting(this@SlideWebActivity)
                         }
                     }
@@ -665,6 +666,8 @@ open class SlideWebActivity : Activity() {
                     val dataString = intent.dataString
                     if (dataString != null) {
                         results = arrayOf(Uri.parse(dataString))
+                    } else if (mCameraPhotoPath != null) {
+                        results = arrayOf(Uri.parse(mCameraPhotoPath))
                     }
                 }
             }
