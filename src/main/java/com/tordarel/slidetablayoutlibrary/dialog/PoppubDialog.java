@@ -81,6 +81,7 @@ public class PoppubDialog extends Dialog {
             TextView tvMessageInfo = (TextView) view.findViewById(R.id.tv_notice_content);
             tvLoading.setText(title);
             tvMessageInfo.setText(content);
+            tvMessageInfo.setVisibility(isShowMessage ? View.VISIBLE : View.GONE);
             loadingDailog.setContentView(view);
             loadingDailog.setCancelable(isCancelable);
             loadingDailog.setCanceledOnTouchOutside(isCancelOutside);
