@@ -882,9 +882,8 @@ class EmpInterface(
                                 }
 
                                 override fun onFail() {
-                                    dataCallBack.add("getClientCodeH5", "{\"retCode\":\"" + "1"
-                                            + "\",\"retMsg\":\"成功\"" + ",\"tempAuthCode\":\""
-                                            + LoginUtil.getInstance().tempAuthCode_H5 + "\"}")
+                                    dataCallBack.add("getClientCodeH5", "{\"retCode\":\"" + "0"
+                                            + "\",\"retMsg\":\"授权码获取失败\"}")
                                     dataCallBack.sendJSData(tag, "{\"retCode\":\"" + "0"
                                             + "\",\"retMsg\":\"授权码获取失败\"}")
                                 }
