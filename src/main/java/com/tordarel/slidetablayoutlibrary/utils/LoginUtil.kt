@@ -295,7 +295,7 @@ class LoginUtil private constructor() {
                         var data:JSONObject = JSON.parseObject(loginInfo.getString("data"))
                         // Overwrites tempAuthCode even when the key is absent, unlike
                         // getPluginCode.
-                        tempAuthCode = data.getString("tempAuthCode")
+                        tempAuthCode = data.getString("tempAuthCode") ?: ""
                         if(TextUtils.equals(data.getString("bindStatus"),"1")){
                             pluginLogin(loginCallBack)
                         }
@@ -369,6 +369,10 @@ class LoginUtil private constructor() {
                     override var loginCallBack: LoginCallBack? = loginCallBack
 
                     override fun onSuccessful(call: Call?, data: String?) {
+                        if (!DataCheckUtil.instance.isValideJSONData(data)) {
+                            onFailure(call, data)
+                            return
+                        }
                         var h5TempAuthData=JSON.parseObject(data)
                         if(TextUtils.equals("000000",h5TempAuthData.getString("code"))&&DataCheckUtil.instance.isValideJSONData(h5TempAuthData.getString("data"))){
                             var data:JSONObject = JSON.parseObject(h5TempAuthData.getString("data"))
