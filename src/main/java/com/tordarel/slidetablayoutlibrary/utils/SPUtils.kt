@@ -64,7 +64,7 @@ object SPUtils {
         // A value containing "{" is read as a wrapper like {"value":"abc"}, which returns abc.
         // Without a "value" key the raw string is returned.
         if (vStr!!.contains("{")) {
-            val jsonObject = JSON.parseObject(vStr)
+            val jsonObject = try { JSON.parseObject(vStr) } catch (e: JSONException) { null }
             if (jsonObject != null) {
                 if (jsonObject.containsKey("value")) {
                     vStr = jsonObject.getString("value")
@@ -205,7 +205,7 @@ object SPUtils {
      */
     fun clearCurAccount(context: Context) {
         if (!TextUtils.isEmpty(
-                curAccount)) {
+                getCurAccount(context))) {
             val spAccount = context.getSharedPreferences(
                 ACCOUNT, Context.MODE_PRIVATE)
             spAccount.edit().putString(ACCOUNT, null).apply()
