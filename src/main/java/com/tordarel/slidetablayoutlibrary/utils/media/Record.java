@@ -33,6 +33,9 @@ public class Record {
             callBack.onSuccess(file.getAbsolutePath());
         } catch (Exception e) {
             e.printStackTrace();
+            if (recorder != null) {
+                recorder.release();
+            }
             recorder = null;
             callBack.onFail();
         }
@@ -50,6 +53,7 @@ public class Record {
             recorder.stop();
         } catch (Exception e) {
             e.printStackTrace();
+            return "";
         } finally {
             recorder.release();
             recorder = null;
