@@ -120,12 +120,17 @@ class BottomSlideView : PopupWindow {
         try {
             activity = fragment.activity
             rootView=fragment.view
+            setUrl(DevUtils.getInstance().yshSelfCenter())
+            loginUtil = LoginUtil.getInstance()
+            loginUtil!!.bowClientInfo = clientInfo
             Handler(Looper.getMainLooper()).postDelayed(Runnable {
                 SlideTabLayoutManager.instance.bowClientInfo = clientInfo
                 setContentView(LayoutInflater.from(activity).inflate(R.layout.layout_popub_window, null, false))
+                screenWidth = ScreenUtil.instance.getScreenWidth(activity!!)
 
                 popInit(clientInfo, bottomMargin)
             }, 500)
+            SlideTabLayoutManager.instance.bottomSlideView = this
         } catch (e: Exception) {
             e.printStackTrace()
         }
