@@ -490,6 +490,8 @@ class SlideTabLayout : ViewGroup, View.OnClickListener, SlideTabLayoutImpl<Slide
         tabGroup?.removeAllViews()
         groupRL?.removeView(tabGroup)
         tabGroup = null
+        tabInfoList.clear()
+        tabList.clear()
         try {
             //创建内层布局
             val groupPR = MarginLayoutParams(
@@ -1027,6 +1029,7 @@ class SlideTabLayout : ViewGroup, View.OnClickListener, SlideTabLayoutImpl<Slide
             val viewCount = childCount
             maxHeight = 0
             maxWidth = 0
+            viewLocationList.clear()
             for (i in 0 until viewCount) {
                 val itemView = getChildAt(i)
                 val layoutParams =
@@ -1369,6 +1372,8 @@ class SlideTabLayout : ViewGroup, View.OnClickListener, SlideTabLayoutImpl<Slide
         removeAllViews()
         invalidate()
         screenUtil.clearCache()
+        groupRL = null
+        tabGroup = null
         LoginUtil.getInstance().clearPluginCashe()
     }
 
