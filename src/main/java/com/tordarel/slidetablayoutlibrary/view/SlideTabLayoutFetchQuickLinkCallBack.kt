@@ -42,6 +42,11 @@ class SlideTabLayoutFetchQuickLinkCallBack(private val layout: SlideTabLayout) :
                     layout.messageHandler?.sendEmptyMessage(layout.MESSAGEINIT)
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    layout.post(Runnable {
+                        layout.startPolling()
+                        layout.setVisibility(View.GONE)
+                        Log.e(layout.TAG, "数据解析失败：" + e.message)
+                    })
                 }
             } else {
                 // View.post moves the visibility change onto the UI thread.
