@@ -44,9 +44,15 @@ class SlideFullWebView : LinearLayout {
 
     private var bowClientInfo: BowClientInfo ?= null
 
-    constructor(context: Context, attrs: AttributeSet) : super(context, attrs, 0)
-    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr, 0)
-    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int, defStyleRes: Int) : super(context, attrs, defStyleAttr, defStyleRes)
+    constructor(context: Context, attrs: AttributeSet) : super(context, attrs, 0) {
+        initWebView()
+    }
+    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr, 0) {
+        initWebView()
+    }
+    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int, defStyleRes: Int) : super(context, attrs, defStyleAttr, defStyleRes) {
+        initWebView()
+    }
     constructor(context: Context, bowClientInfo: BowClientInfo) : super(context){
         this.bowClientInfo = bowClientInfo
         initWebView()
@@ -243,8 +249,8 @@ class SlideFullWebView : LinearLayout {
         } else {
             val i = Intent(Intent.ACTION_GET_CONTENT)
             i.addCategory(Intent.CATEGORY_OPENABLE)
-            i.type = mimeType
-            i.putExtra(Intent.EXTRA_MIME_TYPES, mimeType)
+            i.type = if (mimeType.contains(";")) "*/*" else mimeType
+            i.putExtra(Intent.EXTRA_MIME_TYPES, mimeType.split(";").toTypedArray())
             i.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, mode == WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE)
             val j = Intent.createChooser(i, "pick camera")
             j.putExtra(Intent.EXTRA_INITIAL_INTENTS, arrayOf(captureIntent))
@@ -273,11 +279,13 @@ class SlideFullWebView : LinearLayout {
             val inputStream = assetManager.open(jsFileName)
             val reader = BufferedReader(InputStreamReader(inputStream))
 
-            var line: String?
-            while ((reader.readLine().also { line = it }) != null) {
-                // 检查是否包含特定字符串
-                if (line!!.contains(searchString)) {
-                    return true
+            reader.use {
+                var line: String?
+                while ((reader.readLine().also { line = it }) != null) {
+                    // 检查是否包含特定字符串
+                    if (line!!.contains(searchString)) {
+                        return true
+                    }
                 }
             }
         } catch (e: IOException) {
