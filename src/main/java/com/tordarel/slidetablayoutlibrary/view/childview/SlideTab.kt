@@ -11,6 +11,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.tordarel.slidetablayoutlibrary.R
 import com.tordarel.slidetablayoutlibrary.model.viewmodel.SlideTabInfo
@@ -190,11 +191,9 @@ open class SlideTab : LinearLayout {
             gifImageView.visibility = View.VISIBLE
             circleImg.visibility = View.GONE
             if (isCircle) {
-                // The radius is half the view's current width, which is 0 before layout. Glide's
-                // RoundedCorners rejects a non-positive radius, and the catch then leaves the GIF
-                // unloaded.
+                // CircleCrop does not depend on the view's size, so it works before layout.
                 Glide.with(context).asGif().load(url)
-                    .transform(RoundedCorners(gifImageView.width / 2))
+                    .transform(CircleCrop())
                     .into(gifImageView)
             } else {
                 Glide.with(context).asGif().load(url)
@@ -240,27 +239,30 @@ open class SlideTab : LinearLayout {
     }
 
     /**
-     * Before init, the lateinit views throw and the error is only printed. circleImg and imgArrow
-     * keep their alpha.
+     * Before init, the lateinit views throw and the error is only printed.
      */
     open fun setHalfAlpha() {
         try {
             imageView.alpha = 0.5f
             gifArrow?.alpha = 0.5f
             gifImageView.alpha = 0.5f
+            circleImg.alpha = 0.5f
+            imgArrow?.alpha = 0.5f
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
     /**
-     * This restores only the three views that setHalfAlpha dims.
+     * This restores only the views that setHalfAlpha dims.
      */
     open fun resetHalfAlpha() {
         try {
             imageView.alpha = 1f
             gifArrow?.alpha = 1f
             gifImageView.alpha = 1f
+            circleImg.alpha = 1f
+            imgArrow?.alpha = 1f
         } catch (e: Exception) {
             e.printStackTrace()
         }
