@@ -82,9 +82,9 @@ class SlideTabBanner : SlideTab {
             bgColor = slideTabInfo.bgColor
 
             setOnClickListener {
-                // Only the GIF arrow being visible makes a click report "Banner"; the image arrow
-                // does not.
-                if (mGifArrow!!.visibility == View.VISIBLE) {
+                // Only a visible arrow, either the GIF arrow or the image arrow, makes a click
+                // report "Banner".
+                if (mGifArrow!!.visibility == View.VISIBLE || mImgArrow?.visibility == View.VISIBLE) {
                     callback.callback("Banner")
                 }
             }
