@@ -63,7 +63,7 @@ public class RMPayAPI {
         if (!checkData(activity, pay)) {
             return;
         }
-        // A null type throws NullPointerException, since a String switch calls hashCode.
+        // A null type is rejected by checkData, since a String switch on null would throw.
         switch (pay.getType()) {
             case "ICBCEPAY":
                 doICBCEPay(activity, pay);
@@ -125,11 +125,10 @@ public class RMPayAPI {
         if (!TextUtils.isEmpty(pay.getUrlPortal())) {
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-                    // Only UnsupportedEncodingException is caught; malformed Base64 surfaces from
-                    // Base64.decode as IllegalArgumentException.
+                    // Malformed Base64 surfaces from Base64.decode as IllegalArgumentException.
                     Constants.Start_B2C_IP = new String(Base64.decode(pay.getUrlPortal(), Base64.NO_WRAP), "utf-8");
                 }
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
                 Toast.makeText(context, "UrlPortal转码异常", Toast.LENGTH_SHORT).show();
                 LogUtil.getInstance().i("UrlPortal转码异常");
@@ -141,7 +140,7 @@ public class RMPayAPI {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     Constants.PAY_LIST_IP = new String(Base64.decode(pay.getUrlListMain(), Base64.NO_WRAP), "utf-8");
                 }
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
                 Toast.makeText(context, "UrlListMain转码异常", Toast.LENGTH_SHORT).show();
                 LogUtil.getInstance().i("UrlListMain转码异常");
@@ -151,6 +150,11 @@ public class RMPayAPI {
         // Defaults the client type on the caller's RMPay object: WXPAY gets "23", ALIPAY "24",
         // ICBCEPAY stays empty. Unknown types are rejected here only when no client type was
         // given.
+        if (pay.getType() == null) {
+            Toast.makeText(context, "不支持的交易类型", Toast.LENGTH_SHORT).show();
+            LogUtil.getInstance().i("不支持的交易类型");
+            return false;
+        }
         if (TextUtils.isEmpty(pay.getClientType())) {
             switch (pay.getType()) {
                 case "ICBCEPAY":
