@@ -58,8 +58,8 @@ public class RMAliPayAPI {
     }
     public void CancelPay() {
 
-        // A cancelled task runs the empty onCancelled instead of onPostExecute, so the listener
-        // gets no callback.
+        // A cancelled task runs onCancelled instead of onPostExecute, which still passes the
+        // finished result to the listener.
         if (mAliPayAsyncTask != null) mAliPayAsyncTask.cancel(true);
 
     }
@@ -119,6 +119,11 @@ public class RMAliPayAPI {
             }
 
             mRMPayAPIListener.onCallBack(rMPayResult);
+        }
+
+        @Override
+        protected void onCancelled(RMPayResult rMPayResult) {
+            if (rMPayResult != null) onPostExecute(rMPayResult);
         }
 
         @Override
