@@ -134,6 +134,9 @@ public class HuaweiPushService extends HmsMessageService {
                     messageListener.onMessageReceive(data);
                 }
             }
+        } else if (messageListener != null) {
+            messageListener.onMessageReceive(data);
+            return;
         }
         // Without a configured start activity, the message ends here.
         Class launchActivity = MessageMananger.getInstance().getStartActivity(context);
