@@ -139,7 +139,8 @@ public class NativeAjaxOk extends BaseOtherNative {
         if(action.endsWith(".mobile")){
             this.secured = true;
         }
-        // "{}" adds no form fields.
+        // "{}" adds no form fields. The previous submit's fields are not sent again.
+        params.getParams().clear();
         if(!"{}".equals(data)){
             // These actions send the whole text as one form field: "data" if secured, otherwise
             // "eos-ext".
