@@ -74,6 +74,20 @@ public class NativeAjaxOkTest {
     }
 
     @Test
+    public void aSecondSubmitSendsOnlyItsOwnFields() throws Exception {
+        openPage("var ajax = new Emp.AjaxOk({id : 'okAjax'});\n"
+                + "Emp.callbacks.okAjaxonSuccess = function(first) {\n"
+                + "  Emp.callbacks.okAjaxonSuccess = function(second) { Emp.setContextValue('answer', second); };\n"
+                + "  ajax.call('submit', JSON.stringify({page : '2'})); };\n"
+                + "Emp.callbacks.okAjaxonFailure = function(code, msg) { Emp.setContextValue('answer', 'failure ' + code); };\n"
+                + "ajax.call('setAction', '/mobile/city');\n"
+                + "ajax.call('submit', JSON.stringify({name : 'x'}));");
+        await(() -> contextValue("answer") != null);
+
+        assertEquals("{\"page\":\"2\"}", JSONObject.parseObject(contextValue("answer")).getString("params"));
+    }
+
+    @Test
     public void aSubmitWithNoFieldsGetsTheServersAnswer() throws Exception {
         openPage("var ajax = new Emp.AjaxOk({id : 'okAjax'});\n"
                 + "Emp.callbacks.okAjaxonSuccess = function(data) { Emp.setContextValue('answer', data); };\n"

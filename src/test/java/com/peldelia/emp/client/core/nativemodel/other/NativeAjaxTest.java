@@ -76,18 +76,31 @@ public class NativeAjaxTest {
     }
 
     @Test
+    public void aSecondSubmitSendsOnlyItsOwnFields() throws Exception {
+        openPage("var ajax = new Emp.Ajax({id : 'twiceAjax'});\n"
+                + "ajax.setAction('/mobile/echo');\n"
+                + "ajax.submit(function(first) {\n"
+                + "  ajax.submit(function(second) { Emp.setContextValue('answer', second); }, null, JSON.stringify({page : '2'}));\n"
+                + "}, function(code, msg) { Emp.setContextValue('answer', 'failure ' + code); }, JSON.stringify({name : 'x'}));");
+        await(() -> contextValue("answer") != null);
+
+        assertEquals("{\"page\":\"2\"}", JSONObject.parseObject(contextValue("answer")).getString("params"));
+    }
+
+    @Test
     public void pageSendsItsFieldsAsXmlAndGetsTheXmlAnswerAsJson() throws Exception {
         openPage("var ajax = new Emp.Ajax({id : 'xmlAjax'});\n"
                 + "ajax.call('setPostXml', 'true');\n"
                 + "ajax.call('setPostXmlRoot', 'order');\n"
                 + "ajax.setAction('/mobile/order');\n"
                 + "ajax.submit(function(data) { Emp.setContextValue('answer', data); },\n"
-                + "  function(code, msg) { Emp.setContextValue('answer', 'failure ' + code); }, JSON.stringify({amount : '12'}));");
+                + "  function(code, msg) { Emp.setContextValue('answer', 'failure ' + code); }, JSON.stringify({amount : '12', memo : 'R&D <1>'}));");
         await(() -> contextValue("answer") != null);
 
         JSONObject answer = JSONObject.parseObject(contextValue("answer")).getJSONObject("xml");
         assertEquals("/mobile/order", answer.getString("action"));
         assertEquals("12", answer.getString("amount"));
+        assertEquals("R&D <1>", answer.getString("memo"));
     }
 
     @Test
