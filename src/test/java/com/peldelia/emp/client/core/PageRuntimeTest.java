@@ -152,6 +152,20 @@ public class PageRuntimeTest {
     }
 
     @Test
+    public void aRuleForOneOfSeveralSelectorsStylesOnlyThatOne() throws Exception {
+        File css = new File(ResourceManager.getInstAppDir() + "portal/res/css/test.css");
+        FileUtil.write(css.getPath(), ".title, .note { color: #FF0000 }\n.note { font-size: 30 }".getBytes("UTF-8"));
+        CssManager.clear();
+        BaseActivity page = open(Activity1.class, "css.js", null);
+        TextView plain = (TextView) findByDescription(page.ll_main, "plain");
+        TextView styled = (TextView) findByDescription(page.ll_main, "styled");
+        assertEquals(Color.RED, styled.getCurrentTextColor());
+        assertEquals(plain.getTextSize(), styled.getTextSize(), 0f);
+        assertTrue(css.delete());
+        CssManager.clear();
+    }
+
+    @Test
     public void includedFilesJoinThePageAndAppCallsAnswerTheScript() throws Exception {
         File part = new File(ResourceManager.convertHtmlFileName(ResourceManager.getResourcePathFromSrc("portal", "/part.html")));
         FileUtil.write(part.getPath(), FileUtil.read(new File(PageRuntimeTest.class.getResource("/pages/part.js").toURI()).getPath()));
