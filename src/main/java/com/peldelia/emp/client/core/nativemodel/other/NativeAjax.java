@@ -214,7 +214,11 @@ public class NativeAjax extends BaseOtherNative {
             return;
         }
         for (int i = 0; i < filesJS.size(); i++) {
-            addFile(filesJS.get(i).toString());
+            try {
+                addFile(String.valueOf(filesJS.get(i)));
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
         }
     }
 
