@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.CalendarContract;
+import android.text.TextUtils;
 import android.text.format.DateFormat;
 
 import androidx.core.app.ActivityCompat;
@@ -79,7 +80,7 @@ public class TimeZoneBridge extends BaseBridge {
 		value.put(CalendarContract.Calendars.NAME, "emp");
 
 		value.put(CalendarContract.Calendars.ACCOUNT_NAME, "account@calendar.example");
-		value.put(CalendarContract.Calendars.ACCOUNT_TYPE, "com.android.exchange");
+		value.put(CalendarContract.Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL);
 		value.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "emp");
 		value.put(CalendarContract.Calendars.VISIBLE, 1);
 		value.put(CalendarContract.Calendars.CALENDAR_COLOR, -9206951);
@@ -94,12 +95,30 @@ public class TimeZoneBridge extends BaseBridge {
 		// provider accept an insert into the Calendars table.
 		calendarUri = calendarUri.buildUpon().appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true")
 				.appendQueryParameter(CalendarContract.Calendars.ACCOUNT_NAME, "account@calendar.example")
-				.appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE, "com.android.exchange").build();
+				.appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL).build();
 
 		try {
 			resolver.insert(calendarUri, value);
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Id of the last calendar row the app may write, or "" when there is none. The cursor is
+	 * closed.
+	 */
+	private static String lastWritableCalendar(Cursor cursor) {
+		try {
+			for (boolean row = cursor.moveToLast(); row; row = cursor.moveToPrevious()) {
+				if (cursor.getInt(cursor.getColumnIndex(CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL))
+						>= CalendarContract.Calendars.CAL_ACCESS_CONTRIBUTOR) {
+					return cursor.getString(cursor.getColumnIndex(CalendarContract.Calendars._ID));
+				}
+			}
+			return "";
+		} finally {
+			cursor.close();
 		}
 	}
 
@@ -113,10 +132,12 @@ public class TimeZoneBridge extends BaseBridge {
 				if (requestCode != getRequestCode()) {
 					return;
 				}
-				// Only the first result, READ_CALENDAR in request order, is checked. If it is
-				// denied, nothing runs and no callback is sent.
-				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				// Both READ_CALENDAR and WRITE_CALENDAR must be granted; otherwise Fail is reported.
+				if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+						&& grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 					doRealWriteEvent(backId, title, description, eventLoaction, startTime, endTime, minutes);
+				} else {
+					EventManager.callBack(context, backId + "Fail", "");
 				}
 			}
 		};
@@ -148,23 +169,17 @@ public class TimeZoneBridge extends BaseBridge {
 	public void doRealWriteEvent(String backId, String title, String description, String eventLoaction,
 			String startTime, String endTime, String minutes) {
 		String calId; // 日历账户的id
-		Cursor userCursor = resolver.query(Uri.parse(calanderURL), null, null, null, null);
-		// The event goes into the last calendar row. A new calendar is created only when there is
-		// none.
-		if (userCursor.getCount() > 0) {
-			// 存在现有账户，取最后一个账户的id
-			userCursor.moveToLast();
-			calId = userCursor.getString(userCursor.getColumnIndex(CalendarContract.Calendars._ID));
-		} else {
+		// The event goes into the last calendar row the app may write. A new calendar is created
+		// only when there is none.
+		calId = lastWritableCalendar(resolver.query(Uri.parse(calanderURL), null, null, null, null));
+		if (calId.isEmpty()) {
 			// 不存在日历账户，创建一个本地账户，并返回
 			initCalendars(backId);
-			userCursor = resolver.query(Uri.parse(calanderURL), null, null, null, null);
-			if (userCursor.getCount() > 0) {
-				userCursor.moveToLast();
-				calId = userCursor.getString(userCursor.getColumnIndex(CalendarContract.Calendars._ID));
-			} else {
-				calId = "";
-			}
+			// The calendar just created is the app's own and writable, so the last row is taken.
+			Cursor userCursor = resolver.query(Uri.parse(calanderURL), null, null, null, null);
+			calId = userCursor.moveToLast()
+					? userCursor.getString(userCursor.getColumnIndex(CalendarContract.Calendars._ID)) : "";
+			userCursor.close();
 		}
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		ContentValues event = new ContentValues();
@@ -176,12 +191,13 @@ public class TimeZoneBridge extends BaseBridge {
 
 		Calendar mCalendar = Calendar.getInstance();
 		Calendar tmpCalendar = Calendar.getInstance();
-		// If parsing fails, tmpCalendar keeps its earlier value. A bad startTime becomes the
-		// current time, and a bad endTime repeats the parsed start.
+		// If parsing fails, Fail is reported and nothing is saved.
 		try {
 			tmpCalendar.setTime(sdf.parse(startTime));
 		} catch (ParseException e) {
 			System.out.println(e);
+			EventManager.callBack(context, backId + "Fail", "");
+			return;
 		}
 		// set() leaves seconds and milliseconds alone, so both instants carry those of the moment
 		// mCalendar was created.
@@ -193,6 +209,8 @@ public class TimeZoneBridge extends BaseBridge {
 			tmpCalendar.setTime(sdf.parse(endTime));
 		} catch (ParseException e) {
 			System.out.println(e);
+			EventManager.callBack(context, backId + "Fail", "");
+			return;
 		}
 		mCalendar.set(tmpCalendar.get(Calendar.YEAR), tmpCalendar.get(Calendar.MONTH),
 				tmpCalendar.get(Calendar.DAY_OF_MONTH), tmpCalendar.get(Calendar.HOUR_OF_DAY),
@@ -209,7 +227,16 @@ public class TimeZoneBridge extends BaseBridge {
 		event.put("eventTimezone", "Asia/Shanghai");
 
 		// 把事件插入事件表
-		Uri newEvent = resolver.insert(Uri.parse(calanderEventURL), event);
+		Uri newEvent;
+		try {
+			newEvent = resolver.insert(Uri.parse(calanderEventURL), event);
+		} catch (Exception e) {
+			newEvent = null;
+		}
+		if (newEvent == null) {
+			EventManager.callBack(context, backId + "Fail", "");
+			return;
+		}
 		long id = Long.parseLong(newEvent.getLastPathSegment());
 		ContentValues values = new ContentValues();
 		// The reminder is linked to the new event by its row id. If minutes is not an integer,
@@ -220,7 +247,8 @@ public class TimeZoneBridge extends BaseBridge {
 
 		resolver.insert(Uri.parse(calanderRemiderURL), values);
 
-		// Only success is reported from this method. Exceptions propagate to the caller.
+		// Success is reported once the reminder is saved. Exceptions from the reminder step
+		// propagate to the caller.
 		EventManager.callBack(context, backId + "Success", "");
 	}
 
@@ -304,10 +332,10 @@ public class TimeZoneBridge extends BaseBridge {
 					String mEndTime = sdf
 							.format(new Date(userCursor.getLong(userCursor.getColumnIndex(CalendarContract.Events.DTEND))));
 					String mId = userCursor.getString(userCursor.getColumnIndex(CalendarContract.Events._ID));
-					// Only the first matching event is deleted. A null title or location in a row
-					// throws, and that ends in Fail.
-					if (mTitle.equals(title) && mStartTime.equals(startTime) && mEndTime.equals(endTime)
-							&& mEventLocation.equals(eventLoaction)) {
+					// Only the first matching event is deleted. A row with a null title or location
+					// simply does not match.
+					if (TextUtils.equals(mTitle, title) && mStartTime.equals(startTime) && mEndTime.equals(endTime)
+							&& TextUtils.equals(mEventLocation, eventLoaction)) {
 						Uri deleteUri = ContentUris.withAppendedId(uri, Integer.parseInt(mId));
 						int rows = resolver.delete(deleteUri, null, null);
 						if (rows > 0) {
@@ -329,6 +357,10 @@ public class TimeZoneBridge extends BaseBridge {
 			}
 		} catch (Exception e) {
 			EventManager.callBack(context, backId + "Fail", "");
+		} finally {
+			if (userCursor != null) {
+				userCursor.close();
+			}
 		}
 	}
 
