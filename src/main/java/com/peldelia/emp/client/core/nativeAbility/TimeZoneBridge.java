@@ -275,8 +275,11 @@ public class TimeZoneBridge extends BaseBridge {
 				if (requestCode != getRequestCode()) {
 					return;
 				}
-				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+						&& grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 					doRealDelEvent(backId, title, eventLoaction, startTime, endTime);
+				} else {
+					EventManager.callBack(context, backId + "Fail", "");
 				}
 			}
 		};
