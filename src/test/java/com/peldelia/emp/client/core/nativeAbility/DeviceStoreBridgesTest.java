@@ -58,7 +58,7 @@ public class DeviceStoreBridgesTest {
     }
 
     /** A contact as the contacts provider keeps it: the contact with its display name and sort key, and its name and phone rows. */
-    private void contact(String displayName, String firstName, String lastName, String phone) {
+    private String contact(String displayName, String firstName, String lastName, String phone) {
         ContentValues contact = new ContentValues();
         contact.put("display_name", displayName);
         contact.put("sort_key", displayName);
@@ -75,6 +75,22 @@ public class DeviceStoreBridgesTest {
         number.put("mimetype", "vnd.android.cursor.item/phone_v2");
         number.put("data1", phone);
         store.insert(Uri.parse("content://com.android.contacts/data"), number);
+        return id;
+    }
+
+    @Test
+    public void aWorkNumberIsNoBirthday() throws Exception {
+        String id = contact("Li Wei", "Wei", "Li", "13800000000");
+        ContentValues work = new ContentValues();
+        work.put("raw_contact_id", id);
+        work.put("mimetype", "vnd.android.cursor.item/phone_v2");
+        work.put("data1", "01012345678");
+        work.put("data2", 3); // Phone.TYPE_WORK
+        store.insert(Uri.parse("content://com.android.contacts/data"), work);
+        openPage("Emp.callbacks.found = function(list) { Emp.setContextValue('birthday', list[0].phone.phone1 + ' ' + (list[0].birthday || 'none')); };\n"
+                + "Emp.fireBridgeMethod('contactsBridge', 'findAll', {funcId : 'found'});");
+        await(() -> contextValue("birthday") != null);
+        assertEquals("01012345678 none", contextValue("birthday"));
     }
 
     @Test
@@ -93,4 +109,5 @@ public class DeviceStoreBridgesTest {
             assertEquals(0, events.getCount());
         }
     }
+
 }
