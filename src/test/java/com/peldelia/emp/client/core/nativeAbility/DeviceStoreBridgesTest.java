@@ -110,4 +110,20 @@ public class DeviceStoreBridgesTest {
         }
     }
 
+    @Test
+    public void calendarEventIsRemovedThoughAnEarlierEventHasNoTitle() throws Exception {
+        ContentValues untitled = new ContentValues();
+        untitled.putNull("title");
+        untitled.put("eventLocation", "Home");
+        untitled.put("dtstart", 1798000000000L);
+        untitled.put("dtend", 1798003600000L);
+        store.insert(Uri.parse("content://com.android.calendar/events"), untitled);
+        String event = "{title : 'Pick up', description : 'parcel', eventLoaction : 'Depot', startTime : '2027-01-05 09:30', endTime : '2027-01-05 10:00', minutes : '15'}";
+        openPage("Emp.callbacks.writtenSuccess = function() {"
+                + " Emp.fireBridgeMethod('timeZoneBridge', 'removeContactEvent', {funcId : 'removed', timezoneEvent : " + event + "}); };\n"
+                + "Emp.callbacks.removedSuccess = function() { Emp.setContextValue('untitledBefore', 'removed'); };\n"
+                + "Emp.callbacks.removedFail = function() { Emp.setContextValue('untitledBefore', 'not found'); };\n"
+                + "Emp.fireBridgeMethod('timeZoneBridge', 'saveContactEvent', {funcId : 'written', timezoneEvent : " + event + "});");
+        assertEquals("removed", contextValue("untitledBefore"));
+    }
 }
