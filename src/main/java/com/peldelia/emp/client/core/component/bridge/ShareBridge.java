@@ -67,12 +67,12 @@ public class ShareBridge extends BaseBridge {
 
                 @Override
                 public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-                    EventManager.callBack(context, "shareSuccessCallback", share_media, "");
+                    EventManager.callBack(context, "shareFailureCallback", share_media, "");
                 }
 
                 @Override
                 public void onCancel(SHARE_MEDIA share_media) {
-                    EventManager.callBack(context, "shareSuccessCallback", "cancel", "");
+                    EventManager.callBack(context, "shareFailureCallback", "cancel", "");
                 }
             }).share();
         } else {
