@@ -132,6 +132,21 @@ public class VendorPushTest {
     }
 
     @Test
+    public void huaweiMessageInTheForegroundReachesTheListener() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(process));
+        List<String> received = new ArrayList<>();
+        HuaweiPushService.setMessageListener(received::add);
+
+        Robolectric.buildService(HuaweiPushService.class, new Intent(app, HuaweiPushService.class)
+                .putExtra("data", sealed("{\"orderId\":\"H6\"}"))).create().startCommand(0, 1);
+
+        assertEquals(List.of("{\"orderId\":\"H6\"}"), received);
+    }
+
+    @Test
     public void xiaomiRegisterResultBecomesTheRegistrationId() {
         List<String> tokens = new ArrayList<>();
         XiaomiPushReceiver.setTokenReceiveListener(tokens::add);
