@@ -64,6 +64,17 @@ public class PushServiceTest {
     }
 
     @Test
+    public void messageWithoutAlertTextIsStillNotified() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PushService.messageArrived(app, new MqttMessage(("{\"emp-type\":\"notice\",\"emp\":{\"noticeId\":\"N1\"},"
+                + "\"aps\":{\"alert\":\"\"},\"summary\":\"N1\"}").getBytes(StandardCharsets.UTF_8)));
+
+        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("(empty message content)", shadowOf(shown.get(0)).getContentTitle().toString());
+    }
+
+    @Test
     public void aTapAfterThePageDroppedItsConfigStillOpensTheNotifiedPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String config = "JSON.stringify({appId : 'portal', msgType : 'parcel', url : '/second.html', notifyType : '1'})";
