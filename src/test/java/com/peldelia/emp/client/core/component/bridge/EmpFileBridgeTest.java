@@ -24,4 +24,12 @@ public class EmpFileBridgeTest {
                 + "Emp.setContextValue('read', Emp.fireBridgeMethod('empFileBridge', 'readFile', {filePath : 'file://doc/copy.txt'}).data);");
         assertEquals("hello file", contextValue("read"));
     }
+
+    @Test
+    public void readingAFileThatIsNotThereReportsAFailure() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        openPage("var r = Emp.fireBridgeMethod('empFileBridge', 'readFile', {filePath : 'file://doc/none.txt'});\n"
+                + "Emp.setContextValue('read', r.success + ' ' + r.data);");
+        assertEquals("false undefined", contextValue("read"));
+    }
 }
