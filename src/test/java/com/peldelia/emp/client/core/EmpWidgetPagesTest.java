@@ -146,6 +146,16 @@ public class EmpWidgetPagesTest {
 	}
 
 	@Test
+	public void reusedListRowShowsALetterOnlyAboveTheFirstRowOfItsGroup() {
+		BaseActivity activity = page("sortletters.js");
+		ListView list = find(model(activity, "list").getNativeWidget(), ListView.class);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("A", find(row, TextView.class).getText().toString());
+		row = list.getAdapter().getView(1, row, list);
+		assertEquals("", find(row, TextView.class).getText().toString());
+	}
+
+	@Test
 	public void listOfTheOldPullStyleReportsAPullDown() {
 		BaseActivity activity = page("oldpulllist.js");
 		View list = find(model(activity, "list").getNativeWidget(), EmpListView.class);
