@@ -459,6 +459,8 @@ class SlideTabLayout : ViewGroup, View.OnClickListener, SlideTabLayoutImpl<Slide
             removeAllViews()
             invalidate()
             screenUtil.clearCache()
+            groupRL = null
+            tabGroup = null
         }
     }
 
