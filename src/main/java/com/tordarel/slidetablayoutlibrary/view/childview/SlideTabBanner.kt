@@ -137,9 +137,11 @@ class SlideTabBanner : SlideTab {
 
     override fun setHalfAlpha() {
         mGifArrow?.alpha = 0.5f
+        mImgArrow?.alpha = 0.5f
     }
 
     override fun resetHalfAlpha() {
         mGifArrow?.alpha = 1.0f
+        mImgArrow?.alpha = 1.0f
     }
 }
