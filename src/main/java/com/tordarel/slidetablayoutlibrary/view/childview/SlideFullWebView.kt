@@ -210,7 +210,8 @@ class SlideFullWebView : LinearLayout {
     private fun openImageChooserActivity(mimeType: String) {
         val i = Intent(Intent.ACTION_GET_CONTENT)
         i.addCategory(Intent.CATEGORY_OPENABLE)
-        i.type = mimeType
+        i.type = if (mimeType.contains(";")) "*/*" else mimeType
+        i.putExtra(Intent.EXTRA_MIME_TYPES, mimeType.split(";").toTypedArray())
         (context as Activity).startActivityForResult(
             Intent.createChooser(i, "Image Chooser"),
             REQUEST_CODE_FILE_CHOOSER
