@@ -204,6 +204,12 @@ public class EmpWidgetPagesTest {
 	}
 
 	@Test
+	public void autoScrollingViewPagerTurnsToTheChosenPage() {
+		page("viewpagerauto.js");
+		assertEquals("2", stored("chosen"));
+	}
+
+	@Test
 	public void viewPagerLoadsItsPageFileWhenThePageIsShown() throws Exception {
 		File slide = new File(ResourceManager.convertHtmlFileName(ResourceManager.getResourcePathFromSrc("portal", "/slide.html")));
 		FileUtil.write(slide.getPath(), FileUtil.read(new File(getClass().getResource("/pages/widgetjobs/slide.js").toURI()).getPath()));
