@@ -393,6 +393,11 @@ public final class EmpRoutes {
             System.arraycopy(content, Math.min(from, size), rest, 0, rest.length);
             return new StandInServer.Reply(206, "application/octet-stream", rest);
         }
-        return new StandInServer.Reply(200, "application/octet-stream", content);
+        StandInServer.Reply reply = new StandInServer.Reply(200, "application/octet-stream", content);
+        if (r.query != null && r.query.startsWith("as=")) {
+            // as=<name>: the server names the file in Content-Disposition, as file servers do.
+            reply.headers.put("Content-Disposition", "attachment; filename=\"" + r.query.substring(3) + "\"");
+        }
+        return reply;
     }
 }

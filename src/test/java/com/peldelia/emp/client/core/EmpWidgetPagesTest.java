@@ -483,6 +483,18 @@ public class EmpWidgetPagesTest {
 	}
 
 	@Test
+	public void webViewSavesADownloadUnderTheNameTheServerGivesIt() {
+		StandInServer.start();
+		BaseActivity activity = page("webview.js");
+		WebView web = (WebView) model(activity, "web").getNativeWidget();
+		shadowOf(web).getDownloadListener().onDownloadStart("http://127.0.0.1:18080/download/notes.txt?as=report.txt", "", "", "text/plain", 0);
+		idle();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ServicesTestSupport.await(() -> stored("downloaded") != null);
+		assertEquals("report.txt", stored("downloaded"));
+	}
+
+	@Test
 	public void x5WebViewLoadsItsUrlAndItsPageRunsScriptThroughEmpExecute() throws Exception {
 		BaseActivity activity = page("wkwebview.js");
 		View x5 = ((com.tencent.smtt.sdk.WebView) model(activity, "web").getNativeWidget()).getView();
