@@ -35,7 +35,6 @@ import com.peldelia.emp.client.core.nativemodel.BaseWidgetModel;
 import com.peldelia.emp.client.core.permissions.AbstractPermissionHandler;
 import com.peldelia.emp.client.core.umeng.UmUtil;
 import com.peldelia.emp.client.debug.Log;
-import com.peldelia.emp.client.manager.ConfigManager;
 import com.peldelia.emp.client.manager.ResourceManager;
 import com.peldelia.emp.client.uitl.FileUtil;
 import com.peldelia.emp.client.uitl.ImageUtil;
@@ -691,26 +690,13 @@ public class NativeWKWebView extends BaseWidgetModel implements Serializable{
 
                 @Override
                 public void run() {
-                    if (!isTrustedPage(nativeView.getUrl())) {
+                    if (!NativeWebView.isTrustedPage(nativeView.getUrl(), getProperty("httpUrl"))) {
                         return;
                     }
                     (context instanceof BaseActivity ? ((BaseActivity) context).getJavascriptEngine() : null).evaluate(script);
                 }
             });
         }
-    }
-
-    private boolean isTrustedPage(String pageUrl) {
-        if (pageUrl == null) {
-            return false;
-        }
-        if (pageUrl.startsWith("file:") || pageUrl.startsWith("data:")) {
-            return true;
-        }
-        String host = Uri.parse(pageUrl).getHost();
-        String httpUrl = getProperty("httpUrl");
-        return host != null && (httpUrl != null && host.equals(Uri.parse(httpUrl).getHost())
-                || host.equals(Uri.parse(ConfigManager.getClientConfig().getAppUrl()).getHost()));
     }
 
     public void onActivityResult(int requestCode, Intent intent) {

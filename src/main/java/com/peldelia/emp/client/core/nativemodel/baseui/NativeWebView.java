@@ -407,7 +407,7 @@ public class NativeWebView extends BaseWidgetModel implements Serializable {
 
                 @Override
                 public void run() {
-                    if (!isTrustedPage(nativeView.getUrl())) {
+                    if (!isTrustedPage(nativeView.getUrl(), getProperty("httpUrl"))) {
                         return;
                     }
                     (context instanceof BaseActivity
@@ -418,7 +418,8 @@ public class NativeWebView extends BaseWidgetModel implements Serializable {
         }
     }
 
-    private boolean isTrustedPage(String pageUrl) {
+    /** Whether a page may run script through Emp.execute: a local page, or one on the widget's or the app server's host. */
+    static boolean isTrustedPage(String pageUrl, String httpUrl) {
         if (pageUrl == null) {
             return false;
         }
@@ -426,7 +427,6 @@ public class NativeWebView extends BaseWidgetModel implements Serializable {
             return true;
         }
         String host = Uri.parse(pageUrl).getHost();
-        String httpUrl = getProperty("httpUrl");
         return host != null && (httpUrl != null && host.equals(Uri.parse(httpUrl).getHost())
                 || host.equals(Uri.parse(ConfigManager.getClientConfig().getAppUrl()).getHost()));
     }
