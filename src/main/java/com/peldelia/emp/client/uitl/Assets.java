@@ -96,28 +96,7 @@ public class Assets
         // 是文件时
         if (files.length <= 0)
         {
-            InputStream is = context.getAssets().open(assetFilePath);
-            try
-            {
-                FileOutputStream fops = new FileOutputStream(new File(dataFilePath));
-                try
-                {
-                    int byteCount = 0;
-                    byte[] buffer = new byte[1024];
-                    while ((byteCount = is.read(buffer)) != -1)
-                    {
-                        fops.write(buffer, 0, byteCount);
-                    }
-                }
-                finally
-                {
-                    fops.close();
-                }
-            }
-            finally
-            {
-                is.close();
-            }
+            assetsFileToDataSpace(context, assetFilePath, dataFilePath);
         }
         else
         {
