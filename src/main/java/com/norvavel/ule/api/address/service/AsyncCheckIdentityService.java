@@ -89,7 +89,7 @@ public class AsyncCheckIdentityService  extends BaseAsyncService {
 						Handler h = AsyncCheckIdentityService.this
 								.getHttpTaskHandler();
 						Message msg = h
-								.obtainMessage(2046);
+								.obtainMessage(TASK_RETY_MSG);
 						h.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();

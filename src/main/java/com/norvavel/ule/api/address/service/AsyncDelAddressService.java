@@ -67,7 +67,7 @@ public class AsyncDelAddressService extends BaseAsyncService {
 					timer.cancel();
 					try {
 						Handler h = AsyncDelAddressService.this.getHttpTaskHandler();
-						Message msg = h.obtainMessage(2046);
+						Message msg = h.obtainMessage(TASK_RETY_MSG);
 						h.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();

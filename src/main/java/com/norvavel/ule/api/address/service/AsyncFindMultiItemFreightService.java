@@ -67,7 +67,7 @@ public class AsyncFindMultiItemFreightService extends BaseAsyncService {
 					timer.cancel();
 					try {
 						Handler h = AsyncFindMultiItemFreightService.this.getHttpTaskHandler();
-						Message msg = h.obtainMessage(2046);
+						Message msg = h.obtainMessage(TASK_RETY_MSG);
 						h.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();

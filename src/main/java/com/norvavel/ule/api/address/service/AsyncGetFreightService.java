@@ -73,7 +73,7 @@ public class AsyncGetFreightService extends BaseAsyncService {
                     try {
                         Handler h = getHttpTaskHandler();
                         // 2046：通知任务处理器重新执行请求
-                        Message msg = h.obtainMessage(2046);
+                        Message msg = h.obtainMessage(TASK_RETY_MSG);
                         h.sendMessage(msg);
                     } catch (Exception ex) {
                         ex.printStackTrace();

@@ -72,7 +72,7 @@ public class AsyncIdentityUploadService extends BaseAsyncService {
                         Handler h = getHttpTaskHandler();
                         // 2046: 重新发送请求
                         Message msg =
-                                h.obtainMessage(2046);
+                                h.obtainMessage(TASK_RETY_MSG);
                         h.sendMessage(msg);
                     } catch (Exception ex) {
                         ex.printStackTrace();

@@ -71,7 +71,7 @@ public class AsyncModifyNewAddressService extends BaseAsyncService {
                         Handler h = getHttpTaskHandler();
                         // 2046: 重新发送请求
                         Message msg =
-                                h.obtainMessage(2046);
+                                h.obtainMessage(TASK_RETY_MSG);
                         h.sendMessage(msg);
                     } catch (Exception ex) {
                         ex.printStackTrace();
