@@ -66,7 +66,7 @@ public class AsyncGetLifeOrderByescOrderIdService extends BaseAsyncService
 						// This runs on the Timer thread. Sending through the handler moves the
 						// retry to the handler's thread.
 						Handler hd = getHttpTaskHandler();
-						Message msg = hd.obtainMessage(2046);
+						Message msg = hd.obtainMessage(TASK_RETY_MSG);
 						hd.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
