@@ -72,7 +72,7 @@ public class AsyncCookiehelperService extends BaseAsyncService {
 					try {
 						Handler h = getHttpTaskHandler();
 						// 2046: 重试请求的消息
-						Message msg = h.obtainMessage(2046);
+						Message msg = h.obtainMessage(TASK_RETY_MSG);
 
 						h.sendMessage(msg);
 					} catch (Exception e) {

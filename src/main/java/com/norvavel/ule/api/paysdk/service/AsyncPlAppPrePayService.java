@@ -75,7 +75,7 @@ public class AsyncPlAppPrePayService extends BaseAsyncService {
                     try {
                         Handler h = getHttpTaskHandler();
                         // 2046: retry message for the http task handler
-                        Message msg = h.obtainMessage(2046);
+                        Message msg = h.obtainMessage(TASK_RETY_MSG);
                         h.sendMessage(msg);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -75,7 +75,7 @@ public class AsyncPlGetBankCardsService extends BaseAsyncService {
                     try {
                         Handler h = getHttpTaskHandler();
                         // 2046: retry message for the http task handler
-                        Message msg = h.obtainMessage(2046);
+                        Message msg = h.obtainMessage(TASK_RETY_MSG);
                         // A failure here is only printed, so the listener gets no Failure for it.
                         h.sendMessage(msg);
                     } catch (Exception e) {

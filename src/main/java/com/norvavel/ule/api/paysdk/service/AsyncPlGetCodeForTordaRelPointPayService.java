@@ -69,7 +69,7 @@ public class AsyncPlGetCodeForTordaRelPointPayService extends BaseAsyncService {
 					try {
 						// retry: ask the http task handler to run the request again
 						Handler handler = getHttpTaskHandler();
-						Message message = handler.obtainMessage(2046);
+						Message message = handler.obtainMessage(TASK_RETY_MSG);
 						handler.sendMessage(message);
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -72,7 +72,7 @@ public class AsyncPlPayByTordaRelPointService extends BaseAsyncService{
 						{
 							// ask the HTTP task handler to retry the request
 							Handler h = getHttpTaskHandler();
-							Message msg = h.obtainMessage(2046);
+							Message msg = h.obtainMessage(TASK_RETY_MSG);
 							h.sendMessage(msg);
 						}
 						catch ( Exception e )

@@ -63,7 +63,7 @@ public class AsyncPlPayByWingPreService extends BaseAsyncService{
 						// ask the task handler to run the request again
 						Handler h = getHttpTaskHandler();
 						Message msg = null;
-						msg = h.obtainMessage(2046);
+						msg = h.obtainMessage(TASK_RETY_MSG);
 						h.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
