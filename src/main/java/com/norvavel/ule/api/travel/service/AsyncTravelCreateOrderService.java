@@ -126,7 +126,7 @@ public class AsyncTravelCreateOrderService extends BaseAsyncService {
                 public void run() {
                     try {
                         Handler handler = getHttpTaskHandler();
-                        Message msg = handler.obtainMessage(2046);
+                        Message msg = handler.obtainMessage(TASK_RETY_MSG);
                         handler.sendMessage(msg);
                     } catch(Exception e) {
                         e.printStackTrace();

@@ -60,7 +60,7 @@ public class AsyncTravelGetMailFeeService extends BaseAsyncService{
                     timer.cancel();
                     try {
                         Handler handler = getHttpTaskHandler();
-                        Message msg = handler.obtainMessage(2046);
+                        Message msg = handler.obtainMessage(TASK_RETY_MSG);
                         handler.sendMessage(msg);
                     } catch (Exception e) {
                         e.printStackTrace();
