@@ -58,7 +58,7 @@ public class AsyncCDNListingIndexGetService extends BasePpcaAsyncService{
 			    		timer.cancel();
 			    		try {
 			        	Handler h = getHttpTaskHandler();
-			        	android.os.Message msg = h.obtainMessage(2046);
+			        	android.os.Message msg = h.obtainMessage(TASK_RETY_MSG);
 			        	h.sendMessage(msg);
 			        } catch (Exception e) {
 			        	e.printStackTrace();

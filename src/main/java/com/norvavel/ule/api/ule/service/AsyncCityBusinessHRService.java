@@ -55,7 +55,7 @@ public class AsyncCityBusinessHRService extends BaseAsyncService{
 			    		timer.cancel();
 			    		try {
 			        	Handler h = getHttpTaskHandler();
-			        	android.os.Message msg = h.obtainMessage(2046);
+			        	android.os.Message msg = h.obtainMessage(TASK_RETY_MSG);
 			        	h.sendMessage(msg);
 			        } catch (Exception e) {
 			        	e.printStackTrace();

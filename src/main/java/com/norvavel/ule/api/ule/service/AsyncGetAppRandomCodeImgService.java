@@ -59,7 +59,7 @@ public class AsyncGetAppRandomCodeImgService extends BaseAsyncService {
 					try {
 
 						Handler h = getHttpTaskHandler();
-						Message msg = h.obtainMessage(2046);
+						Message msg = h.obtainMessage(TASK_RETY_MSG);
 						h.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -62,7 +62,7 @@ public class AsyncGetCodeForRegisterEncService extends BaseAsyncService
 					try 
 					{
 						Handler h = getHttpTaskHandler();
-						Message msg = h.obtainMessage(2046);
+						Message msg = h.obtainMessage(TASK_RETY_MSG);
 						h.sendMessage(msg);
 					} catch (Exception e) 
 					{

@@ -65,7 +65,7 @@ public class AsyncGetH5UrlService extends BaseAsyncService {
 					timer.cancel();
 					try {
 						Handler h = getHttpTaskHandler();
-						Message msg = h.obtainMessage(2046);
+						Message msg = h.obtainMessage(TASK_RETY_MSG);
 						h.sendMessage(msg);
 					} catch (Exception e) {
 						// An exception here is only printed, and the listener is not told.

@@ -101,7 +101,7 @@ public class AsyncLifeAuthorization extends BasePpcaAsyncService {
                         Handler httphander = getHttpTaskHandler();
                         
                         //启动EVENT消息，会在发送消息线程中进行运行
-                        Message mess = httphander.obtainMessage(2046);
+                        Message mess = httphander.obtainMessage(TASK_RETY_MSG);
                         
                         //发送起始请求消息
                         httphander.sendMessage(mess);

@@ -88,7 +88,7 @@ public class AsyncPlAccountBalancePayService extends BaseAsyncService {
 				public void run() {
 					try {
 						Handler h = getHttpTaskHandler();
-						Message msg = h.obtainMessage(2046);
+						Message msg = h.obtainMessage(TASK_RETY_MSG);
 		    			h.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();

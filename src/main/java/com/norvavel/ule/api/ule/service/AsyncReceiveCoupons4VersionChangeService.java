@@ -87,7 +87,7 @@ public class AsyncReceiveCoupons4VersionChangeService extends BaseAsyncService {
 							try {
 								Handler h = getHttpTaskHandler();
 								Message msg = h
-										.obtainMessage(2046);
+										.obtainMessage(TASK_RETY_MSG);
 								h.sendMessage(msg);
 							} catch (Exception e) {
 								e.printStackTrace();

@@ -72,7 +72,7 @@ public class AsyncReceiveMSCouponEncService extends BaseAsyncService {
 							try {
 								Handler h = getHttpTaskHandler();
 								Message msg = h
-										.obtainMessage(2046);
+										.obtainMessage(TASK_RETY_MSG);
 								h.sendMessage(msg);
 							} catch (Exception e) {
 								e.printStackTrace();

@@ -105,7 +105,7 @@ public class AsyncShoppingAppItemsByClsService extends BaseAsyncService {
 					try {
 						Handler h = getHttpTaskHandler();
 						Message msg = h
-								.obtainMessage(2046);
+								.obtainMessage(TASK_RETY_MSG);
 						h.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -67,7 +67,7 @@ public class AsyncShoppingCheckUleCardCodeEncService extends BaseAsyncService{
                     try {
                         Handler h = getHttpTaskHandler();
                         // 2046: retry message
-                        Message msg = h.obtainMessage(2046);
+                        Message msg = h.obtainMessage(TASK_RETY_MSG);
                         h.sendMessage(msg);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -1488,7 +1488,7 @@ public class AsyncShoppingCreatePLOrderService extends BaseAsyncService {
 					// follows.
 					try {
 						Handler h = getHttpTaskHandler();
-						Message msg = h.obtainMessage(2046);
+						Message msg = h.obtainMessage(TASK_RETY_MSG);
 						h.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -75,7 +75,7 @@ public class AsyncShoppingGetCardOverageEncService extends BaseAsyncService {
                     {
                         /** 延时到期后，启动通讯层的重试机制*/
                         Handler h = getHttpTaskHandler();
-                        Message msg = h.obtainMessage(2046);
+                        Message msg = h.obtainMessage(TASK_RETY_MSG);
                         h.sendMessage(msg);
                     } 
                     catch (Exception e)

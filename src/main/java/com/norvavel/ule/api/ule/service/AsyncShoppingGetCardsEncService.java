@@ -66,7 +66,7 @@ public class AsyncShoppingGetCardsEncService extends BaseAsyncService {
                 public void run() {
                     try  {
                         Handler h = getHttpTaskHandler();
-                        Message msg = h.obtainMessage(2046);
+                        Message msg = h.obtainMessage(TASK_RETY_MSG);
                         h.sendMessage(msg);
                     } catch (Exception e) {
                         // Only printed; nothing reaches the listener after this.

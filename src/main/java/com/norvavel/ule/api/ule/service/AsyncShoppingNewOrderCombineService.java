@@ -50,7 +50,7 @@ public class AsyncShoppingNewOrderCombineService extends BaseAsyncService {
             // _delay.
             timer.schedule(new TimerTask() {public void run() {
                 try {Handler h = getHttpTaskHandler();
-                Message msg = h.obtainMessage(2046);
+                Message msg = h.obtainMessage(TASK_RETY_MSG);
                 h.sendMessage(msg);
                 }  catch (Exception e) {e.printStackTrace();}
                 finally {timer.cancel();}

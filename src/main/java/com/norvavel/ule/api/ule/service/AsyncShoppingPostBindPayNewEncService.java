@@ -76,7 +76,7 @@ public class AsyncShoppingPostBindPayNewEncService extends BaseAsyncService {
 					timer.cancel();
 					try {
 						Handler h = getHttpTaskHandler();
-						Message msg = h.obtainMessage(2046);
+						Message msg = h.obtainMessage(TASK_RETY_MSG);
 						h.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -71,7 +71,7 @@ public class AsyncShoppingRegisterCommonService  extends BaseAsyncService {
                         // back onto the handler's looper.
                         Handler h = getHttpTaskHandler();
                         // 通知HttpTask重新执行请求
-                        Message msg = h.obtainMessage(2046);
+                        Message msg = h.obtainMessage(TASK_RETY_MSG);
                         h.sendMessage(msg);
                     } catch (Exception e) {
                         e.printStackTrace();

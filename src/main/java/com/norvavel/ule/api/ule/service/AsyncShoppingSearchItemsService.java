@@ -249,7 +249,7 @@ public class AsyncShoppingSearchItemsService extends BaseAsyncService {
                         // looper.
                         Handler h = getHttpTaskHandler();
                         // 通知HttpTask重新执行请求
-                        Message msg = h.obtainMessage(2046);
+                        Message msg = h.obtainMessage(TASK_RETY_MSG);
                         h.sendMessage(msg);
                     } catch (Exception e) {
                         // An exception here is only printed, so this run produces neither a resend

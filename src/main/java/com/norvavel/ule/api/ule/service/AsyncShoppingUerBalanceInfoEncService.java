@@ -75,7 +75,7 @@ public class AsyncShoppingUerBalanceInfoEncService extends BaseAsyncService {
 				public void run() {
 					try {
 						Handler h = getHttpTaskHandler();
-						Message msg = h.obtainMessage(2046);
+						Message msg = h.obtainMessage(TASK_RETY_MSG);
 						h.sendMessage(msg);
 					} catch (Exception ex) {
 						ex.printStackTrace();
