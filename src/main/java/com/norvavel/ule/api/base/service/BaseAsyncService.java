@@ -77,7 +77,7 @@ public abstract class BaseAsyncService implements Ihttptaskhandler {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			} else if(message.what == 100) {
+			} else if(message.what == runablehttptask4ule.TASK_EVENT) {
 				OnHttpTaskEvent(message);
 			}
 		}
@@ -200,7 +200,7 @@ public abstract class BaseAsyncService implements Ihttptaskhandler {
 					e.printStackTrace();
 					httptaskresult res = new httptaskresult();
 					res.Message = e.getMessage();
-					_hd.sendMessage(_hd.obtainMessage(100, 4, 0, res));
+					_hd.sendMessage(_hd.obtainMessage(runablehttptask4ule.TASK_EVENT, runablehttptask4ule.EVENT_ERROR, 0, res));
 				}
 			}else{
 				try {
@@ -211,7 +211,7 @@ public abstract class BaseAsyncService implements Ihttptaskhandler {
 					e.printStackTrace();
 					httptaskresult res = new httptaskresult();
 					res.Message = e.getMessage();
-					_hd.sendMessage(_hd.obtainMessage(100, 4, 0, res));
+					_hd.sendMessage(_hd.obtainMessage(runablehttptask4ule.TASK_EVENT, runablehttptask4ule.EVENT_ERROR, 0, res));
 				}
 			}
 		
@@ -251,17 +251,17 @@ public abstract class BaseAsyncService implements Ihttptaskhandler {
 		// 2 calls Start, 3 Progress, 4 Error after state becomes error, and 5 Complete after state
 		// becomes finished. Other values are ignored.
 		switch (message.arg1) {
-			case 2:
+			case runablehttptask4ule.EVENT_START:
 				Start(result);
 				break;
 			case 3:
 				Progress(result);
 				break;
-			case 4:
+			case runablehttptask4ule.EVENT_ERROR:
 				this.state = State.error;
 				Error(result);
 				break;
-			case 5:
+			case runablehttptask4ule.EVENT_COMPLETE:
 				realse();
 				Complete(result);
 				break;
