@@ -296,7 +296,7 @@ public abstract class BasePpcaAsyncService implements Ihttptaskhandler {
 				e.printStackTrace();
 				httptaskresult res = new httptaskresult();
 				res.Message = e.getMessage();
-				_hd.sendMessage(_hd.obtainMessage(100, 4, 0, res));
+				_hd.sendMessage(_hd.obtainMessage(runablehttptask4ule.TASK_EVENT, runablehttptask4ule.EVENT_ERROR, 0, res));
 			}
 		} else {
 
@@ -308,7 +308,7 @@ public abstract class BasePpcaAsyncService implements Ihttptaskhandler {
 				e.printStackTrace();
 				httptaskresult res = new httptaskresult();
 				res.Message = e.getMessage();
-				_hd.sendMessage(_hd.obtainMessage(100, 4, 0, res));
+				_hd.sendMessage(_hd.obtainMessage(runablehttptask4ule.TASK_EVENT, runablehttptask4ule.EVENT_ERROR, 0, res));
 			}
 		}
 	}
@@ -361,7 +361,7 @@ public abstract class BasePpcaAsyncService implements Ihttptaskhandler {
 					e.printStackTrace();
 				}
 			} else
-				if (msg.what == 100) { // 网络任务事件
+				if (msg.what == runablehttptask4ule.TASK_EVENT) { // 网络任务事件
 				OnHttpTaskEvent(msg);
 			}
 		}
@@ -379,18 +379,18 @@ public abstract class BasePpcaAsyncService implements Ihttptaskhandler {
 		httptaskresult result = (httptaskresult) msg.obj;
 		// arg1 2 to 5 map to Start, Progress, Error and Complete. Any other value is ignored.
 		switch (msg.arg1) {
-		case 2:
+		case runablehttptask4ule.EVENT_START:
 			Start(result);
 			break;
 		case 3:
 			Progress(result);
 			break;
-		case 4:
+		case runablehttptask4ule.EVENT_ERROR:
 			// State is set before the callback, so Error already sees error.
 			state = State.error;
 			Error(result);
 			break;
-		case 5:
+		case runablehttptask4ule.EVENT_COMPLETE:
 			// Complete runs with state already finished.
 			realse();
 			Complete(result);
