@@ -131,7 +131,7 @@ public abstract class BaseAsyncService implements Ihttptaskhandler {
 				e.printStackTrace();
 				httptaskresult res = new httptaskresult();
 				res.Message = e.getMessage();
-				_hd.sendMessage(_hd.obtainMessage(100, 4, 0, res));
+				_hd.sendMessage(_hd.obtainMessage(runablehttptask4ule.TASK_EVENT, runablehttptask4ule.EVENT_ERROR, 0, res));
 			}
 		} else {
 			try {
@@ -142,7 +142,7 @@ public abstract class BaseAsyncService implements Ihttptaskhandler {
 				e.printStackTrace();
 				httptaskresult res = new httptaskresult();
 				res.Message = e.getMessage();
-				_hd.sendMessage(_hd.obtainMessage(100, 4, 0, res));
+				_hd.sendMessage(_hd.obtainMessage(runablehttptask4ule.TASK_EVENT, runablehttptask4ule.EVENT_ERROR, 0, res));
 			}
 		}
 	}
@@ -167,7 +167,7 @@ public abstract class BaseAsyncService implements Ihttptaskhandler {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			} else if (message.what == 100) {
+			} else if (message.what == runablehttptask4ule.TASK_EVENT) {
 				OnHttpTaskEvent(message);
 			}
 		}
@@ -202,18 +202,18 @@ public abstract class BaseAsyncService implements Ihttptaskhandler {
 	private void OnHttpTaskEvent(Message message) {
 		httptaskresult res = (httptaskresult) message.obj;
 		switch (message.arg1) {
-		case 2:
+		case runablehttptask4ule.EVENT_START:
 			Start(res);
 			break;
 		case 3:
 			Progress(res);
 			break;
-		case 4:
+		case runablehttptask4ule.EVENT_ERROR:
 			UleMobileLog.onActionCancel(id);
 			state = State.error;
 			Error(res);
 			break;
-		case 5:
+		case runablehttptask4ule.EVENT_COMPLETE:
 			UleMobileLog.onActionEnd(null, id);
 			// Marked finished first, so Complete sees finished even if it then routes a parse
 			// failure to Error.
