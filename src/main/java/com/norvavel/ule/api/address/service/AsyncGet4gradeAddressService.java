@@ -98,7 +98,7 @@ public class AsyncGet4gradeAddressService extends BaseAsyncService {
             Gson gson = new Gson();
 
             // Gson returns null for empty content, so Success can receive a null item.
-            item = (Get4gradeAddressModel) gson.fromJson(content, Get4gradeAddressModel.class);
+            item = gson.fromJson(content, Get4gradeAddressModel.class);
         } catch (Exception ex) {
             ex.printStackTrace();
 

@@ -103,7 +103,7 @@ public class AsyncGetFreightService extends BaseAsyncService {
             Gson gson = new Gson();
 
             // Empty content makes Gson return null, which Success then passes on unchanged.
-            item = (GetFreightModel) gson.fromJson(content, GetFreightModel.class);
+            item = gson.fromJson(content, GetFreightModel.class);
         } catch (Exception ex) {
             ex.printStackTrace();
 

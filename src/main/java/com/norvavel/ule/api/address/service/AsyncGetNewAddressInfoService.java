@@ -106,7 +106,7 @@ public class AsyncGetNewAddressInfoService extends BaseAsyncService {
             Gson gson = new Gson();
 
             // Gson gives null for empty content, so the listener may get a null item on Success.
-            item = (GetNewAddressInfoModel) gson.fromJson(content, GetNewAddressInfoModel.class);
+            item = gson.fromJson(content, GetNewAddressInfoModel.class);
         } catch (Exception ex) {
 
             ex.printStackTrace();

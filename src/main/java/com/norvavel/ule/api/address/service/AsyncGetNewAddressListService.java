@@ -105,7 +105,7 @@ public class AsyncGetNewAddressListService extends BaseAsyncService {
             Gson gson = new Gson();
 
             // Empty content makes Gson return null, so Success can deliver a null list model.
-            item = (GetNewAddressListModel) gson.fromJson(content, GetNewAddressListModel.class);
+            item = gson.fromJson(content, GetNewAddressListModel.class);
         } catch (Exception ex) {
 
             ex.printStackTrace();

@@ -105,7 +105,7 @@ private final static String TAG = "AsyncGetNewPrimaryAddressService";
             Gson gson = new Gson();
 
             // Gson returns null for empty content, and that null is what Success receives.
-            item = (GetNewPrimaryAddressModel) gson.fromJson(content, GetNewPrimaryAddressModel.class);
+            item = gson.fromJson(content, GetNewPrimaryAddressModel.class);
         } catch (Exception ex) {
 
             ex.printStackTrace();
