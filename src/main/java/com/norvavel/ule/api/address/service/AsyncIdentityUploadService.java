@@ -170,7 +170,7 @@ public class AsyncIdentityUploadService extends BaseAsyncService {
      * @param l Serviceinfo Linstener
      */
     public void setIdentityUploadServiceLinstener(IdentityUploadServiceLinstener l) {
-        serviceLinstener = (IdentityUploadServiceLinstener) l;
+        serviceLinstener = l;
     }
 
     /** ServiceItem 异步服务回调接口 */

@@ -193,7 +193,7 @@ public class AsyncModifyNewAddressService extends BaseAsyncService {
      * @param l Serviceinfo Linstener
      */
     public void setModifyNewAddressServiceLinstener(ModifyNewAddressServiceLinstener l) {
-        serviceLinstener = (ModifyNewAddressServiceLinstener) l;
+        serviceLinstener = l;
     }
 
     /** ServiceItem 异步服务回调接口 */

@@ -142,7 +142,7 @@ public class AsyncModifyOrderIdentityService extends BaseAsyncService {
      * @param l Serviceinfo Linstener
      */
     public void setModifyOrderIdentityServiceLinstener(ModifyOrderIdentityServiceLinstener l) {
-        serviceLinstener = (ModifyOrderIdentityServiceLinstener) l;
+        serviceLinstener = l;
     }
 
     /** ServiceItem 异步服务回调接口 */

@@ -194,7 +194,7 @@ public class AsyncSaveNewAddressService extends BaseAsyncService {
      * @param l Serviceinfo Linstener
      */
     public void setSaveNewAddressServiceLinstener(SaveNewAddressServiceLinstener l) {
-        serviceLinstener = (SaveNewAddressServiceLinstener) l;
+        serviceLinstener = l;
     }
 
     /** ServiceItem 异步服务回调接口 */
