@@ -79,9 +79,8 @@ public class ImageUtil {
 	 */
 	public static String getSavedImageCacheDir(Context context) {
 		// Returns "" when nothing has been saved.
-		String cacheDir = context.getSharedPreferences(IMAGE_PREFERENCES,
+		return context.getSharedPreferences(IMAGE_PREFERENCES,
 				Context.MODE_PRIVATE).getString(SAVE_IMAGE_CACHE_KEY, "");
-		return cacheDir;
 	}
 
 	/**
