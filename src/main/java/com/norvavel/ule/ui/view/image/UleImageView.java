@@ -92,15 +92,12 @@ public class UleImageView extends ImageView implements
 	}
 
 	public void setImageUrl(String image_url, ImageType type) {
-		String finalUrl = ImageUtil.mergeImageUrl(image_url, type);
-		setImageUrl(finalUrl);
+		setImageUrl(ImageUtil.mergeImageUrl(image_url, type));
 	}
 
 	public void setImageUrl(String image_url, ImageType type, boolean isSuningUrl) {
 
-		String finalUrl = ImageUtil.mergeImageUrl(image_url, type, isSuningUrl);
-
-		setImageUrl(finalUrl);
+		setImageUrl(ImageUtil.mergeImageUrl(image_url, type, isSuningUrl));
 	}
 
 	public void setDefaultImage(Drawable defaultImag) {
@@ -250,8 +247,7 @@ public class UleImageView extends ImageView implements
 	}
 
 	private Drawable getFromCache(String imageUrl) {
-		Drawable d = memoryCache.get(imageUrl);
-		return d;
+		return memoryCache.get(imageUrl);
 	}
 
 	public interface OnImageLoadCallback {
