@@ -118,8 +118,7 @@ public class CheckVisitTask extends BaseTask {
     private String getTodayDate() {
         // Uses the default time zone, so "today" follows the device clock.
         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMdd");
-        String date = sDateFormat.format(new Date());
-        return date;
+        return sDateFormat.format(new Date());
     }
 
 }
