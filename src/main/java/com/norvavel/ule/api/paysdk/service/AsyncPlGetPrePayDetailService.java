@@ -130,9 +130,7 @@ public class AsyncPlGetPrePayDetailService extends BaseAsyncService{
 	@Override
 	protected String initQueryParams() {
 		// Nothing goes in the query string.
-		String query = "";
-		
-		return query;
+		return "";
 	}
 
 	protected PlGetPrePayDetailServiceLinstener serviceLinstener;

@@ -130,9 +130,7 @@ public class AsyncPlHasPayPwdService extends BaseAsyncService{
 	}
 	@Override
 	protected String initQueryParams() {
-		String query = "";
-		
-		return query;
+		return "";
 	}
 
 	protected PlHasPayPwdServiceLinstener serviceLinstener;

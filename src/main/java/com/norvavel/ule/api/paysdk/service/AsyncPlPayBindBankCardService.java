@@ -133,9 +133,7 @@ public class AsyncPlPayBindBankCardService extends BaseAsyncService{
 	}
 	@Override
 	protected String initQueryParams() {
-		String query = "";
-		
-		return query;
+		return "";
 	}
 
 	protected PlPayBindBankCardServiceLinstener serviceLinstener;

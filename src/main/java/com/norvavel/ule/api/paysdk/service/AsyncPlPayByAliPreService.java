@@ -130,9 +130,7 @@ public class AsyncPlPayByAliPreService extends BaseAsyncService{
 	@Override
 	protected String initQueryParams() {
 		// The query string stays empty.
-		String query = "";
-		
-		return query;
+		return "";
 	}
 
 	protected PlPayByAliPreServiceLinstener serviceLinstener;

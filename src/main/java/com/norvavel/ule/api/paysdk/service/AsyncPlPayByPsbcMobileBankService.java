@@ -137,9 +137,7 @@ public class AsyncPlPayByPsbcMobileBankService extends BaseAsyncService{
 	
 	@Override
 	protected String initQueryParams() {
-		String query = "";
-		
-		return query;
+		return "";
 	}
 
 	protected PlPayByPsbcMobileBankServiceLinstener serviceLinstener;

@@ -134,9 +134,7 @@ public class AsyncPlPayByTordaRelPointService extends BaseAsyncService{
 	}
 	@Override
 	protected String initQueryParams() {
-		String query = "";
-		
-		return query;
+		return "";
 	}
 
 	protected PlPayByTordaRelPointServiceLinstener serviceLinstener;
