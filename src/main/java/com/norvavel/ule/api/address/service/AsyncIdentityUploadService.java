@@ -118,8 +118,7 @@ public class AsyncIdentityUploadService extends BaseAsyncService {
     protected String initPostParams() {
         Map<String, String> paramsMap = this.initPostParamsMap();
         String paramsEncoding = "UTF-8";
-        String encodedParams = this.getEncodeParams(paramsMap, paramsEncoding);
-        return encodedParams;
+        return this.getEncodeParams(paramsMap, paramsEncoding);
     }
 
     protected Map<String, String> initPostParamsMap() {

@@ -116,8 +116,7 @@ public class AsyncSaveNewAddressService extends BaseAsyncService {
     protected String initPostParams() {
         Map<String, String> paramsMap = this.initPostParamsMap();
         String paramsEncoding = "UTF-8";
-        String encodedParams = this.getEncodeParams(paramsMap, paramsEncoding);
-        return encodedParams;
+        return this.getEncodeParams(paramsMap, paramsEncoding);
     }
 
     /**
