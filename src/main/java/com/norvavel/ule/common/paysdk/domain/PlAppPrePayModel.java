@@ -93,9 +93,7 @@ public class PlAppPrePayModel extends ResultViewModel {
             }
         }
 
-        String msg = new String(builder);
-
-        return msg;
+        return new String(builder);
     }
 
     public static class MerchantPayInfoBean implements Serializable {
