@@ -9,20 +9,20 @@ import com.norvavel.ule.common.base.domain.UserInfo;
 import java.util.Map;
 
 /**
- * A model service whose request object goes encrypted under the session key s and iv (field p),
+ * A model service whose request object goes encrypted under the session key aesKey and iv (field p),
  * with user_token.
  */
 public abstract class AsyncEncModelService<M> extends AsyncModelService<M> {
-	private String s;
+	private String aesKey;
 	private byte[] iv;
 	private String user_token;
 	private Object request;
 
 	public AsyncEncModelService(String Url, String Server, AppInfo app, UserInfo user, DeviceInfo device,
-			String clm_id, String market_id, String base_info, String s, byte[] iv, String user_token,
+			String clm_id, String market_id, String base_info, String aesKey, byte[] iv, String user_token,
 			Object request) {
 		super(Url, Server, app, user, device, clm_id, market_id, base_info);
-		this.s = s;
+		this.aesKey = aesKey;
 		this.iv = iv;
 		this.user_token = user_token;
 		this.request = request;
@@ -30,6 +30,6 @@ public abstract class AsyncEncModelService<M> extends AsyncModelService<M> {
 
 	@Override
 	protected Map<String, String> initPostParamsMap() {
-		return fields("p", AES256CbcEncry.encode(s, iv, new Gson().toJson(request)), "user_token", user_token);
+		return fields("p", AES256CbcEncry.encode(aesKey, iv, new Gson().toJson(request)), "user_token", user_token);
 	}
 }
