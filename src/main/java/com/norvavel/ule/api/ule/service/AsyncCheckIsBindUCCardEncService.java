@@ -33,16 +33,16 @@ public class AsyncCheckIsBindUCCardEncService extends BaseAsyncService{
 		serviceLinstener = l;
 	}
 	protected BindUleCardEncServiceLinstener serviceLinstener;
-	private String s;
+	private String aesKey;
 	private byte[] iv;
 	private String user_token;
 	private RCheckBindUCCardEnc rBindUleCardEnc;
 	public AsyncCheckIsBindUCCardEncService(String Server, AppInfo app,
 			UserInfo user, DeviceInfo device, String clm_id, String market_id,
-			String base_info,String s ,byte[] iv,String user_token,RCheckBindUCCardEnc rBindUleCardEnc) {
+			String base_info,String aesKey ,byte[] iv,String user_token,RCheckBindUCCardEnc rBindUleCardEnc) {
 		super("/api/payment/plIsBindPSBC.do", Server, app, user, device,
 				clm_id, market_id, base_info);
-		this.s = s;
+		this.aesKey = aesKey;
 		this.iv = iv;
 		this.user_token = user_token;
 		this.rBindUleCardEnc = rBindUleCardEnc;
@@ -131,10 +131,10 @@ public class AsyncCheckIsBindUCCardEncService extends BaseAsyncService{
 	protected Map<String,String> initPostParamsMap() {
 		Map<String,String> paramsMap = new HashMap<String,String>();
 		Gson gson = new Gson();
-		// The request object is turned into JSON with Gson before encryption with s and iv.
+		// The request object is turned into JSON with Gson before encryption with aesKey and iv.
 		String json = gson.toJson(this.rBindUleCardEnc);
 		// the request body is sent AES-encrypted in the "p" parameter
-		String p = AES256CbcEncry.encode(this.s,this.iv, json);
+		String p = AES256CbcEncry.encode(this.aesKey,this.iv, json);
 		paramsMap.put("p", p);
 		paramsMap.put("user_token", this.user_token);
 		paramsMap.put("clmID", this.clmID);

@@ -34,7 +34,7 @@ public class AsyncGetCodeCommonService extends BaseAsyncService {
 	 */
 	protected BindUleCardEncServiceLinstener serviceLinstener;
 
-	private String s;
+	private String aesKey;
 
 	private byte[] iv;
 
@@ -44,12 +44,12 @@ public class AsyncGetCodeCommonService extends BaseAsyncService {
 
 	public AsyncGetCodeCommonService(String Server, AppInfo app,
 			UserInfo user, DeviceInfo device, String clm_id, String market_id,
-			String base_info, String s, byte[] iv, String user_token,
+			String base_info, String aesKey, byte[] iv, String user_token,
 			RGetCodeCommon rBindUleCardEnc) {
 		super("/api/payment/plGetCodeCommon.do", Server, app, user, device,
 				clm_id, market_id, base_info);
 
-		this.s = s;
+		this.aesKey = aesKey;
 		// The array is stored as given, so caller changes made before initPostParamsMap runs end
 		// up in the encryption.
 		this.iv = iv;
@@ -144,10 +144,10 @@ public class AsyncGetCodeCommonService extends BaseAsyncService {
 		Map<String, String> paramsMap = new HashMap<String, String>();
 
 		Gson gson = new Gson();
-		// The request object is sent only inside p: Gson JSON encrypted by AES256CbcEncry with s
+		// The request object is sent only inside p: Gson JSON encrypted by AES256CbcEncry with aesKey
 		// and iv.
 		String json = gson.toJson(rBindUleCardEnc);
-		String p = AES256CbcEncry.encode(s, iv, json);
+		String p = AES256CbcEncry.encode(aesKey, iv, json);
 		paramsMap.put("p", p);
 
 		// user_token and the inherited clmID, marketID and baseInfo go in plain, beside p.

@@ -46,25 +46,25 @@ public class AsyncLifeLoginEncrypt extends BaseAsyncService {
 
 	private String user_token = "";
 	
-	private String s = "";
+	private String aesKey = "";
 	
 	private byte[] iv;
 	
 	private UserInfo userinfo;
 
 	/**
-	 * s and iv are passed to AES256CbcEncry.encode together with the Gson JSON of userinfo.
+	 * aesKey and iv are passed to AES256CbcEncry.encode together with the Gson JSON of userinfo.
 	 * user_token is sent beside the result as a separate field.
 	 */
 	public AsyncLifeLoginEncrypt(String Server,
                                  AppInfo app, UserInfo user, DeviceInfo device, String clm_id,
-                                 String market_id, String base_info, String s ,byte[] iv ,String user_token,UserInfo userinfo) {
+                                 String market_id, String base_info, String aesKey ,byte[] iv ,String user_token,UserInfo userinfo) {
 		
 		//初始化访问API
 		super(ConstData.API_URL_loginBandUleCommon,Server, app, user, device, clm_id, market_id,
 				base_info);
 
-		this.s = s;
+		this.aesKey = aesKey;
 		
 		// The array reference is kept, not copied. Changing the array later changes what is used
 		// when the body is built.
@@ -176,7 +176,7 @@ public class AsyncLifeLoginEncrypt extends BaseAsyncService {
 	}
 	/**
 	 * The body is rebuilt each time initPostParams is called. userinfo is serialized with Gson,
-	 * the JSON is encrypted with s and iv, and the result is sent as p. getEncodeParams then
+	 * the JSON is encrypted with aesKey and iv, and the result is sent as p. getEncodeParams then
 	 * URL-encodes p and user_token.
 	 */
 	protected Map<String, String> initPostParamsMap() {
@@ -186,7 +186,7 @@ public class AsyncLifeLoginEncrypt extends BaseAsyncService {
 		Gson gson = new Gson();
 		String json = gson.toJson(userinfo);
 		// 用户信息Json经AES256 CBC加密后作为参数p
-		String p =  AES256CbcEncry.encode(s,iv,json);
+		String p =  AES256CbcEncry.encode(aesKey,iv,json);
 		
 		paramsMap.put("p", p);
 		paramsMap.put("user_token", user_token);

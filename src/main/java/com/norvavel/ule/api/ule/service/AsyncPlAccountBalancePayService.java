@@ -33,7 +33,7 @@ public class AsyncPlAccountBalancePayService extends BaseAsyncService {
 	private static final String TAG = "AsyncPlAccountBalancePayService";
 
 	// 加密因子
-	private String s;
+	private String aesKey;
 
 	// 加密向量
 	private byte[] iv;
@@ -44,14 +44,14 @@ public class AsyncPlAccountBalancePayService extends BaseAsyncService {
 	private RPlAccountBalancePay rPlAccountBalancePay;
 	
 	/**
-	 * s and iv are the key and IV used to encrypt p. user_token is sent as given.
+	 * aesKey and iv are the key and IV used to encrypt p. user_token is sent as given.
 	 */
 	public AsyncPlAccountBalancePayService(String Server, AppInfo app, UserInfo user,
-			DeviceInfo device, String clm_id, String market_id, String base_info, String s, byte[] iv, String user_token, RPlAccountBalancePay rPlAccountBalancePay){
+			DeviceInfo device, String clm_id, String market_id, String base_info, String aesKey, byte[] iv, String user_token, RPlAccountBalancePay rPlAccountBalancePay){
 		super("/api/payment/plAccountBalancePay.do", Server, app, user,
 				device, clm_id, market_id, base_info);
 
-		this.s = s;
+		this.aesKey = aesKey;
 		this.iv = iv;
 		this.user_token = user_token;
 		this.rPlAccountBalancePay = rPlAccountBalancePay;
@@ -148,11 +148,11 @@ public class AsyncPlAccountBalancePayService extends BaseAsyncService {
 		 *     user_token、p（使用AES及秘钥加密）
 		 */
 		Gson gson = new Gson();
-		// The whole request object is serialized to JSON first and then encrypted with s and iv,
+		// The whole request object is serialized to JSON first and then encrypted with aesKey and iv,
 		// so none of its fields are sent in clear.
 		String json = gson.toJson(rPlAccountBalancePay);
 
-		String p = AES256CbcEncry.encode(s, iv, json);
+		String p = AES256CbcEncry.encode(aesKey, iv, json);
 		
 		paramsMap.put("p", p);
 		// user_token and the inherited clmID, marketID and baseInfo go unencrypted beside p.

@@ -28,19 +28,19 @@ public class AsyncReceiveMSCouponEncService extends BaseAsyncService {
 	private static final String TAG = "AsyncReceiveMSCouponEncService";
 	protected ReceiveMSCouponEncServiceLinstener serviceLinstener;										
 	//加密key
-	private String s;
+	private String aesKey;
 	//加密向量
 	private byte[] iv;
 	
 	private RReceiveMSCouponEnc rReceiveMSCouponEnc;
 	
 	/**
-	 * s and iv are kept as given and used only to encrypt the request object into the p parameter.
+	 * aesKey and iv are kept as given and used only to encrypt the request object into the p parameter.
 	 */
 	public AsyncReceiveMSCouponEncService(String Server, AppInfo app,
-			UserInfo user, DeviceInfo device, String clm_id, String market_id, String base_info,String s,byte[] iv,RReceiveMSCouponEnc rReceiveMSCouponEnc) {
+			UserInfo user, DeviceInfo device, String clm_id, String market_id, String base_info,String aesKey,byte[] iv,RReceiveMSCouponEnc rReceiveMSCouponEnc) {
 		super("/api/user/receiveMSCouponEnc.do", Server, app, user, device, clm_id, market_id, base_info);
-		this.s = s;
+		this.aesKey = aesKey;
 		this.iv = iv;
 		this.rReceiveMSCouponEnc = rReceiveMSCouponEnc;
 	}
@@ -111,7 +111,7 @@ public class AsyncReceiveMSCouponEncService extends BaseAsyncService {
 	
 	/**
 	 * clmID, marketID and baseInfo are sent in plain text. Only the request object is encrypted:
-	 * Gson turns it into JSON, that JSON is encrypted with key s and vector iv, and the result is
+	 * Gson turns it into JSON, that JSON is encrypted with key aesKey and vector iv, and the result is
 	 * sent as p.
 	 */
 	protected Map<String, String> initPostParamsMap() {
@@ -123,7 +123,7 @@ public class AsyncReceiveMSCouponEncService extends BaseAsyncService {
 		String json = gson.toJson(rReceiveMSCouponEnc);
 		UleLog.info( TAG, "p");
 		//加密request
-		String p = AES256CbcEncry.encode(s, iv, json);
+		String p = AES256CbcEncry.encode(aesKey, iv, json);
 		paramsMap.put("p", p);
 		return paramsMap;
 	}

@@ -30,7 +30,7 @@ public class AsyncSeckllCreateOrderServer extends BaseAsyncService {
 	protected onSeckllCreateOrderServerLinstener serviceLinstener;										
 	private String userId = "";
 	//加密key
-	private String s="";
+	private String aesKey="";
 	//加密向量
 	private byte[] iv = null;
 	
@@ -41,11 +41,11 @@ public class AsyncSeckllCreateOrderServer extends BaseAsyncService {
 	 * encrypted order carries its own userID taken from the order info.
 	 */
 	public AsyncSeckllCreateOrderServer(String Server, AppInfo app,
-			UserInfo user, DeviceInfo device, String clm_id, String market_id, String base_info,AsyncMinAutumnCreateOrderService.MinAutumnNewOrderInfo  minAutumnNewOrderInfo,String s,byte[] iv) {
+			UserInfo user, DeviceInfo device, String clm_id, String market_id, String base_info,AsyncMinAutumnCreateOrderService.MinAutumnNewOrderInfo  minAutumnNewOrderInfo,String aesKey,byte[] iv) {
 		super("/payment2/post-mall-seckill-v2-order-create.do", Server, app, user, device, clm_id, market_id, base_info);
 		this.mOrderInfo = minAutumnNewOrderInfo;
 		this.userId = user.userID;
-		this.s=s;
+		this.aesKey=aesKey;
 		this.iv=iv;
 		// isHttps is set for every request made by this service, whatever Server is.
 		isHttps=true;
@@ -124,7 +124,7 @@ public class AsyncSeckllCreateOrderServer extends BaseAsyncService {
 			UleLog.debug(TAG, "OrderInfo is ready");
 			// If building or encrypting the order throws, data is left out and the request carries
 			// only userId.
-			paramsMap.put("data", AES128Utils.encode(s, iv, getOrderInfo(mOrderInfo)));
+			paramsMap.put("data", AES128Utils.encode(aesKey, iv, getOrderInfo(mOrderInfo)));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -9,14 +9,14 @@ import com.norvavel.ule.common.ule.rDomain.RBindUleCardPay;
 import org.json.JSONObject;
 
 /**
- * Posts the request encrypted under the session key s and iv (with user_token) to
+ * Posts the request encrypted under the session key aesKey and iv (with user_token) to
  * /api/payment/uleCardPayEnc.do and hands the reply to the listener as BindUleCardResult.
  */
 public class AsyncShoppingBindUleCard2PayEncService extends AsyncEncModelService<BindUleCardResult> {
 	public AsyncShoppingBindUleCard2PayEncService(String Server, AppInfo app, UserInfo user, DeviceInfo device,
 			String clm_id, String market_id,
-			String base_info, String s, byte[] iv, String user_token, RBindUleCardPay request) {
-		super("/api/payment/uleCardPayEnc.do", Server, app, user, device, clm_id, market_id, base_info, s, iv, user_token,
+			String base_info, String aesKey, byte[] iv, String user_token, RBindUleCardPay request) {
+		super("/api/payment/uleCardPayEnc.do", Server, app, user, device, clm_id, market_id, base_info, aesKey, iv, user_token,
 				request);
 	}
 

@@ -9,14 +9,14 @@ import com.norvavel.ule.common.ule.rDomain.RBindUleCardEnc;
 import org.json.JSONObject;
 
 /**
- * Posts the request encrypted under the session key s and iv (with user_token) to
+ * Posts the request encrypted under the session key aesKey and iv (with user_token) to
  * /api/payment/bindUleCardEnc.do and hands the reply to the listener as ResultViewModle.
  */
 public class AsyncShoppingBindUleCardEncService extends AsyncEncModelService<ResultViewModle> {
 	public AsyncShoppingBindUleCardEncService(String Server, AppInfo app, UserInfo user, DeviceInfo device,
 			String clm_id, String market_id,
-			String base_info, String s, byte[] iv, String user_token, RBindUleCardEnc request) {
-		super("/api/payment/bindUleCardEnc.do", Server, app, user, device, clm_id, market_id, base_info, s, iv, user_token,
+			String base_info, String aesKey, byte[] iv, String user_token, RBindUleCardEnc request) {
+		super("/api/payment/bindUleCardEnc.do", Server, app, user, device, clm_id, market_id, base_info, aesKey, iv, user_token,
 				request);
 	}
 

@@ -30,19 +30,19 @@ import org.json.JSONObject;
 public class AsyncShoppingCheckUleCardCodeEncService extends BaseAsyncService{
     private static final String TAG = "AsyncShoppingCheckUleCardCodeEncService";
     protected BindUleCardEncServiceLinstener serviceLinstener;
-    private String s;
+    private String aesKey;
     private byte[] iv;
     private String user_token;
     private RTestEnc rBindUleCardEnc;
 
     /**
-     * Builds the request for the encrypted path. s, iv and rBindUleCardEnc are only stored here
+     * Builds the request for the encrypted path. aesKey, iv and rBindUleCardEnc are only stored here
      * and are read each time the post body is built.
      */
-    public AsyncShoppingCheckUleCardCodeEncService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id, String base_info,String s, byte[] iv, String user_token, RTestEnc rBindUleCardEnc) {
+    public AsyncShoppingCheckUleCardCodeEncService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id, String base_info,String aesKey, byte[] iv, String user_token, RTestEnc rBindUleCardEnc) {
 
         super("/api/payment/plVerifyRandomCodeCommon.do", Server, app, user, device, clm_id,market_id,base_info);
-        this.s = s;
+        this.aesKey = aesKey;
         this.iv = iv;
         this.user_token = user_token;
         this.rBindUleCardEnc = rBindUleCardEnc;
@@ -120,14 +120,14 @@ public class AsyncShoppingCheckUleCardCodeEncService extends BaseAsyncService{
     }
 
     /**
-     * Gson turns rBindUleCardEnc into JSON, and AES256CbcEncry.encode turns it into p using s and
+     * Gson turns rBindUleCardEnc into JSON, and AES256CbcEncry.encode turns it into p using aesKey and
      * iv. The other four fields are sent as they are. HashMap gives no fixed field order.
      */
     protected Map<String, String> initPostParamsMap() {
         Map<String, String> paramsMap = new HashMap<String, String>();
         Gson gson = new Gson();
         String json = gson.toJson(rBindUleCardEnc);
-        String p= AES256CbcEncry.encode(s,iv,json);
+        String p= AES256CbcEncry.encode(aesKey,iv,json);
         paramsMap.put("p", p);
         paramsMap.put("user_token",user_token);
         paramsMap.put("clmID",clmID);

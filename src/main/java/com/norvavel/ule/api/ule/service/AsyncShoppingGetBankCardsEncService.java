@@ -32,18 +32,18 @@ public class AsyncShoppingGetBankCardsEncService extends BaseAsyncService {
 
 	private static final String TAG = "AsyncShoppingGetBankCardsEncService";
 	protected AsyncShoppingGetBankCardsEncService.GetBankCardsEncServiceLinstener serviceLinstener;
-	private String s;
+	private String aesKey;
 	private byte[] iv;
 	private String user_token;
 	private RGetBankCards rGetBankCards;
 
 	public AsyncShoppingGetBankCardsEncService(String Server, AppInfo app,
 			UserInfo user, DeviceInfo device, String clm_id,String market_id,String base_info,
-			String s,byte[] iv,String user_token,RGetBankCards rGetBankCards) {
+			String aesKey,byte[] iv,String user_token,RGetBankCards rGetBankCards) {
 
 		super("/api/payment/getBankCardsEnc.do", Server, app,
 				user, device, clm_id,market_id,base_info);
-		this.s = s;
+		this.aesKey = aesKey;
 		this.iv = iv;
 		this.user_token = user_token;
 		this.rGetBankCards = rGetBankCards;
@@ -119,13 +119,13 @@ public class AsyncShoppingGetBankCardsEncService extends BaseAsyncService {
 	}
 	/**
 	 * Gson turns rGetBankCards into JSON, and it is sent only inside p, made by
-	 * AES256CbcEncry.encode with s and iv. HashMap leaves field order unfixed.
+	 * AES256CbcEncry.encode with aesKey and iv. HashMap leaves field order unfixed.
 	 */
 	protected Map<String, String> initPostParamsMap() {
 		Map<String, String> paramsMap = new HashMap<String, String>();
 		Gson gson = new Gson();
 		String json = gson.toJson(rGetBankCards);
-		String p= AES256CbcEncry.encode(s,iv,json);
+		String p= AES256CbcEncry.encode(aesKey,iv,json);
 		paramsMap.put("p", p);
 		paramsMap.put("user_token",user_token);
 		paramsMap.put("clmID",clmID);

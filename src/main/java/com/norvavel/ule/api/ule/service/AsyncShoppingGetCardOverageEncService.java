@@ -25,12 +25,12 @@ import org.json.JSONObject;
 
 /**
  * Requests card info over HTTPS. The body carries rGetCardInfo as JSON, run through
- * AES256CbcEncry.encode with s and iv, next to user_token and the base channel fields.
+ * AES256CbcEncry.encode with aesKey and iv, next to user_token and the base channel fields.
  */
 public class AsyncShoppingGetCardOverageEncService extends BaseAsyncService {
     private static final String	TAG ="AsyncShoppingGetCardOverageEncService";
     
-    private String s;
+    private String aesKey;
     private byte[] iv;
     private String user_token;
 
@@ -38,10 +38,10 @@ public class AsyncShoppingGetCardOverageEncService extends BaseAsyncService {
     
     
     public AsyncShoppingGetCardOverageEncService(String Server,AppInfo app, UserInfo user, DeviceInfo device,String clm_id,
-            String market_id,String base_info, String s, byte[] iv,String user_token,RGetCardInfo rGetCardInfo) {
+            String market_id,String base_info, String aesKey, byte[] iv,String user_token,RGetCardInfo rGetCardInfo) {
         super("/api/payment/getCardInfoEnc.do", Server,app, user, device, clm_id, market_id,base_info);
         
-        this.s= s;
+        this.aesKey= aesKey;
         this.iv= iv;
         this.user_token=user_token;
         
@@ -163,7 +163,7 @@ public class AsyncShoppingGetCardOverageEncService extends BaseAsyncService {
         
         UleLog.info(TAG, "p");
         
-        String p = AES256CbcEncry.encode(s, iv,json);// 加密
+        String p = AES256CbcEncry.encode(aesKey, iv,json);// 加密
         paramsMap.put("p", p);
         paramsMap.put("user_token", user_token);
         

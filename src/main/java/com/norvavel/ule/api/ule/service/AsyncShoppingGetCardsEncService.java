@@ -29,22 +29,22 @@ import org.json.JSONObject;
 public class AsyncShoppingGetCardsEncService extends BaseAsyncService {
     
     /**
-     * Requests the card list over HTTPS. The body carries rGetCardsEnc as JSON, encoded with s and
+     * Requests the card list over HTTPS. The body carries rGetCardsEnc as JSON, encoded with aesKey and
      * iv, plus user_token and the channel fields.
      */
     private static final String	TAG ="AsyncShoppingGetCardsEncService";
     
-    private String s;
+    private String aesKey;
     private byte[] iv;
     private String user_token;
     
     private RGetCardsEnc rGetCardsEnc;
     
     public AsyncShoppingGetCardsEncService(String Server,AppInfo app, UserInfo user, DeviceInfo device,String clm_id,
-            String market_id,String base_info, String s, byte[] iv,String user_token,RGetCardsEnc rGetCardsEnc) {
+            String market_id,String base_info, String aesKey, byte[] iv,String user_token,RGetCardsEnc rGetCardsEnc) {
         super("/api/payment/getCardsEnc.do", Server,app, user, device, clm_id, market_id,base_info);
         
-        this.s= s;
+        this.aesKey= aesKey;
         this.iv= iv;
         this.user_token=user_token;
         
@@ -117,7 +117,7 @@ public class AsyncShoppingGetCardsEncService extends BaseAsyncService {
     }
     
     /**
-     * The map is rebuilt per call; s and iv go to AES256CbcEncry.encode exactly as given to the
+     * The map is rebuilt per call; aesKey and iv go to AES256CbcEncry.encode exactly as given to the
      * constructor.
      */
     protected Map<String, String> initPostParamsMap() {
@@ -126,7 +126,7 @@ public class AsyncShoppingGetCardsEncService extends BaseAsyncService {
         Gson gs = new Gson();
         String json = gs.toJson(rGetCardsEnc);
         UleLog.info(TAG, "p");
-        String p = AES256CbcEncry.encode(s, iv, json);  // 加密
+        String p = AES256CbcEncry.encode(aesKey, iv, json);  // 加密
         
         paramsMap.put("p", p);
         paramsMap.put("user_token", user_token);

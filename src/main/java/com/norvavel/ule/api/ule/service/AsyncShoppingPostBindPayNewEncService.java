@@ -29,7 +29,7 @@ import org.json.JSONObject;
  */
 public class AsyncShoppingPostBindPayNewEncService extends BaseAsyncService {
 	private static final String TAG = "AsyncShoppingPostBindPayNewEncService";
-	private String s, user_token;
+	private String aesKey, user_token;
 	private byte[] iv;
 	private RPostBindPayNew rPostBindPayNew;// 参数
 	public String referceOrderId = "";// 托管支付订单码, 可能为空
@@ -41,17 +41,17 @@ public class AsyncShoppingPostBindPayNewEncService extends BaseAsyncService {
 	protected PostBindPayNewEncServiceLinstener serviceLinstener;
 
 	/**
-	 * s and iv are handed to AES256CbcEncry when the body is built. The iv array is stored, not
+	 * aesKey and iv are handed to AES256CbcEncry when the body is built. The iv array is stored, not
 	 * copied, so changing it afterwards changes p.
 	 */
 	public AsyncShoppingPostBindPayNewEncService(String Server, AppInfo app,
 			UserInfo user, DeviceInfo device, String clm_id, String market_id,
-			String base_info, String s, byte[] iv, String user_token,
+			String base_info, String aesKey, byte[] iv, String user_token,
 			RPostBindPayNew rPostBindPayNew, String referceOrderId,
 			String payAmount) {
 		super("/api/payment/payByBindBankCardNewEnc.do", Server, app, user,
 				device, clm_id, market_id, base_info);
-		this.s = s;
+		this.aesKey = aesKey;
 		this.iv = iv;
 		this.user_token = user_token;
 		this.rPostBindPayNew = rPostBindPayNew;
@@ -135,7 +135,7 @@ public class AsyncShoppingPostBindPayNewEncService extends BaseAsyncService {
 		Gson gson = new Gson();
 		String json = gson.toJson(rPostBindPayNew);
 		// 支付参数以AES256 CBC加密后作为参数p提交
-		String p = AES256CbcEncry.encode(s, iv, json);
+		String p = AES256CbcEncry.encode(aesKey, iv, json);
 		paramsMap.put("p", p);
 		paramsMap.put("user_token", user_token);
 		paramsMap.put("referceOrderId", referceOrderId);

@@ -29,7 +29,7 @@ import org.json.JSONObject;
  */
 public class AsyncShoppingStorePayPwdEncService extends BaseAsyncService {
 	private final static String TAG = "AsyncShoppingStorePayPwdEncService";
-	private String s;
+	private String aesKey;
 	private byte[] iv;
 	private String user_token;
 	private RStorePayPwd rStorePayPwd;
@@ -38,10 +38,10 @@ public class AsyncShoppingStorePayPwdEncService extends BaseAsyncService {
 
 	public AsyncShoppingStorePayPwdEncService(String Server,
 			AppInfo app, UserInfo user, DeviceInfo device, String clm_id,
-			String market_id, String base_info, String s, byte[] iv,String user_token,RStorePayPwd rStorePayPwd) {
+			String market_id, String base_info, String aesKey, byte[] iv,String user_token,RStorePayPwd rStorePayPwd) {
 		super("/api/payment/storePayPwdEnc.do", Server, app, user, device, clm_id,
 				market_id, base_info);
-		this.s = s;
+		this.aesKey = aesKey;
 		this.iv = iv;
 		this.user_token = user_token;
 		this.rStorePayPwd = rStorePayPwd;
@@ -117,12 +117,12 @@ public class AsyncShoppingStorePayPwdEncService extends BaseAsyncService {
 
 	protected Map<String, String> initPostParamsMap() {
 		Map<String, String> paramsMap = new HashMap<String, String>();
-		// rStorePayPwd is serialised with Gson, then passed with s and iv to
+		// rStorePayPwd is serialised with Gson, then passed with aesKey and iv to
 		// AES256CbcEncry.encode. Only "p" carries that output; the other entries are sent as
 		// ordinary form values.
 		Gson gson = new Gson();
 		String json = gson.toJson(rStorePayPwd);
-		String p = AES256CbcEncry.encode(this.s, this.iv, json);
+		String p = AES256CbcEncry.encode(this.aesKey, this.iv, json);
 		paramsMap.put("p", p);
 		paramsMap.put("user_token",user_token);
 		paramsMap.put("clmID", clmID);

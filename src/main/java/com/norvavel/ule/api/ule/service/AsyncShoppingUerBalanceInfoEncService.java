@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 public class AsyncShoppingUerBalanceInfoEncService extends BaseAsyncService {
 	private final static String TAG = "AsyncShoppingUerBalanceInfoEncService";
-	private String s;
+	private String aesKey;
 	private byte[] iv;
 	private String user_token;
 	private RUerBalanceInfo rUerBalanceInfo;
@@ -34,13 +34,13 @@ public class AsyncShoppingUerBalanceInfoEncService extends BaseAsyncService {
 
 	public AsyncShoppingUerBalanceInfoEncService(String Server,
 			AppInfo app, UserInfo user, DeviceInfo device, String clm_id,
-			String market_id, String base_info, String s, byte[] iv,String user_token,RUerBalanceInfo rUerBalanceInfo) {
+			String market_id, String base_info, String aesKey, byte[] iv,String user_token,RUerBalanceInfo rUerBalanceInfo) {
 		// Requests the account balance from /api/payment/getAccountEnc.do with an encrypted JSON
 		// body and hands a UserBalanceInfo to the listener. Nothing is reported when no listener
 		// is set.
 		super("/api/payment/getAccountEnc.do", Server, app, user, device, clm_id,
 				market_id, base_info);
-		this.s = s;
+		this.aesKey = aesKey;
 		this.iv = iv;
 		this.user_token = user_token;
 		this.rUerBalanceInfo = rUerBalanceInfo;
@@ -120,11 +120,11 @@ public class AsyncShoppingUerBalanceInfoEncService extends BaseAsyncService {
 	protected Map<String, String> initPostParamsMap() {
 		Map<String, String> paramsMap = new HashMap<String, String>();
 		Gson gson = new Gson();
-		// rUerBalanceInfo becomes JSON via Gson and is passed with s and iv to
+		// rUerBalanceInfo becomes JSON via Gson and is passed with aesKey and iv to
 		// AES256CbcEncry.encode. Only "p" holds that output; the remaining keys are plain form
 		// fields.
 		String json = gson.toJson(rUerBalanceInfo);
-		String p = AES256CbcEncry.encode(this.s, this.iv, json);
+		String p = AES256CbcEncry.encode(this.aesKey, this.iv, json);
 		paramsMap.put("p", p);
 		paramsMap.put("user_token",user_token);
 		paramsMap.put("clmID", clmID);

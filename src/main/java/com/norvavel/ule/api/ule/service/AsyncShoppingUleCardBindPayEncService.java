@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class AsyncShoppingUleCardBindPayEncService extends BaseAsyncService {
 	private final static String TAG = "AsyncShoppingUleCardBindPayEncService";
 	
-	private String s;
+	private String aesKey;
 	private byte[] iv;
 	private String user_token;
 	private RUleCardBindPay rUleCardBindPay;
@@ -40,10 +40,10 @@ public class AsyncShoppingUleCardBindPayEncService extends BaseAsyncService {
 	 */
 	public AsyncShoppingUleCardBindPayEncService(String Server,
 			AppInfo app, UserInfo user, DeviceInfo device, String clm_id,
-			String market_id, String base_info, String s, byte[] iv,String user_token,RUleCardBindPay rUleCardBindPay) {
+			String market_id, String base_info, String aesKey, byte[] iv,String user_token,RUleCardBindPay rUleCardBindPay) {
 		super("/api/payment/plUleCardPayEnc.do", Server, app, user, device, clm_id,
 				market_id, base_info);
-		this.s = s;
+		this.aesKey = aesKey;
 		this.iv = iv;
 		this.user_token = user_token;
 		this.rUleCardBindPay = rUleCardBindPay;
@@ -120,11 +120,11 @@ public class AsyncShoppingUleCardBindPayEncService extends BaseAsyncService {
 	protected Map<String, String> initPostParamsMap() {
 		Map<String, String> paramsMap = new HashMap<String, String>();
 		Gson gson = new Gson();
-		// rUleCardBindPay is serialised with Gson and passed with s and iv to
+		// rUleCardBindPay is serialised with Gson and passed with aesKey and iv to
 		// AES256CbcEncry.encode. Only "p" holds the result; user_token, clmID, marketID and
 		// baseInfo go as ordinary form values.
 		String json = gson.toJson(rUleCardBindPay);
-		String p = AES256CbcEncry.encode(this.s, this.iv, json);
+		String p = AES256CbcEncry.encode(this.aesKey, this.iv, json);
 		paramsMap.put("p", p);
 		paramsMap.put("user_token",user_token);
 		paramsMap.put("clmID", clmID);
