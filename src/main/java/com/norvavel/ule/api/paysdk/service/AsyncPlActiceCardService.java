@@ -28,7 +28,7 @@ public class AsyncPlActiceCardService extends BaseAsyncService {
 	/**
 	 * 密钥
 	 */
-	private String s;
+	private String aesKey;
 
 	/**
 	 * 初始化向量
@@ -44,20 +44,20 @@ public class AsyncPlActiceCardService extends BaseAsyncService {
 	 * 
 	 * @param server
 	 * @param uleApiInfo
-	 * @param s
+	 * @param aesKey
 	 *            密钥
 	 * @param iv
 	 *            初始化向量
 	 * @param rPlActiceCardModle
 	 *            请求参数
 	 */
-	public AsyncPlActiceCardService(String server, UleApiInfo uleApiInfo, String s, byte[] iv,
+	public AsyncPlActiceCardService(String server, UleApiInfo uleApiInfo, String aesKey, byte[] iv,
 			RPlActiceCardModle rPlActiceCardModle) {
 
 		super(ConstData.API_URL_PAYMENT_APPLY, server, uleApiInfo);
 		// The iv array is kept by reference, so caller changes before the request alter the
 		// encoding.
-		this.s = s;
+		this.aesKey = aesKey;
 		this.iv = iv;
 		this.rPlActiceCardModle = rPlActiceCardModle;
 	}
@@ -151,11 +151,11 @@ public class AsyncPlActiceCardService extends BaseAsyncService {
 		Map<String, String> paramsMap = new HashMap<String, String>();
 
 		Gson gson = new Gson();
-		// The request model becomes JSON, then AES256CbcEncry encodes it with s and iv; the result
+		// The request model becomes JSON, then AES256CbcEncry encodes it with aesKey and iv; the result
 		// is the only field sent, named p.
 		String json = gson.toJson(rPlActiceCardModle);
 		UleLog.info(TAG, "p length " + json.length());
-		String p = AES256CbcEncry.encode(s, iv, json);
+		String p = AES256CbcEncry.encode(aesKey, iv, json);
 		paramsMap.put("p", p);
 		return paramsMap;
 	}

@@ -27,7 +27,7 @@ public class AsyncPlAppLiftCostPrePayService extends BaseAsyncService {
 	/**
 	 * 密钥
 	 */
-	private String s;
+	private String aesKey;
 	
 	/**
 	 * 初始化向量
@@ -43,17 +43,17 @@ public class AsyncPlAppLiftCostPrePayService extends BaseAsyncService {
 	 * 
 	 * @param server
 	 * @param uleApiInfo
-	 * @param s 密钥
+	 * @param aesKey 密钥
 	 * @param iv 初始化向量
 	 * @param rPlAppLiftCostPrePayModel 请求参数
 	 */
 	public AsyncPlAppLiftCostPrePayService(String server,
-			UleApiInfo uleApiInfo,String s,byte[] iv,RPlAppLiftCostPrePayModel rPlAppLiftCostPrePayModel) {
+			UleApiInfo uleApiInfo,String aesKey,byte[] iv,RPlAppLiftCostPrePayModel rPlAppLiftCostPrePayModel) {
 
 		super(ConstData.API_URL_PLAPPLIFTCOSTPREPAY, server, uleApiInfo);
-		this.s = s;
+		this.aesKey = aesKey;
 		this.iv = iv;
-		// s and iv are kept by reference; encoding happens in initPostParams, not here.
+		// aesKey and iv are kept by reference; encoding happens in initPostParams, not here.
 		this.rPlAppLiftCostPrePayModel = rPlAppLiftCostPrePayModel;
 	}
 
@@ -132,11 +132,11 @@ public class AsyncPlAppLiftCostPrePayService extends BaseAsyncService {
 		Map<String, String> paramsMap = new HashMap<String, String>();
 
 		Gson gson = new Gson();
-		// Serialized to JSON, then encoded with s and iv by AES256CbcEncry and sent as the single
+		// Serialized to JSON, then encoded with aesKey and iv by AES256CbcEncry and sent as the single
 		// field p.
 		String json = gson.toJson(rPlAppLiftCostPrePayModel);
 		UleLog.info(TAG, "p length " + json.length());
-		String p = AES256CbcEncry.encode(s, iv, json);
+		String p = AES256CbcEncry.encode(aesKey, iv, json);
 		paramsMap.put("p", p);
 		return paramsMap;
 	}

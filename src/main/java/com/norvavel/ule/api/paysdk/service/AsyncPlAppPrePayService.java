@@ -23,7 +23,7 @@ import java.util.TimerTask;
 public class AsyncPlAppPrePayService extends BaseAsyncService {
     private static final String TAG = "" + AsyncPlAppPrePayService.class.getSimpleName();
 
-    private String s;
+    private String aesKey;
     private byte[] iv;
     private RPlAppPrePayModel rPlAppPrePayModel;
 
@@ -38,9 +38,9 @@ public class AsyncPlAppPrePayService extends BaseAsyncService {
 
     }
 
-    public AsyncPlAppPrePayService(String Server, UleApiInfo apiInfo, String s, byte[] iv, RPlAppPrePayModel rPlAppPrePayModel) {
+    public AsyncPlAppPrePayService(String Server, UleApiInfo apiInfo, String aesKey, byte[] iv, RPlAppPrePayModel rPlAppPrePayModel) {
         super("/api/payment/plAppPrePay.do", Server, apiInfo);
-        this.s = s;
+        this.aesKey = aesKey;
         this.iv = iv;
         this.rPlAppPrePayModel = rPlAppPrePayModel;
     }
@@ -116,9 +116,9 @@ public class AsyncPlAppPrePayService extends BaseAsyncService {
         Map<String, String> paramsMap = new HashMap<String, String>();
         Gson gson = new Gson();
         String json = gson.toJson(rPlAppPrePayModel);
-        // The whole model travels as the single field "p", encrypted with s and iv. A null model
+        // The whole model travels as the single field "p", encrypted with aesKey and iv. A null model
         // becomes the JSON text "null".
-        String p = AES256CbcEncry.encode(s, iv, json);
+        String p = AES256CbcEncry.encode(aesKey, iv, json);
         paramsMap.put("p", p);
         return paramsMap;
     }

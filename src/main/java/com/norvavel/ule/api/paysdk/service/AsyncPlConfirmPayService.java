@@ -23,7 +23,7 @@ import java.util.TimerTask;
 public class AsyncPlConfirmPayService extends BaseAsyncService {
     private static final String TAG = "" + AsyncPlConfirmPayService.class.getSimpleName();
 
-    private String s;
+    private String aesKey;
     private byte[] iv;
     private RPlConfirmPayModel rPlConfirmPayModel;
 
@@ -38,9 +38,9 @@ public class AsyncPlConfirmPayService extends BaseAsyncService {
 
     }
 
-    public AsyncPlConfirmPayService(String Server, UleApiInfo apiInfo, String s, byte[] iv, RPlConfirmPayModel rPlConfirmPayModel) {
+    public AsyncPlConfirmPayService(String Server, UleApiInfo apiInfo, String aesKey, byte[] iv, RPlConfirmPayModel rPlConfirmPayModel) {
         super("/api/payment/plConfirmPay.do", Server, apiInfo);
-        this.s = s;
+        this.aesKey = aesKey;
         this.iv = iv;
         this.rPlConfirmPayModel = rPlConfirmPayModel;
     }
@@ -120,7 +120,7 @@ public class AsyncPlConfirmPayService extends BaseAsyncService {
         Map<String, String> paramsMap = new HashMap<String, String>();
         Gson gson = new Gson();
         String json = gson.toJson(rPlConfirmPayModel);
-        String p = AES256CbcEncry.encode(s, iv, json);
+        String p = AES256CbcEncry.encode(aesKey, iv, json);
         paramsMap.put("p", p);
         return paramsMap;
     }

@@ -22,7 +22,7 @@ import java.util.TimerTask;
 public class AsyncPlFastBindTordaRelPointService extends BaseAsyncService {
     private static final String TAG = "" + AsyncPlFastBindTordaRelPointService.class.getSimpleName();
 
-    private String s;
+    private String aesKey;
     private byte[] iv;
     /**
      * This stays null if the constructor receives null. Gson then encodes it as the text "null" in
@@ -41,9 +41,9 @@ public class AsyncPlFastBindTordaRelPointService extends BaseAsyncService {
 
     }
     // /api/payment/plFastBindTordaRelPoint.do
-    public AsyncPlFastBindTordaRelPointService(String Server, UleApiInfo apiInfo, String s, byte[] iv, RPlFastBindTordaRelPointModel rPlFastBindTordaRelPointModel) {
+    public AsyncPlFastBindTordaRelPointService(String Server, UleApiInfo apiInfo, String aesKey, byte[] iv, RPlFastBindTordaRelPointModel rPlFastBindTordaRelPointModel) {
         super("/api/payment/plFastBindTordaRelPoint.do", Server, apiInfo);
-        this.s = s;
+        this.aesKey = aesKey;
         this.iv = iv;
         this.rPlFastBindTordaRelPointModel = rPlFastBindTordaRelPointModel;
     }
@@ -120,8 +120,8 @@ public class AsyncPlFastBindTordaRelPointService extends BaseAsyncService {
         Map<String, String> paramsMap = new HashMap<String, String>();
         Gson gson = new Gson();
         String json = gson.toJson(rPlFastBindTordaRelPointModel);
-        // The model's JSON is encrypted with s and iv and sent as the single POST field "p".
-        String p = AES256CbcEncry.encode(s, iv, json);
+        // The model's JSON is encrypted with aesKey and iv and sent as the single POST field "p".
+        String p = AES256CbcEncry.encode(aesKey, iv, json);
         paramsMap.put("p", p);
         return paramsMap;
     }

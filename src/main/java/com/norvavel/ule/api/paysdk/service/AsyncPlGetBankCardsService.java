@@ -23,7 +23,7 @@ import java.util.TimerTask;
 public class AsyncPlGetBankCardsService extends BaseAsyncService {
     private static final String TAG = "AsyncPlPayByPsbcQuickService";
 
-    private String s;
+    private String aesKey;
     private byte[] iv;
     private RPlGetBankCardsModel rPlGetBankCardsModel;
 
@@ -38,9 +38,9 @@ public class AsyncPlGetBankCardsService extends BaseAsyncService {
 
     }
 
-    public AsyncPlGetBankCardsService(String Server, UleApiInfo apiInfo, String s, byte[] iv, RPlGetBankCardsModel rPlGetBankCardsModel) {
+    public AsyncPlGetBankCardsService(String Server, UleApiInfo apiInfo, String aesKey, byte[] iv, RPlGetBankCardsModel rPlGetBankCardsModel) {
         super("/api/payment/plGetBankCards.do", Server, apiInfo);
-        this.s = s;
+        this.aesKey = aesKey;
         this.iv = iv;
         this.rPlGetBankCardsModel = rPlGetBankCardsModel;
     }
@@ -117,7 +117,7 @@ public class AsyncPlGetBankCardsService extends BaseAsyncService {
         Map<String, String> paramsMap = new HashMap<String, String>();
         Gson gson = new Gson();
         String json = gson.toJson(rPlGetBankCardsModel);
-        String p = AES256CbcEncry.encode(s, iv, json);
+        String p = AES256CbcEncry.encode(aesKey, iv, json);
         paramsMap.put("p", p);
         return paramsMap;
     }

@@ -27,7 +27,7 @@ public class AsyncPlGetBigAmountInfoModleService extends BaseAsyncService {
 
     protected PlGetBigAmountInfoModleServiceLinstener serviceLinstener;
     private RPlGetBigAmountInfoModle rPlGetBigAmountInfoModle;
-    private String s;
+    private String aesKey;
     private byte[] iv;
 
     public interface PlGetBigAmountInfoModleServiceLinstener {
@@ -119,9 +119,9 @@ public class AsyncPlGetBigAmountInfoModleService extends BaseAsyncService {
         Map<String, String> paramsMap = new HashMap<String, String>();
         Gson gson = new Gson();
         String json = gson.toJson(rPlGetBigAmountInfoModle);
-        // The request model becomes JSON, is encrypted with s and iv, and is sent as the only POST
+        // The request model becomes JSON, is encrypted with aesKey and iv, and is sent as the only POST
         // field "p".
-        String p = AES256CbcEncry.encode(s, iv, json);
+        String p = AES256CbcEncry.encode(aesKey, iv, json);
         paramsMap.put("p", p);
         return paramsMap;
     }
@@ -132,9 +132,9 @@ public class AsyncPlGetBigAmountInfoModleService extends BaseAsyncService {
         return "";
     }
 
-    public AsyncPlGetBigAmountInfoModleService(String Server, UleApiInfo apiInfo, String s, byte[] iv,RPlGetBigAmountInfoModle rPlGetBigAmountInfoModle) {
+    public AsyncPlGetBigAmountInfoModleService(String Server, UleApiInfo apiInfo, String aesKey, byte[] iv,RPlGetBigAmountInfoModle rPlGetBigAmountInfoModle) {
         super("/api/payment/plGetBigAmountInfo.do", Server, apiInfo);
-            this.s = s;
+            this.aesKey = aesKey;
             this.iv = iv;
             this.rPlGetBigAmountInfoModle = rPlGetBigAmountInfoModle;
     }

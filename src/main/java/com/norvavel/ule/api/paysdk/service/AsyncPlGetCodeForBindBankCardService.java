@@ -23,18 +23,18 @@ import java.util.TimerTask;
 public class AsyncPlGetCodeForBindBankCardService extends BaseAsyncService{
 
     private static final String TAG = "AsyncPlGetCodeForBindBankCardService";
-    private String s;
+    private String aesKey;
     private byte[] iv;
     private RPlGetCodeForBindBankCardModel rPlGetCodeForBindBankCardModel;
     protected PlGetCodeForBindBankCardServiceLinstener serviceLinstener;
 
-    public AsyncPlGetCodeForBindBankCardService(String Server, UleApiInfo apiInfo, String s,
+    public AsyncPlGetCodeForBindBankCardService(String Server, UleApiInfo apiInfo, String aesKey,
                                                 byte[] iv, RPlGetCodeForBindBankCardModel rPlGetCodeForBindBankCardModel) {
         super("/api/payment/plGetCodeForBindBankCard.do", Server, apiInfo);
 
-        // s and iv are stored by reference; encryption happens later, in initPostParams, with
+        // aesKey and iv are stored by reference; encryption happens later, in initPostParams, with
         // whatever these hold at that time.
-        this.s = s;
+        this.aesKey = aesKey;
         this.iv = iv;
         this.rPlGetCodeForBindBankCardModel = rPlGetCodeForBindBankCardModel;
     }
@@ -127,7 +127,7 @@ public class AsyncPlGetCodeForBindBankCardService extends BaseAsyncService{
         String json = gson.toJson(rPlGetCodeForBindBankCardModel);
         // Logs the tag only; the plaintext json and the encrypted p stay out of the log.
         UleLog.info(TAG, "p");
-        String p = AES256CbcEncry.encode(s, iv, json);
+        String p = AES256CbcEncry.encode(aesKey, iv, json);
         // All request data is sent as one form field named "p".
         paramsMap.put("p", p);
 

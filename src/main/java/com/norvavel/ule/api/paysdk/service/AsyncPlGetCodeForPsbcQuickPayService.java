@@ -23,18 +23,18 @@ import java.util.TimerTask;
 public class AsyncPlGetCodeForPsbcQuickPayService extends BaseAsyncService{
 
     private static final String TAG = "AsyncPlGetCodeForPsbcQuickPayService";
-    private String s;
+    private String aesKey;
     private byte[] iv;
     private RPlGetCodeForPsbcQuickPayModel rPlGetCodeForPsbcQuickPayModel;
     protected PlGetCodeForPsbcQuickPayServiceLinstener serviceLinstener;
 
-    public AsyncPlGetCodeForPsbcQuickPayService(String Server, UleApiInfo apiInfo, String s,
+    public AsyncPlGetCodeForPsbcQuickPayService(String Server, UleApiInfo apiInfo, String aesKey,
                                                 byte[] iv, RPlGetCodeForPsbcQuickPayModel rPlGetCodeForPsbcQuickPayModel) {
         super("/api/payment/plGetCodeForPsbcQuickPay.do", Server, apiInfo);
 
-        // s and iv are stored by reference; encryption uses them later in initPostParams, so
+        // aesKey and iv are stored by reference; encryption uses them later in initPostParams, so
         // changes to the iv array before then take effect.
-        this.s = s;
+        this.aesKey = aesKey;
         this.iv = iv;
         this.rPlGetCodeForPsbcQuickPayModel = rPlGetCodeForPsbcQuickPayModel;
     }
@@ -127,7 +127,7 @@ public class AsyncPlGetCodeForPsbcQuickPayService extends BaseAsyncService{
         String json = gson.toJson(rPlGetCodeForPsbcQuickPayModel);
         // Only the tag is logged; neither the json nor p is written out.
         UleLog.info(TAG, "p");
-        String p = AES256CbcEncry.encode(s, iv, json);
+        String p = AES256CbcEncry.encode(aesKey, iv, json);
         // The whole request is carried in one form field named "p".
         paramsMap.put("p", p);
 

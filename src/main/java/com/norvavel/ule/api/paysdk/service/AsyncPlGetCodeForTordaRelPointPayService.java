@@ -23,18 +23,18 @@ import java.util.TimerTask;
 public class AsyncPlGetCodeForTordaRelPointPayService extends BaseAsyncService {
 
 	private static final String TAG = "AsyncPlGetCodeForTordaRelPointPayService";
-	private String s;
+	private String aesKey;
 	private byte[] iv;
 	private RPlGetCodeForTordaRelPointPayModel rPlGetCodeForTordaRelPointPayModel = null;
 
 	protected PlGetCodeForTordaRelPointPayServiceLinstener serviceLinstener;
 
-	public AsyncPlGetCodeForTordaRelPointPayService(String Server, UleApiInfo apiInfo, String s, byte[] iv,
+	public AsyncPlGetCodeForTordaRelPointPayService(String Server, UleApiInfo apiInfo, String aesKey, byte[] iv,
 			RPlGetCodeForTordaRelPointPayModel rPlGetCodeForTordaRelPointPayModel) {
 		super("/api/payment/plGetCodeForTordaRelPointPay.do", Server, apiInfo);
 
-		// s and iv are kept by reference and used only when post params are built.
-		this.s = s;
+		// aesKey and iv are kept by reference and used only when post params are built.
+		this.aesKey = aesKey;
 		this.iv = iv;
 		this.rPlGetCodeForTordaRelPointPayModel = rPlGetCodeForTordaRelPointPayModel;
 	}
@@ -120,7 +120,7 @@ public class AsyncPlGetCodeForTordaRelPointPayService extends BaseAsyncService {
 		String json = gson.toJson(rPlGetCodeForTordaRelPointPayModel);
 		// Only the tag is logged, never json or p.
 		UleLog.info(TAG, "p");
-		String p = AES256CbcEncry.encode(s, iv, json);
+		String p = AES256CbcEncry.encode(aesKey, iv, json);
 		// The encrypted request is the single form field "p".
 		paramsMap.put("p", p);
 

@@ -23,19 +23,19 @@ import java.util.TimerTask;
 public class AsyncPlGetMobilesByCertificateNoService extends BaseAsyncService {
 
     private static final String TAG = "AsyncPlPayByTordaRelPointService";
-    private String s;
+    private String aesKey;
     private byte[] iv;
     private RPlGetMobilesByCertificateNoModel rPlGetMobilesByCertificateNoModel = null;
 
     protected PlGetMobilesByCertificateNoServiceLinstener serviceLinstener;
 
-    public AsyncPlGetMobilesByCertificateNoService(String Server, UleApiInfo apiInfo, String s, byte[] iv,
+    public AsyncPlGetMobilesByCertificateNoService(String Server, UleApiInfo apiInfo, String aesKey, byte[] iv,
                                                    RPlGetMobilesByCertificateNoModel rPlGetMobilesByCertificateNoModel) {
         super("/api/payment/plGetMobilesByCertificateNo.do", Server, apiInfo);
 
-        // s and iv are kept by reference; they are used only when initPostParams runs, so the iv
+        // aesKey and iv are kept by reference; they are used only when initPostParams runs, so the iv
         // array must not change before then.
-        this.s = s;
+        this.aesKey = aesKey;
         this.iv = iv;
         this.rPlGetMobilesByCertificateNoModel = rPlGetMobilesByCertificateNoModel;
     }
@@ -128,7 +128,7 @@ public class AsyncPlGetMobilesByCertificateNoService extends BaseAsyncService {
         String json = gson.toJson(rPlGetMobilesByCertificateNoModel);
         // Logs the tag only; the plaintext json and encrypted p are not written out.
         UleLog.info(TAG, "p");
-        String p = AES256CbcEncry.encode(s, iv, json);
+        String p = AES256CbcEncry.encode(aesKey, iv, json);
         // The entire request is sent as the single form field "p".
         paramsMap.put("p", p);
 

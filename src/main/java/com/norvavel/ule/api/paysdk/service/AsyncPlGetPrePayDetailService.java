@@ -22,14 +22,14 @@ import java.util.TimerTask;
  */
 public class AsyncPlGetPrePayDetailService extends BaseAsyncService{
 	private static final String TAG = "AsyncPlGetPrePayDetailService";
-	private String s;
+	private String aesKey;
 	private byte[] iv;
 	private RPlGetPrePayDetailModel rPlGetPrePayDetailModel;
 
 	public AsyncPlGetPrePayDetailService(String Server, UleApiInfo apiInfo,
-			String s, byte[] iv, RPlGetPrePayDetailModel rPlGetPrePayDetailModel) {
+			String aesKey, byte[] iv, RPlGetPrePayDetailModel rPlGetPrePayDetailModel) {
 		super("/api/payment/plGetPrePayDetail.do", Server, apiInfo);
-		this.s = s;
+		this.aesKey = aesKey;
 		this.iv = iv;
 		this.rPlGetPrePayDetailModel = rPlGetPrePayDetailModel;
 	}
@@ -123,7 +123,7 @@ public class AsyncPlGetPrePayDetailService extends BaseAsyncService{
 		String json=gson.toJson(rPlGetPrePayDetailModel);
 		UleLog.info(TAG, "p");
 		// The whole request model is sent as one encrypted "p" field.
-		String p = AES256CbcEncry.encode(s, iv, json);
+		String p = AES256CbcEncry.encode(aesKey, iv, json);
 		paramsMap.put("p", p);
 		return paramsMap;
 	}

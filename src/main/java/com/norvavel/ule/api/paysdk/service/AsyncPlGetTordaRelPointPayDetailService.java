@@ -23,7 +23,7 @@ import java.util.TimerTask;
 public class AsyncPlGetTordaRelPointPayDetailService extends BaseAsyncService {
     private static final String TAG = "" + AsyncPlFastBindTordaRelPointService.class.getSimpleName();
 
-    private String s;
+    private String aesKey;
     private byte[] iv;
     /**
      * If this is left null, the encrypted request carries the JSON text "null".
@@ -44,9 +44,9 @@ public class AsyncPlGetTordaRelPointPayDetailService extends BaseAsyncService {
     * /api/payment/plGetTordaRelPointPayDetail.do
     * */
 
-    public AsyncPlGetTordaRelPointPayDetailService(String Server, UleApiInfo apiInfo, String s, byte[] iv, RPlGetTordaRelPointPayDetailModel rPlGetTordaRelPointPayDetailModel) {
+    public AsyncPlGetTordaRelPointPayDetailService(String Server, UleApiInfo apiInfo, String aesKey, byte[] iv, RPlGetTordaRelPointPayDetailModel rPlGetTordaRelPointPayDetailModel) {
         super("/api/payment/plGetTordaRelPointPayDetail.do", Server, apiInfo);
-        this.s = s;
+        this.aesKey = aesKey;
         this.iv = iv;
         this.rPlGetTordaRelPointPayDetailModel = rPlGetTordaRelPointPayDetailModel;
     }
@@ -125,8 +125,8 @@ public class AsyncPlGetTordaRelPointPayDetailService extends BaseAsyncService {
         Map<String, String> paramsMap = new HashMap<String, String>();
         Gson gson = new Gson();
         String json = gson.toJson(rPlGetTordaRelPointPayDetailModel);
-        // The request model is serialized and encrypted with s and iv into the single field "p".
-        String p = AES256CbcEncry.encode(s, iv, json);
+        // The request model is serialized and encrypted with aesKey and iv into the single field "p".
+        String p = AES256CbcEncry.encode(aesKey, iv, json);
         paramsMap.put("p", p);
         return paramsMap;
     }

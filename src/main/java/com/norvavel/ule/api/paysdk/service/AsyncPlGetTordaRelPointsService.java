@@ -23,19 +23,19 @@ import java.util.TimerTask;
 public class AsyncPlGetTordaRelPointsService extends BaseAsyncService {
 
     private static final String TAG = "AsyncPlGetTordaRelPointsService";
-    private String s;
+    private String aesKey;
     private byte[] iv;
     private RPlGetTordaRelPointsModel rPlGetTordaRelPointsModel = null;
 
     protected PlGetTordaRelPointsServiceLinstener serviceLinstener;
 
-    public AsyncPlGetTordaRelPointsService(String Server, UleApiInfo apiInfo, String s, byte[] iv,
+    public AsyncPlGetTordaRelPointsService(String Server, UleApiInfo apiInfo, String aesKey, byte[] iv,
                                             RPlGetTordaRelPointsModel rPlGetTordaRelPointsModel) {
-        // s and iv are held by reference and used only when post params are built, so later
+        // aesKey and iv are held by reference and used only when post params are built, so later
         // changes to the iv array still reach the request.
         super("/api/payment/plGetTordaRelPoints.do", Server, apiInfo);
 
-        this.s = s;
+        this.aesKey = aesKey;
         this.iv = iv;
         this.rPlGetTordaRelPointsModel = rPlGetTordaRelPointsModel;
     }
@@ -129,7 +129,7 @@ public class AsyncPlGetTordaRelPointsService extends BaseAsyncService {
         String json = gson.toJson(rPlGetTordaRelPointsModel);
         // Only the tag is logged; neither json nor p is written out.
         UleLog.info(TAG, "p");
-        String p = AES256CbcEncry.encode(s, iv, json);
+        String p = AES256CbcEncry.encode(aesKey, iv, json);
         // The whole request travels as the single form field "p".
         paramsMap.put("p", p);
 

@@ -22,14 +22,14 @@ import java.util.TimerTask;
  */
 public class AsyncPlHasPayPwdService extends BaseAsyncService{
 	private static final String TAG = "AsyncPlHasPayPwdService";
-	private String s;
+	private String aesKey;
 	private byte[] iv;
 	private RPlHasPayPwdModel rPlHasPayPwdModel;
 
 	public AsyncPlHasPayPwdService(String Server, UleApiInfo apiInfo,
-			String s, byte[] iv, RPlHasPayPwdModel rPlHasPayPwdModel) {
+			String aesKey, byte[] iv, RPlHasPayPwdModel rPlHasPayPwdModel) {
 		super("/api/payment/plHasPayPwd.do", Server, apiInfo);
-		this.s = s;
+		this.aesKey = aesKey;
 		this.iv = iv;
 		this.rPlHasPayPwdModel = rPlHasPayPwdModel;
 	}
@@ -122,9 +122,9 @@ public class AsyncPlHasPayPwdService extends BaseAsyncService{
 		Gson gson = new Gson();
 		String json=gson.toJson(rPlHasPayPwdModel);
 		UleLog.debug(TAG, "initPostParams");
-		// The request model is serialized to JSON, then encrypted with s and iv into the single
+		// The request model is serialized to JSON, then encrypted with aesKey and iv into the single
 		// "p" field.
-		String p = AES256CbcEncry.encode(s, iv, json);
+		String p = AES256CbcEncry.encode(aesKey, iv, json);
 		paramsMap.put("p", p);
 		return paramsMap;
 	}

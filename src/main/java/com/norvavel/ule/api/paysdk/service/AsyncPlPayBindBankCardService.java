@@ -22,7 +22,7 @@ import java.util.TimerTask;
  */
 public class AsyncPlPayBindBankCardService extends BaseAsyncService{
 	private static final String TAG = "AsyncPlPayBindBankCardService";
-	private String s;
+	private String aesKey;
 	private byte[] iv;
 	private RPlPayBindBankCardModel rPlPayBindBankCardModel;
 
@@ -31,9 +31,9 @@ public class AsyncPlPayBindBankCardService extends BaseAsyncService{
 	 * initPostParams runs.
 	 */
 	public AsyncPlPayBindBankCardService(String Server, UleApiInfo apiInfo,
-			String s, byte[] iv, RPlPayBindBankCardModel rPlPayBindBankCardModel) {
+			String aesKey, byte[] iv, RPlPayBindBankCardModel rPlPayBindBankCardModel) {
 		super("/api/payment/plPayBindBankCard.do", Server, apiInfo);
-		this.s = s;
+		this.aesKey = aesKey;
 		this.iv = iv;
 		this.rPlPayBindBankCardModel = rPlPayBindBankCardModel;
 	}
@@ -126,8 +126,8 @@ public class AsyncPlPayBindBankCardService extends BaseAsyncService{
 		Gson gson = new Gson();
 		String json=gson.toJson(rPlPayBindBankCardModel);
 		UleLog.info(TAG, "p length " + json.length());
-		// This is encrypted with s and iv, and the server gets only this "p" field.
-		String p = AES256CbcEncry.encode(s, iv, json);
+		// This is encrypted with aesKey and iv, and the server gets only this "p" field.
+		String p = AES256CbcEncry.encode(aesKey, iv, json);
 		paramsMap.put("p", p);
 		return paramsMap;
 	}

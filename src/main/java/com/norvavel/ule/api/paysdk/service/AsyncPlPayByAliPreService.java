@@ -22,14 +22,14 @@ import java.util.TimerTask;
  */
 public class AsyncPlPayByAliPreService extends BaseAsyncService{
 	private static final String TAG = "AsyncPlPayByAliPreService";
-	private String s;
+	private String aesKey;
 	private byte[] iv;
 	private RPlPayByAliPreModel rPlPayByAliPreModel;
 
 	public AsyncPlPayByAliPreService(String Server, UleApiInfo apiInfo,
-			String s, byte[] iv, RPlPayByAliPreModel rPlPayByAliPreModel) {
+			String aesKey, byte[] iv, RPlPayByAliPreModel rPlPayByAliPreModel) {
 		super("/api/payment/plPayByAliPre.do", Server, apiInfo);
-		this.s = s;
+		this.aesKey = aesKey;
 		this.iv = iv;
 		this.rPlPayByAliPreModel = rPlPayByAliPreModel;
 	}
@@ -123,7 +123,7 @@ public class AsyncPlPayByAliPreService extends BaseAsyncService{
 		String json=gson.toJson(rPlPayByAliPreModel);
 		UleLog.info(TAG, "p length " + json.length());
 		// Everything in the request model goes out encrypted in one "p" field.
-		String p = AES256CbcEncry.encode(s, iv, json);
+		String p = AES256CbcEncry.encode(aesKey, iv, json);
 		paramsMap.put("p", p);
 		return paramsMap;
 	}

@@ -22,19 +22,19 @@ import java.util.TimerTask;
  */
 public class AsyncPlPayByPsbcMobileBankService extends BaseAsyncService{
 	private static final String TAG = "AsyncPlPayByPsbcMobileBankService";
-	private String s;
+	private String aesKey;
 	private byte[] iv;
 	private RPlPayByPsbcMobileBankModel rPlPayByPsbcMobileBankModel = null;
 
 	/**
-	 * The path is fixed. s, iv and the request model are only used when initPostParams builds the
+	 * The path is fixed. aesKey, iv and the request model are only used when initPostParams builds the
 	 * body.
 	 */
 	public AsyncPlPayByPsbcMobileBankService(String Server,
-			UleApiInfo apiInfo, String s, byte[] iv,
+			UleApiInfo apiInfo, String aesKey, byte[] iv,
 			RPlPayByPsbcMobileBankModel rPlPayByPsbcMobileBankModel) {
 		super("/api/payment/plPayByPsbcMobileBank.do", Server, apiInfo);
-		this.s = s;
+		this.aesKey = aesKey;
 		this.iv = iv;
 		this.rPlPayByPsbcMobileBankModel = rPlPayByPsbcMobileBankModel;
 	}
@@ -130,7 +130,7 @@ public class AsyncPlPayByPsbcMobileBankService extends BaseAsyncService{
 		UleLog.debug(TAG, "initPostParams");
 		// The whole request model is sent as one encrypted "p" field, and the query string stays
 		// empty.
-		String p = AES256CbcEncry.encode(s, iv, json);
+		String p = AES256CbcEncry.encode(aesKey, iv, json);
 		paramsMap.put("p", p);
 		return paramsMap;
 	}

@@ -22,12 +22,12 @@ import java.util.TimerTask;
  */
 public class AsyncPlPayByPsbcQuickService extends BaseAsyncService{
 	private static final String TAG = "AsyncPlPayByPsbcQuickService";
-	private String s;
+	private String aesKey;
 	private byte[] iv;
 	private RPlPayByPsbcQuickModel rPlPayByPsbcQuickModel;
-	public AsyncPlPayByPsbcQuickService(String Server, UleApiInfo apiInfo,String s,byte[] iv,RPlPayByPsbcQuickModel rPlPayByPsbcQuickModel) {
+	public AsyncPlPayByPsbcQuickService(String Server, UleApiInfo apiInfo,String aesKey,byte[] iv,RPlPayByPsbcQuickModel rPlPayByPsbcQuickModel) {
 		super("/api/payment/plPayByPsbcQuick.do", Server, apiInfo);
-		this.s=s;
+		this.aesKey=aesKey;
 		this.iv=iv;
 		this.rPlPayByPsbcQuickModel=rPlPayByPsbcQuickModel;
 	}
@@ -111,7 +111,7 @@ public class AsyncPlPayByPsbcQuickService extends BaseAsyncService{
 			UleLog.info(TAG, "p");
 			// The whole model travels encrypted in the single field "p"; only that label is
 			// logged.
-			String p = AES256CbcEncry.encode(s, iv, json);
+			String p = AES256CbcEncry.encode(aesKey, iv, json);
 			paramsMap.put("p", p);
 
 			return paramsMap;

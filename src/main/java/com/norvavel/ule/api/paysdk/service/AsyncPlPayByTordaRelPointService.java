@@ -22,7 +22,7 @@ import java.util.TimerTask;
  */
 public class AsyncPlPayByTordaRelPointService extends BaseAsyncService{
 	private static final String TAG = "AsyncPlPayByTordaRelPointService";
-	private String s;
+	private String aesKey;
 	private byte[] iv;
 	private RPlPayByTordaRelPointModel rPlPayByTordaRelPointModel = null;
 
@@ -31,10 +31,10 @@ public class AsyncPlPayByTordaRelPointService extends BaseAsyncService{
 	 * runs.
 	 */
 	public AsyncPlPayByTordaRelPointService(String Server,
-			UleApiInfo apiInfo, String s, byte[] iv,
+			UleApiInfo apiInfo, String aesKey, byte[] iv,
 			RPlPayByTordaRelPointModel rPlPayByTordaRelPointModel) {
 		super("/api/payment/plPayByTordaRelPoint.do", Server, apiInfo);
-		this.s = s;
+		this.aesKey = aesKey;
 		this.iv = iv;
 		this.rPlPayByTordaRelPointModel = rPlPayByTordaRelPointModel;
 	}
@@ -127,8 +127,8 @@ public class AsyncPlPayByTordaRelPointService extends BaseAsyncService{
 		Gson gson = new Gson();
 		String json=gson.toJson(rPlPayByTordaRelPointModel);
 		UleLog.info(TAG, "p length " + json.length());
-		// The JSON is encrypted with s and iv and sent as the only form field, "p".
-		String p = AES256CbcEncry.encode(s, iv, json);
+		// The JSON is encrypted with aesKey and iv and sent as the only form field, "p".
+		String p = AES256CbcEncry.encode(aesKey, iv, json);
 		paramsMap.put("p", p);
 		return paramsMap;
 	}

@@ -22,12 +22,12 @@ import java.util.TimerTask;
  */
 public class AsyncPlPayByWingPreService extends BaseAsyncService{
 	private static final String TAG = "AsyncPlPayByWingPreService";
-	private String s;
+	private String aesKey;
 	private byte[] iv;
 	private RPlPayByWingPreModel rPlPayByWingPreModel;
-	public AsyncPlPayByWingPreService(String Server, UleApiInfo apiInfo,String s,byte[] iv,RPlPayByWingPreModel rPlPayByWingPreModel) {
+	public AsyncPlPayByWingPreService(String Server, UleApiInfo apiInfo,String aesKey,byte[] iv,RPlPayByWingPreModel rPlPayByWingPreModel) {
 		super("/api/payment/plPayByWingPre.do", Server, apiInfo);
-		this.s=s;
+		this.aesKey=aesKey;
 		this.iv=iv;
 		this.rPlPayByWingPreModel=rPlPayByWingPreModel;
 	}
@@ -106,11 +106,11 @@ public class AsyncPlPayByWingPreService extends BaseAsyncService{
 			Map<String, String> paramsMap = new HashMap<String, String>();
 
 			Gson gson = new Gson();
-			// The request model is serialized to JSON and encrypted with s and iv before it is
+			// The request model is serialized to JSON and encrypted with aesKey and iv before it is
 			// posted as "p".
 			String json = gson.toJson(rPlPayByWingPreModel);
 			UleLog.info(TAG, "p");
-			String p = AES256CbcEncry.encode(s, iv, json);
+			String p = AES256CbcEncry.encode(aesKey, iv, json);
 			paramsMap.put("p", p);
 
 			return paramsMap;

@@ -22,12 +22,12 @@ import java.util.TimerTask;
  */
 public class AsyncPlPayWechatPreService extends BaseAsyncService{
 	private static final String TAG = "AsyncPlPayWechatPreService";
-	private String s;
+	private String aesKey;
 	private byte[] iv;
 	private RPlPayWechatPreModel rPlPayWechatPreModel;
-	public AsyncPlPayWechatPreService(String Server, UleApiInfo apiInfo,String s,byte[] iv,RPlPayWechatPreModel rPlPayWechatPreModel) {
+	public AsyncPlPayWechatPreService(String Server, UleApiInfo apiInfo,String aesKey,byte[] iv,RPlPayWechatPreModel rPlPayWechatPreModel) {
 		super("/api/payment/plPayWechatPre.do", Server, apiInfo);
-		this.s=s;
+		this.aesKey=aesKey;
 		this.iv=iv;
 		this.rPlPayWechatPreModel=rPlPayWechatPreModel;
 	}
@@ -108,9 +108,9 @@ public class AsyncPlPayWechatPreService extends BaseAsyncService{
 			Gson gson = new Gson();
 			String json = gson.toJson(rPlPayWechatPreModel);
 			UleLog.info(TAG, "p");
-			// Encrypts the JSON of the whole model with s and iv; the result is the only post
+			// Encrypts the JSON of the whole model with aesKey and iv; the result is the only post
 			// field.
-			String p = AES256CbcEncry.encode(s, iv, json);
+			String p = AES256CbcEncry.encode(aesKey, iv, json);
 			paramsMap.put("p", p);
 
 			return paramsMap;

@@ -24,13 +24,13 @@ import org.json.JSONObject;
  */
 public class AsyncPlSendCodeForBindBankCardService extends BaseAsyncService {
 	private static final String TAG = "AsyncPlSendCodeForBindBankCardService";
-	private String s;
+	private String aesKey;
 	private byte[] iv;
 	private RPlSendCodeForBindBankCardModle rPlSendCodeForBindBankCardModle;
 
-	public AsyncPlSendCodeForBindBankCardService(String Server, UleApiInfo apiInfo,String s, byte[] iv,RPlSendCodeForBindBankCardModle rPlSendCodeForBindBankCardModle) {
+	public AsyncPlSendCodeForBindBankCardService(String Server, UleApiInfo apiInfo,String aesKey, byte[] iv,RPlSendCodeForBindBankCardModle rPlSendCodeForBindBankCardModle) {
 		super("/api/payment/plSendCodeForBindBankCard.do", Server, apiInfo);
-		this.s = s;
+		this.aesKey = aesKey;
 		this.iv = iv;
 		this.rPlSendCodeForBindBankCardModle=rPlSendCodeForBindBankCardModle;
 	}
@@ -118,7 +118,7 @@ public class AsyncPlSendCodeForBindBankCardService extends BaseAsyncService {
 		UleLog.info(TAG, "p");
 
 		// Only the encrypted JSON goes out, under "p"; the log line records the label alone.
-		String p = AES256CbcEncry.encode(s, iv, json);
+		String p = AES256CbcEncry.encode(aesKey, iv, json);
 		paramsMap.put("p", p);
 
 		return paramsMap;

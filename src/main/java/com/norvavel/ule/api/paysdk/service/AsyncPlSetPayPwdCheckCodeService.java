@@ -22,12 +22,12 @@ import java.util.TimerTask;
  */
 public class AsyncPlSetPayPwdCheckCodeService extends BaseAsyncService{
 	private static final String TAG = "AsyncPlSetPayPwdService";
-	private String s;
+	private String aesKey;
 	private byte[] iv;
 	private RPlSetPayPwdModel rPlSetPayPwdModel;
-	public AsyncPlSetPayPwdCheckCodeService(String Server, UleApiInfo apiInfo,String s,byte[] iv,RPlSetPayPwdModel rPlSetPayPwdModel) {
+	public AsyncPlSetPayPwdCheckCodeService(String Server, UleApiInfo apiInfo,String aesKey,byte[] iv,RPlSetPayPwdModel rPlSetPayPwdModel) {
 		super("/api/payment/plAccountSendMobileCode.do", Server, apiInfo);
-		this.s=s;
+		this.aesKey=aesKey;
 		this.iv=iv;
 		this.rPlSetPayPwdModel=rPlSetPayPwdModel;
 	}
@@ -110,9 +110,9 @@ public class AsyncPlSetPayPwdCheckCodeService extends BaseAsyncService{
 			Gson gson = new Gson();
 			String json = gson.toJson(rPlSetPayPwdModel);
 			UleLog.info(TAG, "p");
-			// s and iv are the ones given to the constructor, and the whole JSON body is encrypted
+			// aesKey and iv are the ones given to the constructor, and the whole JSON body is encrypted
 			// into the field "p".
-			String p = AES256CbcEncry.encode(s, iv, json);
+			String p = AES256CbcEncry.encode(aesKey, iv, json);
 			paramsMap.put("p", p);
 
 			return paramsMap;

@@ -22,13 +22,13 @@ import java.util.TimerTask;
  */
 public class AsyncPlSetPayPwdGetCodeService extends BaseAsyncService {
 	private static final String TAG = "AsyncPlSetPayPwdService";
-	private String s;
+	private String aesKey;
 	private byte[] iv;
 	private RPlSetPayPwdModel rPlSetPayPwdModel;
 
-	public AsyncPlSetPayPwdGetCodeService(String Server, UleApiInfo apiInfo,String s, byte[] iv, RPlSetPayPwdModel rPlSetPayPwdModel) {
+	public AsyncPlSetPayPwdGetCodeService(String Server, UleApiInfo apiInfo,String aesKey, byte[] iv, RPlSetPayPwdModel rPlSetPayPwdModel) {
 		super("/api/payment/plAccountSendMobileCode.do", Server, apiInfo);
-		this.s = s;
+		this.aesKey = aesKey;
 		this.iv = iv;
 		this.rPlSetPayPwdModel = rPlSetPayPwdModel;
 	}
@@ -111,8 +111,8 @@ public class AsyncPlSetPayPwdGetCodeService extends BaseAsyncService {
 		Gson gson = new Gson();
 		String json = gson.toJson(rPlSetPayPwdModel);
 		UleLog.info(TAG, "p");
-		// The request model's JSON is encrypted with s and iv and posted as the single field "p".
-		String p = AES256CbcEncry.encode(s, iv, json);
+		// The request model's JSON is encrypted with aesKey and iv and posted as the single field "p".
+		String p = AES256CbcEncry.encode(aesKey, iv, json);
 		paramsMap.put("p", p);
 
 		return paramsMap;
