@@ -100,9 +100,9 @@ public class AsyncPlSetPayPwdService extends BaseAsyncService {
 		Map<String, String> paramsMap = new HashMap<String, String>();
 		Gson gson = new Gson();
 		// Rebuilt on each getData, so a retry sends the model as it stands then.
-		String p2 = gson.toJson(rPlSetPayPwdModel);
+		String json = gson.toJson(rPlSetPayPwdModel);
 		// The whole model travels as the single AES-256-CBC field "p".
-		String p=AES256CbcEncry.encode(aesKey, iv,p2 );
+		String p=AES256CbcEncry.encode(aesKey, iv,json );
 		paramsMap.put("p", p);
 		return paramsMap;
 	}

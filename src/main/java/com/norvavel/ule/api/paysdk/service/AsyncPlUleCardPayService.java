@@ -102,8 +102,8 @@ public class AsyncPlUleCardPayService extends BaseAsyncService {
 		Map<String, String> paramsMap = new HashMap<String, String>();
 		Gson gson = new Gson();
 		// Serialized afresh on every attempt, so edits to the model before a retry are sent.
-		String p2 = gson.toJson(rPlUleCardPayModel);
-		String p=AES256CbcEncry.encode(aesKey, iv,p2 );
+		String json = gson.toJson(rPlUleCardPayModel);
+		String p=AES256CbcEncry.encode(aesKey, iv,json );
 		paramsMap.put("p", p);
 		return paramsMap;
 	}

@@ -101,10 +101,10 @@ public class AsyncPlUnionPrePayService extends BaseAsyncService {
 	protected Map<String, String> initPostParams() {   
 		Map<String, String> paramsMap = new HashMap<String, String>();
 		Gson gson = new Gson();
-		String p2 = gson.toJson(rPlUnionPrePayModel);
+		String json = gson.toJson(rPlUnionPrePayModel);
 		// Sent as the single form field "p", AES-256-CBC encrypted with the constructor's key and
 		// iv.
-		String p=AES256CbcEncry.encode(aesKey, iv,p2 );
+		String p=AES256CbcEncry.encode(aesKey, iv,json );
 		paramsMap.put("p", p);
 		return paramsMap;
 	}

@@ -102,8 +102,8 @@ public class AsyncPlWalletBindBankCardService extends BaseAsyncService {
 		Map<String, String> paramsMap = new HashMap<String, String>();
 		Gson gson = new Gson();
 		// Rebuilt on each attempt from the model's current fields.
-		String p2= gson.toJson(rPlWalletBindBankCardModle);
-		String p=AES256CbcEncry.encode(aesKey, iv,p2 );
+		String json= gson.toJson(rPlWalletBindBankCardModle);
+		String p=AES256CbcEncry.encode(aesKey, iv,json );
 		paramsMap.put("p", p);
 		return paramsMap;
 	}
