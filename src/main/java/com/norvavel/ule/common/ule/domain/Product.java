@@ -123,8 +123,7 @@ public class Product implements Serializable {
             if (jsn.has("promotionDesc")) {
                 promotionDesc = jsn.optString("promotionDesc");
                 if (!"".equals(promotionDesc)) {
-                    JSONObject tempObj = new JSONObject(promotionDesc);
-                    promotionDescOBJ = new PromotionDesc(tempObj);
+                    promotionDescOBJ = new PromotionDesc(new JSONObject(promotionDesc));
                 }
             }
         } catch (JSONException e) {
