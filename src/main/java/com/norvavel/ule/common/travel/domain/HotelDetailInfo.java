@@ -149,8 +149,7 @@ public class HotelDetailInfo implements Serializable{
 			facilities=jsn.optString("facilities");
 		}
 		if(jsn.has("guaranteeData")){
-			JSONObject ja=jsn.optJSONObject("guaranteeData");
-			guaranteeData=new GuaranteeDataInfo(ja);
+			guaranteeData=new GuaranteeDataInfo(jsn.optJSONObject("guaranteeData"));
 		}
 		if(jsn.has("thumbNailUrl")){
 			thumbNailUrl=jsn.optString("thumbNailUrl");
