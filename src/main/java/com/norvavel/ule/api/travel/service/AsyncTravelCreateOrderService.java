@@ -214,8 +214,7 @@ public class AsyncTravelCreateOrderService extends BaseAsyncService {
         params.append("mailAddress=").append(encodeFormValue(createOrderInfo.mailAddress)).append("&");
         // Every '%' in terminal is sent as '#'. This calls replace on terminal, so it throws if
         // terminal is null, unlike the other fields.
-        String strTmp = createOrderInfo.terminal.replace('%','#');
-        params.append("terminal=").append(strTmp).append("&");
+        params.append("terminal=").append(createOrderInfo.terminal.replace('%','#')).append("&");
         params.append("lRebate=").append(createOrderInfo.lRebate).append("&");
         params.append("lPrice=").append(createOrderInfo.lPrice).append("&");
         params.append("depPortName=").append(createOrderInfo.depPortName).append("&");
