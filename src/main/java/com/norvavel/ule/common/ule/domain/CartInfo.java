@@ -163,13 +163,13 @@ public class CartInfo {
     }
 
     public ArrayList<PrdItemInfos> getAllNumChangedPrds(){
-        ArrayList<PrdItemInfos> checkedPrds = new ArrayList<PrdItemInfos>();
+        ArrayList<PrdItemInfos> changedPrds = new ArrayList<PrdItemInfos>();
 
         for (int i=0;i<storeInfos.size();i++){
-            checkedPrds.addAll(storeInfos.get(i).getNumChangedPrds());
+            changedPrds.addAll(storeInfos.get(i).getNumChangedPrds());
         }
 
-        return checkedPrds;
+        return changedPrds;
     }
 
 
