@@ -56,7 +56,7 @@ public final class LifeRoutes {
         s.route("/travel/hotel/queryHotelList.do", LifeRoutes::hotels);
         s.route("/travel/hotel/queryHotelDetail.do", LifeRoutes::hotelDetail);
         s.route("/travel/hotel/getFilters.do", LifeRoutes::hotelFilters);
-        // widgets (issue 11)
+        // widgets
         s.route("/api/user/loginByMobile.do", LifeRoutes::widgetLogin);
         s.route("/api/user/loginByMail.do", LifeRoutes::widgetLogin);
         s.route("/api/user/modifyUsr.do", r -> {
@@ -365,7 +365,7 @@ public final class LifeRoutes {
         return reply(new JSONObject().put("returnCode", "0000").put("returnMessage", "ok").put("data", hotel));
     }
 
-    // ---- widgets (issue 11)
+    // ---- widgets
 
     /**
      * Login widget: name and pwd come DES-sealed; the user id and token follow from the sealed name.
