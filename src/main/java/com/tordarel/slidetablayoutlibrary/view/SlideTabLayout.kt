@@ -1223,19 +1223,19 @@ class SlideTabLayout : ViewGroup, View.OnClickListener, SlideTabLayoutImpl<Slide
         }
     }
 
-    override fun onClick(arg0: View?) {
+    override fun onClick(view: View?) {
         try {
             // The click is handled only when `isRepeatClick(1000)` returns true.
             if (slideLayoutManager.isRepeatClick(1000)) {
-                quickAccessClick(arg0!!)
+                quickAccessClick(view!!)
             }
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
-    private fun quickAccessClick(arg0: View) {
-        val tag = arg0.tag as String?
+    private fun quickAccessClick(view: View) {
+        val tag = view.tag as String?
         val action: SlideTabInfo
         val index: Int
         if (TextUtils.isEmpty(tag)) {
