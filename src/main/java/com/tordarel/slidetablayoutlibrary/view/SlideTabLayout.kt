@@ -163,7 +163,7 @@ class SlideTabLayout : ViewGroup, View.OnClickListener, SlideTabLayoutImpl<Slide
                     if (x > 0) {
                         this.setState("EXPLAND")
                     }
-                    val middleRL = Handler(Looper.getMainLooper())
+                    val handler = Handler(Looper.getMainLooper())
                     val runnable = Runnable {
                         if (scrollX == 0) {
                             // Starting from scroll 0, the scroll goes two tab widths further than
@@ -173,7 +173,7 @@ class SlideTabLayout : ViewGroup, View.OnClickListener, SlideTabLayoutImpl<Slide
                             this.smoothScrollBy(width, 0)
                         }
                     }
-                    middleRL.postDelayed(runnable, ANIMATEDURATION)
+                    handler.postDelayed(runnable, ANIMATEDURATION)
 
                     postDelayed({
                         resetHeight(-1)
