@@ -756,8 +756,8 @@ class SlideTabLayout : ViewGroup, View.OnClickListener, SlideTabLayoutImpl<Slide
     private fun closeWebView() {
         try {
             animateScaleStop()
-            val middleRl: SlideWebView = slideWebView!!
-            if (isViewDisplay(middleRl)) {
+            val webView: SlideWebView = slideWebView!!
+            if (isViewDisplay(webView)) {
                 // This scrolls back by the full tab group width, the same sum used for the group's
                 // width, before docking.
                 this.smoothScrollBy(
