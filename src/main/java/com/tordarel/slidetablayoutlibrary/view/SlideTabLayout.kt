@@ -1146,11 +1146,11 @@ class SlideTabLayout : ViewGroup, View.OnClickListener, SlideTabLayoutImpl<Slide
                 }
             }
             MotionEvent.ACTION_MOVE -> {
-                val squidX = x - lastX
-                val squidY = y - lastY
+                val dx = x - lastX
+                val dy = y - lastY
                 if (!isViewDisplay(slideWebView!!)) {
                     // A move is taken over only when horizontal motion outweighs vertical motion.
-                    flag = Math.abs(squidX) > Math.abs(squidY)
+                    flag = Math.abs(dx) > Math.abs(dy)
                 } else {
                     flag = false
                 }
