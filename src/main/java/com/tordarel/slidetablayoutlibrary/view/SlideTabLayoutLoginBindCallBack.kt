@@ -8,15 +8,15 @@ import com.tordarel.slidetablayoutlibrary.utils.SPUtils
  * Runs after the bind step. Every outcome, success or failure, still loads the content. Only
  * success stores the login token under "plugin"/"pluginToken".
  */
-class SlideTabLayoutLoginBindCallBack(private val layout: SlideTabLayoutLoginCallBack) :
+class SlideTabLayoutLoginBindCallBack(private val loginCallBack: SlideTabLayoutLoginCallBack) :
     LoginCallBack {
     override var tag: Int = -1
 
     override fun onSuccess() {
         //走接口获取引用内容
-        layout.layout.fetchQuickLink("", "")
+        loginCallBack.layout.fetchQuickLink("", "")
         SPUtils.putKeyValue(
-            layout.layout.getContext(),
+            loginCallBack.layout.getContext(),
             "plugin",
             "pluginToken",
             LoginUtil.getInstance().token
@@ -24,11 +24,11 @@ class SlideTabLayoutLoginBindCallBack(private val layout: SlideTabLayoutLoginCal
     }
 
     override fun onFail(errorCode: String, errorMsg: String) {
-        layout.layout.fetchQuickLink("", "")
+        loginCallBack.layout.fetchQuickLink("", "")
     }
 
     override fun onFail() {
-        layout.layout.fetchQuickLink("", "")
+        loginCallBack.layout.fetchQuickLink("", "")
     }
 
     override fun oAuth(isAuth: Boolean) {}
