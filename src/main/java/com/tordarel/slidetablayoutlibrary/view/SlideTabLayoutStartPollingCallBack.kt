@@ -7,7 +7,7 @@ import com.tordarel.slidetablayoutlibrary.interfaces.http.ICallBack
 import com.tordarel.slidetablayoutlibrary.utils.SPUtils
 import okhttp3.Call
 
-class SlideTabLayoutStartPollingCallBack(private val layout: SlideTabLayoutStartPollingRunnable) :
+class SlideTabLayoutStartPollingCallBack(private val pollingRunnable: SlideTabLayoutStartPollingRunnable) :
     ICallBack {
     override var loginCallBack: LoginCallBack? = null
 
@@ -19,7 +19,7 @@ class SlideTabLayoutStartPollingCallBack(private val layout: SlideTabLayoutStart
         // unchanged.
         if (TextUtils.isEmpty(data) || TextUtils.equals(
                 SPUtils.getStringValue(
-                    layout.layout.getContext(),
+                    pollingRunnable.layout.getContext(),
                     "plugin",
                     "contentVersion"
                 ), data
@@ -27,30 +27,30 @@ class SlideTabLayoutStartPollingCallBack(private val layout: SlideTabLayoutStart
         ) {
             // Even when nothing changed, the version is stored and a check is sent while
             // getGroupRL() is null.
-            if (layout.layout.groupRL == null) {
+            if (pollingRunnable.layout.groupRL == null) {
                 SPUtils.putKeyValue(
-                    layout.layout.getContext(),
+                    pollingRunnable.layout.getContext(),
                     "plugin",
                     "contentVersion",
                     data!!
                 )
-                layout.layout.messageHandler?.sendEmptyMessage(layout.layout.MESSAGECHECK)
+                pollingRunnable.layout.messageHandler?.sendEmptyMessage(pollingRunnable.layout.MESSAGECHECK)
             }
 
         } else {
             // The new version is saved before the check message, so the next poll compares against
             // it.
             SPUtils.putKeyValue(
-                layout.layout.getContext(),
+                pollingRunnable.layout.getContext(),
                 "plugin",
                 "contentVersion",
                 data!!
             )
-            layout.layout.messageHandler?.sendEmptyMessage(layout.layout.MESSAGECHECK)
+            pollingRunnable.layout.messageHandler?.sendEmptyMessage(pollingRunnable.layout.MESSAGECHECK)
         }
         // Every response, changed or not, schedules the next poll 30000 ms later, which keeps the
         // 30 s cycle going.
-        layout.layout.messageHandler?.postDelayed(layout.layout.runnable, 30000)
+        pollingRunnable.layout.messageHandler?.postDelayed(pollingRunnable.layout.runnable, 30000)
 
     }
 
@@ -58,8 +58,8 @@ class SlideTabLayoutStartPollingCallBack(private val layout: SlideTabLayoutStart
         call: Call?,
         errorMsg: String?
     ) {
-        Log.e(layout.layout.TAG, "onFailure: $errorMsg")
+        Log.e(pollingRunnable.layout.TAG, "onFailure: $errorMsg")
         // Failures also reschedule, so polling survives network errors.
-        layout.layout.messageHandler?.postDelayed(layout.layout.runnable, 30000)
+        pollingRunnable.layout.messageHandler?.postDelayed(pollingRunnable.layout.runnable, 30000)
     }
 }
