@@ -532,23 +532,23 @@ open class SlideWebActivity : Activity() {
                 MutableMap::class.java
             ) as MutableMap<String, Any>
             val `object` = MapToObj.mapToObj(map, NavigationBarInfo::class.java)
-            if (TextUtils.equals("1", (`object` as NavigationBarInfo).isDisplay)) {
+            if (TextUtils.equals("1", `object`.isDisplay)) {
                 webTitleRl?.visibility = View.VISIBLE
-                webTitleRl?.setBackgroundColor(Color.parseColor((`object` as NavigationBarInfo).backGroundColor))
-                if (TextUtils.equals("1", (`object` as NavigationBarInfo).returnIsDisplay)) {
+                webTitleRl?.setBackgroundColor(Color.parseColor(`object`.backGroundColor))
+                if (TextUtils.equals("1", `object`.returnIsDisplay)) {
                     btnReturn?.visibility = View.VISIBLE
                     btnReturn?.setColorFilter(Color.parseColor(`object`.returnColor))
                 } else {
                     btnReturn?.visibility = View.INVISIBLE
                 }
-                if (TextUtils.equals("1", (`object` as NavigationBarInfo).titleIsDisplay)) {
+                if (TextUtils.equals("1", `object`.titleIsDisplay)) {
                     webTitle?.visibility = View.VISIBLE
                     webTitle?.text = `object`.titleContent
                     webTitle?.setTextColor(Color.parseColor(`object`.titleTextColor))
                 } else {
                     webTitle?.visibility = View.INVISIBLE
                 }
-                if (TextUtils.equals("1", (`object` as NavigationBarInfo).functionIsDisplay)) {
+                if (TextUtils.equals("1", `object`.functionIsDisplay)) {
                     webFunction?.visibility = View.VISIBLE
                     Glide.with(this@SlideWebActivity).load(`object`.functionImgUrl).into(webFunction!!)
                     webFunction?.setOnClickListener {
@@ -561,7 +561,7 @@ open class SlideWebActivity : Activity() {
                 } else {
                     webFunction?.visibility = View.INVISIBLE
                 }
-                if (TextUtils.equals("1", (`object` as NavigationBarInfo).closeIsDisplay)) {
+                if (TextUtils.equals("1", `object`.closeIsDisplay)) {
                     btnClose?.visibility = View.VISIBLE
                     btnClose?.setColorFilter(Color.parseColor(`object`.closeColor))
                 } else {
