@@ -531,39 +531,39 @@ open class SlideWebActivity : Activity() {
                 response,
                 MutableMap::class.java
             ) as MutableMap<String, Any>
-            val `object` = MapToObj.mapToObj(map, NavigationBarInfo::class.java)
-            if (TextUtils.equals("1", `object`.isDisplay)) {
+            val barInfo = MapToObj.mapToObj(map, NavigationBarInfo::class.java)
+            if (TextUtils.equals("1", barInfo.isDisplay)) {
                 webTitleRl?.visibility = View.VISIBLE
-                webTitleRl?.setBackgroundColor(Color.parseColor(`object`.backGroundColor))
-                if (TextUtils.equals("1", `object`.returnIsDisplay)) {
+                webTitleRl?.setBackgroundColor(Color.parseColor(barInfo.backGroundColor))
+                if (TextUtils.equals("1", barInfo.returnIsDisplay)) {
                     btnReturn?.visibility = View.VISIBLE
-                    btnReturn?.setColorFilter(Color.parseColor(`object`.returnColor))
+                    btnReturn?.setColorFilter(Color.parseColor(barInfo.returnColor))
                 } else {
                     btnReturn?.visibility = View.INVISIBLE
                 }
-                if (TextUtils.equals("1", `object`.titleIsDisplay)) {
+                if (TextUtils.equals("1", barInfo.titleIsDisplay)) {
                     webTitle?.visibility = View.VISIBLE
-                    webTitle?.text = `object`.titleContent
-                    webTitle?.setTextColor(Color.parseColor(`object`.titleTextColor))
+                    webTitle?.text = barInfo.titleContent
+                    webTitle?.setTextColor(Color.parseColor(barInfo.titleTextColor))
                 } else {
                     webTitle?.visibility = View.INVISIBLE
                 }
-                if (TextUtils.equals("1", `object`.functionIsDisplay)) {
+                if (TextUtils.equals("1", barInfo.functionIsDisplay)) {
                     webFunction?.visibility = View.VISIBLE
-                    Glide.with(this@SlideWebActivity).load(`object`.functionImgUrl).into(webFunction!!)
+                    Glide.with(this@SlideWebActivity).load(barInfo.functionImgUrl).into(webFunction!!)
                     webFunction?.setOnClickListener {
                         val intent = Intent(this, SlideWebActivity::class.java)
                         val bundle = Bundle()
-                        bundle.putString("url", `object`.functionRedirectAddress)
+                        bundle.putString("url", barInfo.functionRedirectAddress)
                         intent.putExtra("WEB", bundle)
                         startActivity(intent)
                     }
                 } else {
                     webFunction?.visibility = View.INVISIBLE
                 }
-                if (TextUtils.equals("1", `object`.closeIsDisplay)) {
+                if (TextUtils.equals("1", barInfo.closeIsDisplay)) {
                     btnClose?.visibility = View.VISIBLE
-                    btnClose?.setColorFilter(Color.parseColor(`object`.closeColor))
+                    btnClose?.setColorFilter(Color.parseColor(barInfo.closeColor))
                 } else {
                     btnClose?.visibility = View.INVISIBLE
                 }
