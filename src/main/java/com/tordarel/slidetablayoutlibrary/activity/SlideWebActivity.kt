@@ -292,8 +292,8 @@ open class SlideWebActivity : Activity() {
                             // escape the response so it stays inside the single-quoted JS string literal
                             val safeResponse = response.replace("\\", "\\\\").replace("'", "\\'")
                                 .replace("\n", "\\n").replace("\r", "\\r")
-                            val url = "EmpCallback('$id','$methodName','$safeResponse')"
-                            this@SlideWebActivity.webView?.evaluateJavascript(url, null)
+                            val script = "EmpCallback('$id','$methodName','$safeResponse')"
+                            this@SlideWebActivity.webView?.evaluateJavascript(script, null)
                         }
                     }
                 }
