@@ -197,8 +197,8 @@ open class SlideWebActivity : Activity() {
                         return true
                     }
                     try {
-                        val intent3 = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                        startActivity(intent3)
+                        val viewIntent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+                        startActivity(viewIntent)
                     } catch (e: ActivityNotFoundException) {
                         e.message
                     }
