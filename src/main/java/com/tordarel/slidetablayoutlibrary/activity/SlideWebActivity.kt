@@ -263,7 +263,7 @@ open class SlideWebActivity : Activity() {
                     DevUtils.getInstance().getSysId()
             settings.setUserAgentString(ua)
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(true)
         }
 
@@ -379,7 +379,7 @@ open class SlideWebActivity : Activity() {
                 var perms = arrayOf(
                     Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION
                 )
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (request != null && request.resources != null && request.resources.contains(
                             PermissionRequest.RESOURCE_VIDEO_CAPTURE
                         )
