@@ -161,7 +161,7 @@ class SlideFullWebView : LinearLayout {
                 var i: Int
                 var acceptTypesArr = arrayOf<String>()
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     acceptTypesArr = fileChooserParams.acceptTypes
                 }
                 i = 0
@@ -173,7 +173,7 @@ class SlideFullWebView : LinearLayout {
                     }
                     i++
                 }
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     val permissionArray = arrayOf(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
