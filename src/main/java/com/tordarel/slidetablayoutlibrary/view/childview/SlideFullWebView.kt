@@ -92,13 +92,13 @@ class SlideFullWebView : LinearLayout {
         // 设置setWebChromeClient对象
         initWebChromeClient()
         // Bridge mode depends on whether the bundled script defines Emp.Component
-        val push_service = (if (checkJsFileForString("js/class.js", "Emp.Component")) "peldelia" else "native")
+        val appType = (if (checkJsFileForString("js/class.js", "Emp.Component")) "peldelia" else "native")
 
-        ToastUtils.showToastAtCenter(context, push_service)
+        ToastUtils.showToastAtCenter(context, appType)
 
         val context = context
         val empInterface = EmpInterface(
-            context, push_service,
+            context, appType,
             object :
                 DataCallBack {
 
