@@ -96,7 +96,6 @@ class SlideFullWebView : LinearLayout {
 
         ToastUtils.showToastAtCenter(context, appType)
 
-        val context = context
         val empInterface = EmpInterface(
             context, appType,
             object :
