@@ -302,10 +302,10 @@ open class SlideWebActivity : Activity() {
             override val parentCallBack: DataCallBack?
                 get() = lastEmpCallBack
 
-            override fun getUrl(param: CallBack) {
+            override fun getUrl(callBack: CallBack) {
                 try {
                     this@SlideWebActivity.webView?.post {
-                        param.onSuccess(
+                        callBack.onSuccess(
                             this@SlideWebActivity.webView?.url!!
                         )
                     }

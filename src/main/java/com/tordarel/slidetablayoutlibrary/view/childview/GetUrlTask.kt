@@ -5,8 +5,8 @@ import com.tordarel.slidetablayoutlibrary.interfaces.CallBack
 /**
  * 在页面线程取当前地址
  */
-class GetUrlTask(private val dataCallBack: SlideWebViewDataCallBack, private val param: CallBack) : Runnable {
+class GetUrlTask(private val dataCallBack: SlideWebViewDataCallBack, private val callBack: CallBack) : Runnable {
     override fun run() {
-        param.onSuccess(dataCallBack.slideWebView.webView?.url ?: "")
+        callBack.onSuccess(dataCallBack.slideWebView.webView?.url ?: "")
     }
 }

@@ -115,11 +115,11 @@ class SlideFullWebView : LinearLayout {
                 override var stashMethodRespMap: Hashtable<String, String> = Hashtable()
                 override var jsMethodMap: Hashtable<Int, String> = Hashtable()
 
-                override fun getUrl(param: CallBack) {
+                override fun getUrl(callBack: CallBack) {
                     try {
                         webView.post {
                             val url: String = webView.getUrl()!!
-                            param.onSuccess(url)
+                            callBack.onSuccess(url)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()

@@ -26,10 +26,10 @@ class SlideWebViewDataCallBack(val slideWebView: SlideWebView) : DataCallBack {
         handler.post(callBackTask)
     }
 
-    override fun getUrl(param: CallBack) {
+    override fun getUrl(callBack: CallBack) {
         try {
-            // If webView is null, nothing is posted and param is never called back.
-            slideWebView.webView?.post(GetUrlTask(this, param))
+            // If webView is null, nothing is posted and callBack is never called back.
+            slideWebView.webView?.post(GetUrlTask(this, callBack))
         } catch (e: Exception) {
             e.printStackTrace()
         }
