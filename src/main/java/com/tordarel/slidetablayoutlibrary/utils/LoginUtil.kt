@@ -475,8 +475,7 @@ class LoginUtil private constructor() {
             }
         }
 
-        val cookieSysManager = WebStorage.getInstance()
-        cookieSysManager.deleteAllData()
+        WebStorage.getInstance().deleteAllData()
     }
 
     /**
