@@ -347,7 +347,7 @@ class LoginUtil private constructor() {
         loginCallBack.onFail(errorCode, errorMessge)
     }
 
-    var h5TempAuthCode="/tac/apply"
+    var h5TempAuthCodeUrl="/tac/apply"
     var tempAuthCode_H5:String="123456"
     /**
      * Sends the current token and boardSysId, so it needs a completed pluginLogin. A mandateStatus
@@ -358,7 +358,7 @@ class LoginUtil private constructor() {
     fun getH5TempAuthCode(targetBoardSysId: String,targetChannelType:String, loginCallBack: LoginCallBack){
 
         OkHttpUtils.builder()
-                .url(h5TempAuthCode)
+                .url(h5TempAuthCodeUrl)
                 .addHeader("token", token)
                 .addParam("boardSysId", boardSysId)
                 .addParam("channelType", "APP")
