@@ -75,28 +75,28 @@ public class PoppubDialog extends Dialog {
             View view = inflater.inflate(R.layout.layout_popup, null);
             // Built with the pop_trans theme, not the default theme that the one-argument
             // constructor would use.
-            final PoppubDialog loadingDailog = new PoppubDialog(context, R.style.pop_trans);
+            final PoppubDialog dialog = new PoppubDialog(context, R.style.pop_trans);
 
             TextView tvLoading = (TextView) view.findViewById(R.id.tv_notice_title);
             TextView tvMessageInfo = (TextView) view.findViewById(R.id.tv_notice_content);
             tvLoading.setText(title);
             tvMessageInfo.setText(content);
             tvMessageInfo.setVisibility(isShowMessage ? View.VISIBLE : View.GONE);
-            loadingDailog.setContentView(view);
-            loadingDailog.setCancelable(isCancelable);
-            loadingDailog.setCanceledOnTouchOutside(isCancelOutside);
+            dialog.setContentView(view);
+            dialog.setCancelable(isCancelable);
+            dialog.setCanceledOnTouchOutside(isCancelOutside);
             // A tap anywhere on the content view dismisses the dialog, whatever isCancelable is
             // set to. The isShowing check skips dismissing a dialog that is already gone.
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (loadingDailog.isShowing()) {
-                        loadingDailog.dismiss();
+                    if (dialog.isShowing()) {
+                        dialog.dismiss();
                     }
                 }
             });
 
-            return loadingDailog;
+            return dialog;
         }
     }
 }
