@@ -77,9 +77,9 @@ public class PoppubDialog extends Dialog {
             // constructor would use.
             final PoppubDialog dialog = new PoppubDialog(context, R.style.pop_trans);
 
-            TextView tvLoading = (TextView) view.findViewById(R.id.tv_notice_title);
+            TextView tvTitle = (TextView) view.findViewById(R.id.tv_notice_title);
             TextView tvMessageInfo = (TextView) view.findViewById(R.id.tv_notice_content);
-            tvLoading.setText(title);
+            tvTitle.setText(title);
             tvMessageInfo.setText(content);
             tvMessageInfo.setVisibility(isShowMessage ? View.VISIBLE : View.GONE);
             dialog.setContentView(view);
