@@ -50,9 +50,9 @@ object SPUtils {
         return sp
     }
 
-    fun getPYSp(context: Context, account: String): SharedPreferences? {
+    fun getPYSp(context: Context, spName: String): SharedPreferences? {
         // spName is the file name as given. Files opened here are not scoped by account.
-        return context.getSharedPreferences(account, Context.MODE_PRIVATE)
+        return context.getSharedPreferences(spName, Context.MODE_PRIVATE)
     }
 
     // 获取普通字段的
