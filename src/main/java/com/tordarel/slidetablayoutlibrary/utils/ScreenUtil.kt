@@ -327,8 +327,7 @@ class ScreenUtil private constructor() {
                 val nav_bar_per = Settings.Global.getInt(context.contentResolver, "navigationbar_is_min", -1) > 0
                 val nav_bar_gesture = Settings.Secure.getInt(context.contentResolver, "navigation_gesture_on", -1) > 0
                 // Any one of the three signals is enough.
-                val is_gesture_on = gesture_bar_show || nav_bar_per || nav_bar_gesture
-                result = is_gesture_on
+                result = gesture_bar_show || nav_bar_per || nav_bar_gesture
             } catch (e: Exception) {
 
             }
