@@ -82,8 +82,7 @@ class BottomSlideView : PopupWindow {
             //设currentUser
             loginUtil = LoginUtil.getInstance()
             loginUtil!!.bowClientInfo = clientInfo
-            val token: String = SPUtils.getStringValue(activity, "plugin", "pluginToken")!!
-            loginUtil!!.token = token
+            loginUtil!!.token = SPUtils.getStringValue(activity, "plugin", "pluginToken")!!
             Handler(Looper.getMainLooper()).postDelayed(Runnable {
                 SlideTabLayoutManager.instance.bowClientInfo = clientInfo
 
