@@ -21,9 +21,7 @@ class SlideWebViewDataCallBack(val slideWebView: SlideWebView) : DataCallBack {
      * Can be called from any thread; CallBackTask receives the response later, on the main thread.
      */
     override fun callBack(id: Int, methodName: String, response: String) {
-        val handler = Handler(Looper.getMainLooper())
-        val callBackTask = CallBackTask(this, methodName, id, response)
-        handler.post(callBackTask)
+        Handler(Looper.getMainLooper()).post(CallBackTask(this, methodName, id, response))
     }
 
     override fun getUrl(callBack: CallBack) {
@@ -36,9 +34,7 @@ class SlideWebViewDataCallBack(val slideWebView: SlideWebView) : DataCallBack {
     }
 
     override fun goBack() {
-        val handler = Handler(Looper.getMainLooper())
-        val goBackTask = GoBackTask(this)
-        handler.post(goBackTask)
+        Handler(Looper.getMainLooper()).post(GoBackTask(this))
     }
 
     /**
