@@ -38,7 +38,6 @@ import com.bumptech.glide.Glide
 import com.tordarel.slidetablayoutlibrary.R
 import com.tordarel.slidetablayoutlibrary.activity.SlideWebActivity
 import com.tordarel.slidetablayoutlibrary.interfaces.BowClientInfo
-import com.tordarel.slidetablayoutlibrary.interfaces.LoginCallBack
 import com.tordarel.slidetablayoutlibrary.interfaces.SlideTabLayoutImpl
 import com.tordarel.slidetablayoutlibrary.model.responsemodel.ViewData
 import com.tordarel.slidetablayoutlibrary.model.viewmodel.SlideTabInfo
@@ -276,8 +275,7 @@ class SlideTabLayout : ViewGroup, View.OnClickListener, SlideTabLayoutImpl<Slide
     }
 
     private fun initLogin() {
-        val initCallBack: LoginCallBack = SlideTabLayoutLoginCallBack(this)
-        LoginUtil.getInstance().userAuthController(false, initCallBack, false)
+        LoginUtil.getInstance().userAuthController(false, SlideTabLayoutLoginCallBack(this), false)
     }
 
     var maxWidth = 0
