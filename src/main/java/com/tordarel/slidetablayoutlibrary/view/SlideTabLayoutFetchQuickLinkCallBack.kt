@@ -26,11 +26,10 @@ class SlideTabLayoutFetchQuickLinkCallBack(private val layout: SlideTabLayout) :
             // that code.
             if (TextUtils.equals(viewData.code, "000000")) {
                 try {
-                    val dataBean = MapToObj.mapToObj(
+                    layout.dataBean = MapToObj.mapToObj(
                         JSON.parseObject(viewData.data, Map::class.java),
                         ViewData.DataBean::class.java
                     )
-                    layout.dataBean = dataBean
                     // A missing gray flag is stored as 0.
                     // 获取灰度配置
                     SlideTabLayoutManager.instance.isGray = (
