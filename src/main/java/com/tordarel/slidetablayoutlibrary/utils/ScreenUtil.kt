@@ -98,8 +98,8 @@ class ScreenUtil private constructor() {
             if (0 == statusBarHeight) {
                 // Reflection failures are printed and fall through to the public resource lookup.
                 val clazz = Class.forName("com.android.internal.R\$dimen")
-                val `object` = clazz.newInstance()
-                val height = Integer.parseInt(clazz.getField("status_bar_height").get(`object`).toString())
+                val dimen = clazz.newInstance()
+                val height = Integer.parseInt(clazz.getField("status_bar_height").get(dimen).toString())
                 statusBarHeight = context.resources.getDimensionPixelSize(height)
             }
         } catch (e1: ClassNotFoundException) {
