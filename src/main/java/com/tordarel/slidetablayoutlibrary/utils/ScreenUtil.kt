@@ -99,8 +99,8 @@ class ScreenUtil private constructor() {
                 // Reflection failures are printed and fall through to the public resource lookup.
                 val clazz = Class.forName("com.android.internal.R\$dimen")
                 val dimen = clazz.newInstance()
-                val height = Integer.parseInt(clazz.getField("status_bar_height").get(dimen).toString())
-                statusBarHeight = context.resources.getDimensionPixelSize(height)
+                val resourceId = Integer.parseInt(clazz.getField("status_bar_height").get(dimen).toString())
+                statusBarHeight = context.resources.getDimensionPixelSize(resourceId)
             }
         } catch (e1: ClassNotFoundException) {
             e1.printStackTrace()
