@@ -207,12 +207,12 @@ class SlideFullWebView : LinearLayout {
      * 打开相册
      */
     private fun openImageChooserActivity(mimeType: String) {
-        val i = Intent(Intent.ACTION_GET_CONTENT)
-        i.addCategory(Intent.CATEGORY_OPENABLE)
-        i.type = if (mimeType.contains(";")) "*/*" else mimeType
-        i.putExtra(Intent.EXTRA_MIME_TYPES, mimeType.split(";").toTypedArray())
+        val pickIntent = Intent(Intent.ACTION_GET_CONTENT)
+        pickIntent.addCategory(Intent.CATEGORY_OPENABLE)
+        pickIntent.type = if (mimeType.contains(";")) "*/*" else mimeType
+        pickIntent.putExtra(Intent.EXTRA_MIME_TYPES, mimeType.split(";").toTypedArray())
         (context as Activity).startActivityForResult(
-            Intent.createChooser(i, "Image Chooser"),
+            Intent.createChooser(pickIntent, "Image Chooser"),
             REQUEST_CODE_FILE_CHOOSER
         )
     }
@@ -247,14 +247,14 @@ class SlideFullWebView : LinearLayout {
                 REQUEST_CODE_FILE_CHOOSER
             )
         } else {
-            val i = Intent(Intent.ACTION_GET_CONTENT)
-            i.addCategory(Intent.CATEGORY_OPENABLE)
-            i.type = if (mimeType.contains(";")) "*/*" else mimeType
-            i.putExtra(Intent.EXTRA_MIME_TYPES, mimeType.split(";").toTypedArray())
-            i.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, mode == WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE)
-            val j = Intent.createChooser(i, "pick camera")
-            j.putExtra(Intent.EXTRA_INITIAL_INTENTS, arrayOf(captureIntent))
-            (context as Activity).startActivityForResult(j, REQUEST_CODE_FILE_CHOOSER)
+            val pickIntent = Intent(Intent.ACTION_GET_CONTENT)
+            pickIntent.addCategory(Intent.CATEGORY_OPENABLE)
+            pickIntent.type = if (mimeType.contains(";")) "*/*" else mimeType
+            pickIntent.putExtra(Intent.EXTRA_MIME_TYPES, mimeType.split(";").toTypedArray())
+            pickIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, mode == WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE)
+            val chooserIntent = Intent.createChooser(pickIntent, "pick camera")
+            chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, arrayOf(captureIntent))
+            (context as Activity).startActivityForResult(chooserIntent, REQUEST_CODE_FILE_CHOOSER)
         }
     }
 
