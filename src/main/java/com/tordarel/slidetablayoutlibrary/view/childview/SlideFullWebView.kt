@@ -118,8 +118,7 @@ class SlideFullWebView : LinearLayout {
                 override fun getUrl(callBack: CallBack) {
                     try {
                         webView.post {
-                            val url: String = webView.getUrl()!!
-                            callBack.onSuccess(url)
+                            callBack.onSuccess(webView.getUrl()!!)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
