@@ -51,7 +51,7 @@ public class MyPagerAdapter extends PagerAdapter {
         return super.getItemPosition(object);
     }
 
-    public void destroyItem(View arg0, int arg1, Object arg2) {
+    public void destroyItem(View container, int position, Object object) {
 
     }
 
@@ -62,7 +62,7 @@ public class MyPagerAdapter extends PagerAdapter {
         return;
     }
 
-    public void finishUpdate(View arg0) {
+    public void finishUpdate(View container) {
 
     }
 
@@ -103,28 +103,28 @@ public class MyPagerAdapter extends PagerAdapter {
     /**
      * 当选中的过程中的时候调用该该方法
      *
-     * @param arg0
+     * @param container
      * @param position
      * @param object
      */
-    public void setPrimaryItem(View arg0, int position, Object object) {
+    public void setPrimaryItem(View container, int position, Object object) {
         // Positions at or past the list size occur only in loop mode and map to pages by modulo.
         if (list.size() == 0) return;
         int index = position % list.size();
         if (list.get(index) instanceof ViewPageLayout) {
             viewpage.loadPage((ViewPageLayout) list.get(index));
         }
-        super.setPrimaryItem(arg0, position, object);
+        super.setPrimaryItem(container, position, object);
     }
 
 
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the page view itself as its key, so identity comparison is
         // enough.
-        return arg0 == arg1;
+        return view == object;
     }
 
-    public void restoreState(Parcelable arg0, ClassLoader arg1) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
 
     }
 
@@ -133,7 +133,7 @@ public class MyPagerAdapter extends PagerAdapter {
         return null;
     }
 
-    public void startUpdate(View arg0) {
+    public void startUpdate(View container) {
 
     }
 
