@@ -173,10 +173,10 @@ public class NativeDate extends NativeInputText {
 		return day;
 	}
 
-	private void initDay(int arg1, int arg2) {
+	private void initDay(int year, int month) {
 		// Replaces the day adapter. For example, month 4 gives days 01..30.
 		NumericWheelAdapter numericWheelAdapter = new NumericWheelAdapter(1,
-				getDay(arg1, arg2), "%02d");
+				getDay(year, month), "%02d");
 		day.setAdapter(numericWheelAdapter);
 	}
 
