@@ -38,8 +38,8 @@ public class NativeDate extends NativeInputText {
 	private WheelView year;
 	private WheelView month;
 	private WheelView day;
-	private WheelView min;
-	private WheelView sec;
+	private WheelView hour;
+	private WheelView minute;
 
 	private String displayFormat = "yyyy-MM-dd";
 	DateFormat baseForame = new SimpleDateFormat("yyyy-MM-dd");
@@ -123,16 +123,16 @@ public class NativeDate extends NativeInputText {
 		day.setCyclic(true);
 		day.addScrollingListener(scrollListener);
 
-		min = (WheelView) view.findViewById(ResourceUtil.getId(context, "hour"));
+		hour = (WheelView) view.findViewById(ResourceUtil.getId(context, "hour"));
 		NumericWheelAdapter numericWheelAdapter4 = new NumericWheelAdapter(0,23, "%02d");
-		min.setAdapter(numericWheelAdapter4);
-		min.setCyclic(true);
-		min.addScrollingListener(scrollListener);
+		hour.setAdapter(numericWheelAdapter4);
+		hour.setCyclic(true);
+		hour.addScrollingListener(scrollListener);
 
-		sec = (WheelView) view.findViewById(ResourceUtil.getId(context, "min"));
+		minute = (WheelView) view.findViewById(ResourceUtil.getId(context, "min"));
 		NumericWheelAdapter numericWheelAdapter5 = new NumericWheelAdapter(0,59, "%02d");
-		sec.setAdapter(numericWheelAdapter5);
-		sec.setCyclic(true);
+		minute.setAdapter(numericWheelAdapter5);
+		minute.setCyclic(true);
 
 		// Selects today. Each index is the value minus the adapter's start.
 		year.setCurrentItem(curYear - 1950);
