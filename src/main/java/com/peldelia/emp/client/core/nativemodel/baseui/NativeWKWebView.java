@@ -172,7 +172,7 @@ public class NativeWKWebView extends BaseWidgetModel implements Serializable{
                         }
                         e.getMessage();
                         view.loadUrl(url);
-                        Toast.makeText(getContext(), "请先安装客户端", 0).show();
+                        Toast.makeText(getContext(), "请先安装客户端", Toast.LENGTH_SHORT).show();
                     }
                     return true;
                 }
@@ -265,7 +265,7 @@ public class NativeWKWebView extends BaseWidgetModel implements Serializable{
                     i.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
                     context.startActivityForResult(Intent.createChooser(i, "Choose"), FILE_SELECT_FILE_CODE);
                 } else {
-                    Toast.makeText(getContext(), "请开启应用存储权限", 0).show();
+                    Toast.makeText(getContext(), "请开启应用存储权限", Toast.LENGTH_SHORT).show();
                     if (mUploadMessageForAndroid5 != null) {
                         mUploadMessageForAndroid5.onReceiveValue(null);
                         mUploadMessageForAndroid5 = null;
@@ -295,7 +295,7 @@ public class NativeWKWebView extends BaseWidgetModel implements Serializable{
                         if (canUse) {
                             takeCamera();
                         } else {
-                            Toast.makeText(getContext(), "请开启应用拍照及存储权限", 0).show();
+                            Toast.makeText(getContext(), "请开启应用拍照及存储权限", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -320,7 +320,7 @@ public class NativeWKWebView extends BaseWidgetModel implements Serializable{
                         if (canUse) {
                             takePhoto();
                         } else {
-                            Toast.makeText(getContext(), "请开启应用存储权限", 0).show();
+                            Toast.makeText(getContext(), "请开启应用存储权限", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -441,7 +441,7 @@ public class NativeWKWebView extends BaseWidgetModel implements Serializable{
                             downFile.start();
                         }
                     }).start();
-                    Toast.makeText(context, "正在下载文件，请稍后", 0).show();
+                    Toast.makeText(context, "正在下载文件，请稍后", Toast.LENGTH_SHORT).show();
 
                 }
             }).setNegativeButton("否", null).show();

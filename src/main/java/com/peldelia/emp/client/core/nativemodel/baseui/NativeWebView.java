@@ -189,7 +189,7 @@ public class NativeWebView extends BaseWidgetModel implements Serializable {
                         }
                         e.getMessage();
                         view.loadUrl(url);
-                        Toast.makeText(getContext(), "请先安装客户端", 0).show();
+                        Toast.makeText(getContext(), "请先安装客户端", Toast.LENGTH_SHORT).show();
 
                     }
                 }
