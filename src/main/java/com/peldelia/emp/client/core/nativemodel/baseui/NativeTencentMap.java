@@ -858,7 +858,7 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
                                 ).contentDescription(tag)
                                 .anchor(0.5f, 1.3f));
 
-                Point fixingPoint = aMap.getProjection().toScreenLocation(new LatLng((float) Float.parseFloat(jsonArray.getJSONObject(i).getString("latitude")), (float) Float.parseFloat(jsonArray.getJSONObject(i).getString("longtitude"))));
+                Point fixingPoint = aMap.getProjection().toScreenLocation(new LatLng(Float.parseFloat(jsonArray.getJSONObject(i).getString("latitude")), Float.parseFloat(jsonArray.getJSONObject(i).getString("longtitude"))));
                 centerInfoMarker.setFixingPoint(fixingPoint.x, fixingPoint.y);
                 // The fixing point is recorded at the marker's current screen position but left
                 // disabled. The camera listener enables it when the user starts dragging.
@@ -971,7 +971,7 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
                                         new LatLng(Double.parseDouble(jsonArray.getJSONObject(i).getString("latitude")), Double.parseDouble(jsonArray.getJSONObject(i).getString("longtitude"))))
                                 .icon(descriptors
                                 ).contentDescription(tag));
-                Point fixingPoint = aMap.getProjection().toScreenLocation(new LatLng((float) Float.parseFloat(jsonArray.getJSONObject(i).getString("latitude")), (float) Float.parseFloat(jsonArray.getJSONObject(i).getString("longtitude"))));
+                Point fixingPoint = aMap.getProjection().toScreenLocation(new LatLng(Float.parseFloat(jsonArray.getJSONObject(i).getString("latitude")), Float.parseFloat(jsonArray.getJSONObject(i).getString("longtitude"))));
                 centerMarker.setFixingPoint(fixingPoint.x, fixingPoint.y);
                 centerMarker.setFixingPointEnable(false);
             } else {
