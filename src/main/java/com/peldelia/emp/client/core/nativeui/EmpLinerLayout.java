@@ -49,8 +49,8 @@ public class EmpLinerLayout extends LinearLayout implements IMoveable{
 	 */
 	public void moveTo(int x, int y, int time2scroll) {
 		mScroller = new Scroller(getContext());
-		mScroller.startScroll((int) ((ViewGroup.MarginLayoutParams) getLayoutParams()).leftMargin,
-				(int) ((ViewGroup.MarginLayoutParams) getLayoutParams()).topMargin, x
+		mScroller.startScroll(((ViewGroup.MarginLayoutParams) getLayoutParams()).leftMargin,
+				((ViewGroup.MarginLayoutParams) getLayoutParams()).topMargin, x
 						- ((ViewGroup.MarginLayoutParams) getLayoutParams()).leftMargin, y
 						- ((ViewGroup.MarginLayoutParams) getLayoutParams()).topMargin, time2scroll);
 		moveMode = 1;
@@ -62,9 +62,9 @@ public class EmpLinerLayout extends LinearLayout implements IMoveable{
 	 */
 	public void moveToX(int x, int time2scroll) {
 		mScroller = new Scroller(getContext());
-		mScroller.startScroll((int) ((ViewGroup.MarginLayoutParams) getLayoutParams()).leftMargin,
-				(int) ((ViewGroup.MarginLayoutParams) getLayoutParams()).topMargin, x
-						- ((ViewGroup.MarginLayoutParams) getLayoutParams()).leftMargin, (int) ((ViewGroup.MarginLayoutParams) getLayoutParams()).topMargin, time2scroll);
+		mScroller.startScroll(((ViewGroup.MarginLayoutParams) getLayoutParams()).leftMargin,
+				((ViewGroup.MarginLayoutParams) getLayoutParams()).topMargin, x
+						- ((ViewGroup.MarginLayoutParams) getLayoutParams()).leftMargin, ((ViewGroup.MarginLayoutParams) getLayoutParams()).topMargin, time2scroll);
 		moveMode = 2;
 		this.invalidate();
 	}
@@ -75,8 +75,8 @@ public class EmpLinerLayout extends LinearLayout implements IMoveable{
 	public void moveToY(int y, int time2scroll) {
 		moveMode = 3;
 		mScroller = new Scroller(getContext());
-		mScroller.startScroll((int) ((ViewGroup.MarginLayoutParams) getLayoutParams()).leftMargin,
-				(int) ((ViewGroup.MarginLayoutParams) getLayoutParams()).topMargin, (int) ((ViewGroup.MarginLayoutParams) getLayoutParams()).leftMargin,
+		mScroller.startScroll(((ViewGroup.MarginLayoutParams) getLayoutParams()).leftMargin,
+				((ViewGroup.MarginLayoutParams) getLayoutParams()).topMargin, ((ViewGroup.MarginLayoutParams) getLayoutParams()).leftMargin,
 				y - ((ViewGroup.MarginLayoutParams) getLayoutParams()).topMargin, time2scroll);
 		this.invalidate();
 	}
