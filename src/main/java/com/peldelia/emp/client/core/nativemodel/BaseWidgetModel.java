@@ -1275,7 +1275,7 @@ public abstract class BaseWidgetModel extends WidgetModel implements INativeUIMo
 			v.setPressed(false);
 			// onPressUp fires on every up, with raw screen coordinates in pixels, before the
 			// detector gets the event.
-			EventManager.callBack(context, modelId + "onPressUp", (float) event.getRawX(), (float) event.getRawY());
+			EventManager.callBack(context, modelId + "onPressUp", event.getRawX(), event.getRawY());
 			myGesture.dealEvent("onPressUp");
 			try {
 				gesture_detector.onTouchEvent(event);
