@@ -391,7 +391,7 @@ public class ListViewAdapter extends BaseAdapter {
 	 */
 	public int getPositionForSection(int section) {
 		String letter =datas.getJSONObject(section).getString("_sortLetter");
-		String position = (String) listViewModel.getFirstPositionLetter().get(letter);
+		String position = listViewModel.getFirstPositionLetter().get(letter);
 		
 		if (position != null && !"".equals(position)) {
 				return Integer.parseInt(position);
