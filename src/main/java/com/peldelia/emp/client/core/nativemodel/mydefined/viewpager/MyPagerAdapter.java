@@ -78,7 +78,7 @@ public class MyPagerAdapter extends PagerAdapter {
         if (list.size() == 0) {
             return null;
         }
-        View view = (View) list.get(position % list.size());
+        View view = list.get(position % list.size());
         // A View can have only one parent, so it is detached from its current pager before
         // addView.
         ViewPager viewPager = (ViewPager) view.getParent();
