@@ -308,7 +308,7 @@ public class ListViewAdapter extends BaseAdapter {
 	 */
 	private void dealEvent(BaseWidgetModel model,final int position,final String key) {
 		//上转为tagview中tag的model
-		final BaseWidgetModel t = (BaseWidgetModel) model.getTagViews().get(key);
+		final BaseWidgetModel t = model.getTagViews().get(key);
 		if(t ==null){
 			return;
 		}

@@ -1108,7 +1108,7 @@ public abstract class BaseWidgetModel extends WidgetModel implements INativeUIMo
 			} else if (this instanceof BaseContainerUIModel) {
 				BaseContainerUIModel parent = (BaseContainerUIModel) this;
 				for (int i = 0; i < parent.getChildren().size(); i++) {
-					BaseWidgetModel currentview = ((BaseWidgetModel) parent.getChildren().get(i)).findModelByTag(tag);
+					BaseWidgetModel currentview = parent.getChildren().get(i).findModelByTag(tag);
 					if (currentview != null) {
 						tagViews.put(tag, currentview);
 						return currentview;

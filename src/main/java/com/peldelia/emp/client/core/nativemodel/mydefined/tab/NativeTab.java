@@ -114,7 +114,7 @@ public class NativeTab extends BaseContainerUIModel {
 			pager.setSelectedIndex(String.valueOf(index));
 		} else {
 			for (int i = 0; i < getChildren().size(); i++) {
-				((BaseWidgetModel) getChildren().get(i)).getNativeWidget().setVisibility(i == index ? View.VISIBLE : View.GONE);
+				getChildren().get(i).getNativeWidget().setVisibility(i == index ? View.VISIBLE : View.GONE);
 			}
 		}
 		if (old != index) {
