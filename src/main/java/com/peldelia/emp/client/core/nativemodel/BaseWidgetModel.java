@@ -94,7 +94,7 @@ public abstract class BaseWidgetModel extends WidgetModel implements INativeUIMo
 	private int endy = 0;
 	private float startx = 0;
 	private float starty = 0;
-	private String ttype = null;
+	private String lastAnimalType = null;
 	private View.OnClickListener onClickListener = null;
 	private View.OnLongClickListener onLongClickListener = null;
 
@@ -226,9 +226,9 @@ public abstract class BaseWidgetModel extends WidgetModel implements INativeUIMo
 				String animalType = animal.getString("animalType");// 动画类型
 				String interpolator = animal.getString("interpolator");// 运动方式
 				Animation animation = null;
-				// ttype is overwritten on each entry, so after the loop it holds the type of the
+				// lastAnimalType is overwritten on each entry, so after the loop it holds the type of the
 				// last entry. Every listener in the set checks that value when it ends.
-				this.ttype = animalType;
+				this.lastAnimalType = animalType;
 				// 位移动画
 				if (ANIMAL_translate.equals(animalType)) {
 					// A missing coordinate counts as 0 before the offset is taken.
@@ -331,7 +331,7 @@ public abstract class BaseWidgetModel extends WidgetModel implements INativeUIMo
 							// without relative positioning, the animation is cleared and the view
 							// is laid out at the shifted bounds. Example: startx 100 and endx 300
 							// move left by 200.
-							if (ANIMAL_translate.equals(ttype) && !"relative".equals(getFinalProperty("position"))) {
+							if (ANIMAL_translate.equals(lastAnimalType) && !"relative".equals(getFinalProperty("position"))) {
 								getNativeWidget().clearAnimation();
 								int left = getNativeWidget().getLeft() + (int) (endx - startx);
 								int top = getNativeWidget().getTop() + (int) (endy - starty);
