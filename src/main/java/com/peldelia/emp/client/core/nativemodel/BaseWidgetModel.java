@@ -400,14 +400,14 @@ public abstract class BaseWidgetModel extends WidgetModel implements INativeUIMo
 	}
 
 	public String getLeft() {
-		String searchTop = "";
+		String searchLeft = "";
 		ViewGroup.LayoutParams layoutParams = getLayoutParams();
 		if (layoutParams instanceof AbsoluteLayout.LayoutParams) {
-			searchTop += ((AbsoluteLayout.LayoutParams) layoutParams).x;
+			searchLeft += ((AbsoluteLayout.LayoutParams) layoutParams).x;
 		} else {
-			searchTop += 0;
+			searchLeft += 0;
 		}
-		return searchTop;
+		return searchLeft;
 	}
 
 	public void clearAnimation(String id) {
