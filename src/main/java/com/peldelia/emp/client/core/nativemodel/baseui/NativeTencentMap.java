@@ -975,15 +975,15 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
                 centerMarker.setFixingPoint(fixingPoint.x, fixingPoint.y);
                 centerMarker.setFixingPointEnable(false);
             } else {
-                boolean contentDescription = false;
+                boolean repeatedPosition = false;
                 if (mLatLngss.size() != 0) {
                     // The position key is the latitude and longtitude strings joined with no
                     // separator. Example: "39.98" and "116.30" give "39.98116.30". The same place
                     // written with different digits counts as a different position.
-                    String latitude = jsonArray.getJSONObject(i).getString("latitude") + jsonArray.getJSONObject(i).getString("longtitude");
+                    String positionKey = jsonArray.getJSONObject(i).getString("latitude") + jsonArray.getJSONObject(i).getString("longtitude");
                     for (int j = 0; j < mLatLngss.size(); j++) {
-                        if (latitude.equals(mLatLngss.get(j))) {
-                            contentDescription = true;
+                        if (positionKey.equals(mLatLngss.get(j))) {
+                            repeatedPosition = true;
                         }
 
                     }
@@ -999,7 +999,7 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
                 // list holding only this marker. It therefore holds at most one marker: the last
                 // repeated one. setMarkerTranslateAnimator and startMarkerRotate act on that
                 // marker.
-                if (contentDescription) {
+                if (repeatedPosition) {
                     mMarkerss = new ArrayList<>();
                     mMarkerss.add(mMarkers);
                 }
