@@ -98,7 +98,7 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
     private Integer currZoom;
 
     private ClusterManager mClusterManager;
-    private View mmmWindow = null;
+    private View mInfoWindow = null;
     public Marker centerMarker = null;
     public Marker centerInfoMarker = null;
     public Marker centeruserMarker = null;
@@ -1187,13 +1187,13 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
             }
             int color2Int = Color.parseColor(color2);
 
-            // mmmWindow is overwritten for every entry. After the loop it holds the last entry's
+            // mInfoWindow is overwritten for every entry. After the loop it holds the last entry's
             // window, with that entry's colours. CustomInfoWindowAdapter fills it with the title
             // and snippet of whichever marker is shown.
-            mmmWindow = context.getLayoutInflater().inflate(ResourceUtil.getLayoutId(getContext(), "tencentmap_window"), null);
-            TextView titleUi = ((TextView) mmmWindow.findViewById(ResourceUtil.getId(getContext(), "title")));
-            TextView snippetUi = ((TextView) mmmWindow.findViewById(ResourceUtil.getId(getContext(), "snippet")));
-            TextView leftTextviewUi = (TextView) mmmWindow.findViewById(ResourceUtil.getId(getContext(), "left_textview"));
+            mInfoWindow = context.getLayoutInflater().inflate(ResourceUtil.getLayoutId(getContext(), "tencentmap_window"), null);
+            TextView titleUi = ((TextView) mInfoWindow.findViewById(ResourceUtil.getId(getContext(), "title")));
+            TextView snippetUi = ((TextView) mInfoWindow.findViewById(ResourceUtil.getId(getContext(), "snippet")));
+            TextView leftTextviewUi = (TextView) mInfoWindow.findViewById(ResourceUtil.getId(getContext(), "left_textview"));
 
             if (callOutLeftTitle != null) {
 
@@ -1217,7 +1217,7 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
             } else {
                 titleUi.setText("");
             }
-            View viewById = mmmWindow.findViewById(ResourceUtil.getId(getContext(), "tencentmap_window_ll"));
+            View viewById = mInfoWindow.findViewById(ResourceUtil.getId(getContext(), "tencentmap_window_ll"));
 
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setColor(color2Int);
@@ -1682,13 +1682,13 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
 
 
         /**
-         * All markers share the single mmmWindow view, which is refilled before it is returned.
+         * All markers share the single mInfoWindow view, which is refilled before it is returned.
          * setMarkersWithCallout must have inflated it first.
          */
         @Override
         public View getInfoWindow(Marker marker) {
-            render(marker, mmmWindow);
-            return mmmWindow;
+            render(marker, mInfoWindow);
+            return mInfoWindow;
         }
 
         /**
