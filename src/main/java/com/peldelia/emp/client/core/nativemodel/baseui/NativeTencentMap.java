@@ -103,7 +103,7 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
     public Marker centerInfoMarker = null;
     public Marker centeruserMarker = null;
     private ArrayList<Marker> mMarkerss;
-    private Marker mMarkers;
+    private Marker mMarker;
     private MarkerTranslateAnimator mMTranslateAnimators;
 
     public NativeTencentMap(BaseActivity context) {
@@ -989,7 +989,7 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
                     }
                 }
                 mLatLngss.add(jsonArray.getJSONObject(i).getString("latitude") + jsonArray.getJSONObject(i).getString("longtitude"));
-                mMarkers = aMap.addMarker(
+                mMarker = aMap.addMarker(
                         new MarkerOptions()
                                 .position(
                                         new LatLng(Double.parseDouble(jsonArray.getJSONObject(i).getString("latitude")), Double.parseDouble(jsonArray.getJSONObject(i).getString("longtitude"))))
@@ -1001,7 +1001,7 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
                 // marker.
                 if (repeatedPosition) {
                     mMarkerss = new ArrayList<>();
-                    mMarkerss.add(mMarkers);
+                    mMarkerss.add(mMarker);
                 }
             }
         }
