@@ -104,7 +104,7 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
     public Marker centeruserMarker = null;
     private ArrayList<Marker> mMarkerss;
     private Marker mMarker;
-    private MarkerTranslateAnimator mMTranslateAnimators;
+    private MarkerTranslateAnimator mTranslateAnimator;
 
     public NativeTencentMap(BaseActivity context) {
         super(context);
@@ -1808,9 +1808,9 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
         // repeated position. Duration is in seconds: the default "8" becomes 8000 ms.
         // rotateEnabled turns rotation on only for "true" in any letter case. A missing value
         // means false.
-        mMTranslateAnimators = new MarkerTranslateAnimator(mMarkerss.get(mMarkerss.size() - 1), Integer.valueOf(duration) * 1000, parseLine(carLatLng), Boolean.parseBoolean(orientation));
-        mMTranslateAnimators.startAnimation();
-        mMTranslateAnimators.addAnimatorListener(new Animator.AnimatorListener() {
+        mTranslateAnimator = new MarkerTranslateAnimator(mMarkerss.get(mMarkerss.size() - 1), Integer.valueOf(duration) * 1000, parseLine(carLatLng), Boolean.parseBoolean(orientation));
+        mTranslateAnimator.startAnimation();
+        mTranslateAnimator.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
