@@ -951,12 +951,12 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
             }
             tv.setBackground(d);
             BitmapDescriptor descriptors = BitmapDescriptorFactory.fromView(tv);
-            String str = null;
-            str = jsonArray.getJSONObject(i).getString("dragTag");
+            String dragTag = null;
+            dragTag = jsonArray.getJSONObject(i).getString("dragTag");
             // Entries are handled in this order. A dragTag gives a draggable marker tagged with
             // it. Otherwise any non-null beCenter makes it the center marker. Otherwise it is a
             // plain marker.
-            if (str != null) {
+            if (dragTag != null) {
                 Marker addData = aMap.addMarker(
                         new MarkerOptions()
                                 .position(
