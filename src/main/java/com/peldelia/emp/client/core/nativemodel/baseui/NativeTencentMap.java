@@ -957,13 +957,13 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
             // it. Otherwise any non-null beCenter makes it the center marker. Otherwise it is a
             // plain marker.
             if (dragTag != null) {
-                Marker addData = aMap.addMarker(
+                Marker dragMarker = aMap.addMarker(
                         new MarkerOptions()
                                 .position(
                                         new LatLng(Double.parseDouble(jsonArray.getJSONObject(i).getString("latitude")), Double.parseDouble(jsonArray.getJSONObject(i).getString("longtitude"))))
                                 .icon(descriptors
                                 ).contentDescription(tag).draggable(true));
-                addData.setTag(jsonArray.getJSONObject(i).getString("dragTag"));
+                dragMarker.setTag(jsonArray.getJSONObject(i).getString("dragTag"));
             } else if (jsonArray.getJSONObject(i).getString("beCenter") != null) {
                 centerMarker = aMap.addMarker(
                         new MarkerOptions()
