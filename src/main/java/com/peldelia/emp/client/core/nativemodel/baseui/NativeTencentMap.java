@@ -695,7 +695,7 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
 
             icon = ResourceManager.getResourcePathFormRes(icon);
             L.e("lzw", "" + icon);
-            LatLng latLngScr3 = new LatLng(latitude, longitude2);
+            LatLng markerPosition = new LatLng(latitude, longitude2);
 
             Drawable d = Drawable.createFromPath(icon);
 
@@ -726,7 +726,7 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
             BitmapDescriptor descriptors = BitmapDescriptorFactory.fromView(tv);
 
             aMap.addMarker(new MarkerOptions()
-                    .position(latLngScr3)
+                    .position(markerPosition)
                     .icon(descriptors));
 
         }
