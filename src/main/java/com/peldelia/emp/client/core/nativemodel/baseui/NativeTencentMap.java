@@ -592,40 +592,40 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
 
         if (icon == null || "".equals(icon)) {
             if ((title == null || "".equals(title)) && (detailTitle == null || "".equals(detailTitle))) {
-                Marker setData = aMap.addMarker(new MarkerOptions().position(coventPosition(pos))
+                Marker plainMarker = aMap.addMarker(new MarkerOptions().position(coventPosition(pos))
                         .icon(BitmapDescriptorFactory.defaultMarker(210))
                         .draggable(false));
-                setData.setOnTapMapViewBubbleHidden(true);
+                plainMarker.setOnTapMapViewBubbleHidden(true);
 
             } else {
-                Marker setDataInfo = aMap.addMarker(new MarkerOptions()
+                Marker infoMarker = aMap.addMarker(new MarkerOptions()
                         .position(coventPosition(pos))
                         .icon(BitmapDescriptorFactory.defaultMarker(210))
                         .draggable(false)
                         .title(title)
                         .snippet(detailTitle));
-                setDataInfo.setOnTapMapViewBubbleHidden(true);
+                infoMarker.setOnTapMapViewBubbleHidden(true);
 
             }
 
         } else {
             if ((title == null || "".equals(title)) && (detailTitle == null || "".equals(detailTitle))) {
-                Marker setData = aMap.addMarker(new MarkerOptions()
+                Marker plainMarker = aMap.addMarker(new MarkerOptions()
                         .position(coventPosition(pos))
                         .icon(BitmapDescriptorFactory.fromBitmap(
                                 ImageUtil.getIImageCache().getBitmapFromLocal(icon, context, false)))
                         .draggable(false));
-                setData.setOnTapMapViewBubbleHidden(true);
+                plainMarker.setOnTapMapViewBubbleHidden(true);
 
             } else {
-                Marker setDataInfo = aMap.addMarker(new MarkerOptions()
+                Marker infoMarker = aMap.addMarker(new MarkerOptions()
                         .position(coventPosition(pos))
                         .icon(BitmapDescriptorFactory.fromBitmap(
                                 ImageUtil.getIImageCache().getBitmapFromLocal(icon, context, false)))
                         .draggable(false)
                         .title(title)
                         .snippet(detailTitle));
-                setDataInfo.setOnTapMapViewBubbleHidden(true);
+                infoMarker.setOnTapMapViewBubbleHidden(true);
 
             }
         }
