@@ -1089,7 +1089,7 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
         // once drawn, so the stored line is drawn only once. Returns a JSON array of the first and
         // last point: five points give [p0, p4], one point gives [p0]. Returns "false" when
         // nothing is stored or the array is empty.
-        JSONObject jsonArray1 = JSONObject.parseObject(string);
+        JSONObject lineStyle = JSONObject.parseObject(string);
         JSONArray jsonArray = new JSONArray();
         String zcztencentMapLineArr = ContextManager.getAppContext(AppManager.getCurrentAppId()).get("zcztencentMapLineArr");
         if (null != zcztencentMapLineArr) {
@@ -1097,9 +1097,9 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
 
 
             if (0 != jsonArray.toArray().length) {
-                jsonArray1.put("lineArray", jsonArray);
+                lineStyle.put("lineArray", jsonArray);
                 JSONArray lineArray = new JSONArray();
-                lineArray.add(jsonArray1);
+                lineArray.add(lineStyle);
                 setPolylineArray(lineArray.toJSONString());
                 ContextManager.getAppContext(AppManager.getCurrentAppId()).remove("zcztencentMapLineArr");
 
