@@ -75,14 +75,14 @@ public class NativeSpinner extends BaseWidgetModel{
 				
 				// Lookup goes by display text. When two items share a text, the value put last
 				// wins.
-				String id2=mapText.get(str);
+				String selectedValue=mapText.get(str);
 				// onChange gets the old and the new value, and fires only when they differ. A text
 				// missing from mapText gives null, which always counts as a change.
-				Boolean change=!checkedValue.equals(id2);
+				Boolean change=!checkedValue.equals(selectedValue);
 				if(change){
-					EventManager.callBack(getContext(), getModelId() + "onChange",checkedValue,id2);
+					EventManager.callBack(getContext(), getModelId() + "onChange",checkedValue,selectedValue);
 				}
-				checkedValue = id2;
+				checkedValue = selectedValue;
 				TextView tv = (TextView) view;
 			}
 
