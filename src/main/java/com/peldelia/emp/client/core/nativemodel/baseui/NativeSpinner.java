@@ -87,7 +87,7 @@ public class NativeSpinner extends BaseWidgetModel{
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 	}
