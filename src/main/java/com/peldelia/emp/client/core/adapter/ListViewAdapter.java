@@ -358,7 +358,7 @@ public class ListViewAdapter extends BaseAdapter {
 		t.setOnClickListener(t_listener);
 		t.getNativeWidget().setOnClickListener(t_listener);
 		
-		View.OnLongClickListener t_lisstener = new View.OnLongClickListener() {
+		View.OnLongClickListener t_longListener = new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
 				EventManager.callBack(context,
@@ -369,8 +369,8 @@ public class ListViewAdapter extends BaseAdapter {
 			}
 		};
 		//t 和 t 的widget对象都需要添加点击的效果，故都需要添加事件
-		t.setOnLongClickListener(t_lisstener);
-		t.getNativeWidget().setOnLongClickListener(t_lisstener);
+		t.setOnLongClickListener(t_longListener);
+		t.getNativeWidget().setOnLongClickListener(t_longListener);
 	}
 
 	@Override
