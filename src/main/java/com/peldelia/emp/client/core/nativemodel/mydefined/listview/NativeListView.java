@@ -118,9 +118,9 @@ public class NativeListView extends BaseWidgetModel {
 
             container.listviewBody.setDrawingCacheEnabled(true);
             container.snapshot = new LinearLayout(context);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             container.snapshot.setLayoutParams(params);
-            ((LinearLayout) container.snapshot).addView(nativeView, new LinearLayout.LayoutParams(-1, -1));
+            ((LinearLayout) container.snapshot).addView(nativeView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             container.addView(container.snapshot);
 
             nativeView.container = container;
@@ -896,7 +896,7 @@ public class NativeListView extends BaseWidgetModel {
         }
 
         INativeUIModel uiModel = context.createUIModel(json);
-        uiModel.setLayoutParams(new AbsListView.LayoutParams(-1, 0));
+        uiModel.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
         uiModel.render();
 
         View v = uiModel.getNativeWidget();
@@ -914,7 +914,7 @@ public class NativeListView extends BaseWidgetModel {
             return;
         }
         INativeUIModel uiModel = context.createUIModel(json);
-        uiModel.setLayoutParams(new AbsListView.LayoutParams(-1, 0));
+        uiModel.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
         uiModel.render();
         nativeView.addFooterView(uiModel.getNativeWidget());
 
