@@ -110,7 +110,7 @@ public class NativeListView extends BaseWidgetModel {
 
 
             setNativeWidget(container);
-            nativeView.setCacheColorHint(0);
+            nativeView.setCacheColorHint(Color.TRANSPARENT);
 
             String pressedColor = getFinalProperty("itemBackgroundPress");
             nativeView.setSelector(ImageUtil.getDrawableByState(context, null, pressedColor, null, 10, 10, 10, 10));
@@ -183,9 +183,9 @@ public class NativeListView extends BaseWidgetModel {
         setOnClickTags(getProperty("onClickTags"));
         setScrollBarStyle(getProperty("scrollBarStyle"));
         if (isNewListViewFresh) {
-            newNativeView.setCacheColorHint(0);
+            newNativeView.setCacheColorHint(Color.TRANSPARENT);
         } else {
-            nativeView.setCacheColorHint(0);
+            nativeView.setCacheColorHint(Color.TRANSPARENT);
         }
         setScrollTriggerPoints(getProperty("scrollTriggerPoints"));
 
