@@ -11,6 +11,7 @@ import android.net.http.SslError;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.view.View;
 import android.webkit.DownloadListener;
 import android.webkit.GeolocationPermissions;
 import android.webkit.JavascriptInterface;
@@ -497,9 +498,9 @@ public class NativeWebView extends BaseWidgetModel implements Serializable {
     public void setScrollbarStyle(String style) {
         if (!TextUtils.isEmpty(style)) {
             if ("inside".equals(style)) {
-                nativeView.setScrollBarStyle(0);
+                nativeView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
             } else if ("outside".equals(style)) {
-                nativeView.setScrollBarStyle(0x02000000);
+                nativeView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
             } else if ("shown".equals(style)) {
                 nativeView.setVerticalScrollBarEnabled(true);
                 nativeView.setHorizontalScrollBarEnabled(true);
