@@ -165,7 +165,7 @@ public class EmpLinerLayout extends LinearLayout implements IMoveable{
 					background.setColor(Color.parseColor(bg));
 				}
 			} else {
-				background.setColor(0x00000000);
+				background.setColor(Color.TRANSPARENT);
 			}
 			background.setShape(GradientDrawable.RECTANGLE);
 			background.setGradientRadius((float) (60 * Math.sqrt(2)));

@@ -518,7 +518,7 @@ public class NativeWebView extends BaseWidgetModel implements Serializable {
         }
         setProperty("backgroundImage", image);
         //先将背景设置为空，之后设置背景图片
-        nativeView.setBackgroundColor(0x00000000);
+        nativeView.setBackgroundColor(Color.TRANSPARENT);
         nativeView.setBackgroundDrawable(ImageUtil.bitmap2Drawable(ImageUtil
                 .getBitmapFromSrc(image)));
     }
