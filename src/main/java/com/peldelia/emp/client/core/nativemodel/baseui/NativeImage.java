@@ -268,11 +268,11 @@ public class NativeImage extends BaseWidgetModel implements Serializable{
         }
         // Opacity is expected in 0..1 and is scaled to the 0..255 alpha range, truncating; 0.5
         // gives 127. A non-numeric string throws NumberFormatException.
-        float opacity2 = Float.parseFloat(opacity);
-        int opacity3 = (int) (opacity2*255);
+        float opacityValue = Float.parseFloat(opacity);
+        int alpha = (int) (opacityValue*255);
         if(getNativeWidget() instanceof ImageView){
             ImageView imageView = (ImageView) getNativeWidget();
-            imageView.setAlpha(opacity3);
+            imageView.setAlpha(alpha);
         }
     }
 
