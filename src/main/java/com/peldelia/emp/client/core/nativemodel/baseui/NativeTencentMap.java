@@ -652,7 +652,7 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
                     }
 
                     @Override
-                    public void onInfoWindowClickLocation(int i, int i1, int i2, int i3) {
+                    public void onInfoWindowClickLocation(int width, int height, int x, int y) {
 
                     }
 
@@ -1268,7 +1268,7 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
                     }
 
                     @Override
-                    public void onInfoWindowClickLocation(int i, int i1, int i2, int i3) {
+                    public void onInfoWindowClickLocation(int width, int height, int x, int y) {
 
                     }
 
