@@ -625,15 +625,15 @@ public class NativePanel extends BaseContainerUIModel implements Serializable{
 			// A window brightness of -1.0 means the window does not override brightness, so the
 			// system setting is read instead.
 			if(brightness.equals("-1.0")){
-				int brightness1 = 0;
+				int systemBrightness = 0;
 				try {
-					brightness1 = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
+					systemBrightness = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
 				} catch (Settings.SettingNotFoundException e) {
 					e.printStackTrace();
 				}
 				// Converts the system setting (0 to 255) to the window scale (0 to 1); for example
 				// 128 gives about 0.502. If the setting is missing, the result is 0.0.
-				brightness = brightness1*0.00392156862f+"";
+				brightness = systemBrightness*0.00392156862f+"";
 			}
 			
 			return brightness;
