@@ -453,8 +453,7 @@ public class NativeViewPager extends BaseContainerUIModel implements ViewPager.O
 	 * After a page change this is the adapter position modulo list size.
 	 */
 	public String getSelectedIndex() {
-		String selectIndex = selectedIndex + "";
-		return selectIndex;
+		return selectedIndex + "";
 	}
 
 	/**
