@@ -529,8 +529,7 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
         String[] longitudeLatitude = center.split(",");
         Float latitude = Float.parseFloat(longitudeLatitude[1]);
         Float longitude = Float.parseFloat(longitudeLatitude[0]);
-        LatLng latLng = new LatLng(latitude, longitude);
-        return latLng;
+        return new LatLng(latitude, longitude);
     }
 
     public void setZoomRange(String zoom) {
