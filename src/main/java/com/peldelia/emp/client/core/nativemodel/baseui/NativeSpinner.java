@@ -217,17 +217,16 @@ public class NativeSpinner extends BaseWidgetModel{
 		}
 	}
 	
-	public void removeItem(String obj) {
-		if(obj==null||"".equals(obj))return;
+	public void removeItem(String id) {
+		if(id==null||"".equals(id))return;
 		
-		Log4j.debug("删除一个Item:" + obj);
+		Log4j.debug("删除一个Item:" + id);
 		
-		String id=obj;
 		String text = mapId.get(id);
 		mapText.remove(text);
 		mapId.remove(id);
 		adapter.remove(text);
-		setProperty("delItem", obj);
+		setProperty("delItem", id);
 	}
 
 	/**
