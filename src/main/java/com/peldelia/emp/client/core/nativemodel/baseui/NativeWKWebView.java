@@ -745,19 +745,19 @@ public class NativeWKWebView extends BaseWidgetModel implements Serializable{
      * 判断文件是否存在
      */
     public static boolean hasFile(String path) {
-        boolean hasA = true;
+        boolean exists = true;
         try {
             File file = new File(path);
             if (!file.exists()) {
-                hasA = false;
+                exists = false;
             }
 
         } catch (Exception e) {
             android.util.Log.i("error", e.toString());
-            hasA = false;
+            exists = false;
         }
 
-        return hasA;
+        return exists;
     }
 
     private void onActivityResultAboveL(Intent intent) {
