@@ -309,9 +309,9 @@ public class NativeLabel extends BaseWidgetModel implements Serializable {
 	 */
 	public void setSpan(int start, int end, String text, String color) {
 		SpannableStringBuilder builder = new SpannableStringBuilder(text);
-		ForegroundColorSpan redSpan = new ForegroundColorSpan(
+		ForegroundColorSpan colorSpan = new ForegroundColorSpan(
 				Tools.parseColor(color));
-		builder.setSpan(redSpan, start, end,
+		builder.setSpan(colorSpan, start, end,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		((TextView) getNativeWidget()).setText(builder);
 	}

@@ -243,8 +243,8 @@ public class NativeLitao extends BaseWidgetModel implements Serializable {
 	 */
 	public void setSpan(int start,int end,String text,String color) {
 		SpannableStringBuilder builder = new SpannableStringBuilder(text);
-		ForegroundColorSpan redSpan = new ForegroundColorSpan(Tools.parseColor(color));
-		builder.setSpan(redSpan, start, end,
+		ForegroundColorSpan colorSpan = new ForegroundColorSpan(Tools.parseColor(color));
+		builder.setSpan(colorSpan, start, end,
 		Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		((TextView) getNativeWidget()).setText(builder);
 	}
