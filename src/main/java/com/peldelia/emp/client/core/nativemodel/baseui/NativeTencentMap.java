@@ -1375,12 +1375,12 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
         Float latitudeValue = Float.parseFloat(jsonObject.getString("latitude"));
         // The LatLng is taken from the pool and its fields are written directly. The same object
         // is then both added to the line and included in the bounds.
-        LatLng lats = latLngPoof.getObject();
-        lats.latitude = latitudeValue;
-        lats.longitude = longitudeValue;
-        latLngs.add(lats);
+        LatLng point = latLngPoof.getObject();
+        point.latitude = latitudeValue;
+        point.longitude = longitudeValue;
+        latLngs.add(point);
 
-        latLngBounds.include(lats);
+        latLngBounds.include(point);
     }
 
     /**
