@@ -534,8 +534,8 @@ public abstract class BaseWidgetModel extends WidgetModel implements INativeUIMo
 	}
 
 	@Override
-	public void setNativeWidget(View viewModel) {
-		this.nativeWidget = viewModel;
+	public void setNativeWidget(View view) {
+		this.nativeWidget = view;
 	}
 
 	@Override
