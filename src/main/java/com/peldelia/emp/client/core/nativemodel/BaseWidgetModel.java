@@ -1106,9 +1106,9 @@ public abstract class BaseWidgetModel extends WidgetModel implements INativeUIMo
 				tagViews.put(tag, this);
 				return this;
 			} else if (this instanceof BaseContainerUIModel) {
-				BaseContainerUIModel parent = (BaseContainerUIModel) this;
-				for (int i = 0; i < parent.getChildren().size(); i++) {
-					BaseWidgetModel currentview = parent.getChildren().get(i).findModelByTag(tag);
+				BaseContainerUIModel container = (BaseContainerUIModel) this;
+				for (int i = 0; i < container.getChildren().size(); i++) {
+					BaseWidgetModel currentview = container.getChildren().get(i).findModelByTag(tag);
 					if (currentview != null) {
 						tagViews.put(tag, currentview);
 						return currentview;
