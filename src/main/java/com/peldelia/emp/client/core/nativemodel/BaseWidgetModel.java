@@ -1386,9 +1386,9 @@ public abstract class BaseWidgetModel extends WidgetModel implements INativeUIMo
 		setUiProperties(jsonProps, v);
 	}
 
-	public void scrollByY(String json) {
+	public void scrollByY(String value) {
 		// scrollByY takes pixels, while scrollToY converts its value from dip.
-		int y = Integer.parseInt(json);
+		int y = Integer.parseInt(value);
 		// scrollBy(int x,int y)移动相应的像素
 		getNativeWidget().scrollBy(0, y); // 相对移动
 	}
