@@ -63,22 +63,22 @@ public class NativePickerView extends BaseWidgetModel {
         setScaleAnimation(getFinalProperty("scaleAnimation"));
     }
     
-    public void setScaleAnimation(String f) {
-		if (Tools.isStrEmpty(f)) {
+    public void setScaleAnimation(String value) {
+		if (Tools.isStrEmpty(value)) {
 			return;
 		}
         // Boolean.valueOf gives true only for "true" in any case. Any other text turns the option
         // off.
-        mPickerViews.scaleAnimation=Boolean.valueOf(f) ;
-		setProperty("scaleAnimation", f);
+        mPickerViews.scaleAnimation=Boolean.valueOf(value) ;
+		setProperty("scaleAnimation", value);
 	}
     
-    public void setSingleLine(String display) {
-		if (Tools.isStrEmpty(display)) {
+    public void setSingleLine(String value) {
+		if (Tools.isStrEmpty(value)) {
 			return;
 		}
-		mPickerViews.singleLine=Boolean.valueOf(display) ;
-		setProperty("singleLine", display);
+		mPickerViews.singleLine=Boolean.valueOf(value) ;
+		setProperty("singleLine", value);
 	}
     
     public void setFontSize(String fontSize) {
