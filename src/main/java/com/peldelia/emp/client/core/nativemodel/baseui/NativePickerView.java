@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class NativePickerView extends BaseWidgetModel {
 
-    private PickerView mPickerViews;
+    private PickerView mPickerView;
 
     public NativePickerView(BaseActivity context) {
         super(context);
@@ -30,12 +30,12 @@ public class NativePickerView extends BaseWidgetModel {
     public void creatUi() {
         super.creatUi();
 
-        mPickerViews = new PickerView(context, null);
+        mPickerView = new PickerView(context, null);
         
-        mPickerViews.setCanScrollLoop(false);
-        mPickerViews.setCanShowAnim(true);
-        mPickerViews.startAnim();
-        mPickerViews.setOnSelectListener(new PickerView.OnSelectListener() {
+        mPickerView.setCanScrollLoop(false);
+        mPickerView.setCanShowAnim(true);
+        mPickerView.startAnim();
+        mPickerView.setOnSelectListener(new PickerView.OnSelectListener() {
             @Override
             public void onSelect(View view, String selected) {
             	List<String> list = new ArrayList<String>();
@@ -46,7 +46,7 @@ public class NativePickerView extends BaseWidgetModel {
             }
         });
         
-        setNativeWidget(mPickerViews);
+        setNativeWidget(mPickerView);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class NativePickerView extends BaseWidgetModel {
 		}
         // Boolean.valueOf gives true only for "true" in any case. Any other text turns the option
         // off.
-        mPickerViews.scaleAnimation=Boolean.valueOf(value) ;
+        mPickerView.scaleAnimation=Boolean.valueOf(value) ;
 		setProperty("scaleAnimation", value);
 	}
     
@@ -77,7 +77,7 @@ public class NativePickerView extends BaseWidgetModel {
 		if (Tools.isStrEmpty(value)) {
 			return;
 		}
-		mPickerViews.singleLine=Boolean.valueOf(value) ;
+		mPickerView.singleLine=Boolean.valueOf(value) ;
 		setProperty("singleLine", value);
 	}
     
@@ -87,8 +87,8 @@ public class NativePickerView extends BaseWidgetModel {
 		}
 		// The change flag is set before fontSize. A non-integer value throws NumberFormatException
 		// and is not stored as a property.
-		mPickerViews.change=true;
-        mPickerViews.fontSize = Integer.parseInt(fontSize);
+		mPickerView.change=true;
+        mPickerView.fontSize = Integer.parseInt(fontSize);
 		setProperty("fontSize", fontSize);
 	}
     
@@ -104,9 +104,9 @@ public class NativePickerView extends BaseWidgetModel {
         for (int i = 0; i < jsonArray.size(); i++) {
             data.add(jsonArray.get(i).toString());
         }
-        mPickerViews.setDataList(data);
+        mPickerView.setDataList(data);
         // Every data load resets the selection to the first entry.
-        mPickerViews.setSelected(0); //设置选中第几个
+        mPickerView.setSelected(0); //设置选中第几个
     }
 
     public void setColor(String color) {
@@ -115,7 +115,7 @@ public class NativePickerView extends BaseWidgetModel {
         }
         // Color.parseColor takes "#RRGGBB", "#AARRGGBB" or a named colour. Other text throws
         // IllegalArgumentException.
-        mPickerViews.mLightColor = Color.parseColor(color);
+        mPickerView.mLightColor = Color.parseColor(color);
         setProperty("color", color);
     }
 
@@ -124,7 +124,7 @@ public class NativePickerView extends BaseWidgetModel {
             return;
         }
         int selectIndex = Integer.parseInt(index);
-        mPickerViews.setSelected(selectIndex); //设置选中第几个
+        mPickerView.setSelected(selectIndex); //设置选中第几个
         setProperty("selectIndex", index);
     }
     
@@ -139,7 +139,7 @@ public class NativePickerView extends BaseWidgetModel {
 
 		// Only the exact text "true" starts the animation. Other values do nothing.
 		if (value.equals("true")) {
-			mPickerViews.startAnim();
+			mPickerView.startAnim();
 		}
 	}
 
@@ -150,9 +150,9 @@ public class NativePickerView extends BaseWidgetModel {
 
 		// Only the exact text "true" turns this on. Any other non-empty value turns it off.
 		if (value.equals("true")) {
-			mPickerViews.setStoploophight(true);
+			mPickerView.setStoploophight(true);
 		} else {
-			mPickerViews.setStoploophight(false);
+			mPickerView.setStoploophight(false);
 		}
 	}
 }
