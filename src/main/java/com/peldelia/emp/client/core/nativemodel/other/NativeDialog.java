@@ -131,10 +131,10 @@ public class NativeDialog extends BaseWidgetModel {
 
 		//黑白模式
 		SharedPreferences sharedPreferences = context.getSharedPreferences("app-white-black", Context.MODE_PRIVATE);
-		boolean isAlert = sharedPreferences.getBoolean("app-white-black", false);
+		boolean grayMode = sharedPreferences.getBoolean("app-white-black", false);
 		// A saturation of 0 renders the content in greyscale on a hardware layer. It applies only
 		// when the "app-white-black" preference is true.
-		if(isAlert && view != null){ //黑白
+		if(grayMode && view != null){ //黑白
 			Paint paint = new Paint();
 			ColorMatrix cm = new ColorMatrix();
 			cm.setSaturation(0);
