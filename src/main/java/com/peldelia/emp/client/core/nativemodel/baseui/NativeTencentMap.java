@@ -1906,15 +1906,15 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
         // Input JSON: latitude, longtitude, onMarkViewClickTag, a "div" UI description rendered as
         // the marker view, and optional setoffX/setoffY anchors, dragTag and beCenter. Empty input
         // adds nothing.
-        JSONObject baiduMapParams = JSONObject.parseObject(params);
+        JSONObject tencentMapParams = JSONObject.parseObject(params);
 
-        String tag = baiduMapParams.getString("onMarkViewClickTag");
-        String latitude = baiduMapParams.getString("latitude");
-        String longtitude = baiduMapParams.getString("longtitude");
+        String tag = tencentMapParams.getString("onMarkViewClickTag");
+        String latitude = tencentMapParams.getString("latitude");
+        String longtitude = tencentMapParams.getString("longtitude");
         // mark装载对象
-        JSONObject markValue = baiduMapParams.getJSONObject("div");
-        String setoffX = baiduMapParams.getString("setoffX");
-        String setoffY = baiduMapParams.getString("setoffY");
+        JSONObject markValue = tencentMapParams.getJSONObject("div");
+        String setoffX = tencentMapParams.getString("setoffX");
+        String setoffY = tencentMapParams.getString("setoffY");
 
         BaseContainerUIModel markValueContainer = new BaseContainerUIModel(context) {
             @Override
@@ -1946,7 +1946,7 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
         View viewWidget = userUiModel.getNativeWidget();
 
 
-        if (baiduMapParams.getString("dragTag") != null) {
+        if (tencentMapParams.getString("dragTag") != null) {
             Marker addUser = aMap.addMarker(
                     new MarkerOptions()
                             .position(
@@ -1955,8 +1955,8 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
                                     .fromView(viewWidget)
                             ).contentDescription(tag)
                             .draggable(true));
-            addUser.setTag(baiduMapParams.getString("dragTag"));
-        } else if (baiduMapParams.getString("beCenter") != null && baiduMapParams.getString("beCenter").equals("true")) {
+            addUser.setTag(tencentMapParams.getString("dragTag"));
+        } else if (tencentMapParams.getString("beCenter") != null && tencentMapParams.getString("beCenter").equals("true")) {
             // Custom anchors apply only when both setoffX and setoffY are given. Otherwise the
             // anchor is 0.5, 1.3.
             if (null != setoffX && null != setoffY) {
