@@ -1947,7 +1947,7 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
 
 
         if (tencentMapParams.getString("dragTag") != null) {
-            Marker addUser = aMap.addMarker(
+            Marker dragMarker = aMap.addMarker(
                     new MarkerOptions()
                             .position(
                                     new LatLng(Double.parseDouble(latitude), Double.parseDouble(longtitude)))
@@ -1955,7 +1955,7 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
                                     .fromView(viewWidget)
                             ).contentDescription(tag)
                             .draggable(true));
-            addUser.setTag(tencentMapParams.getString("dragTag"));
+            dragMarker.setTag(tencentMapParams.getString("dragTag"));
         } else if (tencentMapParams.getString("beCenter") != null && tencentMapParams.getString("beCenter").equals("true")) {
             // Custom anchors apply only when both setoffX and setoffY are given. Otherwise the
             // anchor is 0.5, 1.3.
