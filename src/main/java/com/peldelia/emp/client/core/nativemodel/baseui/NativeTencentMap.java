@@ -1918,7 +1918,7 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
 
         BaseContainerUIModel markValueContainer = new BaseContainerUIModel(context) {
             @Override
-            public ViewGroup.LayoutParams createLayoutParams(BaseWidgetModel parent) {
+            public ViewGroup.LayoutParams createLayoutParams(BaseWidgetModel child) {
                 LinearLayout layoutRoot = new LinearLayout(context);
                 layoutRoot.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
