@@ -444,9 +444,7 @@ public class NativeViewPager extends BaseContainerUIModel implements ViewPager.O
 
 		setViewGroup(viewGroup);// TODO 是否能在父类统一做set子类set与get的问题
 
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-
-		return lp;
+		return new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 
 	/**
