@@ -1923,9 +1923,8 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
                 layoutRoot.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
                 setViewGroup(layoutRoot);
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+                return new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                return layoutParams;
             }
         };
 
