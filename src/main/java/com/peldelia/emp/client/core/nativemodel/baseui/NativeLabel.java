@@ -191,7 +191,7 @@ public class NativeLabel extends BaseWidgetModel implements Serializable {
 				}
 			}
 			((TextView) getNativeWidget()).setText(style); 	
-			((TextView) getNativeWidget()).setHighlightColor(0);
+			((TextView) getNativeWidget()).setHighlightColor(Color.TRANSPARENT);
 			((TextView) getNativeWidget()).setMovementMethod(LinkMovementMethod.getInstance()); 
 			
 			// The stored value is the joined plain text, not the JSON. Returning here skips the
