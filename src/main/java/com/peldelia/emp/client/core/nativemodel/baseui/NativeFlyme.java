@@ -430,9 +430,9 @@ public class NativeFlyme extends BaseWidgetModel implements Serializable {
             return;
         }
         // Maps the 0–1 opacity onto ImageView's 0–255 alpha: "0.5" gives 127.
-        int o = (int) (Float.parseFloat(opacity) * 255);
+        int alpha = (int) (Float.parseFloat(opacity) * 255);
         if (this.getNativeWidget() instanceof ImageView) {
-            ((ImageView) this.getNativeWidget()).setAlpha(o);
+            ((ImageView) this.getNativeWidget()).setAlpha(alpha);
         }
     }
 
