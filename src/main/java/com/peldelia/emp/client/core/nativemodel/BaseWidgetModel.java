@@ -1014,9 +1014,9 @@ public abstract class BaseWidgetModel extends WidgetModel implements INativeUIMo
 		} catch (NoSuchMethodException e) {
 			// Where View has no setAlpha, only the background drawable is faded: 0.5 gives alpha
 			// 127.
-			int a = (int) (v * 255);
+			int alpha = (int) (v * 255);
 			if (this.getNativeWidget().getBackground() != null) {
-				this.getNativeWidget().getBackground().setAlpha(a);
+				this.getNativeWidget().getBackground().setAlpha(alpha);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
