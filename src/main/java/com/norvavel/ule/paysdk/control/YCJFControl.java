@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.norvavel.ule.api.paysdk.util.UleLog;
 import com.norvavel.ule.common.paysdk.domain.PlAppPrePayModel;
+import com.norvavel.ule.paysdk.consts.Consts;
 import com.norvavel.ule.paysdk.interfaces.ActivityResultTransfer;
 import com.norvavel.ule.paysdk.interfaces.OnActivityResultCallBack;
 import com.norvavel.ule.paysdk.interfaces.UlePayListener;
@@ -65,7 +66,7 @@ public class YCJFControl {
         Intent intent = new Intent(context, DummyActivityForResultActy.class);
         // Request code 65296 differs from WebPayControl's 65297, and the callback filters on it so
         // the two flows do not consume each other's results.
-        intent.putExtra("com_norvavel_ule_paysdk_request_code_key", 65296);
+        intent.putExtra("com_norvavel_ule_paysdk_request_code_key", Consts.Intents.REQUEST_PAY_BY_YCJF_CODE);
 
         intent.putExtra("com_norvavel_ule_paysdk_data_order_payparams_key", plAppPrePayModel);
         intent.putExtra("com_norvavel_ule_paysdk_data_userid_key", userID);
@@ -77,7 +78,7 @@ public class YCJFControl {
                 public void onActivityResult4SingleInstance(int requestCode, int resultCode,
                     Intent data) {
                     UleLog.debug(TAG, "OnActivityResultCallBack resultCode is " + resultCode);
-                    if (requestCode == 65296) {
+                    if (requestCode == Consts.Intents.REQUEST_PAY_BY_YCJF_CODE) {
 
                         // No result data counts as a cancel whatever the resultCode.
                         if (data == null) {
