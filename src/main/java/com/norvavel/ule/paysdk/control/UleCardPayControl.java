@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.norvavel.ule.common.paysdk.domain.PlAppPrePayModel;
+import com.norvavel.ule.paysdk.consts.Consts;
 import com.norvavel.ule.paysdk.interfaces.ActivityResultTransfer;
 import com.norvavel.ule.paysdk.interfaces.OnActivityResultCallBack;
 import com.norvavel.ule.paysdk.interfaces.UlePayListener;
@@ -34,7 +35,7 @@ public class UleCardPayControl {
 
     private void getUleCardPay() {
         Intent intent = new Intent(context, DummyActivityForResultActy.class);
-        intent.putExtra("com_norvavel_ule_paysdk_request_code_key", 65284);
+        intent.putExtra("com_norvavel_ule_paysdk_request_code_key", Consts.Intents.REQUEST_ULE_CARD_PAY_CODE);
         intent.putExtra("com_norvavel_ule_paysdk_data_order_payparams_key", plAppPrePayModel);
         intent.putExtra("com_norvavel_ule_paysdk_data_userid_key", userID);
         // Registered before the screen starts so the result has a receiver. Only results for 65284
@@ -42,7 +43,7 @@ public class UleCardPayControl {
         ActivityResultTransfer.INSTANCE.registerActivityResultCallback(new OnActivityResultCallBack() {
             @Override
             public void onActivityResult4SingleInstance(int requestCode, int resultCode, Intent data) {
-                if (requestCode == 65284) {
+                if (requestCode == Consts.Intents.REQUEST_ULE_CARD_PAY_CODE) {
                     // A null result intent counts as a cancel, whatever the resultCode.
                     if (null == data) {
                         //取消支付
