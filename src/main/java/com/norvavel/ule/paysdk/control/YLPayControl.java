@@ -15,6 +15,7 @@ import com.norvavel.ule.common.paysdk.domain.PlUnionPrePayModel;
 import com.norvavel.ule.common.paysdk.rdomain.RPlUnionPrePayModel;
 import com.norvavel.ule.paysdk.R;
 import com.norvavel.ule.paysdk.UlePaySDKContext;
+import com.norvavel.ule.paysdk.consts.Consts;
 import com.norvavel.ule.paysdk.interfaces.ActivityResultTransfer;
 import com.norvavel.ule.paysdk.interfaces.HelloSuccessListener;
 import com.norvavel.ule.paysdk.interfaces.OnActivityResultCallBack;
@@ -114,7 +115,7 @@ public class YLPayControl {
 	private void goYLPayActivy(final PlUnionPrePayModel plUnionPrePayModel) {
 		Intent intent = new Intent(context, DummyActivityForResultActy.class);
 		// This request code must match the one checked in the callback below.
-		intent.putExtra("com_norvavel_ule_paysdk_request_code_key", 65283);
+		intent.putExtra("com_norvavel_ule_paysdk_request_code_key", Consts.Intents.REQUEST_YL_PAY);
 		intent.putExtra("com_norvavel_ule_paysdk_yl_pay_params_key", plUnionPrePayModel.tn);
 		// Registered before the activity starts, so the callback is in place when the result is
 		// delivered.
@@ -123,7 +124,7 @@ public class YLPayControl {
 			@Override
 			public void onActivityResult4SingleInstance(int requestCode, int resultCode, Intent data) {
 				UleLog.debug(TAG, "YLPayContorl onActivityResult4SingleInstance requestCode is " + requestCode);
-				if (requestCode == 65283) {
+				if (requestCode == Consts.Intents.REQUEST_YL_PAY) {
 					// Missing data is reported as failure without querying the server.
 					if (data == null) {
 						if (listener != null) {
