@@ -12,6 +12,7 @@ import com.norvavel.ule.common.paysdk.domain.PlAppPrePayModel;
 import com.norvavel.ule.common.paysdk.domain.PlPayByPsbcMobileBankModel;
 import com.norvavel.ule.paysdk.R;
 import com.norvavel.ule.paysdk.UlePaySDKContext;
+import com.norvavel.ule.paysdk.consts.Consts;
 import com.norvavel.ule.paysdk.interfaces.ActivityResultTransfer;
 import com.norvavel.ule.paysdk.interfaces.OnActivityResultCallBack;
 import com.norvavel.ule.paysdk.interfaces.PartPayListener;
@@ -129,7 +130,7 @@ public class WebPayControl {
         Intent intent = new Intent(context, DummyActivityForResultActy.class);
         // The request code travels as an extra and is compared in the callback. Results carrying
         // another code, such as 65296 from YCJFControl, are ignored.
-        intent.putExtra("com_norvavel_ule_paysdk_request_code_key", 65297);
+        intent.putExtra("com_norvavel_ule_paysdk_request_code_key", Consts.Intents.REQUEST_PAY_BY_WEBVIEW_CODE);
 
         intent.putExtra("com_norvavel_ule_paysdk_data_order_payparams_key", plAppPrePayModel);
         intent.putExtra("com_norvavel_ule_paysdk_data_userid_key", userID);
@@ -153,7 +154,7 @@ public class WebPayControl {
                 @Override
                 public void onActivityResult4SingleInstance(int requestCode, int resultCode,
                     Intent data) {
-                    if (requestCode == 65297) {
+                    if (requestCode == Consts.Intents.REQUEST_PAY_BY_WEBVIEW_CODE) {
 
                         // No result data counts as a cancel whatever the resultCode.
                         if (data == null) {
