@@ -14,6 +14,7 @@ import com.norvavel.ule.common.paysdk.domain.PlPayByWingPreModel;
 import com.norvavel.ule.common.paysdk.rdomain.RPlPayByWingPreModel;
 import com.norvavel.ule.paysdk.R;
 import com.norvavel.ule.paysdk.UlePaySDKContext;
+import com.norvavel.ule.paysdk.consts.Consts;
 import com.norvavel.ule.paysdk.interfaces.ActivityResultTransfer;
 import com.norvavel.ule.paysdk.interfaces.HelloSuccessListener;
 import com.norvavel.ule.paysdk.interfaces.OnActivityResultCallBack;
@@ -140,7 +141,7 @@ public class YZFControl
 		Intent intent = new Intent(context, DummyActivityForResultActy.class);
 		// This request code must match the one checked in the callback below.
 		intent.putExtra("com_norvavel_ule_paysdk_request_code_key",
-				65282);
+				Consts.Intents.REQUEST_YZF_PAY);
 		// The orderInfo from the prepay reply is the only payment parameter passed on.
 		intent.putExtra("com_norvavel_ule_paysdk_yzf_pay_params_key", plPayByWingPreModel.orderInfo);
 		ActivityResultTransfer.INSTANCE
@@ -151,7 +152,7 @@ public class YZFControl
 					public void onActivityResult4SingleInstance(int requestCode,
 							int resultCode, Intent data)
 					{
-						if (requestCode == 65282)
+						if (requestCode == Consts.Intents.REQUEST_YZF_PAY)
 						{
 							// -1 is Activity.RESULT_OK. Only this code leads to the server query,
 							// and every other code, cancel included, is reported as failure.
