@@ -15,6 +15,7 @@ import com.norvavel.ule.common.paysdk.domain.PlGetBankCardsModel;
 import com.norvavel.ule.common.paysdk.rdomain.RPlGetBankCardsModel;
 import com.norvavel.ule.paysdk.R;
 import com.norvavel.ule.paysdk.UlePaySDKContext;
+import com.norvavel.ule.paysdk.consts.Consts;
 import com.norvavel.ule.paysdk.interfaces.ActivityResultTransfer;
 import com.norvavel.ule.paysdk.interfaces.HelloSuccessListener;
 import com.norvavel.ule.paysdk.interfaces.OnActivityResultCallBack;
@@ -137,9 +138,9 @@ public class PostBankPayControl {
                         // Request code 65286 is used when at least one card exists, and 65285 when
                         // the list is null or empty.
                         if (null != item.cardsInfo && item.cardsInfo.size() > 0) {
-                            gotoPayActivity(context, userID, item, listener, 65286);
+                            gotoPayActivity(context, userID, item, listener, Consts.Intents.REQUEST_POST_BANK_CARD_PAY_CODE);
                         } else {
-                            gotoPayActivity(context, userID, null, listener, 65285);
+                            gotoPayActivity(context, userID, null, listener, Consts.Intents.REQUEST_BIND_POST_BANK_CARD_PAY_CODE);
                         }
                     } else if (item.returnCode.equals("0537")) {
                 /*重新握手*/
