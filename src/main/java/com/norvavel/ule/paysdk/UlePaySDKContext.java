@@ -23,6 +23,7 @@ import com.norvavel.ule.common.paysdk.domain.SDKHelloModel;
 import com.norvavel.ule.common.paysdk.rdomain.RPlAppLiftCostPrePayModel;
 import com.norvavel.ule.common.paysdk.rdomain.RPlAppPrePayModel;
 import com.norvavel.ule.common.paysdk.rdomain.RPlConfirmPayModel;
+import com.norvavel.ule.paysdk.consts.Consts;
 import com.norvavel.ule.paysdk.control.AccountBalancePayControl;
 import com.norvavel.ule.paysdk.control.AliPayControl;
 import com.norvavel.ule.paysdk.control.CheckSetPwdControl;
@@ -480,13 +481,13 @@ public void setEnvironmentAndDebug(boolean prdEnv , boolean mode){
         Intent intent = new Intent(ctx, DummyActivityForResultActy.class);
         intent.putExtra("com_norvavel_ule_paysdk_data_userid_key", userID);
         intent.putExtra("com_norvavel_ule_paysdk_data_mobile_number_key", userMobile);
-        intent.putExtra("com_norvavel_ule_paysdk_request_code_key", 65289);
+        intent.putExtra("com_norvavel_ule_paysdk_request_code_key", Consts.Intents.REQUEST_SET_PAY_PWD_CODE);
         // The callback is registered before the activity starts, so the result cannot arrive
         // first. Only RESULT_OK calls the listener; a cancelled activity never calls it.
         ActivityResultTransfer.INSTANCE.registerActivityResultCallback(new OnActivityResultCallBack() {
             @Override
             public void onActivityResult4SingleInstance(int requestCode, int resultCode, Intent intent) {
-                if (requestCode == 65289 && resultCode == Activity.RESULT_OK) {
+                if (requestCode == Consts.Intents.REQUEST_SET_PAY_PWD_CODE && resultCode == Activity.RESULT_OK) {
                     listener.onPwdListener(true);
                 }
             }
