@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.norvavel.ule.common.paysdk.domain.PlGetBankCardsModel;
 import com.norvavel.ule.paysdk.R;
 import com.norvavel.ule.paysdk.adapter.WalletBankCardAdapter;
+import com.norvavel.ule.paysdk.consts.Consts;
 import com.norvavel.ule.paysdk.view.TitleBar;
 
 import java.util.List;
@@ -59,7 +60,7 @@ public class WalletPostBankCardList extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only an OK result for request code 65288 is acted on. It is passed back to this screen's
 		// caller and the screen closes; any other result is ignored.
-		if (requestCode == 65288) {
+		if (requestCode == Consts.Intents.REQUEST_WALLET_ACTIVATE_CODE) {
 			if (resultCode == RESULT_OK) {
 				setResult(RESULT_OK);
 				finish();
