@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.norvavel.ule.common.paysdk.domain.PlGetBankCardsModel;
 import com.norvavel.ule.paysdk.R;
+import com.norvavel.ule.paysdk.consts.Consts;
 import com.norvavel.ule.paysdk.ui.WalletBindPost;
 
 import java.util.List;
@@ -99,7 +100,7 @@ public class WalletBankCardAdapter extends BaseAdapter {
                 Intent i = new Intent(context, WalletBindPost.class);
                 i.putExtra("com_norvavel_ule_paysdk_data_object_key", item);
                 i.putExtra("com_norvavel_ule_paysdk_data_userid_key", userId);
-                ((Activity) context).startActivityForResult(i, 65288);
+                ((Activity) context).startActivityForResult(i, Consts.Intents.REQUEST_WALLET_ACTIVATE_CODE);
             }
         });
 
