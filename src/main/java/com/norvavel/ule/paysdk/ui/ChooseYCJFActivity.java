@@ -14,6 +14,7 @@ import com.norvavel.ule.common.paysdk.domain.PlAppPrePayModel;
 import com.norvavel.ule.common.paysdk.domain.PlGetTordaRelPointsModel;
 import com.norvavel.ule.paysdk.R;
 import com.norvavel.ule.paysdk.adapter.ChooseYCJFAdapter;
+import com.norvavel.ule.paysdk.consts.Consts;
 import com.norvavel.ule.paysdk.modelpay.UlePayApp;
 import com.norvavel.ule.paysdk.util.String2Double;
 import com.norvavel.ule.paysdk.util.UtilTools;
@@ -149,7 +150,7 @@ public class ChooseYCJFActivity extends BaseActivity {
         intent.putExtra("com_norvavel_ule_paysdk_data_userid_key", userID);
         intent.putExtra("intent_key_ycjf_pay", pointsBean);
         // Request code 0xFF10 must match the check in onActivityResult.
-        startActivityForResult(intent,0xFF10);
+        startActivityForResult(intent,Consts.Intents.REQUEST_PAY_BY_YCJF_CODE);
     }
 
     @Override
@@ -157,7 +158,7 @@ public class ChooseYCJFActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only an OK result from the payment screen is passed on, as this list's result, and then
         // this list closes. A cancel leaves the list open.
-        if (requestCode == 0xFF10 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Consts.Intents.REQUEST_PAY_BY_YCJF_CODE && resultCode == Activity.RESULT_OK) {
             setResult(resultCode, data);
             finish();
         }
