@@ -41,6 +41,7 @@ import com.norvavel.ule.common.paysdk.rdomain.RPlHasPayPwdModel;
 import com.norvavel.ule.common.paysdk.rdomain.RPlUleCardPayModel;
 import com.norvavel.ule.paysdk.R;
 import com.norvavel.ule.paysdk.UlePaySDKContext;
+import com.norvavel.ule.paysdk.consts.Consts;
 import com.norvavel.ule.paysdk.control.GetPrePayDetailControl;
 import com.norvavel.ule.paysdk.database.UlePaySdkData;
 import com.norvavel.ule.paysdk.interfaces.HelloSuccessListener;
@@ -489,7 +490,7 @@ public class PayByAccountBalance extends BaseActivity implements View.OnClickLis
                         Intent i = new Intent(PayByAccountBalance.this,
                                 WalletActivateByLoginPwd.class);
                         i.putExtra("com_norvavel_ule_paysdk_data_userid_key", userID);
-                        startActivityForResult(i, 65288);
+                        startActivityForResult(i, Consts.Intents.REQUEST_WALLET_ACTIVATE_CODE);
                         // In flow 1 the dialog closes as soon as the next screen starts. In flow 2
                         // it stays open until the bank-card reply succeeds.
                         dialog.dismiss();
@@ -542,12 +543,12 @@ public class PayByAccountBalance extends BaseActivity implements View.OnClickLis
                                     WalletPostBankCardList.class);
                             i.putExtra("com_norvavel_ule_paysdk_data_object_key", (Serializable) item.cardsInfo);
                             i.putExtra("com_norvavel_ule_paysdk_data_userid_key", userID);
-                            startActivityForResult(i, 65288);
+                            startActivityForResult(i, Consts.Intents.REQUEST_WALLET_ACTIVATE_CODE);
                             dialog.dismiss();
                         } else {
                             i = new Intent(PayByAccountBalance.this, WalletBindPost.class);
                             i.putExtra("com_norvavel_ule_paysdk_data_userid_key", userID);
-                            startActivityForResult(i, 65288);
+                            startActivityForResult(i, Consts.Intents.REQUEST_WALLET_ACTIVATE_CODE);
                             dialog.dismiss();
                         }
 
@@ -587,10 +588,10 @@ public class PayByAccountBalance extends BaseActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         // 65288 is shared by the three activation screens (login password, card list, bind card).
         // Any of them returning OK switches the view to activated.
-        if (requestCode == 65288
+        if (requestCode == Consts.Intents.REQUEST_WALLET_ACTIVATE_CODE
                 && resultCode == RESULT_OK) {
             showActivatedWalletBalance();
-        } else if (requestCode == 65289 &&
+        } else if (requestCode == Consts.Intents.REQUEST_SET_PAY_PWD_CODE &&
                 resultCode == RESULT_OK) {
             setUserHasPwd();
         }
@@ -801,7 +802,7 @@ public class PayByAccountBalance extends BaseActivity implements View.OnClickLis
     private void send2SetPwdLayout() {
         Intent intent = new Intent(PayByAccountBalance.this, SetPayPassword.class);
         intent.putExtra("com_norvavel_ule_paysdk_data_userid_key", userID);
-        startActivityForResult(intent, 65289);
+        startActivityForResult(intent, Consts.Intents.REQUEST_SET_PAY_PWD_CODE);
     }
 
     Handler handler = new Handler();
