@@ -43,6 +43,7 @@ import com.norvavel.ule.common.paysdk.rdomain.RPlPayByPsbcQuickModel;
 import com.norvavel.ule.common.paysdk.rdomain.RPlSetPayPwdModel;
 import com.norvavel.ule.paysdk.R;
 import com.norvavel.ule.paysdk.UlePaySDKContext;
+import com.norvavel.ule.paysdk.consts.Consts;
 import com.norvavel.ule.paysdk.database.UlePaySdkData;
 import com.norvavel.ule.paysdk.interfaces.HelloSuccessListener;
 import com.norvavel.ule.paysdk.modelpay.UlePayApp;
@@ -307,7 +308,7 @@ public class PayByPostBankCard extends BaseActivity implements View.OnClickListe
             i.putExtra("com_norvavel_ule_paysdk_data_bankcards_key", plAppPrePayModel);
             // The same request code is checked in onActivityResult, so the two values must stay
             // equal.
-            startActivityForResult(i, 65285);
+            startActivityForResult(i, Consts.Intents.REQUEST_BIND_POST_BANK_CARD_PAY_CODE);
         }
     }
 
@@ -706,7 +707,7 @@ public class PayByPostBankCard extends BaseActivity implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
         // A successful bind result is passed on unchanged to this screen's caller, and this screen
         // closes as well.
-        if (requestCode == 65285
+        if (requestCode == Consts.Intents.REQUEST_BIND_POST_BANK_CARD_PAY_CODE
                 && resultCode == RESULT_OK) {
             setResult(RESULT_OK, data);
             finish();
