@@ -35,6 +35,7 @@ import com.norvavel.ule.common.paysdk.domain.PlAppPrePayModel;
 import com.norvavel.ule.common.paysdk.domain.PlPayByPsbcMobileBankModel;
 import com.norvavel.ule.paysdk.R;
 import com.norvavel.ule.paysdk.UlePaySDKContext;
+import com.norvavel.ule.paysdk.consts.Consts;
 import com.norvavel.ule.paysdk.modelpay.JsNativeModel;
 import com.norvavel.ule.paysdk.modelpay.JsNativeTitle;
 import com.norvavel.ule.paysdk.modelpay.UlePayApp;
@@ -275,7 +276,7 @@ public class PayByWebViewActivity extends BaseActivity {
             final Intent intent = new Intent("com.google.zxing.client.android.SCAN.ule");
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
             intent.putExtra("SCAN_MODE", "EAN_13");
-            startActivityForResult(intent, 9);
+            startActivityForResult(intent, Consts.Intents.REQUEST_MORE_READBARCODE_BACK);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
             UleLog.error(TAG, "没有zxing扫码类");
@@ -287,7 +288,7 @@ public class PayByWebViewActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 9:
+            case Consts.Intents.REQUEST_MORE_READBARCODE_BACK:
                 if (resultCode == Activity.RESULT_OK) {
                     if (mWebView != null && !TextUtils.isEmpty(jsFunctionForQrcode)) {
                         String codeData = data.getStringExtra("SCAN_RESULT");
