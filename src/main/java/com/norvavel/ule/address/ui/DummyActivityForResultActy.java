@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.norvavel.ule.address.consts.Consts;
 import com.norvavel.ule.address.interfaces.ActivityResultTransfer;
 import com.norvavel.ule.api.base.util.UleLog;
 
@@ -26,9 +27,9 @@ public class DummyActivityForResultActy extends Activity {
         Intent i = getIntent();
         // Without the extra, the default 65281 matches no case, so nothing is started here.
         int requestCode = i.getIntExtra("com_norvavel_ule_addresssdk_request_code_key",
-                65281);
+                Consts.Intents.REQUEST_DEFAULT_VAULE);
         switch (requestCode) {
-            case 65297:
+            case Consts.Intents.REQUEST_ADDRESSSELECT_CODE:
                 Intent intent = new Intent(this, AddressSelectActivity.class);
                 intent.putExtra("intent_key_current_address_id",
                         i.getStringExtra("intent_key_current_address_id"));
@@ -37,7 +38,7 @@ public class DummyActivityForResultActy extends Activity {
                 this.startActivityForResult(intent, requestCode);
                 break;
 
-            case 65296:
+            case Consts.Intents.REQUEST_ADDRESSNEWORMODIFY_CODE:
 
                 Intent intentAddAddress = new Intent(this, AddressNewOrModifyActivity.class);
                 // The flag is passed through, and is false when the caller did not supply it.
@@ -48,7 +49,7 @@ public class DummyActivityForResultActy extends Activity {
 
                 break;
 
-            case 65299:
+            case Consts.Intents.REQUEST_REALNAME_AUTHENTICATION_CODE:
                 Intent intentRealNameAuthentication = new Intent(this,
                         RealNameAuthenticationActivity.class);
                 intentRealNameAuthentication.putExtra("intent_key_address_realname_authentication_data_params",
@@ -68,18 +69,18 @@ public class DummyActivityForResultActy extends Activity {
         // ActivityResultTransfer.INSTANCE, then finishes. Any other code only finishes, so this
         // activity always closes once a child returns.
         switch (requestCode) {
-            case 65297:
-                ActivityResultTransfer.INSTANCE.onActivityResult(65297, resultCode, data);
+            case Consts.Intents.REQUEST_ADDRESSSELECT_CODE:
+                ActivityResultTransfer.INSTANCE.onActivityResult(Consts.Intents.REQUEST_ADDRESSSELECT_CODE, resultCode, data);
                 finish();
                 break;
 
-            case 65296:
-                ActivityResultTransfer.INSTANCE.onActivityResult(65296, resultCode, data);
+            case Consts.Intents.REQUEST_ADDRESSNEWORMODIFY_CODE:
+                ActivityResultTransfer.INSTANCE.onActivityResult(Consts.Intents.REQUEST_ADDRESSNEWORMODIFY_CODE, resultCode, data);
                 finish();
                 break;
 
-            case 65299:
-                ActivityResultTransfer.INSTANCE.onActivityResult(65299, resultCode, data);
+            case Consts.Intents.REQUEST_REALNAME_AUTHENTICATION_CODE:
+                ActivityResultTransfer.INSTANCE.onActivityResult(Consts.Intents.REQUEST_REALNAME_AUTHENTICATION_CODE, resultCode, data);
                 finish();
                 break;
             default:
