@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.norvavel.ule.address.R;
 import com.norvavel.ule.address.UleAddressSDKContext;
 import com.norvavel.ule.address.adapter.AddressListAdapter;
+import com.norvavel.ule.address.consts.Consts;
 import com.norvavel.ule.address.control.GetAddressListControl;
 import com.norvavel.ule.address.modelAdress.UleAddressApp;
 import com.norvavel.ule.address.util.ToastUtil;
@@ -285,7 +286,7 @@ public class AddressListActivity extends BaseActivity implements
 		// The request code must match 65296 in onActivityResult, or the list is not reloaded after
 		// a save.
 		AddressListActivity.this.startActivityForResult(intent,
-				65296);
+				Consts.Intents.REQUEST_ADDRESSNEWORMODIFY_CODE);
 	}
 
 	private void goRealNameAuthenticationActivity(IdentityInfo identityInfo)
@@ -298,18 +299,18 @@ public class AddressListActivity extends BaseActivity implements
 		// The request code must match 65299 in onActivityResult, or the list is not reloaded after
 		// authentication.
 		AddressListActivity.this.startActivityForResult(intent,
-				65299);
+				Consts.Intents.REQUEST_REALNAME_AUTHENTICATION_CODE);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 65296
+		if (requestCode == Consts.Intents.REQUEST_ADDRESSNEWORMODIFY_CODE
 				&& resultCode == RESULT_OK) { // 新增或者修改收货人信息成功
 			// hasForResult=true so the caller sees RESULT_OK after a successful add or edit.
 			getAddressList(false, true);
-		} else if (requestCode == 65299
+		} else if (requestCode == Consts.Intents.REQUEST_REALNAME_AUTHENTICATION_CODE
 				&& resultCode == RESULT_OK) { // 实名认证成功
 			getAddressList(false, true);
 		}
