@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.norvavel.ule.address.R;
 import com.norvavel.ule.address.adapter.AddressSelectAdapter;
+import com.norvavel.ule.address.consts.Consts;
 import com.norvavel.ule.address.control.GetAddressListControl;
 import com.norvavel.ule.address.view.TitleBar;
 import com.norvavel.ule.api.base.util.UleLog;
@@ -129,7 +130,7 @@ public class AddressSelectActivity extends BaseActivity {
     private void goAddressListActivity() {
         Intent intent = new Intent(this, AddressListActivity.class);
         // 65298 must match the request code checked in onActivityResult.
-        startActivityForResult(intent, 65298);
+        startActivityForResult(intent, Consts.Intents.REQUEST_ADDRESSLIST_CODE);
     }
 
     /**
@@ -173,7 +174,7 @@ public class AddressSelectActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 重新加载地址列表
-        if (requestCode == 65298 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Consts.Intents.REQUEST_ADDRESSLIST_CODE && resultCode == Activity.RESULT_OK) {
             getAddressList();
         }
     }
