@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.norvavel.ule.address.consts.Consts;
 import com.norvavel.ule.address.control.GetAddressListControl;
 import com.norvavel.ule.address.control.GetFreightControl;
 import com.norvavel.ule.address.control.GetVIFreightControl;
@@ -159,7 +160,7 @@ public enum UleAddressSDKContext {
         // onActivityResult.
         final Intent intent = new Intent(context, DummyActivityForResultActy.class);
         //跳转到添加地址页的请求码
-        intent.putExtra("com_norvavel_ule_addresssdk_request_code_key", 65296);
+        intent.putExtra("com_norvavel_ule_addresssdk_request_code_key", Consts.Intents.REQUEST_ADDRESSNEWORMODIFY_CODE);
         intent.putExtra("intent_key_addressnewormodifyactivity_back_address_data_params", intent_key_back_address_params);
 
         // Registered before startActivity, so the callback is in place before the page can return
@@ -169,7 +170,7 @@ public enum UleAddressSDKContext {
             public void onActivityResult4SingleInstance(int requestCode, int resultCode, Intent data) {
                 // Must match the request code put in the intent above. A cancel, missing data or
                 // another flow's code never reaches the listener.
-                if (requestCode == 65296 && data != null && resultCode == Activity.RESULT_OK) {
+                if (requestCode == Consts.Intents.REQUEST_ADDRESSNEWORMODIFY_CODE && data != null && resultCode == Activity.RESULT_OK) {
                     if (addAddressListener != null) {
                         // If the extra is absent, getSerializableExtra gives null and the listener
                         // receives null.
@@ -234,7 +235,7 @@ public enum UleAddressSDKContext {
         // ignores the other's results.
         final Intent intent = new Intent(context, DummyActivityForResultActy.class);
         //跳转到实名认证页的请求码
-        intent.putExtra("com_norvavel_ule_addresssdk_request_code_key", 65299);
+        intent.putExtra("com_norvavel_ule_addresssdk_request_code_key", Consts.Intents.REQUEST_REALNAME_AUTHENTICATION_CODE);
         intent.putExtra("intent_key_address_realname_authentication_data_params", identityInfo);
 
         ActivityResultTransfer.INSTANCE.registerActivityResultCallback(new OnActivityResultCallBack() {
@@ -242,7 +243,7 @@ public enum UleAddressSDKContext {
             public void onActivityResult4SingleInstance(int requestCode, int resultCode, Intent data) {
                 // Must match the request code put in the intent above. Only RESULT_OK with
                 // non-null data reaches the listener.
-                if (requestCode == 65299 && data != null && resultCode == Activity.RESULT_OK) {
+                if (requestCode == Consts.Intents.REQUEST_REALNAME_AUTHENTICATION_CODE && data != null && resultCode == Activity.RESULT_OK) {
                     if (realNameAuthenticationListener != null) {
                         RealNameAuthenticationModel realNameAuthenticationModel = (RealNameAuthenticationModel) data.getSerializableExtra("intent_key_realname_authentication_result");
                         realNameAuthenticationListener.onRealNameAuthenticationListener(realNameAuthenticationModel);
