@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.norvavel.ule.address.consts.Consts;
 import com.norvavel.ule.address.interfaces.ActivityResultTransfer;
 import com.norvavel.ule.address.interfaces.OnActivityResultCallBack;
 import com.norvavel.ule.address.interfaces.SelectAddressListener;
@@ -33,7 +34,7 @@ public class SelectAddressControl
 	}
 	private void goSelectAddressActivity(){
 		Intent intent = new Intent(context,DummyActivityForResultActy.class);
-		intent.putExtra("com_norvavel_ule_addresssdk_request_code_key", 65297);
+		intent.putExtra("com_norvavel_ule_addresssdk_request_code_key", Consts.Intents.REQUEST_ADDRESSSELECT_CODE);
 		intent.putExtra("intent_key_current_address_id", currentAddressId);
 		// The callback is registered before the activity starts so a result cannot arrive with no
 		// receiver. 65297 must match the request code passed in the extra above.
@@ -44,7 +45,7 @@ public class SelectAddressControl
 				UleLog.debug(TAG, "OnActivityResultCallBack resultCode is " +resultCode);
 				// A cancelled pick, a missing Intent or a null listener produces no callback at
 				// all.
-				if(requestCode == 65297 
+				if(requestCode == Consts.Intents.REQUEST_ADDRESSSELECT_CODE 
 						&& data!=null 
 						&& resultCode == Activity.RESULT_OK
 						&& listener!=null){
