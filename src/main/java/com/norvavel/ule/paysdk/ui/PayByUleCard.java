@@ -392,15 +392,15 @@ public class PayByUleCard extends BaseActivity implements View.OnClickListener {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        boolean b = false;
+        boolean handled = false;
         // Back is consumed to close the keyboard when it is showing, before the activity sees it.
         if (keyCode == KeyEvent.KEYCODE_BACK && null != mKBPopWindow && mKBPopWindow.isShowing()) {
             mKBPopWindow.dismiss();
-            b = true;
+            handled = true;
         } else {
-            b = super.onKeyUp(keyCode, event);
+            handled = super.onKeyUp(keyCode, event);
         }
-        return b;
+        return handled;
     }
 
     /**
