@@ -82,8 +82,8 @@ public class UlePaySdkData {
 	 */
 	public Cursor getAllDataByTable() {
 		Cursor cursor = null;
-		boolean b = tabbleIsExist(table_name);
-		if (b) {
+		boolean tableExists = tabbleIsExist(table_name);
+		if (tableExists) {
 			cursor = database.query(table_name, new String[]{"*"}, null, null, null, null, null);
 		}
 		return cursor;
