@@ -331,23 +331,23 @@ public class PayByWebViewActivity extends BaseActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             UleLog.debug(TAG, "shouldOverrideUrlLoading url " + url);
             // 解码后返回
-            String u = URLDecoder.decode(url);
-            UleLog.debug(TAG, "decode: " + u);
+            String decodedUrl = URLDecoder.decode(url);
+            UleLog.debug(TAG, "decode: " + decodedUrl);
             boolean result = false;
-            if (u.length() < NATIVE_SCHEME.length()) {
-                result = super.shouldOverrideUrlLoading(view, u);
+            if (decodedUrl.length() < NATIVE_SCHEME.length()) {
+                result = super.shouldOverrideUrlLoading(view, decodedUrl);
                 return result;
             }
 
-            String scheme = u.substring(0, NATIVE_SCHEME.length());
+            String scheme = decodedUrl.substring(0, NATIVE_SCHEME.length());
             if (scheme.toUpperCase(Locale.CHINA).equals(NATIVE_SCHEME)) {
-                u = u.substring(NATIVE_SCHEME.length());
+                decodedUrl = decodedUrl.substring(NATIVE_SCHEME.length());
                 // 不交给WebView处理,直接跳转Native界面
-                result = jumpNativeWgt(u);
+                result = jumpNativeWgt(decodedUrl);
                 return result;
             }
 
-            result = super.shouldOverrideUrlLoading(view, u);
+            result = super.shouldOverrideUrlLoading(view, decodedUrl);
             return result;
         }
 
