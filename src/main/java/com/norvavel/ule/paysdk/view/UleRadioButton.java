@@ -49,8 +49,8 @@ public class UleRadioButton extends LinearLayout implements Checkable, View.OnCl
 			} else {
 				mIcon.setImageResource(R.drawable.com_norvavel_ule_paysdk_checkbox_unchecked);
 			}
-			if (mL != null) {
-				mL.onCheckedChanged(UleRadioButton.this, mChecked);
+			if (mCheckedChangeListener != null) {
+				mCheckedChangeListener.onCheckedChanged(UleRadioButton.this, mChecked);
 			}
 		}
 	}
@@ -72,10 +72,10 @@ public class UleRadioButton extends LinearLayout implements Checkable, View.OnCl
 		toggle();
 	}
 
-	private OnCheckedChangeListener mL;
+	private OnCheckedChangeListener mCheckedChangeListener;
 
 	public void setOnCheckedChangeWidgetListener(OnCheckedChangeListener l) {
-		mL = l;
+		mCheckedChangeListener = l;
 	}
 
 	public interface OnCheckedChangeListener {
