@@ -14,11 +14,11 @@ public class JsNativeTitle implements Serializable{
 	public JsNativeTitle(JSONObject jsn) {
 		try{
 			title = jsn.optString("title");
-			JSONArray ra = jsn.optJSONArray("rightIcon");
+			JSONArray rightIconArray = jsn.optJSONArray("rightIcon");
 			rightIcon = new ArrayList<JsNativeModel>();
-			// A missing rightIcon array makes ra null; the catch then leaves rightIcon empty.
-			for (int i = 0; i < ra.length(); i++) {
-				rightIcon.add(new JsNativeModel(ra.optJSONObject(i)));
+			// A missing rightIcon array makes rightIconArray null; the catch then leaves rightIcon empty.
+			for (int i = 0; i < rightIconArray.length(); i++) {
+				rightIcon.add(new JsNativeModel(rightIconArray.optJSONObject(i)));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
