@@ -48,8 +48,7 @@ public class UlePaySdkData {
 	}
 
 	public Cursor getTable() {
-		Cursor cursor = database.query(table_name, null, null, null, null, null, null);
-		return cursor;
+		return database.query(table_name, null, null, null, null, null, null);
 	}
 
 	/**
