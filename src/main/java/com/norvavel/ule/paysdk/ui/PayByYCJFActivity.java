@@ -215,8 +215,7 @@ public class PayByYCJFActivity extends BaseActivity implements View.OnClickListe
 		// The key is PreferencesKey followed by userID, e.g. userID "42" gives
 		// "UlePaySDKPayByYCJFActivity42". A null userID becomes the text "null" through string
 		// concatenation.
-		String certificateNo = sp.getString(PreferencesKey + userID, "");
-		return certificateNo;
+		return sp.getString(PreferencesKey + userID, "");
 	}
 
 	public void saveCacheCertificateNo(String userID, String certificateNo) {
