@@ -335,13 +335,13 @@ public void setEnvironmentAndDebug(boolean prdEnv , boolean mode){
             item.merchantPayInfo = new PlAppPrePayModel.MerchantPayInfoBean();
         } else {
             List<PlAppPrePayModel.MerchantPayInfoBean.PayModeListBean> payModeListBeanList = new ArrayList<>();
-            for (PlAppPrePayModel.MerchantPayInfoBean.PayModeListBean ms : item.merchantPayInfo.payModeList) {
+            for (PlAppPrePayModel.MerchantPayInfoBean.PayModeListBean payMode : item.merchantPayInfo.payModeList) {
                 // A mode is kept if this SDK pays it natively or if it has an H5 URL to fall back
                 // to. The server's order is preserved.
-                if (isNativeSupportTypes(ms.payModelCode)) {
-                    payModeListBeanList.add(ms);
-                } else if (!TextUtils.isEmpty(ms.commonPay2H5URL)) {
-                    payModeListBeanList.add(ms);
+                if (isNativeSupportTypes(payMode.payModelCode)) {
+                    payModeListBeanList.add(payMode);
+                } else if (!TextUtils.isEmpty(payMode.commonPay2H5URL)) {
+                    payModeListBeanList.add(payMode);
                 }
             }
             item.merchantPayInfo.payModeList = payModeListBeanList;
