@@ -354,8 +354,8 @@ public class RealNameAuthenticationActivity extends BaseActivity implements View
         identityInfoBackData.addressId = addressId;
 
         UleAddressApiInfo uleAddressApiInfo = UleAddressSDKContext.mUleAddressApi.getUleAddressApiInfo();
-        AsyncCheckIdentityService addressNew = new AsyncCheckIdentityService(uleAddressApiInfo.Server, uleAddressApiInfo.app, uleAddressApiInfo.user, uleAddressApiInfo.device, "checkIdentity", uleAddressApiInfo.market_id, uleAddressApiInfo.base_info, uleAddressApiInfo.user.userID, frontPicUrl, afterPicUrl, usrNum, usrName, addressId);
-        addressNew.setCheckIdentityServiceLinstener(new AsyncCheckIdentityService.CheckIdentityServiceLinstener() {
+        AsyncCheckIdentityService checkIdentityService = new AsyncCheckIdentityService(uleAddressApiInfo.Server, uleAddressApiInfo.app, uleAddressApiInfo.user, uleAddressApiInfo.device, "checkIdentity", uleAddressApiInfo.market_id, uleAddressApiInfo.base_info, uleAddressApiInfo.user.userID, frontPicUrl, afterPicUrl, usrNum, usrName, addressId);
+        checkIdentityService.setCheckIdentityServiceLinstener(new AsyncCheckIdentityService.CheckIdentityServiceLinstener() {
             @Override
             public void Start(httptaskresult result) {
                 if (mApp != null) {
@@ -405,7 +405,7 @@ public class RealNameAuthenticationActivity extends BaseActivity implements View
             }
         });
         try {
-            addressNew.getData();
+            checkIdentityService.getData();
         } catch (Exception e) {
             e.printStackTrace();
         }
