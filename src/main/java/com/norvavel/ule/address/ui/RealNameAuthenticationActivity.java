@@ -432,8 +432,8 @@ public class RealNameAuthenticationActivity extends BaseActivity implements View
         UleAddressApiInfo uleAddressApiInfo = UleAddressSDKContext.mUleAddressApi.getUleAddressApiInfo();
         // usrName is not part of this request. It only reaches the caller through
         // identityInfoBackData.
-        AsyncModifyOrderIdentityService addressNew = new AsyncModifyOrderIdentityService(uleAddressApiInfo.Server, uleAddressApiInfo.app, uleAddressApiInfo.user, uleAddressApiInfo.device, "modifyOrderIdentity", uleAddressApiInfo.market_id, uleAddressApiInfo.base_info, uleAddressApiInfo.user.userID, frontPicUrl, afterPicUrl, usrNum, escOrderid);
-        addressNew.setModifyOrderIdentityServiceLinstener(new AsyncModifyOrderIdentityService.ModifyOrderIdentityServiceLinstener() {
+        AsyncModifyOrderIdentityService modifyOrderIdentityService = new AsyncModifyOrderIdentityService(uleAddressApiInfo.Server, uleAddressApiInfo.app, uleAddressApiInfo.user, uleAddressApiInfo.device, "modifyOrderIdentity", uleAddressApiInfo.market_id, uleAddressApiInfo.base_info, uleAddressApiInfo.user.userID, frontPicUrl, afterPicUrl, usrNum, escOrderid);
+        modifyOrderIdentityService.setModifyOrderIdentityServiceLinstener(new AsyncModifyOrderIdentityService.ModifyOrderIdentityServiceLinstener() {
             @Override
             public void Start(httptaskresult result) {
                 if (mApp != null) {
@@ -478,7 +478,7 @@ public class RealNameAuthenticationActivity extends BaseActivity implements View
             }
         });
         try {
-            addressNew.getData();
+            modifyOrderIdentityService.getData();
         } catch (Exception e) {
             e.printStackTrace();
         }
