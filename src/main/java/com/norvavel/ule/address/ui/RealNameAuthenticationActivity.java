@@ -261,8 +261,8 @@ public class RealNameAuthenticationActivity extends BaseActivity implements View
         UleAddressApiInfo uleAddressApiInfo = UleAddressSDKContext.mUleAddressApi.getUleAddressApiInfo();
         // The picked image is sent as bitmapInfo.base64Str, together with the session fields of
         // UleAddressApiInfo.
-        AsyncIdentityUploadService idu = new AsyncIdentityUploadService(uleAddressApiInfo.Server, uleAddressApiInfo.app, uleAddressApiInfo.user, uleAddressApiInfo.device, "identityUpload",uleAddressApiInfo.market_id,uleAddressApiInfo.base_info,uleAddressApiInfo.user.userID,bitmapInfo.base64Str);
-        idu.setIdentityUploadServiceLinstener(new AsyncIdentityUploadService.IdentityUploadServiceLinstener() {
+        AsyncIdentityUploadService identityUploadService = new AsyncIdentityUploadService(uleAddressApiInfo.Server, uleAddressApiInfo.app, uleAddressApiInfo.user, uleAddressApiInfo.device, "identityUpload",uleAddressApiInfo.market_id,uleAddressApiInfo.base_info,uleAddressApiInfo.user.userID,bitmapInfo.base64Str);
+        identityUploadService.setIdentityUploadServiceLinstener(new AsyncIdentityUploadService.IdentityUploadServiceLinstener() {
             @Override
             public void Start(httptaskresult result) {
                 // Every Start shows loading, and Success and Failure both end it, so each reply
@@ -328,7 +328,7 @@ public class RealNameAuthenticationActivity extends BaseActivity implements View
         });
         // An exception from getData is only printed, and the user sees nothing.
         try {
-            idu.getData();
+            identityUploadService.getData();
         } catch (Exception e) {
             e.printStackTrace();
         }
