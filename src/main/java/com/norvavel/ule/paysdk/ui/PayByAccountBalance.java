@@ -324,10 +324,10 @@ public class PayByAccountBalance extends BaseActivity implements View.OnClickLis
         // path that wants a later query must set it back to null.
         if (mPlGetBigAmountInfoModleService != null)
             return;
-        final RPlGetBigAmountInfoModle rPlUleCardPayModel = new RPlGetBigAmountInfoModle(userID);
+        final RPlGetBigAmountInfoModle rPlGetBigAmountInfoModle = new RPlGetBigAmountInfoModle(userID);
         mPlGetBigAmountInfoModleService = new AsyncPlGetBigAmountInfoModleService(UlePaySDKContext.mUlePayApi.getSERVER_ULE(),
                 uleApiInfo, UlePaySDKContext.mUlePayApi.getSdkSecModel().getMS(this),
-                UlePaySDKContext.mUlePayApi.getSdkSecModel().getIV(this), rPlUleCardPayModel);
+                UlePaySDKContext.mUlePayApi.getSdkSecModel().getIV(this), rPlGetBigAmountInfoModle);
         mPlGetBigAmountInfoModleService.setonHeadParamsListener(new BaseAsyncService.HeadParamsListener() {
 
             @Override
@@ -337,7 +337,7 @@ public class PayByAccountBalance extends BaseActivity implements View.OnClickLis
                                 UleJni.doHMACSha1(
                                         PayByAccountBalance.this,
                                         UlePaySDKContext.mUlePayApi.getSdkSecModel().getMS(PayByAccountBalance.this),
-                                        "usrOnlyid" + rPlUleCardPayModel.usrOnlyid));
+                                        "usrOnlyid" + rPlGetBigAmountInfoModle.usrOnlyid));
 
             }
         });
