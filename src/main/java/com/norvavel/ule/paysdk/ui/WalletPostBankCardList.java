@@ -14,7 +14,7 @@ import java.util.List;
 
 public class WalletPostBankCardList extends BaseActivity {
 
-	private static final String DES = "WalletPostBankCardList";
+	private static final String TAG = "WalletPostBankCardList";
 	private ListView bank_card_listview;
 	private List<PlGetBankCardsModel.CardsInfoBean> cardsInfo;
 	private String userId;
