@@ -1,5 +1,6 @@
 package com.norvavel.ule.paysdk.control;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -156,7 +157,7 @@ public class YZFControl
 						{
 							// -1 is Activity.RESULT_OK. Only this code leads to the server query,
 							// and every other code, cancel included, is reported as failure.
-							if (resultCode == -1)
+							if (resultCode == Activity.RESULT_OK)
 							{
 								// 支付成功
 								UlePaySDKContext.mUlePayApi.checkPayResult(context, mApp, listener, userID,
