@@ -36,9 +36,7 @@ public class AddressListDialogAdapter extends RecyclerView.Adapter<RecyclerView.
 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.com_norvavel_ule_address_dialog_address_list_item, viewGroup, false);
-        RecyclerView.ViewHolder vh = new ViewHolder(v, mItemClickListener);
-
-        return vh;
+        return new ViewHolder(v, mItemClickListener);
     }
 
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
