@@ -102,7 +102,7 @@ public class PayByWebViewActivity extends BaseActivity {
     }
 
     private void initTitleBar() {
-        titlebar = (TitleBar)this.requestTitleBar();
+        titlebar = this.requestTitleBar();
         titlebar.setVisibility(TextUtils.isEmpty(mTitle) ? View.GONE : View.VISIBLE);
         titlebar.setTitle("" + mTitle);
         titlebar.setOnBackClickListener(new TitleBar.onBackClickListener() {
