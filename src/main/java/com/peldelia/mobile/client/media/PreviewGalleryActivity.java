@@ -146,22 +146,22 @@ CompoundButton.OnCheckedChangeListener {
             ImageLoadingListener loaderListener = new SimpleImageLoadingListener();
 
             @Override
-            public Object instantiateItem(ViewGroup paramViewGroup, int paramInt) {
+            public Object instantiateItem(ViewGroup parent, int position) {
                 ImageView v = new ImageView(PreviewGalleryActivity.this);
                 v.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                String imgPath = ImageSelectActivity.getAllImagePaths().get(paramInt);
+                String imgPath = ImageSelectActivity.getAllImagePaths().get(position);
                 imageLoader.displayImage("file://"+imgPath, v, options, loaderListener);
-                paramViewGroup.addView(v);
+                parent.addView(v);
                 return v;
             }
 
             @Override
-            public void destroyItem(ViewGroup paramViewGroup, int paramInt, Object paramObject){
-                paramViewGroup.removeView((View) paramObject);
+            public void destroyItem(ViewGroup parent, int position, Object object){
+                parent.removeView((View) object);
             }
             @Override
-            public boolean isViewFromObject(View paramView, Object paramObject) {
-                return paramView == paramObject;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
         });
         // This is set before the page listener is attached, so the start page fires no
