@@ -575,7 +575,7 @@ public class BluetoothManager extends BaseOtherNative{
 					// and address pair found again does not add a second entry.
 					mHashSets.add(deviceJson);
 					//将搜索到的蓝牙设备传到JS脚本
-					EventManager.callBack((BaseActivity)context, getModelId() + "searchCallBack", mHashSets);
+					EventManager.callBack(context, getModelId() + "searchCallBack", mHashSets);
 				}
 			} else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
 
@@ -598,11 +598,11 @@ public class BluetoothManager extends BaseOtherNative{
 				String name = device.getName();
 				String address = device.getAddress();
 				//蓝牙断开连接
-				EventManager.callBack((BaseActivity)context, getModelId() + "disconnectCallBack", "连接断开", name, address);
+				EventManager.callBack(context, getModelId() + "disconnectCallBack", "连接断开", name, address);
 			} else if (action.equals(String.valueOf(BluetoothAdapter.STATE_OFF))) {
-				EventManager.callBack((BaseActivity)context, getModelId() + "bluetoothStateChanged", "4", "");
+				EventManager.callBack(context, getModelId() + "bluetoothStateChanged", "4", "");
 			} else if (action.equals(String.valueOf(BluetoothAdapter.STATE_ON))) {
-				EventManager.callBack((BaseActivity)context, getModelId() + "bluetoothStateChanged", "5", "");
+				EventManager.callBack(context, getModelId() + "bluetoothStateChanged", "5", "");
 			} else if ("action_connect_state".equals(action)) {
 				// state and id come from the app's own connection broadcast; id indexes the
 				// manager array. 4 and 144 both report a disconnect, 576 a failure, 1152 a success
@@ -612,19 +612,19 @@ public class BluetoothManager extends BaseOtherNative{
 				switch (state) {
 					case 4:
 						//断开连接
-						EventManager.callBack((BaseActivity)context, getModelId() + "disconnectCallBack", "连接断开", "");
+						EventManager.callBack(context, getModelId() + "disconnectCallBack", "连接断开", "");
 						break;
 					case 144:
-						EventManager.callBack((BaseActivity)context, getModelId() + "disconnectCallBack", "连接断开", "");
+						EventManager.callBack(context, getModelId() + "disconnectCallBack", "连接断开", "");
 						break;
 					case 576:
 						//连接失败
-						EventManager.callBack((BaseActivity)context, getModelId() + "failCallBack", "连接失败", "");
+						EventManager.callBack(context, getModelId() + "failCallBack", "连接失败", "");
 						break;
 					case 1152:
 						mBluetoothAdapter.getRemoteDevice(DeviceConnFactoryManager.getDeviceConnFactoryManagers()[deviceId].getMacAddress()).getUuids();
 						//连接成功
-						EventManager.callBack((BaseActivity)context, getModelId() + "succeedCallBack", DeviceConnFactoryManager.getDeviceConnFactoryManagers()[deviceId].getMacAddress(), "");
+						EventManager.callBack(context, getModelId() + "succeedCallBack", DeviceConnFactoryManager.getDeviceConnFactoryManagers()[deviceId].getMacAddress(), "");
 
 						break;
 					default:
@@ -636,10 +636,10 @@ public class BluetoothManager extends BaseOtherNative{
 				final int blueState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0);
 				switch (blueState) {
 					case BluetoothAdapter.STATE_OFF:
-						EventManager.callBack((BaseActivity)context, getModelId() + "bluetoothStateChanged", "4", "");
+						EventManager.callBack(context, getModelId() + "bluetoothStateChanged", "4", "");
 						break;
 					case BluetoothAdapter.STATE_ON:
-						EventManager.callBack((BaseActivity)context, getModelId() + "bluetoothStateChanged", "5", "");
+						EventManager.callBack(context, getModelId() + "bluetoothStateChanged", "5", "");
 						break;
 				}
 			}
