@@ -280,7 +280,7 @@ public class AudioPlay extends AbilityNativeModel implements OnCompletionListene
 	}
 	public String getDurationInSeconds(){
 		// Milliseconds to seconds, e.g. 90500 gives "90.5".
-		float dur = (float) (this.player.getDuration() / 1000.0f);
+		float dur = this.player.getDuration() / 1000.0f;
 		return dur+"";
 	}
 	@Override
