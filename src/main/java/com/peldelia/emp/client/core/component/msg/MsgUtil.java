@@ -185,9 +185,9 @@ public class MsgUtil {
 				      return;
 				}
 				
-				// Mode 0 is Context.MODE_PRIVATE. Each value is committed synchronously, which is
-				// one reason this runs on its own thread.
-				SharedPreferences sp = contextCopy.getSharedPreferences("msgInfo", 0);
+				// Each value is committed synchronously, which is one reason this runs on its own
+				// thread.
+				SharedPreferences sp = contextCopy.getSharedPreferences("msgInfo", Context.MODE_PRIVATE);
 		        sp.edit().putString("mqttHost", cfg.getMessageServerAddress()).commit();
 		        sp.edit().putString("mqttPort", cfg.getMessageServerPort()).commit();
 		        sp.edit().putString("tokenId", cfg.getNotifyToken()).commit();
