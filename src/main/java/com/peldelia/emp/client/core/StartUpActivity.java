@@ -470,8 +470,7 @@ public class StartUpActivity extends BaseActivity {
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // This is the diagonal in inches, not pixels. It uses the default display metrics without
         // rounding, unlike the real size used by getScreenInch.
-        double diagonalPixels = Math.sqrt(Math.pow(metrics.widthPixels / metrics.xdpi, 2) + Math.pow(metrics.  heightPixels / metrics.ydpi, 2));
-        return diagonalPixels;
+        return Math.sqrt(Math.pow(metrics.widthPixels / metrics.xdpi, 2) + Math.pow(metrics.  heightPixels / metrics.ydpi, 2));
     }
 
     public static double getScreenInch(BaseActivity mContext) {
