@@ -22,8 +22,7 @@ public class YDEncryption extends AbilityNativeModel {
 		String version  = param.getString("strAppVersion");
 		String rsaKey   = param.getString("strRSAKey");
 		int jni_EDCodeInstance = NativeEncryption.JNI_EDCodeInstance(serverIP, serverPort, token, version, rsaKey);
-		String result = String.valueOf(jni_EDCodeInstance);
-		return result;
+		return String.valueOf(jni_EDCodeInstance);
 	}
 
 	public String IDES3Encrypt(String params) {
@@ -35,8 +34,7 @@ public class YDEncryption extends AbilityNativeModel {
 		int jni_IEncrypt = NativeEncryption.JNI_IEncrypt(strDataToEncrypt, output);
 		String result = null;
 		if (jni_IEncrypt == 0) {
-			String encryptData = output.GetData();
-			result = encryptData;
+			result = output.GetData();
 		} else {
 			result = String.valueOf(jni_IEncrypt);
 		}
@@ -52,8 +50,7 @@ public class YDEncryption extends AbilityNativeModel {
 		// code as text.
 		int jni_Decrypt = NativeEncryption.JNI_IDecrypt(strDataToDecrypt, output);
 		if (jni_Decrypt == 0) {
-			String decryptData = output.GetData();
-			result = decryptData;
+			result = output.GetData();
 		} else {
 			result = String.valueOf(jni_Decrypt);
 		}
