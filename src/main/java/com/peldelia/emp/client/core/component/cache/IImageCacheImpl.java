@@ -281,8 +281,7 @@ public class IImageCacheImpl implements IImageCache{
 		boolean result = NinePatch.isNinePatchChunk(chunk);
 		if (result){
 			NinePatch np = new NinePatch(bitmap, chunk, bitmap.toString());
-			NinePatchDrawable np_drawable = new NinePatchDrawable(np);
-			return np_drawable;
+			return new NinePatchDrawable(np);
 		} 
 	    return ImageUtil.bitmap2Drawable(bitmap);
 	}
@@ -638,8 +637,7 @@ public class IImageCacheImpl implements IImageCache{
 		 options.inInputShareable = true;
 		 options.inTempStorage = new byte[32 * 1024];
 		 options.inSampleSize = inSampleSize;
-		 Bitmap bmp = BitmapFactory.decodeByteArray(bufArray, 0,bufArray.length, options);
-		return bmp;
+		return BitmapFactory.decodeByteArray(bufArray, 0,bufArray.length, options);
 	}
 	
 	/**
