@@ -221,8 +221,7 @@ public class ModelFactory {
                 return new NativeAjaxOk(activity);
             }
 
-            IModel model = createModel(type, activity);
-            return model;
+            return createModel(type, activity);
 
         } catch (JSONException e) {
             e.printStackTrace();
