@@ -66,8 +66,7 @@ public class EmpBridgeManager {
 				result = new FingerprintBridge(context);
 				return result;
 			}else{
-				BaseBridge model = createBridge(name, context);
-				return model;
+				return createBridge(name, context);
 			}
 		}else{
 			bridge.setContext(context);
