@@ -258,8 +258,7 @@ public class ZhongzhiUtils extends AbilityNativeModel {
     public static boolean isProviderEnabled(Context context) {
         // Reports GPS only; the network provider is not considered.
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return gps;
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
 }
