@@ -232,7 +232,7 @@ public class BaseActivity extends Activity {
 	}
 
 	/** 本页面的参数（jsonData） */
-	public String getParams_2() {
+	public String getPageParams() {
 		return params;
 	}
 

@@ -265,7 +265,7 @@ public class EmpBridge {
      * @return 活动传递参数
      */
     public String getParams() {
-        return this.context.getParams_2();
+        return this.context.getPageParams();
     }
 
     /**
