@@ -156,13 +156,13 @@ public class EmpBridge {
                 JSONObject params = JSONObject.parseObject(obj.getString("value"));
 
                 Field declaredField = clazz.getDeclaredField("instance");
-                Object obj2 = declaredField.get(clazz);
+                Object instance = declaredField.get(clazz);
 
                 Method declaredMethod =
                         clazz.getMethod(method,
                                 new Class[] {JSONObject.class, BaseActivity.class});
 
-                Object invoke = declaredMethod.invoke(obj2, new Object[] {params, this.context});
+                Object invoke = declaredMethod.invoke(instance, new Object[] {params, this.context});
 
                 if (invoke != null) {
                     return invoke.toString();
@@ -170,12 +170,12 @@ public class EmpBridge {
             } else {
 
                 Field declaredField = clazz.getDeclaredField("instance");
-                Object obj2 = declaredField.get(clazz);
+                Object instance = declaredField.get(clazz);
 
                 Method declaredMethod =
                         clazz.getMethod(method, new Class[] {BaseActivity.class});
 
-                Object invoke = declaredMethod.invoke(obj2, new Object[] {this.context});
+                Object invoke = declaredMethod.invoke(instance, new Object[] {this.context});
 
                 if (invoke != null) {
                     return invoke.toString();
