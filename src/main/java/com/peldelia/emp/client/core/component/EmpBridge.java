@@ -624,10 +624,10 @@ public class EmpBridge {
             String result = "";
             if (!params.isEmpty()) {
                 Class<?> clazz = bridge.getClass();
-                Method method2 = clazz.getMethod(method, new Class[] {JSONObject.class});
-                if (method2 != null) {
+                Method bridgeMethod = clazz.getMethod(method, new Class[] {JSONObject.class});
+                if (bridgeMethod != null) {
                     Object invoke =
-                            method2.invoke(bridge, new Object[] {params});
+                            bridgeMethod.invoke(bridge, new Object[] {params});
                     result = (String) invoke;
                 }
                 Log.d("invokeMethod", "class:" + clazz.getName() + ",method:" + method
@@ -635,9 +635,9 @@ public class EmpBridge {
             } else {
                 Log4j.debug("baseauth", "无参数");
                 Class<?> clazz = bridge.getClass();
-                Method method2 = clazz.getMethod(method);
-                if (method2 != null) {
-                    Object invoke = method2.invoke(bridge);
+                Method bridgeMethod = clazz.getMethod(method);
+                if (bridgeMethod != null) {
+                    Object invoke = bridgeMethod.invoke(bridge);
                     result = (String) invoke;
                 }
                 Log.d("invokeMethod", "class:" + clazz.getName() + ",method:" + method
@@ -675,10 +675,10 @@ public class EmpBridge {
 
 
             Class<?> clazz = Class.forName(className);
-            Method method2 = clazz.getMethod(method, new Class[] {JSONObject.class});
-            if (method2 != null) {
+            Method staticMethod = clazz.getMethod(method, new Class[] {JSONObject.class});
+            if (staticMethod != null) {
                 Object invoke =
-                        method2.invoke(clazz, new Object[] {json});
+                        staticMethod.invoke(clazz, new Object[] {json});
                 result = (String) invoke;
             }
             Log.d("invokeMethod", "class:" + className + ",method:" + method + ",params:" + json);
