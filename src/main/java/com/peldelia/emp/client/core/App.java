@@ -516,13 +516,13 @@ public class App extends Application {
 		QbSdk.PreInitCallback preInitCallback = new QbSdk.PreInitCallback() {
 
 			@Override
-			public void onViewInitFinished(boolean arg0) {
+			public void onViewInitFinished(boolean isX5Core) {
 				// x5內核初始化完成的回调，为true表示x5内核加载成功，否则表示x5内核加载失败，此时会使用系统内核。
-				Log.i("X5", "QbSdk x5 onViewInitFinished is " + arg0);
-				android.util.Log.d("traceX5", "QbSdk x5 onViewInitFinished is " + arg0);
+				Log.i("X5", "QbSdk x5 onViewInitFinished is " + isX5Core);
+				android.util.Log.d("traceX5", "QbSdk x5 onViewInitFinished is " + isX5Core);
 				// Failed view inits and failed downloads share one counter. Downloads restart only
 				// while count stays below 5, so there are at most four retries in total.
-				if(hasX5Core || arg0){
+				if(hasX5Core || isX5Core){
 					return;
 				}
 				count ++;
