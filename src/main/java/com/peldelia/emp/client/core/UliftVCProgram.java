@@ -170,8 +170,8 @@ public class UliftVCProgram {
                     Entry<Object, Object> next = iterator.next();
                     Object activityClientRecord = next.getValue();
                     Log.v("classStr=====", activityClientRecord.getClass().toString());
-                    Class class1 = activityClientRecord.getClass();
-                    Field mActivityField = class1.getDeclaredField("activity");
+                    Class recordClass = activityClientRecord.getClass();
+                    Field mActivityField = recordClass.getDeclaredField("activity");
                     mActivityField.setAccessible(true);
                     Activity activity = (Activity) mActivityField.get(activityClientRecord);
                     list.add(activity);
