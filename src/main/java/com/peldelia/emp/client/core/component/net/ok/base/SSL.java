@@ -95,10 +95,10 @@ public class SSL {
                 String password = new String(Base64Utils.decodeToBytes(clientConfig
                         .getClientAuthPassword()));
                 KeyStore clientKeyStore = generateKeyStore(clientCertFile, password);
-                KeyManagerFactory kmf2 = KeyManagerFactory
+                KeyManagerFactory kmf = KeyManagerFactory
                         .getInstance(KeyManagerFactory.getDefaultAlgorithm());
-                kmf2.init(clientKeyStore, password.toCharArray());
-                KeyManager[] keyManagers = clientKeyStore != null ? kmf2.getKeyManagers() : null;
+                kmf.init(clientKeyStore, password.toCharArray());
+                KeyManager[] keyManagers = clientKeyStore != null ? kmf.getKeyManagers() : null;
 
                 sslContext.init(keyManagers, new TrustManager[]{x509TrustManagerTrustAll}, null);
                 builder.sslSocketFactory(sslContext.getSocketFactory(), x509TrustManagerTrustAll)
@@ -114,10 +114,10 @@ public class SSL {
                 L.e("SSL", "6");
                 String password = new String(Base64Utils.decodeToBytes(clientConfig.getClientAuthPassword()));
                 KeyStore clientKeyStore = generateKeyStore(clientCertFile, password);
-                KeyManagerFactory kmf2 = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-                kmf2.init(clientKeyStore, password.toCharArray());
+                KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+                kmf.init(clientKeyStore, password.toCharArray());
                 KeyStore trustStoreSever = generateTrustStore();
-                KeyManager[] keyManagers = clientKeyStore != null ? kmf2.getKeyManagers() : null;
+                KeyManager[] keyManagers = clientKeyStore != null ? kmf.getKeyManagers() : null;
                 TrustManagerFactory tmfr = TrustManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
                 tmfr.init(trustStoreSever);
                 sslContext.init(keyManagers, tmfr.getTrustManagers(), null);
