@@ -76,12 +76,12 @@ public class MessageActivity extends BaseActivity {
                 if (Tools.isStrEmpty(url)) {
                     String target = ResourceManager.getInstAppDir();
                     ClientConfig config = ConfigManager.getClientConfig();
-                    String tartget1 = config.getEntryPage();
-                    Log.d("PELDELIA_PUSH_SERVICE", "将要跳转到的应用首页：" + tartget1);
+                    String entryPage = config.getEntryPage();
+                    Log.d("PELDELIA_PUSH_SERVICE", "将要跳转到的应用首页：" + entryPage);
 
                     target = target + config.getEntryAppId() + "/src";
 
-                    target = target + ResourceManager.convertHtmlFileName(tartget1);
+                    target = target + ResourceManager.convertHtmlFileName(entryPage);
 
                     AppManager.setCurrentAppId(config.getEntryAppId());
                     AppManager.adapte(config.getEntryAppId());
@@ -180,12 +180,12 @@ public class MessageActivity extends BaseActivity {
 
         String target = ResourceManager.getInstAppDir();
         ClientConfig config = ConfigManager.getClientConfig();
-        String tartget1 = config.getEntryPage();
-        Log.d("PELDELIA_PUSH_SERVICE", "将要跳转到的应用首页：" + tartget1);
+        String entryPage = config.getEntryPage();
+        Log.d("PELDELIA_PUSH_SERVICE", "将要跳转到的应用首页：" + entryPage);
 
         target = target + config.getEntryAppId() + "/src";
 
-        target = target + ResourceManager.convertHtmlFileName(tartget1);
+        target = target + ResourceManager.convertHtmlFileName(entryPage);
 
         AppManager.setCurrentAppId(config.getEntryAppId());
         AppManager.adapte(config.getEntryAppId());
