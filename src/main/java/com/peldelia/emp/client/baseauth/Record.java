@@ -140,8 +140,7 @@ public class Record extends AbilityNativeModel {
         recorder.setAudioSamplingRate(8000);// 设置采样率
         recorder.setAudioEncodingBitRate(2);
 
-        String temp = ResourceManager.getResourcePathFormRes("sd://DCIM/RECORD/");
-        File file = new File(temp);
+        File file = new File(ResourceManager.getResourcePathFormRes("sd://DCIM/RECORD/"));
         if(!file.exists()) {
             file.mkdirs();
         }
