@@ -107,8 +107,8 @@ public class Record extends AbilityNativeModel {
         // Below API 23, permissions are granted at install time, so recording starts at once. It
         // also starts at once when there is no activity.
         if(baseActivity != null && Build.VERSION.SDK_INT >= 23) {
-            int permissionState1 = baseActivity.checkSelfPermission(Manifest.permission.RECORD_AUDIO);
-            if(permissionState1 == PackageManager.PERMISSION_GRANTED) {
+            int permissionState = baseActivity.checkSelfPermission(Manifest.permission.RECORD_AUDIO);
+            if(permissionState == PackageManager.PERMISSION_GRANTED) {
                 doStartRecord();
             } else {
                 AbstractPermissionHandler permissionHandler = new AbstractPermissionHandler(753, 517) {
