@@ -117,7 +117,7 @@ public class App extends Application {
 		editor.commit();
 
 		// This must be set before any JavascriptEngineFactory call below.
-		javascriptEngineType = 3;
+		javascriptEngineType = JavascriptEngineFactory.TYPE_V8;
 
 		mobelList = new ArrayList<ActivityModel>();
 		stack = new ArrayList<>();
