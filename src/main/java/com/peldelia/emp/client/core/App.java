@@ -545,7 +545,7 @@ public class App extends Application {
 			public void onDownloadFinish(int i) {
 				// Code 100 counts as a finished download, and install code 200 triggers
 				// environment init.
-				if(hasX5Core || i == 100){
+				if(hasX5Core || i == TbsListener.ErrorCode.DOWNLOAD_SUCCESS){
 					hasX5Core = true;
 					Log.i("X5", "QbSdkonDownloadFinish -->下载X5内核完成");
 					android.util.Log.d("traceX5", "QbSdkonDownloadFinish -->下载X5内核完成：");
@@ -562,7 +562,7 @@ public class App extends Application {
 
 			@Override
 			public void onInstallFinish(int i) {
-				if(i != 200){
+				if(i != TbsListener.ErrorCode.DOWNLOAD_INSTALL_SUCCESS){
 					Log.i("X5", "QbSdkonInstallFinish -->安装X5内核错误码：" + i);
 					android.util.Log.d("traceX5", "QbSdkonInstallFinish -->安装X5内核错误码：" + i);
 					return;
