@@ -542,10 +542,10 @@ public class App extends Application {
 		};
 		QbSdk.setTbsListener(new TbsListener() {
 			@Override
-			public void onDownloadFinish(int i) {
+			public void onDownloadFinish(int errorCode) {
 				// Code 100 counts as a finished download, and install code 200 triggers
 				// environment init.
-				if(hasX5Core || i == TbsListener.ErrorCode.DOWNLOAD_SUCCESS){
+				if(hasX5Core || errorCode == TbsListener.ErrorCode.DOWNLOAD_SUCCESS){
 					hasX5Core = true;
 					Log.i("X5", "QbSdkonDownloadFinish -->下载X5内核完成");
 					android.util.Log.d("traceX5", "QbSdkonDownloadFinish -->下载X5内核完成：");
@@ -555,16 +555,16 @@ public class App extends Application {
 				if(count >= 5){
 					return;
 				}
-				Log.i("X5", "QbSdkonDownloadFinish -->下载X5内核错误码：" + i);
-				android.util.Log.d("traceX5", "QbSdkonDownloadFinish -->下载X5内核错误码：" + i);
+				Log.i("X5", "QbSdkonDownloadFinish -->下载X5内核错误码：" + errorCode);
+				android.util.Log.d("traceX5", "QbSdkonDownloadFinish -->下载X5内核错误码：" + errorCode);
 				TbsDownloader.startDownload(mApp);
 			}
 
 			@Override
-			public void onInstallFinish(int i) {
-				if(i != TbsListener.ErrorCode.DOWNLOAD_INSTALL_SUCCESS){
-					Log.i("X5", "QbSdkonInstallFinish -->安装X5内核错误码：" + i);
-					android.util.Log.d("traceX5", "QbSdkonInstallFinish -->安装X5内核错误码：" + i);
+			public void onInstallFinish(int errorCode) {
+				if(errorCode != TbsListener.ErrorCode.DOWNLOAD_INSTALL_SUCCESS){
+					Log.i("X5", "QbSdkonInstallFinish -->安装X5内核错误码：" + errorCode);
+					android.util.Log.d("traceX5", "QbSdkonInstallFinish -->安装X5内核错误码：" + errorCode);
 					return;
 				}
 				Log.i("traceX5", "QbSdkonInstallFinish -->安装X5内核成功");
@@ -573,9 +573,9 @@ public class App extends Application {
 			}
 
 			@Override
-			public void onDownloadProgress(int i) {
-				Log.i("X5", "QbSdkonDownloadProgress -->下载X5内核进度：" + i);
-				android.util.Log.d("traceX5", "QbSdkonDownloadProgress -->下载X5内核进度：" + i);
+			public void onDownloadProgress(int progress) {
+				Log.i("X5", "QbSdkonDownloadProgress -->下载X5内核进度：" + progress);
+				android.util.Log.d("traceX5", "QbSdkonDownloadProgress -->下载X5内核进度：" + progress);
 			}
 		});
 		// If X5 is disabled, it is downloaded first and initialised only after onInstallFinish.
