@@ -81,7 +81,7 @@ public class StartUpActivity extends BaseActivity {
 
         doSuperCreate(savedInstanceState);
 
-        AppStatusManager.getInstance().setAppStatus(1);
+        AppStatusManager.getInstance().setAppStatus(AppStatusManager.STATUS_NORMAL);
         defaultTaskID = StartUpActivity.this.getTaskId();
 
         // Lifts all StrictMode thread checks, so disk and network calls on this thread are not
