@@ -95,7 +95,7 @@ public class StartUpActivity extends BaseActivity {
         GlobalManager.baseDpY = (getResources().getDisplayMetrics().heightPixels * GlobalManager.baseDpX) / (getResources().getDisplayMetrics().widthPixels);
 
         GlobalManager.dpProportion = Tools.calculateDpProportion(this, GlobalManager.baseDpX, GlobalManager.baseDpY);
-        int tempDpWidth = getResources().getDisplayMetrics().widthPixels;
+        int widthPixels = getResources().getDisplayMetrics().widthPixels;
 
         // The shorter screen side is always used, so dpWidth is the same in landscape and
         // portrait. Adding 0.5 before the int cast rounds to nearest, e.g. 1080 px / density 3 /
@@ -103,7 +103,7 @@ public class StartUpActivity extends BaseActivity {
         if (getResources().getDisplayMetrics().widthPixels > getResources().getDisplayMetrics().heightPixels) {
             GlobalManager.dpWidth = (int) (getResources().getDisplayMetrics().heightPixels / getResources().getDisplayMetrics().density / GlobalManager.dpProportion + 0.5f);
         } else {
-            GlobalManager.dpWidth = (int) (tempDpWidth / getResources().getDisplayMetrics().density / GlobalManager.dpProportion + 0.5f);
+            GlobalManager.dpWidth = (int) (widthPixels / getResources().getDisplayMetrics().density / GlobalManager.dpProportion + 0.5f);
         }
 
         // A stored per-model font proportion wins; 0 means none is stored, and screen size decides
