@@ -135,9 +135,9 @@ public class StartUpActivity extends BaseActivity {
                 init();
             } else {
                 //用户自主设置界面全屏
-                boolean isShow = "false".equals(ConfigManager.getClientConfig().getShowStatusBar());
+                boolean hideStatusBar = "false".equals(ConfigManager.getClientConfig().getShowStatusBar());
 
-                if (isShow) {
+                if (hideStatusBar) {
                     getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                             WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 }
@@ -298,9 +298,9 @@ public class StartUpActivity extends BaseActivity {
             // page directly.
             if (msg.what == 2) {
                 //用户自主设置界面全屏
-                boolean isShow = "false".equals(ConfigManager.getClientConfig().getShowStatusBar());
+                boolean hideStatusBar = "false".equals(ConfigManager.getClientConfig().getShowStatusBar());
 
-                if (isShow) {
+                if (hideStatusBar) {
                     getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                             WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 }
