@@ -482,7 +482,7 @@ public class StartUpActivity extends BaseActivity {
             DisplayMetrics dm = new DisplayMetrics();
             display.getMetrics(dm);
 
-            double x = 0;
+            double diagonal = 0;
 
             int realWidth = 0, realHeight = 0;
 
@@ -506,8 +506,8 @@ public class StartUpActivity extends BaseActivity {
 
             // Diagonal in inches, e.g. 1080x2340 at 400 dpi gives sqrt(2.7² + 5.85²) ≈ 6.44,
             // rounded to 6.4.
-            x = Math.sqrt((realWidth / dm.xdpi) * (realWidth / dm.xdpi) + (realHeight / dm.ydpi) * (realHeight / dm.ydpi));
-            screenInches = formatDouble(x, 1);
+            diagonal = Math.sqrt((realWidth / dm.xdpi) * (realWidth / dm.xdpi) + (realHeight / dm.ydpi) * (realHeight / dm.ydpi));
+            screenInches = formatDouble(diagonal, 1);
 
         } catch (Exception e) {
             e.printStackTrace();
