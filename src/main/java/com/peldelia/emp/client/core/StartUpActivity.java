@@ -488,12 +488,12 @@ public class StartUpActivity extends BaseActivity {
 
             // API 17+ reads the real size with getRealSize, API 14-16 uses the hidden raw size
             // getters by reflection, and older versions fall back to the metrics.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 Point size = new Point();
                 display.getRealSize(size);
                 realWidth = size.x;
                 realHeight = size.y;
-            } else if (Build.VERSION.SDK_INT < 17 && Build.VERSION.SDK_INT >= 14) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 Class c = Class.forName("android.view.Display");
                 Method method = c.getMethod("getRawHeight");
                 realHeight = (Integer) method.invoke(display);
