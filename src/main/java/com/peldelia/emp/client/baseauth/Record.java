@@ -106,7 +106,7 @@ public class Record extends AbilityNativeModel {
         BaseActivity baseActivity = getContext();
         // Below API 23, permissions are granted at install time, so recording starts at once. It
         // also starts at once when there is no activity.
-        if(baseActivity != null && Build.VERSION.SDK_INT >= 23) {
+        if(baseActivity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permissionState = baseActivity.checkSelfPermission(Manifest.permission.RECORD_AUDIO);
             if(permissionState == PackageManager.PERMISSION_GRANTED) {
                 doStartRecord();
