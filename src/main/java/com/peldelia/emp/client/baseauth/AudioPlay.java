@@ -67,7 +67,7 @@ public class AudioPlay extends AbilityNativeModel implements OnCompletionListene
 	public String start(final String json) {
 		BaseActivity context = getContext();
 		// Below API 23, or without a context, doStart runs right away.
-		if (context != null && Build.VERSION.SDK_INT >= 23) {
+		if (context != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (!(context.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) ==
 					PackageManager.PERMISSION_GRANTED)) {
 				AbstractPermissionHandler handlerRead = new AbstractPermissionHandler(751,517) {
