@@ -142,7 +142,7 @@ public class TimeZoneBridge extends BaseBridge {
 			}
 		};
 		// 没有权限，申请权限。
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			String[] mPermissionList = new String[] { Manifest.permission.READ_CALENDAR,
 					Manifest.permission.WRITE_CALENDAR };
 			List<String> permissions = new ArrayList<String>();
@@ -284,7 +284,7 @@ public class TimeZoneBridge extends BaseBridge {
 			}
 		};
 		// 没有权限，申请权限。
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			String[] mPermissionList = new String[] { Manifest.permission.READ_CALENDAR,
 					Manifest.permission.WRITE_CALENDAR };
 			List<String> permissions = new ArrayList<String>();
