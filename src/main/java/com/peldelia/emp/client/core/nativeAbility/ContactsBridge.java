@@ -94,7 +94,7 @@ public class ContactsBridge extends BaseBridge {
         mCallback.setRequestCode(710);
         // API level 23 is Android 6.0, where contact permissions are granted at run time. Below
         // that, they are granted at install.
-        if(Build.VERSION.SDK_INT >=23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if( context.checkSelfPermission("android.permission.READ_CONTACTS")== PackageManager.PERMISSION_GRANTED){
                 // 已经申请过该权限
                 doFindAll(callArguments);
@@ -178,7 +178,7 @@ public class ContactsBridge extends BaseBridge {
     public void asyncFindAll(JSONObject callArguments) {
         this.callArguments = callArguments;
         mCallback.setRequestCode(711);
-        if(Build.VERSION.SDK_INT >=23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if( context.checkSelfPermission("android.permission.READ_CONTACTS")== PackageManager.PERMISSION_GRANTED){
                 // 已经申请过该权限
                 doAsyncFindAll(callArguments);
@@ -275,7 +275,7 @@ public class ContactsBridge extends BaseBridge {
     public void findByName( JSONObject callArguments) {
         this.callArguments = callArguments;
         mCallback.setRequestCode(712);
-        if(Build.VERSION.SDK_INT >=23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if( context.checkSelfPermission("android.permission.READ_CONTACTS")== PackageManager.PERMISSION_GRANTED){
                 // 已经申请过该权限
                 doFindByName(callArguments);
@@ -338,7 +338,7 @@ public class ContactsBridge extends BaseBridge {
     public void asyncFindByName( JSONObject callArguments) {
         this.callArguments = callArguments;
         mCallback.setRequestCode(713);
-        if(Build.VERSION.SDK_INT >=23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if( context.checkSelfPermission("android.permission.READ_CONTACTS")== PackageManager.PERMISSION_GRANTED){
                 // 已经申请过该权限
                 doAsyncFindByName(callArguments);
@@ -413,7 +413,7 @@ public class ContactsBridge extends BaseBridge {
     public void saveContact( JSONObject callArguments) {
         this.callArguments = callArguments;
         mCallback.setRequestCode(714);
-        if(Build.VERSION.SDK_INT >=23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if( context.checkSelfPermission("android.permission.WRITE_CONTACTS")== PackageManager.PERMISSION_GRANTED){
                 // 已经申请过该权限
                 doSaveContact(callArguments);
