@@ -157,7 +157,7 @@ public class IImageCacheImpl implements IImageCache{
 		if(b != null){
 			// View.setBackground exists only from API 16. Older versions need the deprecated
 			// setter.
-			if (Build.VERSION.SDK_INT >= 16){
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 				view.setBackground(getDrawable(b));
 		    }else{
 		    	view.setBackgroundDrawable(getDrawable(b));
