@@ -160,7 +160,7 @@ public class ConnCookie {
      * Falls back to UTF-8 when there is no entity, no Content-Type, or no charset parameter. Only
      * the first header element is inspected.
      */
-    public static String getContentCharSet1(final HttpEntity entity)   {    
+    public static String getContentCharSet(final HttpEntity entity)   {    
         String charset = "UTF-8";    
        
         if (entity == null) {    

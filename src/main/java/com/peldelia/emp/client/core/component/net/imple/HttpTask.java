@@ -129,7 +129,7 @@ public class HttpTask {
         HttpResponse response = HttpUtil.getHttpsClient().execute(post, httpContext);
         HttpEntity entity = response.getEntity();
         byte[] body = entity == null ? new byte[0] : EntityUtils.toByteArray(entity);
-        return new NetResult(response.getStatusLine().getStatusCode(), body, ConnCookie.getContentCharSet1(entity));
+        return new NetResult(response.getStatusLine().getStatusCode(), body, ConnCookie.getContentCharSet(entity));
     }
 
     private HttpEntity createEntity(HttpPost post) throws Exception {
