@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.huawei.hms.push.HmsMessageService;
 import com.huawei.hms.push.RemoteMessage;
 import com.huawei.hms.push.SendException;
+import com.veltalio.mobile.push.topic.Const;
 import com.veltalio.mobile.push.utils.LogUtil;
 import com.veltalio.mobile.push.utils.PushUtils;
 
@@ -88,7 +89,7 @@ public class HuaweiPushService extends HmsMessageService {
             return;
         }
         // Decrypted once up front, so every delivery path below receives plaintext.
-        String data = PushUtils.RSAdecrypt(PushUtils.getPubilcKey(context), message.getData(), 1);
+        String data = PushUtils.RSAdecrypt(PushUtils.getPubilcKey(context), message.getData(), Const.DECRYPT_TYPE_RSA_1024);
         try {
             // 应用内存在推送广播接收器时，将消息转发给它
             String processName = PushUtils.getAppProcessName(context);

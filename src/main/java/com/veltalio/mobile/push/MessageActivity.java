@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSONObject;
+import com.veltalio.mobile.push.topic.Const;
 import com.veltalio.mobile.push.utils.LogUtil;
 import com.veltalio.mobile.push.utils.PushUtils;
 import com.peldelia.emp.client.core.App;
@@ -88,7 +89,7 @@ public class MessageActivity extends Activity {
         }
 
         // Same decryption as the push receivers: public key, mode 1.
-        final String finalData = PushUtils.RSAdecrypt(PushUtils.getPubilcKey(MessageActivity.this), data, 1);
+        final String finalData = PushUtils.RSAdecrypt(PushUtils.getPubilcKey(MessageActivity.this), data, Const.DECRYPT_TYPE_RSA_1024);
         Log.d("luodl", "data==" + finalData);
         try {
             final App app = (App) getApplication();

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSONObject;
+import com.veltalio.mobile.push.topic.Const;
 import com.veltalio.mobile.push.utils.LogUtil;
 import com.veltalio.mobile.push.utils.PushUtils;
 import com.peldelia.emp.client.core.App;
@@ -104,7 +105,7 @@ public class XiaomiPushReceiver extends PushMessageReceiver {
         LogUtil.i("=====onReceivePassThroughMessage====:");
         String encryData = message.getContent();
         // Same decryption as Huawei: public key, mode 1.
-        String data = PushUtils.RSAdecrypt(PushUtils.getPubilcKey(context), encryData, 1);
+        String data = PushUtils.RSAdecrypt(PushUtils.getPubilcKey(context), encryData, Const.DECRYPT_TYPE_RSA_1024);
 
         // Pass-through delivery never counts as a notification click.
         isStartfromMessageNotify = false;
@@ -152,7 +153,7 @@ public class XiaomiPushReceiver extends PushMessageReceiver {
     public void onNotificationMessageClicked(Context context, MiPushMessage message) {
         LogUtil.i("luodl=====onNotificationMessageClicked====:" + message.toString());
         PushUtils.getPubilcKey(context);
-        String data = PushUtils.RSAdecrypt(PushUtils.getPubilcKey(context), message.getContent(), 1);
+        String data = PushUtils.RSAdecrypt(PushUtils.getPubilcKey(context), message.getContent(), Const.DECRYPT_TYPE_RSA_1024);
 
         App app = (App) context.getApplicationContext();
 
