@@ -93,16 +93,16 @@ public class HuaweiPushService extends HmsMessageService {
         try {
             // 应用内存在推送广播接收器时，将消息转发给它
             String processName = PushUtils.getAppProcessName(context);
-            String mPackageName = processName + ".pfpj.PFPJPushManangerReceiver";
+            String receiverClassName = processName + ".pfpj.PFPJPushManangerReceiver";
             // Probes for the in-app receiver; if it is missing, the throw is caught below and the
             // foreground/launch path runs instead.
-            Class.forName(mPackageName);
+            Class.forName(receiverClassName);
 
             Intent intent = new Intent();
-            intent.setAction(mPackageName);
+            intent.setAction(receiverClassName);
             // Explicit component, so only the app's own receiver gets the broadcast; the return
             // skips the fallback paths.
-            intent.setClassName(processName, mPackageName);
+            intent.setClassName(processName, receiverClassName);
             intent.putExtra("PushType", "new_push_passthrough");
             intent.putExtra("MessagData", data);
             context.sendBroadcast(intent);

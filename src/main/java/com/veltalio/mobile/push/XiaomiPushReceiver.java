@@ -113,16 +113,16 @@ public class XiaomiPushReceiver extends PushMessageReceiver {
         // 应用内存在推送广播接收器时，将消息转发给它
         try {
             String processName = PushUtils.getAppProcessName(context);
-            String mPackageName = processName + ".pfpj.PFPJPushManangerReceiver";
+            String receiverClassName = processName + ".pfpj.PFPJPushManangerReceiver";
             // Probes for the in-app receiver; only ClassNotFoundException is caught, so other
             // failures propagate out of this callback.
-            Class.forName(mPackageName);
+            Class.forName(receiverClassName);
 
             Intent intent = new Intent();
-            intent.setAction(mPackageName);
+            intent.setAction(receiverClassName);
             // Explicit component limits the broadcast to the app's own receiver; when it exists,
             // messageListener is not called.
-            intent.setClassName(processName, mPackageName);
+            intent.setClassName(processName, receiverClassName);
             intent.putExtra("PushType", "new_push_passthrough");
             intent.putExtra("MessagData", data);
             context.sendBroadcast(intent);
