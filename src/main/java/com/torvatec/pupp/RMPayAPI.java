@@ -17,6 +17,7 @@ import com.icbc.paysdk.model.PayReq;
 import com.icbc.paysdk.model.ThirdPayReq;
 import com.torvatec.pupp.aliPay.RMAliPayAPI;
 import com.torvatec.pupp.model.RMPay;
+import com.torvatec.pupp.model.RMPayErrorInfo;
 import com.torvatec.pupp.model.RMPayResult;
 import com.torvatec.pupp.utils.LogUtil;
 import com.torvatec.pupp.utils.RMPayAPIListener;
@@ -242,7 +243,7 @@ public class RMPayAPI {
             RMPayResult result = new RMPayResult();
             result.setErrorMessage("AppId为空");
             // 12001 is the error code reported for an empty appId.
-            result.setErrorCode(12001);
+            result.setErrorCode(RMPayErrorInfo.APP_ID_EMPTY);
             mRMPayAPIListener.onCallBack(result);
             return;
         }
