@@ -10,6 +10,7 @@ import com.torvatec.pupp.model.RMPay;
 import com.torvatec.pupp.model.RMPayErrorInfo;
 import com.torvatec.pupp.model.RMPayResult;
 import com.torvatec.pupp.utils.RMPayAPIListener;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
@@ -159,7 +160,7 @@ public class RMWXPayAPI {
      */
     private boolean check() {
         // 570425345 = 0x22000001，支付所需的最低微信API版本
-        return mWXApi.isWXAppInstalled() && mWXApi.getWXAppSupportAPI() >= 570425345;
+        return mWXApi.isWXAppInstalled() && mWXApi.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
     }
 
 /**
