@@ -12,6 +12,7 @@ import com.peldelia.emp.client.manager.AppManager;
 import com.peldelia.emp.client.manager.ConfigManager;
 import com.peldelia.emp.client.manager.config.ClientConfig;
 import com.peldelia.emp.client.uitl.ManifestUtil;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
@@ -81,7 +82,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onReq(BaseReq baseReq) {
         // 4: message shown from WeChat
-        if (baseReq.getType() == 4 && baseReq instanceof ShowMessageFromWX.Req){
+        if (baseReq.getType() == ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX && baseReq instanceof ShowMessageFromWX.Req){
             isLaunchFromWX = true;
             ShowMessageFromWX.Req req = (ShowMessageFromWX.Req) baseReq;
             messageExt= req.message.messageExt;
@@ -93,19 +94,19 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         // Only types 1, 2 and 19 reach the callback. Other responses are dropped, and the activity
         // closes either way.
         switch (baseResp.getType()) {
-            case 1:
+            case ConstantsAPI.COMMAND_SENDAUTH:
                 if (null != callBack) {
                     callBack.callBack(baseResp);
                     callBack = null;
                 }
                 break;
-            case 2:
+            case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
                 if (null != callBack) {
                     callBack.callBack(baseResp);
                     callBack = null;
                 }
                 break;
-            case 19:
+            case ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM:
                 if (null != callBack) {
                     callBack.callBack(baseResp);
                     callBack = null;
