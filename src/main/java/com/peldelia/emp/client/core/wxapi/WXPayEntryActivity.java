@@ -83,9 +83,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		// WXPayBridge waits for this broadcast.
 		sendBroadcast(new Intent("onWXPayResponse").setPackage(getPackageName()).putExtra("retCode", resp.errCode).putExtra("retMsg", resp.errStr));
 		// The pay SDK's WeChat route (WXPayControl) waits for the same result.
-		if (resp.errCode == 0) {
+		if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
 			WXPayResultTransfer.INSTANCE.onWXPaySuccess();
-		} else if (resp.errCode == -2) {
+		} else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
 			WXPayResultTransfer.INSTANCE.onWXPayCancel();
 		} else {
 			WXPayResultTransfer.INSTANCE.onWXPayFailue();
@@ -114,13 +114,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 String errorDetail;
                 // WeChat errCode is mapped to six-digit codes: 0 gives "000000", -2 (user cancel)
                 // gives "000001", -1 gives "000002", and any other value gives "000003".
-                if (resp.errCode == 0) {
+                if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                     errorCode = "000000";
                     errorDetail = "支付成功";
-                } else if (-2 == resp.errCode) {
+                } else if (BaseResp.ErrCode.ERR_USER_CANCEL == resp.errCode) {
                     errorCode = "000001";
                     errorDetail = "支付取消";
-                } else if (-1 == resp.errCode) {
+                } else if (BaseResp.ErrCode.ERR_COMM == resp.errCode) {
                     errorCode = "000002";
                     errorDetail = "支付失败";
                 } else {
