@@ -13,6 +13,7 @@ import com.peldelia.emp.client.uitl.JsonUtil;
 import com.peldelia.emp.client.uitl.L;
 import com.peldelia.emp.client.uitl.ManifestUtil;
 import com.torvatec.pupp.wechatPay.RMWXPayAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
@@ -65,7 +66,7 @@ public class WXPayBridge extends BaseBridge {
         public void onReceive(Context context, Intent intent) {
             int retCode = intent.getIntExtra("retCode", 0);
             String retMsg = intent.getStringExtra("retMsg");
-            if (retCode == 0 && intent.hasExtra("retCode")) {
+            if (retCode == BaseResp.ErrCode.ERR_OK && intent.hasExtra("retCode")) {
                 EventManager.callBack(WXPayBridge.this.context, "onWebPayResponseSuccess", retCode, retMsg);
             } else {
                 EventManager.callBack(WXPayBridge.this.context, "onWebPayResponsefailure", retCode, retMsg);
