@@ -69,9 +69,9 @@ public class DeviceInfoUpload {
                 JSONObject param = new JSONObject();
                 param.put("operation", "uploadDeviceInfo");
                 param.put("param", json);
-                String localPath = ResourceManager.getRemoteSrc("/mobile/device");
+                String url = ResourceManager.getRemoteSrc("/mobile/device");
                 try {
-                    pulish(param.toString(), localPath,contextPoint);
+                    pulish(param.toString(), url,contextPoint);
                 } catch (Throwable e) {
                     Log4j.debug("deviceinfo", "设备信息上传出错！");
                     e.printStackTrace();
