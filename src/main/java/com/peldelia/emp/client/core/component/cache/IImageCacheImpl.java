@@ -254,14 +254,13 @@ public class IImageCacheImpl implements IImageCache{
 					final Rect rect = new Rect(stroke, stroke, bitmap.getWidth()
 							- stroke, bitmap.getHeight() - stroke);
 					final RectF rectF = new RectF(rect);
-					final float roundPx = pixels;
 					paint.setAntiAlias(true);
 					// First clear to transparent, then draw an opaque round rect as a mask. SRC_IN
 					// then keeps bitmap pixels only inside it. For example, stroke 2 on 100x100
 					// clips to 2..98.
 					canvas.drawARGB(0, 0, 0, 0);
 					paint.setColor(color);
-					canvas.drawRoundRect(rectF, roundPx, roundPx, paint);
+					canvas.drawRoundRect(rectF, pixels, pixels, paint);
 					paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 					canvas.drawBitmap(bitmap, rect, rect, paint);
 				}
