@@ -156,8 +156,8 @@ public class UmBridge extends BaseBridge {
      * @return
      */
     public String isWeixinAvilible() {
-        boolean is = UmUtil.isWeixinAvilible(context);
-        if (is) {
+        boolean installed = UmUtil.isWeixinAvilible(context);
+        if (installed) {
             return "true";
         } else {
             return "false";
