@@ -30,7 +30,7 @@ public class UMLoginUtil {
         }
 
         @Override
-        public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
+        public void onComplete(SHARE_MEDIA share_media, int action, Map<String, String> map) {
             // A null map is logged as empty text, but it is still run through the JSON conversion
             // and passed on to onSuccess.
             L.e(TAG+": 获取信息完成"+ (map==null ? "" : map.toString()));
@@ -42,8 +42,8 @@ public class UMLoginUtil {
         }
 
         @Override
-        public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
-            L.e(TAG+": 获取信息失败"+i+throwable.getMessage());
+        public void onError(SHARE_MEDIA share_media, int action, Throwable throwable) {
+            L.e(TAG+": 获取信息失败"+action+throwable.getMessage());
             String errorMsg = throwable.getMessage();
             // Only a message containing "2008" from QQ or WEIXIN gets a friendly text. A "2008"
             // message from any other platform passes through unchanged, and every other error
@@ -65,7 +65,7 @@ public class UMLoginUtil {
         }
 
         @Override
-        public void onCancel(SHARE_MEDIA share_media, int i) {
+        public void onCancel(SHARE_MEDIA share_media, int action) {
             L.e(TAG+": 获取信息取消");
             if (callback != null) {
                 callback.onCancel();
