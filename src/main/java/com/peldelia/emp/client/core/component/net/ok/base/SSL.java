@@ -47,11 +47,11 @@ public class SSL {
         //实例化
         x509TrustManagerTrustAll = new X509TrustManager() {
             @Override
-            public void checkClientTrusted(X509Certificate[] x509Certificates, String s) {
+            public void checkClientTrusted(X509Certificate[] x509Certificates, String authType) {
             }
 
             @Override
-            public void checkServerTrusted(X509Certificate[] x509Certificates, String s) {
+            public void checkServerTrusted(X509Certificate[] x509Certificates, String authType) {
             }
 
             @Override
@@ -64,7 +64,7 @@ public class SSL {
 
         hostnameVerifierTrustAll = new HostnameVerifier() {
             @Override
-            public boolean verify(String s, SSLSession sslSession) {
+            public boolean verify(String hostname, SSLSession sslSession) {
                 return true;
             }
         };
