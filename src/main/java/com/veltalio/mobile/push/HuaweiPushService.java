@@ -159,22 +159,22 @@ public class HuaweiPushService extends HmsMessageService {
     }
 
     @Override
-    public void onMessageSent(String s) {
+    public void onMessageSent(String msgId) {
         Intent intent = new Intent();
         intent.setAction(CODELABS_ACTION);
         intent.putExtra("method", "onMessageSent");
-        intent.putExtra("msg", "onMessageSent called, Message id:" + s);
+        intent.putExtra("msg", "onMessageSent called, Message id:" + msgId);
         sendBroadcast(intent);
     }
 
     @Override
-    public void onSendError(String s, Exception e) {
+    public void onSendError(String msgId, Exception e) {
         SendException exception = (SendException) e;
-        LogUtil.i("onSendError called, message id:" + s + ", ErrCode:" + exception.getErrorCode() + ", description:" + e.getMessage());
+        LogUtil.i("onSendError called, message id:" + msgId + ", ErrCode:" + exception.getErrorCode() + ", description:" + e.getMessage());
         Intent intent = new Intent();
         intent.setAction(CODELABS_ACTION);
         intent.putExtra("method", "onSendError");
-        intent.putExtra("msg", "onSendError called, message id:" + s + ", ErrCode:"
+        intent.putExtra("msg", "onSendError called, message id:" + msgId + ", ErrCode:"
                 + exception.getErrorCode() + ", description:" + e.getMessage());
         sendBroadcast(intent);
     }
