@@ -614,14 +614,14 @@ public class BluetoothManager extends BaseOtherNative{
 						//断开连接
 						EventManager.callBack(context, getModelId() + "disconnectCallBack", "连接断开", "");
 						break;
-					case 144:
+					case DeviceConnFactoryManager.CONN_STATE_DISCONNECT:
 						EventManager.callBack(context, getModelId() + "disconnectCallBack", "连接断开", "");
 						break;
-					case 576:
+					case DeviceConnFactoryManager.CONN_STATE_FAILED:
 						//连接失败
 						EventManager.callBack(context, getModelId() + "failCallBack", "连接失败", "");
 						break;
-					case 1152:
+					case DeviceConnFactoryManager.CONN_STATE_CONNECTED:
 						mBluetoothAdapter.getRemoteDevice(DeviceConnFactoryManager.getDeviceConnFactoryManagers()[deviceId].getMacAddress()).getUuids();
 						//连接成功
 						EventManager.callBack(context, getModelId() + "succeedCallBack", DeviceConnFactoryManager.getDeviceConnFactoryManagers()[deviceId].getMacAddress(), "");
