@@ -17,6 +17,7 @@ import com.peldelia.emp.client.core.BaseActivity;
 import com.peldelia.emp.client.core.component.EventManager;
 import com.peldelia.emp.client.core.nativemodel.AbilityNativeModel;
 import com.peldelia.emp.client.core.permissions.AbstractPermissionHandler;
+import com.peldelia.emp.client.core.permissions.PermissionUtils;
 import com.peldelia.emp.client.core.result.ResultUtil;
 import com.peldelia.emp.client.debug.Log;
 import com.peldelia.emp.client.manager.AppManager;
@@ -70,7 +71,7 @@ public class AudioPlay extends AbilityNativeModel implements OnCompletionListene
 		if (context != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (!(context.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) ==
 					PackageManager.PERMISSION_GRANTED)) {
-				AbstractPermissionHandler handlerRead = new AbstractPermissionHandler(751,517) {
+				AbstractPermissionHandler handlerRead = new AbstractPermissionHandler(751,PermissionUtils.REQUEST_PERMISSION_GROUP_AUDIO) {
 					@Override
 					public void onPermissionCallback(int requestCode, String[] permissions, int[] grantResults) {
 						// doStart runs only when the first requested permission, read storage, was

@@ -10,6 +10,7 @@ import com.peldelia.emp.client.core.BaseActivity;
 import com.peldelia.emp.client.core.component.EventManager;
 import com.peldelia.emp.client.core.nativemodel.AbilityNativeModel;
 import com.peldelia.emp.client.core.permissions.AbstractPermissionHandler;
+import com.peldelia.emp.client.core.permissions.PermissionUtils;
 import com.peldelia.emp.client.core.result.ResultUtil;
 import com.peldelia.emp.client.manager.ResourceManager;
 import com.peldelia.emp.client.uitl.Tools;
@@ -111,7 +112,7 @@ public class Record extends AbilityNativeModel {
             if(permissionState == PackageManager.PERMISSION_GRANTED) {
                 doStartRecord();
             } else {
-                AbstractPermissionHandler permissionHandler = new AbstractPermissionHandler(753, 517) {
+                AbstractPermissionHandler permissionHandler = new AbstractPermissionHandler(753, PermissionUtils.REQUEST_PERMISSION_GROUP_AUDIO) {
                     @Override
                     public void onPermissionCallback(int requestCode, String[] permissions, int[] grantResults) {
                         // Only the first result is checked, and that is RECORD_AUDIO because it

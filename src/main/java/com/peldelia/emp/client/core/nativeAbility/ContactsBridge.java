@@ -19,6 +19,7 @@ import com.peldelia.emp.client.core.component.EventManager;
 import com.peldelia.emp.client.core.component.bridge.BaseBridge;
 import com.peldelia.emp.client.core.nativemodel.other.NativeContacts;
 import com.peldelia.emp.client.core.permissions.AbstractPermissionHandler;
+import com.peldelia.emp.client.core.permissions.PermissionUtils;
 import com.peldelia.emp.client.debug.Log;
 
 import java.util.ArrayList;
@@ -75,7 +76,7 @@ public class ContactsBridge extends BaseBridge {
      */
     public ContactsBridge(BaseActivity activity) {
         super(activity);
-        mCallback.setGroupCode(515);
+        mCallback.setGroupCode(PermissionUtils.REQUEST_PERMISSION_GROUP_CONTACTS);
         // doFindByName and doSaveContact use this resolver, while the find-all methods fetch their
         // own from context.
         resolver = activity.getContentResolver();

@@ -20,6 +20,7 @@ import com.peldelia.emp.client.core.BaseActivity;
 import com.peldelia.emp.client.core.component.EventManager;
 import com.peldelia.emp.client.core.component.bridge.BaseBridge;
 import com.peldelia.emp.client.core.permissions.AbstractPermissionHandler;
+import com.peldelia.emp.client.core.permissions.PermissionUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -125,7 +126,7 @@ public class TimeZoneBridge extends BaseBridge {
 	public void writeEvent(final String backId, final String title, final String description, final String eventLoaction,
 			final String startTime, final String endTime, final String minutes) {
 		// 创建接口实现类并复写权限回调的方法
-		AbstractPermissionHandler permissionHandler = new AbstractPermissionHandler(741, 512) {
+		AbstractPermissionHandler permissionHandler = new AbstractPermissionHandler(741, PermissionUtils.REQUEST_PERMISSION_GROUP_CALENDAR) {
 			@Override
 			public void onPermissionCallback(int requestCode, String[] permissions, int[] grantResults) {
 				// Callbacks meant for other request codes are ignored.
@@ -269,7 +270,7 @@ public class TimeZoneBridge extends BaseBridge {
 			final String endTime) {
 
 		// 创建接口实现类并复写权限回调的方法
-		AbstractPermissionHandler permissionHandler = new AbstractPermissionHandler(741, 512) {
+		AbstractPermissionHandler permissionHandler = new AbstractPermissionHandler(741, PermissionUtils.REQUEST_PERMISSION_GROUP_CALENDAR) {
 			@Override
 			public void onPermissionCallback(int requestCode, String[] permissions, int[] grantResults) {
 				if (requestCode != getRequestCode()) {

@@ -14,6 +14,7 @@ import com.peldelia.emp.client.core.BaseActivity;
 import com.peldelia.emp.client.core.component.EventManager;
 import com.peldelia.emp.client.core.nativeAbility.FileUtil;
 import com.peldelia.emp.client.core.permissions.AbstractPermissionHandler;
+import com.peldelia.emp.client.core.permissions.PermissionUtils;
 import com.peldelia.emp.client.core.result.ResultUtil;
 import com.peldelia.emp.client.debug.Log;
 import com.peldelia.mobile.client.media.ImageSelectActivity;
@@ -76,7 +77,7 @@ public class BaseCapacityBridge extends BaseBridge {
     public String selectImages(final JSONObject data) {
         selectImagesCallback = data.getString("funcId");
         context.requestGroupPermissions(new String[] {Manifest.permission.READ_EXTERNAL_STORAGE},
-                new AbstractPermissionHandler(REQUEST_SELECT_IMAGES, 520) {
+                new AbstractPermissionHandler(REQUEST_SELECT_IMAGES, PermissionUtils.REQUEST_PERMISSION_GROUP_STORAGE) {
                     @Override
                     public void onPermissionCallback(int requestCode, String[] permissions, int[] grantResults) {
                         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
