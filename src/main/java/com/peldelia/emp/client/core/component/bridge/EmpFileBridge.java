@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.peldelia.emp.client.core.BaseActivity;
 import com.peldelia.emp.client.core.nativeAbility.FileUtil;
 import com.peldelia.emp.client.core.permissions.AbstractPermissionHandler;
+import com.peldelia.emp.client.core.permissions.PermissionUtils;
 import com.peldelia.emp.client.core.result.ResultUtil;
 import com.peldelia.emp.client.debug.Log;
 import com.peldelia.emp.client.manager.ResourceManager;
@@ -58,7 +59,7 @@ public class EmpFileBridge extends BaseBridge {
 
 	public EmpFileBridge(BaseActivity context) {
 		super(context);
-		mCallback.setGroupCode(520);
+		mCallback.setGroupCode(PermissionUtils.REQUEST_PERMISSION_GROUP_STORAGE);
 	}
 
 	/**
