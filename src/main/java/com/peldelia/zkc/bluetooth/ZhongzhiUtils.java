@@ -38,7 +38,7 @@ public class ZhongzhiUtils extends AbilityNativeModel {
         super.context = context;
     }
 
-    public String isSharePrintApkInstalled(String result) {
+    public String isSharePrintApkInstalled(String params) {
         // This package name must match the one set in sharePrint(Uri, String), or the check and
         // the launch refer to different apps.
         boolean b = appIsInstalled(context, "com.dynamixsoftware.printershare.amazon");
@@ -52,11 +52,11 @@ public class ZhongzhiUtils extends AbilityNativeModel {
     /**
      * 打印文件
      *
-     * @param result
+     * @param params
      * @return void
      */
-    public void sharePrint(String result) {
-        JSONObject jsonObject = JSONObject.parseObject(result);
+    public void sharePrint(String params) {
+        JSONObject jsonObject = JSONObject.parseObject(params);
         String path = jsonObject.getString("file");
         String filepath = ResourceManager.getResourcePathFormRes(path);
         Log4j.debug("路径为======" + filepath);
@@ -66,12 +66,12 @@ public class ZhongzhiUtils extends AbilityNativeModel {
     /**
      * 定位
      *
-     * @param result
+     * @param params
      * @return void
      */
 
-    public void getCurrentPosition(String result) {
-        JSONObject jsonObject = JSONObject.parseObject(result);
+    public void getCurrentPosition(String params) {
+        JSONObject jsonObject = JSONObject.parseObject(params);
         String model = jsonObject.getString("model");
         int minTime = jsonObject.getIntValue("minTime");
         int minDistance = jsonObject.getIntValue("minDistance");
@@ -102,10 +102,10 @@ public class ZhongzhiUtils extends AbilityNativeModel {
     /**
      * 检测GPS是否打开
      *
-     * @param result
+     * @param params
      * @return
      */
-    public String isProviderEnabled(String result) {
+    public String isProviderEnabled(String params) {
         boolean b = isProviderEnabled(context);
         if (b) {
             return ResultUtil.getSuccessResult().toString();
@@ -117,10 +117,10 @@ public class ZhongzhiUtils extends AbilityNativeModel {
     /**
      * 开启GPS
      *
-     * @param result
+     * @param params
      * @return void
      */
-    public void openGPS(String result) {
+    public void openGPS(String params) {
         openGPSLocation();
 
     }
