@@ -157,9 +157,9 @@ public class ZhongzhiUtils extends AbilityNativeModel {
     /**
      * 定位模块
      */
-    public void getLanLngDate(String model, int minimum_time, int minimum_distance, LocationListener locationListener) {
+    public void getLanLngDate(String provider, int minimum_time, int minimum_distance, LocationListener locationListener) {
         // locationManager is set only in getCurrentPosition, so this must run after it.
-        locationManager.requestLocationUpdates(model, minimum_time, minimum_distance, locationListener);
+        locationManager.requestLocationUpdates(provider, minimum_time, minimum_distance, locationListener);
     }
 
     /**
