@@ -41,8 +41,8 @@ public class ZhongzhiUtils extends AbilityNativeModel {
     public String isSharePrintApkInstalled(String params) {
         // This package name must match the one set in sharePrint(Uri, String), or the check and
         // the launch refer to different apps.
-        boolean b = appIsInstalled(context, "com.dynamixsoftware.printershare.amazon");
-        if (b) {
+        boolean installed = appIsInstalled(context, "com.dynamixsoftware.printershare.amazon");
+        if (installed) {
             return ResultUtil.getSuccessResult().toString();
         } else {
             return ResultUtil.getFailureResult("false").toString();
@@ -106,8 +106,8 @@ public class ZhongzhiUtils extends AbilityNativeModel {
      * @return
      */
     public String isProviderEnabled(String params) {
-        boolean b = isProviderEnabled(context);
-        if (b) {
+        boolean enabled = isProviderEnabled(context);
+        if (enabled) {
             return ResultUtil.getSuccessResult().toString();
         } else {
             return ResultUtil.getFailureResult("false").toString();
