@@ -44,7 +44,7 @@ public class ShareBridge extends BaseBridge {
         }
         if (type.equals("1")) {
             ShareAction action = new ShareAction(context);
-            String p = data.getString("platform");
+            String platform = data.getString("platform");
             String image = data.getString("image");
             UMImage umImage = null;
             if (image.startsWith("http")) {
@@ -54,7 +54,7 @@ public class ShareBridge extends BaseBridge {
                 umImage = new UMImage(context, bitmap);
             }
             umImage.setThumb(umImage);
-            action.setPlatform(Um.platform(p))
+            action.setPlatform(Um.platform(platform))
                     .withMedia(umImage).setCallback(new UMShareListener() {
                 @Override
                 public void onStart(SHARE_MEDIA share_media) {

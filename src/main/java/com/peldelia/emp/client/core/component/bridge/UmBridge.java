@@ -120,7 +120,7 @@ public class UmBridge extends BaseBridge {
     public void share(JSONObject data) {
         L.e("分享：" + data.toString());
         UMShareUtil share = new UMShareUtil(context);
-        String p = data.getString("platform");
+        String platform = data.getString("platform");
         String image = data.getString("image");
         if (image.startsWith("http")) {
             share.image(image);
@@ -128,7 +128,7 @@ public class UmBridge extends BaseBridge {
             Bitmap bitmap = createBitmap(image);
             share.image(bitmap);
         }
-        share.platform(Um.platform(p))
+        share.platform(Um.platform(platform))
                 .title(data.getString("title"))
                 .text(data.getString("content"))
                 .url(data.getString("url"))
