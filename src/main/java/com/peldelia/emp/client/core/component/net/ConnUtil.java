@@ -179,15 +179,12 @@ public class ConnUtil {
         int port = url.getPort();
         if (port != -1)
             portStr = ":" + port;
-        String u = "";
-
         String path = url.getPath();
         String base;
 
         base = path.substring(0, path.lastIndexOf("/") + 1);
 
-        u = String.format("%s://%s%s%s", url.getProtocol(), url.getHost(), portStr, base);
-        return u;
+        return String.format("%s://%s%s%s", url.getProtocol(), url.getHost(), portStr, base);
     }
 
     /**
