@@ -572,7 +572,7 @@ public class AddressArea extends BaseWgt implements View.OnClickListener, Adapte
 	}
 
 	@Override
-	protected void startFromAction(Map<String, Object> paramMap) {
+	protected void startFromAction(Map<String, Object> params) {
 		
 	}
 

@@ -567,11 +567,11 @@ public class ULECardBind extends BaseWgt {
     OnClickListener clickListener = new OnClickListener() {
 
         @Override
-        public void onClick(View paramView) {
-            if (paramView == mBarCoder_ImageView) {
+        public void onClick(View v) {
+            if (v == mBarCoder_ImageView) {
                 getBarcoder();
             }
-            else if(paramView==mGetCodeBtn){
+            else if(v==mGetCodeBtn){
                 // checkPhoneInput stores the trimmed number in telephone_number, and
                 // getCodeForBindCard reads it from there.
                 if(checkPhoneInput()){
@@ -579,7 +579,7 @@ public class ULECardBind extends BaseWgt {
                 }
 
             }
-            else if(paramView==test){
+            else if(v==test){
                 checkCode();
             }
         }

@@ -93,7 +93,7 @@ public class ULECardList extends BaseWgt{
 		goBindUleCard.setOnClickListener(new OnClickListener() {
             
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 WGTContainer container = (WGTContainer) getParent();
                 if (container != null) {
                     container.switchView(ULECardBind.class);
