@@ -52,8 +52,8 @@ public class CitySwitchActivity  extends Base implements ACCitySwitchAdapter.ICi
 	private final String TAG = "CitySwitchActivity";
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.ulife_main_location_switch);
 

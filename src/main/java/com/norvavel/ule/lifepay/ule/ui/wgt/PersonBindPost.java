@@ -410,7 +410,7 @@ public class PersonBindPost extends BaseWgtAdapter implements View.OnClickListen
             request.setBindBankPayEncServiceLinstener(new AsyncShoppingBindBankPayEncService.BindBankPayEncServiceLinstener() {
 
                 @Override
-                public void Success(httptaskresult arg0, ResultViewModle item) {
+                public void Success(httptaskresult result, ResultViewModle item) {
                     mApp.endLoading();
                     if (item != null) {
                         if (item.returnCode.equals("0000")) {

@@ -101,7 +101,7 @@ public class SetUlePayPassword extends BaseWgtAdapter {
 		button = (Button) this.findViewById(R.id.post_password_button);
 		button.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				if (checkOfBindPostCard()) {
 
@@ -222,29 +222,29 @@ public class SetUlePayPassword extends BaseWgtAdapter {
 		service.setStorePayPwdServiceLinstener(new AsyncShoppingStorePayPwdService.StorePayPwdServiceLinstener() {
 
 			@Override
-			public void Success(httptaskresult arg0, ResultViewModle arg1) {
+			public void Success(httptaskresult result, ResultViewModle item) {
 
 				mApp.endLoading();
 
-				if (arg1!=null&&arg1.returnCode.equals("0000")) {
-					Toast.makeText(context, String.valueOf(arg1.returnMessage),
+				if (item!=null&&item.returnCode.equals("0000")) {
+					Toast.makeText(context, String.valueOf(item.returnMessage),
 							Toast.LENGTH_SHORT).show();
 					container.back();
 
 				} else {
-					setFailureDialog(arg1);
+					setFailureDialog(item);
 
 				}
 
 			}
 
 			@Override
-			public void Start(httptaskresult arg0) {
+			public void Start(httptaskresult result) {
 				mApp.startLoading(context);
 			}
 
 			@Override
-			public void Failure(httptaskresult arg0) {
+			public void Failure(httptaskresult result) {
 
 				mApp.endLoading();
 			}
@@ -294,8 +294,8 @@ public class SetUlePayPassword extends BaseWgtAdapter {
 		return flag;
 	}
 
-	private void setFailureDialog(ResultViewModle arg1) {
-		String devMsg = arg1.returnMessage;
+	private void setFailureDialog(ResultViewModle item) {
+		String devMsg = item.returnMessage;
 		// Drops everything from the first '[' onward, so "Wrong code[E12]" shows as "Wrong code".
 		// Without a '[', the whole message is kept.
 		int devIndex = devMsg.indexOf("[");
@@ -347,9 +347,9 @@ public class SetUlePayPassword extends BaseWgtAdapter {
 
 			@SuppressLint("NewApi")
 			@Override
-			public void Success(httptaskresult arg0, HelloModel arg1) {
+			public void Success(httptaskresult result, HelloModel item) {
 
-				if (arg1 == null) {
+				if (item == null) {
 					mApp.endLoading();
 
 					return;
@@ -358,11 +358,11 @@ public class SetUlePayPassword extends BaseWgtAdapter {
 				// ms is derived with 32 bytes requested and iv with 16, both from the local random
 				// and the server's random. They are kept in static fields of OrderToPay, so later
 				// requests in this process reuse them.
-				if (arg1.returnCode.equals("0000")) {
+				if (item.returnCode.equals("0000")) {
 
 					try {
 						byte[] serviceRealRandom = UleJni.getRealRandom(
-								context, arg1.p1);
+								context, item.p1);
 						byte[] ms = UleJni.prf(context, 0, p1.getBytes(),
 								serviceRealRandom, 32);
 						OrderToPay.iv = UleJni.prf(context, 1, p1.getBytes(),
@@ -386,7 +386,7 @@ public class SetUlePayPassword extends BaseWgtAdapter {
 			}
 
 			@Override
-			public void Start(httptaskresult arg0) {
+			public void Start(httptaskresult result) {
 				// The loading indicator appears only when the handshake is part of a save. The
 				// background prefetch from onBringToFront shows nothing.
 				if (isToPay) {
@@ -396,7 +396,7 @@ public class SetUlePayPassword extends BaseWgtAdapter {
 			}
 
 			@Override
-			public void Failure(httptaskresult arg0) {
+			public void Failure(httptaskresult result) {
 				if (isToPay) {
 					mApp.endLoading();
 				}
@@ -442,8 +442,8 @@ public class SetUlePayPassword extends BaseWgtAdapter {
 		service.setonHeadParamsListener(new BaseAsyncService.HeadParamsListener() {
 
 			@Override
-			public void setHeadParams(Configitem arg0) {
-				((HashMap<String, String>) arg0.headMap).put(
+			public void setHeadParams(Configitem config) {
+				((HashMap<String, String>) config.headMap).put(
 						"X-Emp-Signature",
 						UleJni.doHMACSha1(
 								context,
@@ -460,15 +460,15 @@ public class SetUlePayPassword extends BaseWgtAdapter {
 		service.setStorePayPwdEncServiceLinstener(new AsyncShoppingStorePayPwdEncService.StorePayPwdEncServiceLinstener() {
 
 			@Override
-			public void Success(httptaskresult arg0, ResultViewModle arg1) {
+			public void Success(httptaskresult result, ResultViewModle item) {
 
 				mApp.endLoading();
-				if (arg1 == null) {
+				if (item == null) {
 					return;
 				}
-				if (arg1.returnCode.equals("0000")) {
+				if (item.returnCode.equals("0000")) {
 					Toast.makeText(context,
-							String.valueOf(arg1.returnMessage),
+							String.valueOf(item.returnMessage),
 							Toast.LENGTH_SHORT).show();
 					// The keyboard window is closed before leaving the page so it does not stay on
 					// screen after back().
@@ -477,26 +477,26 @@ public class SetUlePayPassword extends BaseWgtAdapter {
 					}
 					container.back();
 
-				} else if (arg1.returnCode.equals("0537")) {
+				} else if (item.returnCode.equals("0537")) {
 					// Clearing both values makes the next check at the top of this method fail, so
 					// the handshake below derives fresh ms and iv and then retries the save.
 					OrderToPay.ms = "";
 					OrderToPay.iv = null;
 					getHelloService(true);
 				} else {
-					setFailureDialog(arg1);
+					setFailureDialog(item);
 				}
 
 			}
 
 			@Override
-			public void Start(httptaskresult arg0) {
+			public void Start(httptaskresult result) {
 				mApp.startLoading(context);
 
 			}
 
 			@Override
-			public void Failure(httptaskresult arg0) {
+			public void Failure(httptaskresult result) {
 				mApp.endLoading();
 
 			}
