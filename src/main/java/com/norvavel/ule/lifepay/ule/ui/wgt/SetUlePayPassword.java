@@ -36,7 +36,6 @@ import com.norvavel.ule.lifepay.ule.device.ulifeandroiddevice;
 import com.norvavel.ule.lifepay.ule.util.SecureRandomUtil;
 
 import java.lang.reflect.Method;
-import java.util.HashMap;
 
 public class SetUlePayPassword extends BaseWgtAdapter {
 
@@ -443,7 +442,7 @@ public class SetUlePayPassword extends BaseWgtAdapter {
 
 			@Override
 			public void setHeadParams(Configitem config) {
-				((HashMap<String, String>) config.headMap).put(
+				config.headMap.put(
 						"X-Emp-Signature",
 						UleJni.doHMACSha1(
 								context,
