@@ -1294,8 +1294,7 @@ public class PostLifeApplication {
 	}
 	
 	public SharedPreferences getSharedPreferences(){
-		SharedPreferences sp = mContext.getSharedPreferences(ULE_PREFERENCES, mContext.MODE_PRIVATE);
-		return sp;
+		return mContext.getSharedPreferences(ULE_PREFERENCES, mContext.MODE_PRIVATE);
 	}
 	
 	//微信登录并且没有绑定的用户使用
