@@ -343,8 +343,7 @@ public class DateUtils {
         day.add(Calendar.DATE, 0);
         SimpleDateFormat sdf = new SimpleDateFormat(format);
 
-        String date = sdf.format(day.getTime());
-        return date;
+        return sdf.format(day.getTime());
     }
 
 }
