@@ -330,42 +330,42 @@ public class HotelRoomTypeActivity extends BaseActivity implements
 			// rl_1 to rl_4 write 1, 2, 3 and 0 to the same adapter field, each paired with the row
 			// it highlights. rl_4 and 0 go with the all row, which is highlighted by default.
 			// notifyDataSetChanged rebuilds the rows after the field changes.
-			ADAPTER.b = 1;
+			ADAPTER.paymentFilter = 1;
 			ADAPTER.notifyDataSetChanged();
 		} else if (v.getId() == R.id.rl_2) {
 			changePayState(paytypeviewholder.cash_iv,
 					paytypeviewholder.cash_tv, showByPayTypePopWindow);
-			ADAPTER.b = 2;
+			ADAPTER.paymentFilter = 2;
 			ADAPTER.notifyDataSetChanged();
 		} else if (v.getId() == R.id.rl_3) {
 			changePayState(paytypeviewholder.guarantee_iv,
 					paytypeviewholder.guarantee_tv, showByPayTypePopWindow);
-			ADAPTER.b = 3;
+			ADAPTER.paymentFilter = 3;
 			ADAPTER.notifyDataSetChanged();
 		} else if (v.getId() == R.id.rl_4) {
 			// The all row passes no icon, so all_iv stays hidden as set when the popup was built,
 			// and only its text colour changes.
 			changePayState(null, paytypeviewholder.all_tv,
 					showByPayTypePopWindow);
-			ADAPTER.b = 0;
+			ADAPTER.paymentFilter = 0;
 			ADAPTER.notifyDataSetChanged();
 		} else if (v.getId() == R.id.rl_a) {
 			changeBedState(bedtypeviewholder.tv_singlebed, showByBedTypePopWindow);
 			// rl_a to rl_d write 1, 2, 3 and 0 to the same adapter field. rl_d and 0 go with the
 			// all row, which is highlighted by default.
-			ADAPTER.c = 1;
+			ADAPTER.bedTypeFilter = 1;
 			ADAPTER.notifyDataSetChanged();
 		} else if (v.getId() == R.id.rl_b) {
 			changeBedState(bedtypeviewholder.tv_doublebed, showByBedTypePopWindow);
-			ADAPTER.c = 2;
+			ADAPTER.bedTypeFilter = 2;
 			ADAPTER.notifyDataSetChanged();
 		} else if (v.getId() == R.id.rl_c) {
 			changeBedState(bedtypeviewholder.tv_threebed, showByBedTypePopWindow);
-			ADAPTER.c = 3;
+			ADAPTER.bedTypeFilter = 3;
 			ADAPTER.notifyDataSetChanged();
 		} else if (v.getId() == R.id.rl_d) {
 			changeBedState(bedtypeviewholder.tv_allbed, showByBedTypePopWindow);
-			ADAPTER.c = 0;
+			ADAPTER.bedTypeFilter = 0;
 			ADAPTER.notifyDataSetChanged();
 		}
 	}
@@ -581,7 +581,7 @@ public class HotelRoomTypeActivity extends BaseActivity implements
 			tv_have_breakfast.setTextColor(Color.WHITE);
 			TV_HAVE_BREAKFAST_STATE = 1;
 
-			ADAPTER.d = 1;
+			ADAPTER.breakfastFilter = 1;
 			ADAPTER.notifyDataSetChanged();
 		} else {
 			tv_have_breakfast.setBackgroundDrawable(getResources().getDrawable(
@@ -589,7 +589,7 @@ public class HotelRoomTypeActivity extends BaseActivity implements
 			tv_have_breakfast.setTextColor(Color.parseColor("#ff88817f"));
 			TV_HAVE_BREAKFAST_STATE = 0;
 
-			ADAPTER.d = 0;
+			ADAPTER.breakfastFilter = 0;
 			ADAPTER.notifyDataSetChanged();
 		}
 	}
@@ -610,7 +610,7 @@ public class HotelRoomTypeActivity extends BaseActivity implements
 			tv_on_reservation.setTextColor(Color.WHITE);
 			TV_ON_RESERVATION_STATE = 1;
 
-			ADAPTER.a = 1;
+			ADAPTER.saleStatusFilter = 1;
 			ADAPTER.notifyDataSetChanged();
 		} else {
 			tv_on_reservation.setBackgroundDrawable(getResources().getDrawable(
@@ -618,7 +618,7 @@ public class HotelRoomTypeActivity extends BaseActivity implements
 			tv_on_reservation.setTextColor(Color.parseColor("#ff88817f"));
 			TV_ON_RESERVATION_STATE = 0;
 
-			ADAPTER.a = 0;
+			ADAPTER.saleStatusFilter = 0;
 			ADAPTER.notifyDataSetChanged();
 		}
 	}
@@ -744,10 +744,10 @@ public class HotelRoomTypeActivity extends BaseActivity implements
 		HotelRoomAdapter oldAdapter = ADAPTER;
 		ADAPTER = new HotelRoomAdapter(this, roomList, listener, persistShow);
 		if (oldAdapter != null) {
-			ADAPTER.a = oldAdapter.a;
-			ADAPTER.b = oldAdapter.b;
-			ADAPTER.c = oldAdapter.c;
-			ADAPTER.d = oldAdapter.d;
+			ADAPTER.saleStatusFilter = oldAdapter.saleStatusFilter;
+			ADAPTER.paymentFilter = oldAdapter.paymentFilter;
+			ADAPTER.bedTypeFilter = oldAdapter.bedTypeFilter;
+			ADAPTER.breakfastFilter = oldAdapter.breakfastFilter;
 		}
 		hotel_room_listview.setAdapter(ADAPTER);
 	}

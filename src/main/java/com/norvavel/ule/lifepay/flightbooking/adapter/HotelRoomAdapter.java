@@ -29,13 +29,13 @@ public class HotelRoomAdapter extends BaseAdapter
     private boolean persistShow;
     // Filters; 0 means no filtering.
     // Sale status: 1 = bookable, 2 = sold out (compared with room.a)
-    public int a;
+    public int saleStatusFilter;
     // Payment: 1 = prepay, 2 = other, 3 = guarantee (compared with room.b)
-    public int b;
+    public int paymentFilter;
     // Bed type: 1 = 大, 2 = 双, 3 = 三
-    public int c;
+    public int bedTypeFilter;
     // Breakfast: 1 = included, 2 = none (compared with room.d)
-    public int d;
+    public int breakfastFilter;
 
     public HotelRoomAdapter(Context ctx, List<HotelRoomInfo> list, View.OnClickListener listenner, boolean persistShow)
     {
@@ -107,8 +107,8 @@ public class HotelRoomAdapter extends BaseAdapter
             holder.hotel_item_danbao.setVisibility(View.VISIBLE);
             holder.hotel_item_danbao.setTextColor(android.graphics.Color.BLUE);
             holder.hotel_item_danbao.setText("担保");
-            // room.b is what paymentUnchecked compares against the b filter, so these codes must
-            // match the ones documented on the b field.
+            // room.b is what paymentUnchecked compares against paymentFilter, so these codes must
+            // match the ones documented on the paymentFilter field.
             room.b = 3;
         }else{
             if(ValueUtils.isStrNotEmpty(room.paymentType) && room.paymentType.equals("Prepay")) {
@@ -180,19 +180,19 @@ public class HotelRoomAdapter extends BaseAdapter
     }
     
     private boolean bedTypeUnchecked(HotelRoomInfo room) {
-        if (c == 0) {
+        if (bedTypeFilter == 0) {
             return false;
         }
         return bedNotContains(room);
     }
 
     /**
-     * Bed type is matched against bedTypeDesc, not the bedTypeName shown in the row. A c outside
+     * Bed type is matched against bedTypeDesc, not the bedTypeName shown in the row. A bedTypeFilter outside
      * 1..3 leaves notContains true, which hides every room.
      */
     private boolean bedNotContains(HotelRoomInfo room) {
         boolean notContains = true;
-        switch (c) {
+        switch (bedTypeFilter) {
         case 1:
             if (room.bedTypeDesc.contains("大")) {
                 notContains = false;
@@ -216,15 +216,15 @@ public class HotelRoomAdapter extends BaseAdapter
     private boolean paymentUnchecked(HotelRoomInfo room) {
         // 0 disables the filter. Otherwise the room's derived code must equal the filter value
         // exactly.
-        return b != 0 && b != room.b;
+        return paymentFilter != 0 && paymentFilter != room.b;
     }
 
     private boolean saleStatusUnchecked(HotelRoomInfo room) {
-        return a != 0 && a != room.a;
+        return saleStatusFilter != 0 && saleStatusFilter != room.a;
     }
     
     private boolean breakfastUnchecked(HotelRoomInfo room){
-        return d != 0 && d != room.d;
+        return breakfastFilter != 0 && breakfastFilter != room.d;
     }
 
     public class ViewHolder
