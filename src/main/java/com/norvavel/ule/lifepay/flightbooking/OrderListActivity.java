@@ -79,10 +79,6 @@ public class OrderListActivity extends BaseActivity implements OnItemClickListen
     private int mPageStartIndex = 1;
     private int mTotal;
     private int mItemNum;
-    /**
-     * scrollToBottom compares against a literal 20 for the query list, so changing the page size
-     * means changing that too.
-     */
     private final int LOAD_PAGE_SIZE = 20;
     private int mByWhoQuery;
     public static final int notifyDataSetChanged = 0;
@@ -381,7 +377,7 @@ public class OrderListActivity extends BaseActivity implements OnItemClickListen
                 getData(1);
             } else if (orderType == TYPE_TICKET) {
                 getData(2);
-            } else if (orderType == TYPE_QUERY_LIST&&mTotal>mPageStartIndex*20 && mItemNum==20) {
+            } else if (orderType == TYPE_QUERY_LIST&&mTotal>mPageStartIndex*LOAD_PAGE_SIZE && mItemNum==LOAD_PAGE_SIZE) {
                 // In the query-list path the same field counts pages instead: 1, then 2, then 3.
                 // Each is sent as pageNum through getGlobalData.
                 mPageStartIndex++;
