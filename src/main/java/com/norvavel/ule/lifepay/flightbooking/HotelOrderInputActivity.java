@@ -655,9 +655,8 @@ public class HotelOrderInputActivity extends BaseActivity implements View.OnClic
         if (resultCode == RESULT_OK && data != null) {
             switch (requestCode) {
                 case 2:
-                    Intent peopleIntent = data;
-                    if (peopleIntent != null) {
-                        resultNameList = (List<ClientInfo>) peopleIntent.getSerializableExtra("hotel_result");
+                    if (data != null) {
+                        resultNameList = (List<ClientInfo>) data.getSerializableExtra("hotel_result");
                         if (ValueUtils.isListNotEmpty(resultNameList)) {
                             addEditText(roomNum, resultNameList);
                         }
@@ -665,8 +664,7 @@ public class HotelOrderInputActivity extends BaseActivity implements View.OnClic
                     break;
                 case 96:
                     if (data != null) {
-                        Intent contactIntent = data;
-                        personInfo = (PersonInfo) contactIntent.getSerializableExtra("pickOne");
+                        personInfo = (PersonInfo) data.getSerializableExtra("pickOne");
                         if (personInfo != null) {
                             hotel_order_contact.setText(personInfo.cstmName);
                             // Spaces are stripped from the mobile number, so "1 2 3" becomes
