@@ -469,12 +469,11 @@ public class AddressArea extends BaseWgt implements View.OnClickListener, Adapte
 		transAnim.setFillAfter(false);
 		transAnim.setFillBefore(true);
 		
-		final View view1 = view;
 		transAnim.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
 			public void onAnimationStart(Animation animation) {
-				view1.setVisibility(View.VISIBLE);
+				view.setVisibility(View.VISIBLE);
 			}
 			@Override
 			public void onAnimationRepeat(Animation animation) {
