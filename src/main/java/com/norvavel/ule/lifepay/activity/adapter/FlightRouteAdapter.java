@@ -164,16 +164,16 @@ public class FlightRouteAdapter extends BaseAdapter {
 			holder.f_dynamic.setOnClickListener(click1);
 			holder.f_dynamic.setTag(position);
 			
-			int white = resources.getColor(R.color.ulife_postsdk_route_text_blue1);
-			int white1 = resources.getColor(R.color.ulife_postsdk_route_text_blue2);
-			holder.flight_name.setTextColor(white);
-			holder.f_go_date.setTextColor(white);
-			holder.f_arrive_date.setTextColor(white);
-			holder.f_go_address.setTextColor(white);
-			holder.f_arrive_address.setTextColor(white);
+			int textColor1 = resources.getColor(R.color.ulife_postsdk_route_text_blue1);
+			int textColor2 = resources.getColor(R.color.ulife_postsdk_route_text_blue2);
+			holder.flight_name.setTextColor(textColor1);
+			holder.f_go_date.setTextColor(textColor1);
+			holder.f_arrive_date.setTextColor(textColor1);
+			holder.f_go_address.setTextColor(textColor1);
+			holder.f_arrive_address.setTextColor(textColor1);
 			
-			holder.f_go_time.setTextColor(white1);
-			holder.f_arrive_time.setTextColor(white1);
+			holder.f_go_time.setTextColor(textColor2);
+			holder.f_arrive_time.setTextColor(textColor2);
 		}else{
 			holder.item_bg.setBackgroundResource(R.drawable.ulife_route_item_bg2);
 			holder.is_go.setText("已出行");
@@ -183,15 +183,15 @@ public class FlightRouteAdapter extends BaseAdapter {
 			// unreachable.
 			holder.f_click_container.setVisibility(View.GONE);
 			
-			int white = resources.getColor(R.color.ulife_postsdk_route_text_gray1);
-			int white1 = resources.getColor(R.color.ulife_postsdk_route_text_gray2);
-			holder.flight_name.setTextColor(white);
-			holder.f_go_date.setTextColor(white);
-			holder.f_arrive_date.setTextColor(white);
-			holder.f_go_address.setTextColor(white);
-			holder.f_arrive_address.setTextColor(white);
-			holder.f_go_time.setTextColor(white1);
-			holder.f_arrive_time.setTextColor(white1);
+			int textColor1 = resources.getColor(R.color.ulife_postsdk_route_text_gray1);
+			int textColor2 = resources.getColor(R.color.ulife_postsdk_route_text_gray2);
+			holder.flight_name.setTextColor(textColor1);
+			holder.f_go_date.setTextColor(textColor1);
+			holder.f_arrive_date.setTextColor(textColor1);
+			holder.f_go_address.setTextColor(textColor1);
+			holder.f_arrive_address.setTextColor(textColor1);
+			holder.f_go_time.setTextColor(textColor2);
+			holder.f_arrive_time.setTextColor(textColor2);
 		}
 
 		return convertView;

@@ -111,12 +111,12 @@ public class HotelRouteAdapter extends BaseAdapter {
 			holder.hotel_phone.setTag(position);
 			holder.goto_hotel.setOnClickListener(click1);
 			holder.goto_hotel.setTag(position);
-			int white = resources.getColor(R.color.ulife_postsdk_route_text_blue1);
-			int white1 = resources.getColor(R.color.ulife_postsdk_route_text_blue2);
-			holder.hotel_desc.setTextColor(white);
-			holder.hotel_rooms.setTextColor(white);
-			holder.rh_address.setTextColor(white);
-			holder.rh_name.setTextColor(white1);
+			int textColor1 = resources.getColor(R.color.ulife_postsdk_route_text_blue1);
+			int textColor2 = resources.getColor(R.color.ulife_postsdk_route_text_blue2);
+			holder.hotel_desc.setTextColor(textColor1);
+			holder.hotel_rooms.setTextColor(textColor1);
+			holder.rh_address.setTextColor(textColor1);
+			holder.rh_name.setTextColor(textColor2);
 		}else{
 			holder.item_bg.setBackgroundResource(R.drawable.ulife_route_item_bg2);
 			holder.is_go.setText("已入住");
@@ -125,12 +125,12 @@ public class HotelRouteAdapter extends BaseAdapter {
 			// does not clear them.
 			holder.hotel_linear.setVisibility(View.GONE);
 			
-			int white = resources.getColor(R.color.ulife_postsdk_route_text_gray1);
-			int white1 = resources.getColor(R.color.ulife_postsdk_route_text_gray2);
-			holder.hotel_desc.setTextColor(white);
-			holder.hotel_rooms.setTextColor(white);
-			holder.rh_address.setTextColor(white);
-			holder.rh_name.setTextColor(white1);
+			int textColor1 = resources.getColor(R.color.ulife_postsdk_route_text_gray1);
+			int textColor2 = resources.getColor(R.color.ulife_postsdk_route_text_gray2);
+			holder.hotel_desc.setTextColor(textColor1);
+			holder.hotel_rooms.setTextColor(textColor1);
+			holder.rh_address.setTextColor(textColor1);
+			holder.rh_name.setTextColor(textColor2);
 		}
 		
 		
