@@ -117,21 +117,21 @@ public class FlightRouteAdapter extends BaseAdapter {
 		holder.flight_name.setText(item.airlineShortName + " " + item.flightNo
 				+ " | " + item.spaceType);
 
-		Date dId;
-		Date aId;
+		Date departDay;
+		Date arriveDay;
 		try {
 			// dDate and aDate must be in yyyy-MM-dd form. Any other text throws a RuntimeException
 			// while the row is drawn.
-			dId = dateFormat.parse(item.dDate);
-			aId = dateFormat.parse(item.aDate);
+			departDay = dateFormat.parse(item.dDate);
+			arriveDay = dateFormat.parse(item.aDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
 			throw new RuntimeException(e);
 		}
 		//出发日期
-		holder.f_go_date.setText(item.departDate + judgeNumble(dId));
+		holder.f_go_date.setText(item.departDate + judgeNumble(departDay));
 		//抵达日期
-		holder.f_arrive_date.setText(item.arriveDate + judgeNumble(aId));
+		holder.f_arrive_date.setText(item.arriveDate + judgeNumble(arriveDay));
 		//出发时间
 		holder.f_go_time.setText(item.departTime);
 		//抵达时间
