@@ -1513,9 +1513,9 @@ public class OrderToPay
                 // Only the result of encryptPW goes into the request body. pwd itself stays plain,
                 // because the signature header below uses it.
                 char [] cs = UleJni.encryptPW(context, SecureRandomUtil.NextInt(26) + 1, pwd);
-                String tmp = new String(cs);
+                String encryptedPwd = new String(cs);
                 final RBindUleCardPay rBindUleCardPay = new RBindUleCardPay(mApp.domainUser.userID,
-                        mPayParams.payCertificate, tmp, sign, "2", mPayParams.referceOrderId,
+                        mPayParams.payCertificate, encryptedPwd, sign, "2", mPayParams.referceOrderId,
                         mPayParams.friendPayAmount);
                 AsyncShoppingBindUleCard2PayEncService bindUleCardInfo = new AsyncShoppingBindUleCard2PayEncService(
                         mApp.config.SERVER_ULE,
