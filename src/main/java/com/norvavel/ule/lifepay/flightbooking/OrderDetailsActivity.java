@@ -870,9 +870,9 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         if (v.getId() == R.id.go_declare_btn)
         {
 
-            LinearLayout.LayoutParams aa = (LinearLayout.LayoutParams) rl_go_declare.getLayoutParams();
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) rl_go_declare.getLayoutParams();
 
-            aa.width = LinearLayout.LayoutParams.MATCH_PARENT;
+            layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
 
             // rightToBottom1 records whether the note is expanded and starts false, so the first
             // tap expands it. Collapsing hides the note and fixes the row at 51 dp, while
@@ -882,9 +882,9 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 
                 order_go_plane_declare.setVisibility(View.GONE);
 
-                aa.height = UtilTools.dip2Px(this,51) ;
+                layoutParams.height = UtilTools.dip2Px(this,51) ;
 
-                rl_go_declare.setLayoutParams(aa);
+                rl_go_declare.setLayoutParams(layoutParams);
 
                 rightToBottom1 = false;
 
@@ -894,18 +894,18 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 
                 order_go_plane_declare.setVisibility(View.VISIBLE);
 
-                aa.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+                layoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
 
-                rl_go_declare.setLayoutParams(aa);
+                rl_go_declare.setLayoutParams(layoutParams);
 
                 rightToBottom1 = true;
             }
         }
         else if (v.getId() == R.id.return_declare_btn)
         {
-            LinearLayout.LayoutParams aa = (LinearLayout.LayoutParams) return_go_declare1.getLayoutParams();
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) return_go_declare1.getLayoutParams();
 
-            aa.width = LinearLayout.LayoutParams.MATCH_PARENT;
+            layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
 
             // Same toggle as the outbound note, tracked separately by rightToBottom2.
             if (rightToBottom2)
@@ -913,9 +913,9 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 
                 order_return_plane_declare.setVisibility(View.GONE);
 
-                aa.height = UtilTools.dip2Px(this,51);
+                layoutParams.height = UtilTools.dip2Px(this,51);
 
-                return_go_declare1.setLayoutParams(aa);
+                return_go_declare1.setLayoutParams(layoutParams);
 
                 rightToBottom2 = false;
 
@@ -924,9 +924,9 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
             {
                 order_return_plane_declare.setVisibility(View.VISIBLE);
 
-                aa.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+                layoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
 
-                return_go_declare1.setLayoutParams(aa);
+                return_go_declare1.setLayoutParams(layoutParams);
 
                 rightToBottom2 = true;
             }
