@@ -362,13 +362,13 @@ public class PayByPostBankCard extends BaseWgtAdapter implements View.OnClickLis
 			for(int i = 0; i < total; i ++)
 			{
 				UleRadioButton mRadioButton = new UleRadioButton(context);
-				String tag1 = list.get(i).cardNo;
+				String cardNo = list.get(i).cardNo;
 				// Keeps the first 6 and last 4 characters and masks the rest. For a 16-character
 				// number, characters 6 to 11 are replaced. cardNo needs at least 10 characters or
 				// substring throws.
-				String tag2 =tag1.substring(6, tag1.length()-4); 
-				tag1 = tag1.replace(tag2, "* **** **** ");
-                mRadioButton.setText("    卡号：" + tag1 + "\n手机号：" + list.get(i).mobileNumber);
+				String maskedPart =cardNo.substring(6, cardNo.length()-4); 
+				cardNo = cardNo.replace(maskedPart, "* **** **** ");
+                mRadioButton.setText("    卡号：" + cardNo + "\n手机号：" + list.get(i).mobileNumber);
                 mRadioButton.getTextView().setTextColor(Color.BLACK);
 				// Each button's id equals its list index, so checkedId can index both mRadios and
 				// list.
@@ -501,11 +501,11 @@ public class PayByPostBankCard extends BaseWgtAdapter implements View.OnClickLis
 		}
 	}
 	private void setFailureDialog(ResultViewModle item){
-		String tag = item.returnMessage;
+		String message = item.returnMessage;
 		// Drops everything from the first "[" onward, so "Card locked[1234]" shows as "Card
 		// locked". Without a "[", the whole message is shown.
-		tag = tag.substring(0, tag.indexOf("[")<0?tag.length():tag.indexOf("["));
-		mApp.openOptionsDialog(getContext(), getContext().getString(R.string.ulife_postsdk_prompting), tag, null);
+		message = message.substring(0, message.indexOf("[")<0?message.length():message.indexOf("["));
+		mApp.openOptionsDialog(getContext(), getContext().getString(R.string.ulife_postsdk_prompting), message, null);
 	}
 	
 	
