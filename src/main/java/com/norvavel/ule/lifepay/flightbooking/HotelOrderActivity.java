@@ -114,27 +114,27 @@ public class HotelOrderActivity extends BaseActivity implements View.OnClickList
 
 			holder.name.setText(info.hotelName);
 
-			String flag = null;
-			int twFlag = 0;
+			String statusText = null;
+			int statusColor = 0;
 			// 订单取消 is shown orange and 已入住 uses text_color_bottom; 预定成功 gets a span in the
 			// label's own text color. Any other status is shown plain in parentheses with no span.
 			if (info.orderStatus.equals("订单取消")) {
-				flag = " (订单取消)";
-				twFlag = mContext.getResources().getColor(
+				statusText = " (订单取消)";
+				statusColor = mContext.getResources().getColor(
 						R.color.ulife_postsdk_sweet_orange);
 			} else if (info.orderStatus.equals("预定成功")) {
-				flag = " (预定成功)";
-				twFlag = holder.status.getCurrentTextColor();
+				statusText = " (预定成功)";
+				statusColor = holder.status.getCurrentTextColor();
 			}
 
 			if (info.orderStatus.equals("已入住")) {
-				flag = " (已入住)";
-				twFlag = mContext.getResources().getColor(
+				statusText = " (已入住)";
+				statusColor = mContext.getResources().getColor(
 						R.color.ulife_postsdk_text_color_bottom);
 			}
-			if (flag != null) {
-				SpannableStringBuilder ssb = new SpannableStringBuilder(flag);
-				ssb.setSpan(new ForegroundColorSpan(twFlag), 0, flag.length(),
+			if (statusText != null) {
+				SpannableStringBuilder ssb = new SpannableStringBuilder(statusText);
+				ssb.setSpan(new ForegroundColorSpan(statusColor), 0, statusText.length(),
 						Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 				holder.status.setText(ssb);
 			} else {
