@@ -211,15 +211,15 @@ public class IndividualActivity extends BaseActivity{
 		List<IndexFunctionItem> mData;
 		LayoutInflater mInflater;
 		
-		MyAdapter(Context mC){
-			mContext = mC;
-			mInflater = LayoutInflater.from(mC);
+		MyAdapter(Context context){
+			mContext = context;
+			mInflater = LayoutInflater.from(context);
 		}
 		
-		public MyAdapter(Context mC, ArrayList<IndexFunctionItem> mData2) {
-			mData = mData2;
-			mContext = mC;
-			mInflater = LayoutInflater.from(mC);
+		public MyAdapter(Context context, ArrayList<IndexFunctionItem> data) {
+			mData = data;
+			mContext = context;
+			mInflater = LayoutInflater.from(context);
 		}
 
 		public void setData(List<IndexFunctionItem> data){
