@@ -328,7 +328,7 @@ public class ULECardBind extends BaseWgt {
                 // Below API 24 the size is set in a posted runnable. It runs after the popup has
                 // been laid out, when mKeyboardView.getHeight() holds the measured keyboard
                 // height.
-                if (Build.VERSION.SDK_INT < 24) { // android7.0
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) { // android7.0
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
