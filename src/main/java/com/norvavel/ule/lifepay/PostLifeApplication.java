@@ -280,7 +280,7 @@ public class PostLifeApplication {
 
 		}
 		String oldVersion = getSharedPreferences("old_version");
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (mContext.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
 				UleMobileLog.onDevice(mContext, domainUser.userID, getSessionID(), oldVersion, lat_lon,
 						getcachedUUID());
