@@ -394,11 +394,11 @@ public class HotelListActivity extends BaseActivity implements View.OnClickListe
 		filter_select.setOnClickListener(this);
 		query_edit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
-			public boolean onEditorAction(TextView textView, int i,
+			public boolean onEditorAction(TextView textView, int actionId,
 					KeyEvent keyEvent) {
 				// IME_ACTION_UNSPECIFIED is accepted too, so an Enter key that reports no specific
 				// action still starts a search.
-				if (i == EditorInfo.IME_ACTION_SEARCH || i == EditorInfo.IME_ACTION_UNSPECIFIED) {
+				if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
 					conditionQuery = true;
 					page.pageIndex = 1;
 					queryText=query_edit.getText().toString().trim();
