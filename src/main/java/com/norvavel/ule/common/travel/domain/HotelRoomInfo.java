@@ -10,10 +10,10 @@ import org.json.JSONObject;
  */
 public class HotelRoomInfo implements Serializable{
 	
-	public int a;
-	public int b;
-	public int c;
-	public int d;
+	public int saleStatusCode;
+	public int paymentCode;
+	public int bedTypeCode;
+	public int breakfastCode;
 	
 	private static final long serialVersionUID = 1L;
 	public boolean guaranteeFlag;//需不需要担保

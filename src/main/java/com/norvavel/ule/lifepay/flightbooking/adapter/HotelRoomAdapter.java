@@ -28,13 +28,13 @@ public class HotelRoomAdapter extends BaseAdapter
     private View.OnClickListener listenner;
     private boolean persistShow;
     // Filters; 0 means no filtering.
-    // Sale status: 1 = bookable, 2 = sold out (compared with room.a)
+    // Sale status: 1 = bookable, 2 = sold out (compared with room.saleStatusCode)
     public int saleStatusFilter;
-    // Payment: 1 = prepay, 2 = other, 3 = guarantee (compared with room.b)
+    // Payment: 1 = prepay, 2 = other, 3 = guarantee (compared with room.paymentCode)
     public int paymentFilter;
     // Bed type: 1 = 大, 2 = 双, 3 = 三
     public int bedTypeFilter;
-    // Breakfast: 1 = included, 2 = none (compared with room.d)
+    // Breakfast: 1 = included, 2 = none (compared with room.breakfastCode)
     public int breakfastFilter;
 
     public HotelRoomAdapter(Context ctx, List<HotelRoomInfo> list, View.OnClickListener listenner, boolean persistShow)
@@ -101,24 +101,24 @@ public class HotelRoomAdapter extends BaseAdapter
             holder.hotel_item_special_icon.setVisibility(View.INVISIBLE);
         }
         
-        // A guarantee takes precedence over Prepay: a guaranteed prepaid room gets b = 3 and the
+        // A guarantee takes precedence over Prepay: a guaranteed prepaid room gets paymentCode = 3 and the
         // 担保 label.
         if(room.guaranteeFlag){
             holder.hotel_item_danbao.setVisibility(View.VISIBLE);
             holder.hotel_item_danbao.setTextColor(android.graphics.Color.BLUE);
             holder.hotel_item_danbao.setText("担保");
-            // room.b is what paymentUnchecked compares against paymentFilter, so these codes must
+            // room.paymentCode is what paymentUnchecked compares against paymentFilter, so these codes must
             // match the ones documented on the paymentFilter field.
-            room.b = 3;
+            room.paymentCode = 3;
         }else{
             if(ValueUtils.isStrNotEmpty(room.paymentType) && room.paymentType.equals("Prepay")) {
                 holder.hotel_item_danbao.setVisibility(View.VISIBLE);
                 holder.hotel_item_danbao.setTextColor(android.graphics.Color.BLUE);
                 holder.hotel_item_danbao.setText("预付");
-                room.b = 1;
+                room.paymentCode = 1;
             }else {
                 holder.hotel_item_danbao.setVisibility(View.GONE);
-                room.b = 2;
+                room.paymentCode = 2;
             }
         }
         
@@ -132,18 +132,18 @@ public class HotelRoomAdapter extends BaseAdapter
         } else {
             holder.hotel_item_bed_type.setText("床型：暂无");
         }
-        // Breakfast text containing 无 counts as none (d = 2). Empty text also counts as none,
+        // Breakfast text containing 无 counts as none (breakfastCode = 2). Empty text also counts as none,
         // never as included.
         if (ValueUtils.isStrNotEmpty(room.breakfast)) {
             holder.hotel_item_breakfast.setText(room.breakfast + "");
             if (room.breakfast.contains("无") ) {
-                room.d = 2;
+                room.breakfastCode = 2;
             } else {
-                room.d = 1;
+                room.breakfastCode = 1;
             }
         } else {
             holder.hotel_item_breakfast.setText("暂无");
-            room.d = 2;
+            room.breakfastCode = 2;
         }
         holder.hotel_item_price.setText("￥"+room.averageRate);
         
@@ -154,11 +154,11 @@ public class HotelRoomAdapter extends BaseAdapter
         if(room.saleStatus){
             holder.hotel_item_reserve.setBackgroundResource(R.drawable.ulife_flight_orange_btn_click_selector);
             holder.hotel_item_reserve.setText("预订");
-            room.a = 1;
+            room.saleStatusCode = 1;
         }else{
             holder.hotel_item_reserve.setBackgroundResource(R.color.ulife_postsdk_flight_text_gray);
             holder.hotel_item_reserve.setText("已订完");
-            room.a =2;
+            room.saleStatusCode =2;
         }
         holder.hotel_item_reserve.setTag(position);
         holder.hotel_item_reserve.setOnClickListener(listenner);
@@ -216,15 +216,15 @@ public class HotelRoomAdapter extends BaseAdapter
     private boolean paymentUnchecked(HotelRoomInfo room) {
         // 0 disables the filter. Otherwise the room's derived code must equal the filter value
         // exactly.
-        return paymentFilter != 0 && paymentFilter != room.b;
+        return paymentFilter != 0 && paymentFilter != room.paymentCode;
     }
 
     private boolean saleStatusUnchecked(HotelRoomInfo room) {
-        return saleStatusFilter != 0 && saleStatusFilter != room.a;
+        return saleStatusFilter != 0 && saleStatusFilter != room.saleStatusCode;
     }
     
     private boolean breakfastUnchecked(HotelRoomInfo room){
-        return breakfastFilter != 0 && breakfastFilter != room.d;
+        return breakfastFilter != 0 && breakfastFilter != room.breakfastCode;
     }
 
     public class ViewHolder
