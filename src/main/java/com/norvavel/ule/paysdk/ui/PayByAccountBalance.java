@@ -782,7 +782,7 @@ public class PayByAccountBalance extends BaseActivity implements View.OnClickLis
         mKBPopWindow.showAtLocation(mPwdET, Gravity.BOTTOM, 0, 0);
         // Below API 24 the popup is resized to the keyboard view's height. The resize is posted so
         // it runs after the popup is laid out, when getHeight is no longer 0.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {

@@ -748,7 +748,7 @@ public class PayByPostBankCard extends BaseActivity implements View.OnClickListe
 
                             @Override
                             public void run() {
-                                if (Build.VERSION.SDK_INT < 24) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                                     // On API levels below 24 the popup is resized to the keyboard
                                     // view's measured height, with -1 keeping the current width.
                                     mKBPopWindow.update(0, 0, -1, mKeyboardView.getHeight());

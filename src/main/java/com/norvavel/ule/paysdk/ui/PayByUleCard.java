@@ -337,7 +337,7 @@ public class PayByUleCard extends BaseActivity implements View.OnClickListener {
                 mKBPopWindow.showAtLocation(mUleCardPwdET, Gravity.BOTTOM, 0, 0);
                 // Below API 24 the height is applied again after layout, posted so that
                 // mKeyboardView has measured. The -1 leaves the width unchanged.
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {

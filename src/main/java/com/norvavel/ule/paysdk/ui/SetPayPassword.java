@@ -466,7 +466,7 @@ public class SetPayPassword extends BaseActivity implements View.OnClickListener
 				// 弹出输入键盘布局
 				if (mKBPopWindow == null || !mKBPopWindow.isShowing()){
 					mKBPopWindow.showAtLocation(mPwdConfirmET, Gravity.BOTTOM, 0, 0);
-					if (Build.VERSION.SDK_INT < 24) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 						// Below API 24 the resize is posted so it runs after the popup has been
 						// laid out, when the keyboard view has a measured height to use.
 						weakHandler.post(new Runnable() {
