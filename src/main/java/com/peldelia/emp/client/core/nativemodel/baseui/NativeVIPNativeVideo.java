@@ -175,7 +175,7 @@ public class NativeVIPNativeVideo extends BaseWidgetModel implements Serializabl
 
     public void setUrl(final String url) {
         // Below API 23, permissions are granted at install time, so the URL loads directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 检查只读SD卡权限
             if (context.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 doSetUrl(url);
@@ -273,7 +273,7 @@ public class NativeVIPNativeVideo extends BaseWidgetModel implements Serializabl
 
     public void start() {
         // Same permission flow as setUrl, with its own request code.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 检查只读SD卡权限
             if (context.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 doStart();

@@ -154,7 +154,7 @@ public class NativeWebView extends BaseWidgetModel implements Serializable {
                             return true;
                         } else {
                             //兼容Android 8.0以上,避免重定向的加载
-                            if (Build.VERSION.SDK_INT < 26) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                                 view.loadUrl(url);
                                 return true;
                             }
@@ -202,7 +202,7 @@ public class NativeWebView extends BaseWidgetModel implements Serializable {
         nativeView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onPermissionRequest(final PermissionRequest request) {
-                if (android.os.Build.VERSION.SDK_INT >= 21) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     new AlertDialog.Builder(context)
                             .setTitle("权限请求")
                             .setMessage(request.getOrigin() + "想使用您的摄像头或麦克风")
