@@ -16,6 +16,7 @@ import com.peldelia.emp.client.core.nativeAbility.myvideo.IPlayerImpl;
 import com.peldelia.emp.client.core.nativeAbility.myvideo.VideoPlayer;
 import com.peldelia.emp.client.core.nativemodel.BaseWidgetModel;
 import com.peldelia.emp.client.core.permissions.AbstractPermissionHandler;
+import com.peldelia.emp.client.core.permissions.PermissionUtils;
 import com.peldelia.emp.client.manager.ResourceManager;
 import com.peldelia.emp.client.uitl.FileUtil;
 import com.peldelia.emp.client.uitl.ImageUtil;
@@ -181,7 +182,7 @@ public class NativeVIPNativeVideo extends BaseWidgetModel implements Serializabl
                 doSetUrl(url);
             } else {
                 AbstractPermissionHandler permissionHandler = new AbstractPermissionHandler(
-                        791, 520) {
+                        791, PermissionUtils.REQUEST_PERMISSION_GROUP_STORAGE) {
 
                     @Override
                     public void onPermissionCallback(int requestCode, String[] permissions, int[] grantResults) {
@@ -279,7 +280,7 @@ public class NativeVIPNativeVideo extends BaseWidgetModel implements Serializabl
                 doStart();
             } else {
                 AbstractPermissionHandler permissionHandler = new AbstractPermissionHandler(
-                        792, 520) {
+                        792, PermissionUtils.REQUEST_PERMISSION_GROUP_STORAGE) {
 
                     @Override
                     public void onPermissionCallback(int requestCode, String[] permissions, int[] grantResults) {
