@@ -38,7 +38,7 @@ import okhttp3.OkHttpClient;
  *
  */
 public class SSL {
-    //信任所有SSL
+    //未要求校验服务器时：按系统证书与主机名校验
     private X509TrustManager x509TrustManagerTrustAll;
     private SSLSocketFactory sslSocketFactoryTrustAll;
     private HostnameVerifier hostnameVerifierTrustAll;
@@ -51,12 +51,13 @@ public class SSL {
             }
 
             @Override
-            public void checkServerTrusted(X509Certificate[] x509Certificates, String authType) {
+            public void checkServerTrusted(X509Certificate[] x509Certificates, String authType) throws CertificateException {
+                systemTrustManager().checkServerTrusted(x509Certificates, authType);
             }
 
             @Override
             public X509Certificate[] getAcceptedIssuers() {
-                return new X509Certificate[0];
+                return systemTrustManager().getAcceptedIssuers();
             }
         };
 
@@ -65,7 +66,7 @@ public class SSL {
         hostnameVerifierTrustAll = new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession sslSession) {
-                return true;
+                return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession);
             }
         };
 
@@ -86,7 +87,7 @@ public class SSL {
 
             SSLContext sslContext = SSLContext.getInstance("TLS");
             L.e("SSL", "2 - " + clientCertFile + " - " + sslProp);
-            if ((!sslProp) && (!hasClientCert)) {//不校验服务器，无客户端证书：信任所有
+            if ((!sslProp) && (!hasClientCert)) {//不校验服务器，无客户端证书：系统默认校验
                 L.e("SSL", "3");
                 builder.sslSocketFactory(sslSocketFactoryTrustAll, x509TrustManagerTrustAll)
                         .hostnameVerifier(hostnameVerifierTrustAll);
@@ -153,6 +154,16 @@ public class SSL {
             }
         }
         return instance;
+    }
+
+    private static X509TrustManager systemTrustManager() {
+        try {
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init((KeyStore) null);
+            return (X509TrustManager) tmf.getTrustManagers()[0];
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private SSLSocketFactory getSSLSocketFactory() {
