@@ -375,6 +375,10 @@ open class SlideWebActivity : Activity() {
             }
 
             override fun onPermissionRequest(request: PermissionRequest?) {
+                if (request != null && !DevUtils.getInstance().isValidityUrl(request.origin.toString())) {
+                    request.deny()
+                    return
+                }
                 request?.grant(request.resources)
                 var perms = arrayOf(
                     Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION

@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.PermissionRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -237,5 +238,33 @@ public class SlideWebActivityTest {
 
         assertEquals(1, picked.size());
         assertEquals(photo, picked.get(0)[0]);
+    }
+
+    /** A camera request: records whether it was granted or denied. */
+    private static class CameraRequest extends PermissionRequest {
+        final Uri origin;
+        String answer;
+
+        CameraRequest(String origin) {
+            this.origin = Uri.parse(origin);
+        }
+
+        @Override public Uri getOrigin() { return origin; }
+        @Override public String[] getResources() { return new String[]{PermissionRequest.RESOURCE_VIDEO_CAPTURE}; }
+        @Override public void grant(String[] resources) { answer = "granted"; }
+        @Override public void deny() { answer = "denied"; }
+    }
+
+    @Test
+    public void onlyThePluginsOwnPagesGetTheCamera() {
+        SlideWebActivity page = openPage("/#/scan");
+        CameraRequest own = new CameraRequest(DevUtils.getInstance().webHost() + "/");
+        CameraRequest foreign = new CameraRequest("https://elsewhere.example/");
+
+        shadowOf(webView(page)).getWebChromeClient().onPermissionRequest(own);
+        shadowOf(webView(page)).getWebChromeClient().onPermissionRequest(foreign);
+
+        assertEquals("granted", own.answer);
+        assertEquals("denied", foreign.answer);
     }
 }
