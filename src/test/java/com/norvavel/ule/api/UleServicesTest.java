@@ -13,6 +13,7 @@ import com.norvavel.ule.api.address.service.AsyncSaveNewAddressService;
 import com.norvavel.ule.api.base.httptaskresult;
 import com.norvavel.ule.api.base.service.AsyncShoppingHelloService;
 import com.norvavel.ule.api.base.service.AsyncShoppingListAddressService;
+import com.norvavel.ule.api.base.service.BaseAsyncService;
 import com.norvavel.ule.api.base.task.runablehttptask4ule;
 import com.norvavel.ule.api.travel.service.AsyncGetLuggageRuleService;
 import com.norvavel.ule.api.travel.service.AsyncQueryContactService;
@@ -28,6 +29,7 @@ import com.norvavel.ule.api.ule.service.AsyncShoppingBindBankPayEncService;
 import com.norvavel.ule.api.ule.service.AsyncShoppingBindUleCardEncService;
 import com.norvavel.ule.api.ule.service.AsyncShoppingGetBankCardsEncService;
 import com.norvavel.ule.api.ule.service.AsyncShoppingGetCardsEncService;
+import com.norvavel.ule.api.ule.service.AsyncShoppingItemsByListIdService;
 import com.norvavel.ule.api.ule.service.AsyncShoppingCheckOrderCombineInfoService;
 import com.norvavel.ule.api.ule.service.AsyncShoppingModifyCartNewService;
 import com.norvavel.ule.api.ule.service.AsyncShoppingOrderCombineNewService;
@@ -67,6 +69,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -466,5 +469,27 @@ public class UleServicesTest extends UleServiceTestSupport {
         assertEquals("1000100", u.data.userId);
         assertEquals("user" + u.data.mobile.substring(u.data.mobile.length() - 4), u.data.username);
         assertTrue(u.data.unionId.length() > 0);
+    }
+
+    /** The fields of the form body a service posts, read as a server reads them. */
+    private static JSONObject postedForm(BaseAsyncService service) throws Exception {
+        String[] body = new String[1];
+        service.setonHeadParamsListener(config -> body[0] = config.PostParams);
+        service.getData();
+        JSONObject fields = new JSONObject();
+        for (String pair : body[0].split("&")) {
+            String[] kv = pair.split("=", 2);
+            fields.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length < 2 ? "" : URLDecoder.decode(kv[1], "UTF-8"));
+        }
+        return fields;
+    }
+
+    @Test
+    public void itemsOfAListPostNoChosenProvinceAsEmptyAndTheBaseInfoWhole() throws Exception {
+        String baseInfo = "{\"model\":\"Galaxy S8+\",\"os\":\"android\"}";
+        JSONObject form = postedForm(new AsyncShoppingItemsByListIdService(SERVER, app, user, device, "tag",
+                "market-1", baseInfo, "L-1", "1", null));
+        assertEquals("", form.getString("receiveProvince"));
+        assertEquals(baseInfo, form.getString("baseInfo"));
     }
 }

@@ -168,8 +168,7 @@ public class AsyncShoppingItemsByListIdService extends BaseAsyncService {
 
     
     /**
-     * Values are appended as they are, with no URL encoding. A value holding '&' or '=' changes
-     * the fields the server sees. A null String is written as the text "null".
+     * Each value is URL-encoded as UTF-8, and a null value is sent empty.
      */
     protected String initPostParams() {
         
@@ -177,16 +176,20 @@ public class AsyncShoppingItemsByListIdService extends BaseAsyncService {
         
         // Example: listId "12", clmID "c", the rest "" gives
         // "listId=12&userId=&isNewVersion=&clmID=c&marketID=&receiveProvince=&baseInfo=".
-        sb.append("listId=").append(listId);
-        sb.append("&userId=").append(userId);
-        sb.append("&isNewVersion=").append(isNewVersion);
-        sb.append("&clmID=").append(clmID);
-        sb.append("&marketID=").append(marketID);
-        sb.append("&receiveProvince=").append(receiveProvince);
-        sb.append("&baseInfo=").append(baseInfo);
+        sb.append("listId=").append(enc(listId));
+        sb.append("&userId=").append(enc(userId));
+        sb.append("&isNewVersion=").append(enc(isNewVersion));
+        sb.append("&clmID=").append(enc(clmID));
+        sb.append("&marketID=").append(enc(marketID));
+        sb.append("&receiveProvince=").append(enc(receiveProvince));
+        sb.append("&baseInfo=").append(enc(baseInfo));
         
         return sb.toString();
 
+    }
+
+    private static String enc(String value) {
+        return value == null ? "" : encodeFormValue(value);
     }
     
 
