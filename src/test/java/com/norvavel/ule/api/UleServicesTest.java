@@ -33,6 +33,7 @@ import com.norvavel.ule.api.ule.service.AsyncShoppingItemsByListIdService;
 import com.norvavel.ule.api.ule.service.AsyncShoppingCheckOrderCombineInfoService;
 import com.norvavel.ule.api.ule.service.AsyncShoppingModifyCartNewService;
 import com.norvavel.ule.api.ule.service.AsyncShoppingOrderCombineNewService;
+import com.norvavel.ule.api.ule.service.AsyncShoppingOrderConfirmInfoService;
 import com.norvavel.ule.api.ule.service.AsyncShoppingSearchItemsService;
 import com.norvavel.ule.api.ule.util.UleJni;
 import com.norvavel.ule.common.address.domain.GetNewAddressListModel;
@@ -490,6 +491,16 @@ public class UleServicesTest extends UleServiceTestSupport {
         JSONObject form = postedForm(new AsyncShoppingItemsByListIdService(SERVER, app, user, device, "tag",
                 "market-1", baseInfo, "L-1", "1", null));
         assertEquals("", form.getString("receiveProvince"));
+        assertEquals(baseInfo, form.getString("baseInfo"));
+    }
+
+    @Test
+    public void anOrderConfirmationPostsItsItemInfoAndBaseInfoWhole() throws Exception {
+        String itemInfo = "[{\"listId\":\"L-1\",\"itemId\":\"I-1\",\"qty\":\"2\",\"spec\":\"Red & Blue\"}]";
+        String baseInfo = "{\"model\":\"Galaxy S8+\",\"os\":\"android\"}";
+        JSONObject form = postedForm(new AsyncShoppingOrderConfirmInfoService(SERVER, app, user, device, "tag",
+                "market-1", baseInfo, itemInfo, "1"));
+        assertEquals(itemInfo, form.getString("itemInfo"));
         assertEquals(baseInfo, form.getString("baseInfo"));
     }
 }

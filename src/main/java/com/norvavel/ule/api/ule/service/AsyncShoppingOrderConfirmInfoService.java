@@ -124,14 +124,14 @@ public class AsyncShoppingOrderConfirmInfoService extends BaseAsyncService {
 
 	@Override
 	protected String initPostParams() {
-		// The body is built by hand in this fixed order. Values are appended as given, and a null
-		// field becomes the text "null".
+		// The body is built by hand in this fixed order. Values are URL-encoded as UTF-8, and a
+		// null field becomes the text "null".
 		StringBuilder sb = new StringBuilder();
-		sb.append("userID=").append(_userId).append("&itemInfo=")
-				.append(itemInfo).append("&isDailySale=").append(isDailySale)
-				.append("&businessType=").append(businessType)
-				.append("&clmID=").append(clmID).append("&marketID=")
-				.append(marketID).append("&baseInfo=").append(baseInfo);
+		sb.append("userID=").append(encodeFormValue(_userId)).append("&itemInfo=")
+				.append(encodeFormValue(itemInfo)).append("&isDailySale=").append(encodeFormValue(isDailySale))
+				.append("&businessType=").append(encodeFormValue(businessType))
+				.append("&clmID=").append(encodeFormValue(clmID)).append("&marketID=")
+				.append(encodeFormValue(marketID)).append("&baseInfo=").append(encodeFormValue(baseInfo));
 		return sb.toString();
 	}
 
