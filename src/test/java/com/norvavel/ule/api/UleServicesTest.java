@@ -32,6 +32,7 @@ import com.norvavel.ule.api.ule.service.AsyncShoppingGetCardsEncService;
 import com.norvavel.ule.api.ule.service.AsyncShoppingItemsByListIdService;
 import com.norvavel.ule.api.ule.service.AsyncShoppingCheckOrderCombineInfoService;
 import com.norvavel.ule.api.ule.service.AsyncShoppingModifyCartNewService;
+import com.norvavel.ule.api.ule.service.AsyncShoppingNewOrderCombineService;
 import com.norvavel.ule.api.ule.service.AsyncShoppingOrderCombineNewService;
 import com.norvavel.ule.api.ule.service.AsyncShoppingOrderConfirmInfoService;
 import com.norvavel.ule.api.ule.service.AsyncShoppingSearchItemsService;
@@ -502,5 +503,14 @@ public class UleServicesTest extends UleServiceTestSupport {
                 "market-1", baseInfo, itemInfo, "1"));
         assertEquals(itemInfo, form.getString("itemInfo"));
         assertEquals(baseInfo, form.getString("baseInfo"));
+    }
+
+    @Test
+    public void aNewCombinedOrderPostsItsBaseInfoWhole() throws Exception {
+        String baseInfo = "{\"model\":\"Galaxy S8+\",\"os\":\"android\"}";
+        JSONObject form = postedForm(new AsyncShoppingNewOrderCombineService(SERVER, app, user, device, "tag",
+                "market-1", baseInfo, "E10001,E20002"));
+        assertEquals(baseInfo, form.getString("baseInfo"));
+        assertEquals("E10001,E20002", form.getString("escOrderId"));
     }
 }

@@ -102,17 +102,17 @@ public class AsyncShoppingNewOrderCombineService extends BaseAsyncService {
 
     
     /**
-     * Values are appended without URL encoding, and a null value is written as the text "null".
+     * Values are URL-encoded as UTF-8, and a null value is written as the text "null".
      * Example: _userId "7", escOrderId "9" gives "userID=7&escOrderId=9&clmID=...".
      */
     protected String initPostParams() {
         StringBuilder sb = new StringBuilder();
         
-        sb.append("userID=").append(_userId);
-        sb.append("&escOrderId=").append(escOrderId);
-        sb.append("&clmID=").append(clmID);
-        sb.append("&marketID=").append(marketID);
-        sb.append("&baseInfo=").append(baseInfo);
+        sb.append("userID=").append(encodeFormValue(_userId));
+        sb.append("&escOrderId=").append(encodeFormValue(escOrderId));
+        sb.append("&clmID=").append(encodeFormValue(clmID));
+        sb.append("&marketID=").append(encodeFormValue(marketID));
+        sb.append("&baseInfo=").append(encodeFormValue(baseInfo));
                 
         return sb.toString();
     }
