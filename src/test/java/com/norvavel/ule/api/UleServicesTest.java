@@ -31,6 +31,7 @@ import com.norvavel.ule.api.ule.service.AsyncShoppingGetBankCardsEncService;
 import com.norvavel.ule.api.ule.service.AsyncShoppingGetCardsEncService;
 import com.norvavel.ule.api.ule.service.AsyncShoppingItemsByListIdService;
 import com.norvavel.ule.api.ule.service.AsyncShoppingCheckOrderCombineInfoService;
+import com.norvavel.ule.api.ule.service.AsyncShoppingCommentAddForOrderService;
 import com.norvavel.ule.api.ule.service.AsyncShoppingModifyCartNewService;
 import com.norvavel.ule.api.ule.service.AsyncShoppingNewOrderCombineService;
 import com.norvavel.ule.api.ule.service.AsyncShoppingOrderCombineNewService;
@@ -512,5 +513,12 @@ public class UleServicesTest extends UleServiceTestSupport {
                 "market-1", baseInfo, "E10001,E20002"));
         assertEquals(baseInfo, form.getString("baseInfo"));
         assertEquals("E10001,E20002", form.getString("escOrderId"));
+    }
+
+    @Test
+    public void aCommentPostsItsTextWhole() throws Exception {
+        JSONObject form = postedForm(new AsyncShoppingCommentAddForOrderService(SERVER, app, user, device, "tag",
+                "market-1", "{}", "E10001", "P-1", "U-1", "Li Lei", "Good & cheap, 100% as shown", "5", "5", "5", "1"));
+        assertEquals("Good & cheap, 100% as shown", form.getString("content"));
     }
 }

@@ -125,22 +125,21 @@ public class AsyncShoppingCommentAddForOrderService extends BaseAsyncService{
 
     @Override
     protected String initPostParams() {
-        // Values are appended exactly as stored, with no encoding. Callers must pass values
-        // already safe for a form body, since a raw '&' or '=' in content or usrName would be read
-        // as a separator.
+        // usrName, content and baseInfo are URL-encoded as UTF-8; the other values are appended
+        // exactly as stored.
         StringBuilder sb = new StringBuilder();
         sb.append("escOrderId=").append(escOrderId)
                 .append("&productId=").append(productId)
                 .append("&usrId=").append(usrId)
-                .append("&usrName=").append(usrName)
-                .append("&content=").append(content)
+                .append("&usrName=").append(encodeFormValue(usrName))
+                .append("&content=").append(encodeFormValue(content))
                 .append("&productQuality=").append(productQuality)
                 .append("&serviceQuality=").append(serviceQuality)
                 .append("&logisticsQuality=").append(logisticsQuality)
                 .append("&commentSource=").append(commentSource)
                 .append("&clmID=").append(clmID)
                 .append("&marketID=").append(marketID)
-                .append("&baseInfo=").append(baseInfo);
+                .append("&baseInfo=").append(encodeFormValue(baseInfo));
         return sb.toString();
     }
 
