@@ -1579,9 +1579,9 @@ public class AsyncShoppingCreatePLOrderService extends BaseAsyncService {
 		// Only the constructors that take invoiceTitle set it. Every other variant sends it empty.
 		sb.append("&invoiceTitle=").append(encodeFormValue(this.invoiceTitle));// 发票抬头,必传
 		sb.append("&invoiceContent=").append(this.invoiceContent);// 发票内容
-		sb.append("&itemInfo=").append(this.itemInfo);// 商品详情
+		sb.append("&itemInfo=").append(encodeFormValue(this.itemInfo));// 商品详情
 		sb.append("&point=").append(this.point);// 优币支付金额
-		sb.append("&companyName=").append(this.companyName);// 公司名称
+		sb.append("&companyName=").append(encodeFormValue(this.companyName));// 公司名称
 		
 		// The field invoiceTaxRegNo goes out under the name taxPayerIdentityNum. Renaming the
 		// field must not change this parameter name.
@@ -1592,37 +1592,37 @@ public class AsyncShoppingCreatePLOrderService extends BaseAsyncService {
 		sb.append("&clientName=").append(encodeFormValue(this.clientName));// 客户名
 		sb.append("&activity=").append(this.activity);// 活动号
 		sb.append("&msgId=").append(this.msgId);// 消息id
-		sb.append("&buyerNote=").append(this.buyerNote);// 买家留言
+		sb.append("&buyerNote=").append(encodeFormValue(this.buyerNote));// 买家留言
 		// 预销售产品信息
 		sb.append("&yusiUserId=").append(this.yusiUserId);// 用户名
 		sb.append("&yusiType=").append(this.yusiType);// 手机号
 		sb.append("&businessType=").append(this.businessType);// 1.手机活动 2.正常流量3.国际漫游
 		// marketID and baseInfo are base-class fields and are not declared in this class.
-		sb.append("&marketID=").append(this.marketID).append("&baseInfo=").append(this.baseInfo);
+		sb.append("&marketID=").append(this.marketID).append("&baseInfo=").append(encodeFormValue(this.baseInfo));
 		// No constructor assigns usrOnlyIdAgt, so this parameter is always sent with its default
 		// empty value.
 		sb.append("&usrOnlyIdAgt=").append(this.usrOnlyIdAgt);
-		sb.append("&usrNameAgt=").append(this.usrNameAgt);
+		sb.append("&usrNameAgt=").append(encodeFormValue(this.usrNameAgt));
 		sb.append("&provinceIdAgt=").append(this.provinceIdAgt);
-		sb.append("&provinceAgt=").append(this.provinceAgt);
+		sb.append("&provinceAgt=").append(encodeFormValue(this.provinceAgt));
 		sb.append("&cityIdAgt=").append(this.cityIdAgt);
-		sb.append("&cityAgt=").append(this.cityAgt);
+		sb.append("&cityAgt=").append(encodeFormValue(this.cityAgt));
 		sb.append("&areaIdAgt=").append(this.areaIdAgt);
-		sb.append("&areaAgt=").append(this.areaAgt);
+		sb.append("&areaAgt=").append(encodeFormValue(this.areaAgt));
 		sb.append("&townIdAgt=").append(this.townIdAgt);
-		sb.append("&townNameAgt=").append(this.townNameAgt);
-		sb.append("&addressAgt=").append(this.addressAgt);
+		sb.append("&townNameAgt=").append(encodeFormValue(this.townNameAgt));
+		sb.append("&addressAgt=").append(encodeFormValue(this.addressAgt));
 		sb.append("&villageNo=").append(this.villageNo);
 		
 		// addressId is a separate field from addressid and goes out as its own parameter alongside
 		// "&addressid=". The two names differ only in case, so keep both.
 		sb.append("&addressId=").append(this.addressId);
 		
-		sb.append("&provinceName=").append(this.provinceName);
-		sb.append("&cityName=").append(this.cityName);
-		sb.append("&areaName=").append(this.areaName);
+		sb.append("&provinceName=").append(encodeFormValue(this.provinceName));
+		sb.append("&cityName=").append(encodeFormValue(this.cityName));
+		sb.append("&areaName=").append(encodeFormValue(this.areaName));
 		sb.append("&town=").append(this.town);
-		sb.append("&townName=").append(this.townName);
+		sb.append("&townName=").append(encodeFormValue(this.townName));
 		sb.append("&identityId=").append(this.identityId);
 		sb.append("&cardFrontSide=").append(this.cardFrontSide);
 		sb.append("&cardBackSide=").append(this.cardBackSide);
