@@ -298,12 +298,12 @@ public class AsyncMinAutumnCreateOrderService extends BaseAsyncService {
 	
 	@Override
 	protected String initPostParams() {
-		// The fields go in the order data, ski, skt, sks, userId, and each value is appended as
-		// given.
+		// The fields go in the order data, ski, skt, sks, userId. data is URL-encoded as UTF-8,
+		// and the other values are appended as given.
 		StringBuilder sb = new StringBuilder();
 
 		sb.append("data=")
-				.append(getOrderInfo(mOrderInfo))
+				.append(encodeFormValue(getOrderInfo(mOrderInfo)))
 				.append("&ski=").append(ski)
 				.append("&skt=").append(skt)
 				.append("&sks=").append(sks)
