@@ -139,8 +139,8 @@ public class AsyncGetOverDueBillService extends BaseAsyncService{
 	protected String initPostParams() {
 		// 封装包体
 		StringBuilder sb = new StringBuilder();
-		// Fields are joined in this order with & and no encoding. A null field is sent as the text
-		// "null", so every value must be free of & and =.
+		// Fields are joined in this order with &, and only baseInfo is URL-encoded. A null field is
+		// sent as the text "null", so every other value must be free of & and =.
 		sb.append("tranCode=");
 		sb.append(tranCode);
 		sb.append("&merchId=");
@@ -156,7 +156,7 @@ public class AsyncGetOverDueBillService extends BaseAsyncService{
 		sb.append("&monthNum=");
 		sb.append(monthNum);
 		sb.append("&baseInfo=");
-		sb.append(baseInfo);
+		sb.append(encodeFormValue(baseInfo));
 		sb.append("&lifeArea=");
 		sb.append(lifeArea);
 		sb.append("&subType=");

@@ -151,7 +151,8 @@ public class AsyncUleBindBankCodeService extends BaseAsyncService{
 	protected String initPostParams()
 	{
 		StringBuilder sb = new StringBuilder();
-		// Values are appended in this fixed order; the user-entered card values are URL encoded.
+		// Values are appended in this fixed order; the user-entered card values and baseInfo are
+		// URL encoded.
 		// A null field is sent as "null". For example, needPay false and amount 10 give
 		// "...&needPay=N&amount=10&...".
 		sb.append("userID=");
@@ -177,7 +178,7 @@ public class AsyncUleBindBankCodeService extends BaseAsyncService{
 		sb.append("&marketID=");
 		sb.append(marketID);
 		sb.append("&baseInfo=");
-		sb.append(baseInfo);
+		sb.append(encodeFormValue(baseInfo));
 		
 		return sb.toString();
 	}

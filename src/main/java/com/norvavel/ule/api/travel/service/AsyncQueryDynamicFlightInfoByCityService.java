@@ -129,8 +129,8 @@ public class AsyncQueryDynamicFlightInfoByCityService extends BaseAsyncService {
 	protected String initPostParams() {
 		StringBuilder params = new StringBuilder();
 		// pageIndex is an int and is sent as its decimal text. The other fields are strings
-		// appended as given, with null becoming "null". clmID, marketID and baseInfo are the
-		// inherited fields.
+		// appended as given (baseInfo URL-encoded), with null becoming "null". clmID, marketID and
+		// baseInfo are the inherited fields.
 		params.append("departure=").append(departure).append("&");
 		params.append("arrival=").append(arrival).append("&");
 		params.append("pageIndex=").append(pageIndex).append("&");
@@ -139,7 +139,7 @@ public class AsyncQueryDynamicFlightInfoByCityService extends BaseAsyncService {
 		params.append("marketID=").append(marketID).append("&");
 		params.append("pageSize=").append(pageSize).append("&");
 		params.append("query_type=").append(query_type).append("&");
-		params.append("baseInfo=").append(baseInfo);
+		params.append("baseInfo=").append(encodeFormValue(baseInfo));
 		return params.toString();
 	}
 

@@ -132,7 +132,7 @@ public class AsyncQueryDynamicFlightInfoByNoService extends BaseAsyncService {
         params.append("query_type=").append(query_type).append("&");
         params.append("clmID=").append(clmID).append("&");
         params.append("marketID=").append(marketID).append("&");
-        params.append("baseInfo=").append(baseInfo);
+        params.append("baseInfo=").append(encodeFormValue(baseInfo));
 
         return params.toString();
     }

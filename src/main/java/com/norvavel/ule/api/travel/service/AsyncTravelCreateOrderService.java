@@ -241,7 +241,7 @@ public class AsyncTravelCreateOrderService extends BaseAsyncService {
         // has no trailing '&'.
         params.append("clmID=").append(clmID).append("&");
         params.append("marketID=").append(marketID).append("&");
-        params.append("baseInfo=").append(baseInfo);
+        params.append("baseInfo=").append(encodeFormValue(baseInfo));
 
         return params.toString();
     }

@@ -93,7 +93,7 @@ public class AsyncUleBindBankCodeService extends BaseAsyncService{
 	}
 	@Override
 	protected String initPostParams()  {
-		// Card values are URL encoded. A null field is sent as the text
+		// Card values and baseInfo are URL encoded. A null field is sent as the text
 		// "null", and the order of the pairs is fixed.
 		StringBuilder sb = new StringBuilder();
 		sb.append("userID=");
@@ -119,7 +119,7 @@ public class AsyncUleBindBankCodeService extends BaseAsyncService{
 		sb .append("&marketID=");
 		sb .append(this.marketID);
 		sb .append("&baseInfo=");
-		sb .append(this.baseInfo);
+		sb .append(encodeFormValue(this.baseInfo));
 		return sb.toString();
 	}
 

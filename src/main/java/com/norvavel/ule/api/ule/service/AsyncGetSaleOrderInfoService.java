@@ -127,8 +127,8 @@ public class AsyncGetSaleOrderInfoService extends BaseAsyncService{
 	@Override
 	protected String initPostParams() 
 	{
-		// Order is fixed and values are not URL-encoded. A null field is sent as the text "null",
-		// and values must not contain '&' or '='. Example: userID "u1", orderId "o1" and a null
+		// Order is fixed and only baseInfo is URL-encoded. A null field is sent as the text "null",
+		// and the other values must not contain '&' or '='. Example: userID "u1", orderId "o1" and a null
 		// escOrderid give userID=u1&orderId=o1&escOrderid=null&...
 		StringBuilder sb = new StringBuilder();
 		sb.append("userID").append("=").append(userID).append("&")
@@ -136,7 +136,7 @@ public class AsyncGetSaleOrderInfoService extends BaseAsyncService{
 		.append("escOrderid").append("=").append(escOrderid).append("&")
 		.append("clmID").append("=").append(clmID).append("&")
 		.append("marketID").append("=").append(marketID).append("&")
-		.append("baseInfo").append("=").append(baseInfo);
+		.append("baseInfo").append("=").append(encodeFormValue(baseInfo));
 		return sb.toString();
 	};
 	

@@ -101,14 +101,14 @@ public class AsyncShoppingFindItemByListingIdService extends BaseAsyncService {
     @Override
     protected String initPostParams() {
         // formType is always "MOBILE_APP". Example: listingId "123" gives
-        // "listingId=123&clmID=..&formType=MOBILE_APP&marketID=..&baseInfo=..". Values are not
-        // encoded.
+        // "listingId=123&clmID=..&formType=MOBILE_APP&marketID=..&baseInfo=..". baseInfo is
+        // URL-encoded as UTF-8.
         StringBuilder sb = new StringBuilder();
         sb.append("listingId=").append(listingId)
                 .append("&clmID=").append(clmID)
                 .append("&formType=").append("MOBILE_APP")
                 .append("&marketID=").append(marketID)
-                .append("&baseInfo=").append(baseInfo);
+                .append("&baseInfo=").append(encodeFormValue(baseInfo));
         return sb.toString();
     }
 

@@ -144,7 +144,7 @@ public class AsyncShoppingRegisterCommonService  extends BaseAsyncService {
                 .append("channelType=").append(enc(_regsterInfo.channelType)).append("&")
                 .append("clmID=").append(clmID).append("&")
                 .append("marketID=").append(marketID).append("&")
-                .append("baseInfo=").append(baseInfo);
+                .append("baseInfo=").append(enc(baseInfo));
         return sb.toString();
     }
 

@@ -158,7 +158,7 @@ public class AsyncShoppingScanningReceiveCouponService extends BaseAsyncService 
                 .append("redeemCode=").append(redeemCode).append("&")
                 .append("clmID=").append(clmID).append("&")
                 .append("marketID=").append(marketID).append("&")
-                .append("baseInfo=").append(baseInfo);
+                .append("baseInfo=").append(encodeFormValue(baseInfo));
         return sb.toString();
     }
 

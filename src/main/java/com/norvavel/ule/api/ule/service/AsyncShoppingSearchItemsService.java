@@ -321,7 +321,7 @@ public class AsyncShoppingSearchItemsService extends BaseAsyncService {
                 .append("listingTags=").append(encodeFormValue(listingTags)).append("&")
                 .append("categoryId=").append(categoryId).append("&")
                 .append("attrValueId=").append(attrValueId).append("&")
-                .append("baseInfo=").append(baseInfo);
+                .append("baseInfo=").append(encodeFormValue(baseInfo));
         return sb.toString();
     }
 

@@ -130,7 +130,7 @@ public class AsyncShoppingSignAtureService extends BaseAsyncService {
                 .append("userId=").append(userId).append("&")
                 .append("clmID=").append(clmID).append("&")
                 .append("marketID=").append(marketID).append("&")
-                .append("baseInfo=").append(baseInfo);
+                .append("baseInfo=").append(encodeFormValue(baseInfo));
         return sb.toString();
     }
 

@@ -139,7 +139,7 @@ public class AsyncShoppingStoragePriceRegLimitService extends BaseAsyncService {
 		sb.append("&townIdAgt=").append(townIdAgt);
 		sb.append("&clmID=").append(clmID);
 		sb.append("&marketID=").append(marketID);
-		sb.append("&baseInfo=").append(baseInfo);
+		sb.append("&baseInfo=").append(encodeFormValue(baseInfo));
 		return sb.toString();
 	}
 
