@@ -20,6 +20,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.PermissionRequest;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -34,6 +35,7 @@ import com.tordarel.slidetablayoutlibrary.utils.GPSUtils;
 import com.tordarel.slidetablayoutlibrary.utils.LoginUtil;
 import com.tordarel.slidetablayoutlibrary.utils.SPUtils;
 import com.tordarel.slidetablayoutlibrary.utils.SlideTabLayoutManager;
+import com.tordarel.slidetablayoutlibrary.view.childview.SlideFullWebView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -266,5 +268,28 @@ public class SlideWebActivityTest {
 
         assertEquals("granted", own.answer);
         assertEquals("denied", foreign.answer);
+    }
+
+    @Test
+    public void aFileInputInTheFullWebViewGetsTheFileTheHostHandsBack() {
+        SlideWebActivity page = openPage("/#/feedback");
+        SlideFullWebView full = new SlideFullWebView(page, host);
+        List<Uri[]> picked = new ArrayList<>();
+        WebChromeClient.FileChooserParams images = new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return null; }
+        };
+
+        shadowOf(full.getWebView()).getWebChromeClient().onShowFileChooser(full.getWebView(), picked::add, images);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(page).getNextStartedActivity().getAction());
+        Uri photo = Uri.parse("content://media/external/images/8");
+        full.onFileChooserResult(1, Activity.RESULT_OK, new Intent().setData(photo));
+
+        assertEquals(1, picked.size());
+        assertEquals(photo, picked.get(0)[0]);
     }
 }

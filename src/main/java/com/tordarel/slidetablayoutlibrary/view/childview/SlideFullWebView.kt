@@ -155,6 +155,8 @@ class SlideFullWebView : LinearLayout {
                 filePathCallback: ValueCallback<Array<Uri>>,
                 fileChooserParams: FileChooserParams
             ): Boolean {
+                mUploadCallBackAboveL?.onReceiveValue(null)
+                mUploadCallBackAboveL = filePathCallback
                 var acceptTypes: String = ""
                 var i: Int
                 var acceptTypesArr = arrayOf<String>()
@@ -264,6 +266,23 @@ class SlideFullWebView : LinearLayout {
     private fun createCameraTempFile(suffix: String): File {
         val imageFileName = "cameratempfile_" + System.currentTimeMillis()
         return File.createTempFile(imageFileName, suffix, context.filesDir)
+    }
+
+    /**
+     * The host activity passes its onActivityResult here; the chosen files go to the page.
+     */
+    fun onFileChooserResult(requestCode: Int, resultCode: Int, intent: Intent?) {
+        if (requestCode == REQUEST_CODE_FILE_CHOOSER) {
+            var results: Array<Uri>? = null
+            val clipData = intent?.clipData
+            if (resultCode == Activity.RESULT_OK && clipData != null) {
+                results = Array(clipData.itemCount) { clipData.getItemAt(it).uri }
+            } else if (resultCode == Activity.RESULT_OK && intent?.dataString != null) {
+                results = arrayOf(Uri.parse(intent.dataString))
+            }
+            mUploadCallBackAboveL?.onReceiveValue(results)
+            mUploadCallBackAboveL = null
+        }
     }
 
     fun loadUrl(url: String) {
