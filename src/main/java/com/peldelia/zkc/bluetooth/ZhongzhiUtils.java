@@ -22,6 +22,8 @@ import com.peldelia.emp.client.core.result.ResultUtil;
 import com.peldelia.emp.client.manager.ResourceManager;
 import com.peldelia.emp.client.uitl.Log4j;
 
+import io.reactivex.rxjava3.disposables.Disposable;
+
 import java.io.File;
 
 /**
@@ -160,6 +162,8 @@ public class ZhongzhiUtils extends AbilityNativeModel {
     public void getLanLngDate(String provider, int minimum_time, int minimum_distance, LocationListener locationListener) {
         // locationManager is set only in getCurrentPosition, so this must run after it.
         locationManager.requestLocationUpdates(provider, minimum_time, minimum_distance, locationListener);
+        // The updates end with the page's activity.
+        context.compositeDisposable.add(Disposable.fromAction(() -> locationManager.removeUpdates(locationListener)));
     }
 
     /**
