@@ -46,6 +46,7 @@ import com.peldelia.emp.client.core.activitys.Activity4;
 import com.peldelia.emp.client.core.activitys.Activity5;
 import com.peldelia.emp.client.core.activitys.Activity6;
 import com.peldelia.emp.client.core.datepicker.WheelView;
+import com.peldelia.emp.client.core.nativemodel.baseui.NativeDate;
 import com.peldelia.emp.client.manager.ResourceManager;
 import com.peldelia.emp.client.uitl.FileUtil;
 
@@ -190,6 +191,22 @@ public class WidgetsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("2025-01-09", ((EditText) view("day")).getText().toString());
+    }
+
+    @Test
+    public void dateTakesTheDayItsWheelsStopAt() {
+        ((NativeDate) page.getObjectByKey("day")).show("");
+        idle();
+        WheelView day = ShadowDialog.getLatestDialog().findViewById(page.getResources().getIdentifier("day", "id", page.getPackageName()));
+        float x = day.getWidth() / 2f;
+        float y = day.getHeight() / 2f;
+        day.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int k = 1; k <= 10; k++) {
+            day.dispatchTouchEvent(MotionEvent.obtain(0, 1000 * k, MotionEvent.ACTION_MOVE, x, y - k * day.getHeight() / 10f, 0));
+        }
+        day.dispatchTouchEvent(MotionEvent.obtain(0, 11000, MotionEvent.ACTION_UP, x, y - day.getHeight(), 0));
+        idle();
+        assertEquals(LocalDate.now().withDayOfMonth(day.getCurrentItem() + 1).toString(), ((EditText) view("day")).getText().toString());
     }
 
     @Test

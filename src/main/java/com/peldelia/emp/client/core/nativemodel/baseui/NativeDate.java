@@ -84,6 +84,8 @@ public class NativeDate extends NativeInputText {
 			// Rebuilds the day wheel whenever a wheel stops, so its length matches the chosen
 			// month.
 			initDay(n_year, n_month);
+			// The date the wheels stop at becomes the value, as yyyy-MM-dd.
+			setValue(String.format("%d-%02d-%02d", n_year, n_month, day.getCurrentItem() + 1));
 			Log4j.debug("date", "测试"+n_year+","+n_month);
 		}
 	};
