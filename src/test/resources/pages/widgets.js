@@ -27,6 +27,9 @@ var badge = new Emp.Flyme({id : 'badge', src : '/images/entry.png', width : '40'
 badge.addEvent('setTouchEndCallback', function(side) {
 	status.setValue('badge ' + side);
 });
+badge.addEvent('onClick', function() {
+	status.setValue('badge tapped');
+});
 var picker = new Emp.PickerView({id : 'picker'});
 picker.addEvent('onSeleted', function(text) {
 	status.setValue('picked ' + text);

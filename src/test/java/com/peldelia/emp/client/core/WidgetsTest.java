@@ -272,6 +272,15 @@ public class WidgetsTest {
     }
 
     @Test
+    public void flymeTappedClicksWithoutSnapping() {
+        View badge = view("badge");
+        badge.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        badge.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+        idle();
+        assertEquals("badge tapped", status());
+    }
+
+    @Test
     public void proximitySensorTellsTheScriptNearOrFar() throws Exception {
         page = PageRuntimeTest.open(Activity6.class, "objects.js", null);
         SensorManager sensors = (SensorManager) page.getSystemService(Context.SENSOR_SERVICE);

@@ -87,10 +87,12 @@ public class NativeFlyme extends BaseWidgetModel implements Serializable {
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:
                         scroll = true;
-                        mTouchResult = true;
+                        mTouchResult = false;
                         mStartX = mLastX = (int) event.getRawX();
                         mStartY = mLastY = (int) event.getRawY();
-                        break;
+                        // A clickable view takes the down itself, so it turns pressed and a tap
+                        // clicks; otherwise the down is kept here so the drag still arrives.
+                        return !v.isClickable();
                     case MotionEvent.ACTION_MOVE:
                         // 该view的父view
                         View mParentView = (View) imageView.getParent();
@@ -142,6 +144,11 @@ public class NativeFlyme extends BaseWidgetModel implements Serializable {
                         break;
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
+                        // A tap is left to the view's own click; only a drag is placed and snapped.
+                        if (!mTouchResult) {
+                            NativeFlyme.scroll = false;
+                            break;
+                        }
                         // Params are rebuilt for the parent's type: margins for LinearLayout,
                         // absolute x/y otherwise.
                         if (((View) v.getParent()) instanceof LinearLayout) {
