@@ -328,7 +328,9 @@ public class PostLifeApplication {
 
 	private void init() {
 
-		LogOut();
+		if (!"rememberMe".equals(getSharedPreferences("isrememberMe"))) {
+			LogOut();
+		}
 		removeSharedPreferences("last_get_hot_city_msg_time");
 
 		mLocationClient = new LocationClient(mContext.getApplicationContext());

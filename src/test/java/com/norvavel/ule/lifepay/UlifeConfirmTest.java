@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.norvavel.ule.common.base.domain.UleLifePayUserViewModle;
+import com.norvavel.ule.common.base.domain.UserInfo;
+import com.norvavel.ule.lifepay.ule.util.UtilTools;
 import com.norvavel.ule.log.UleMobileLog;
 
 import org.junit.Test;
@@ -51,6 +53,20 @@ public class UlifeConfirmTest extends LifeSdkTestSupport {
         assertTrue(app.islogin());
         assertFalse(PostLifeApplication.domainUser.userID.isEmpty());
         assertEquals("10086", PostLifeApplication.domainUser.cardId);
+    }
+
+    @Test
+    public void aRememberedLoginOutlivesARestart() throws Exception {
+        UserInfo user = new UserInfo();
+        user.userID = "U9";
+        user.userToken = "T9";
+        RuntimeEnvironment.getApplication().getSharedPreferences(PostLifeApplication.ULE_PREFERENCES, Context.MODE_PRIVATE).edit()
+                .putString(PostLifeApplication.LOGINUSER, UtilTools.toString(user)).putString("isrememberMe", "rememberMe").commit();
+        PostLifeApplication.domainUser = new UserInfo(); // as in a new process
+        PostLifeApplication restarted = new PostLifeApplication(RuntimeEnvironment.getApplication());
+        assertTrue(restarted.islogin());
+        assertEquals("U9", PostLifeApplication.domainUser.userID);
+        restarted.LogOut(); // for the tests after
     }
 
     @Test
