@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.norvavel.ule.common.travel.domain.ClientInfo;
+import com.norvavel.ule.common.travel.domain.HotelRoomInfo;
 import com.norvavel.ule.common.travel.domain.PersonInfo;
 import com.norvavel.ule.lifepay.LifeSdkTestSupport;
 import com.norvavel.ule.lifepay.PostLifeApplication;
@@ -98,6 +99,17 @@ public class HotelListActivityTest extends LifeSdkTestSupport {
                 shadowOf(orders).getNextStartedActivity()).setup().get();
         String stay = ((android.widget.TextView) detail.findViewById(R.id.text_page_body)).getText().toString();
         assertTrue(stay, stay.contains("晚数：1\n入住人：王五"));
+    }
+
+    @Test
+    public void aRoomWithoutPictureShowsNoneInARecycledRow() throws Exception {
+        com.norvavel.ule.lifepay.flightbooking.adapter.HotelRoomAdapter adapter = new com.norvavel.ule.lifepay.flightbooking.adapter.HotelRoomAdapter(
+                RuntimeEnvironment.getApplication(), java.util.List.of(new HotelRoomInfo(new JSONObject().put("roomId", "R1"))), null, false);
+        android.view.View row = adapter.getView(0, null, null);
+        android.widget.ImageView pic = (android.widget.ImageView) row.findViewById(R.id.hotel_item_pic);
+        pic.setImageDrawable(new android.graphics.drawable.ColorDrawable(0xffff0000)); // the last room's picture
+        adapter.getView(0, row, null);
+        assertNull(pic.getDrawable());
     }
 
     @Test

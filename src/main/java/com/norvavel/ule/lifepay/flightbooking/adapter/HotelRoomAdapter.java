@@ -87,10 +87,10 @@ public class HotelRoomAdapter extends BaseAdapter
         }
         
         HotelRoomInfo room = rooms.get(position);
-        // The HD image is preferred. With neither URL set, no image call is made.
+        // The HD image is preferred. With neither URL set, the picture is cleared.
         if(ValueUtils.isStrNotEmpty(room.roomImgHD)) {
             holder.hotel_item_pic.SetRemoteImgUrl(room.roomImgHD, imagataskbase.ImageType.O);
-        } else if(ValueUtils.isStrNotEmpty(room.roomImg)){
+        } else {
             holder.hotel_item_pic.SetRemoteImgUrl(room.roomImg, imagataskbase.ImageType.O);
         }
         holder.hotel_item_name.setText(room.roomName + "");

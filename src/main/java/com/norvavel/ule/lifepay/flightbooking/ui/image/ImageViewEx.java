@@ -20,6 +20,9 @@ public class ImageViewEx extends ImageView {
 	public void SetRemoteImgUrl(String url, imagataskbase.ImageType type) {
 		if (url != null && url.length() > 0) {
 			ImageLoader.getInstance().displayImage(url, this);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(this);
+			setImageDrawable(null);
 		}
 	}
 }
