@@ -154,6 +154,7 @@ public class HuaweiPushService extends HmsMessageService {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_NO_HISTORY
                 | Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        intent.putExtra("MessagData", data);
 
         appContext.startActivity(intent);
     }

@@ -147,6 +147,19 @@ public class VendorPushTest {
     }
 
     @Test
+    public void huaweiMessageWithNoRunningTaskStartsTheProgramWithTheMessage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(process));
+
+        Robolectric.buildService(HuaweiPushService.class, new Intent(app, HuaweiPushService.class)
+                .putExtra("data", sealed("{\"orderId\":\"H7\"}"))).create().startCommand(0, 1);
+
+        assertEquals("{\"orderId\":\"H7\"}", shadowOf(app).getNextStartedActivity().getStringExtra("MessagData"));
+    }
+
+    @Test
     public void xiaomiRegisterResultBecomesTheRegistrationId() {
         List<String> tokens = new ArrayList<>();
         XiaomiPushReceiver.setTokenReceiveListener(tokens::add);
