@@ -438,9 +438,6 @@ public class StartUpActivity extends BaseActivity {
             strategy.applyAdapt(this, this);
         }
 
-        // Every configuration change re-adapts sizes and then reloads the entry page.
-        goToEntyPage();
-
     }
 
     @Override

@@ -7,6 +7,7 @@ import static com.peldelia.emp.client.testsupport.ServicesTestSupport.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,6 +85,17 @@ public class StartUpTest {
         slot.pause().stop().destroy();
         App app = (App) RuntimeEnvironment.getApplication();
         assertEquals(Activity1.class.getName(), app.getInstance().getClassName());
+    }
+
+    @Test
+    public void rotationKeepsTheEntryPageAndItsStack() {
+        StartUpActivity entry = startEntryPage();
+        App app = (App) RuntimeEnvironment.getApplication();
+        int stackSize = app.getStack().size();
+        Configuration config = new Configuration(entry.getResources().getConfiguration());
+        config.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        entry.onConfigurationChanged(config);
+        assertEquals(stackSize, app.getStack().size());
     }
 
     @Test
