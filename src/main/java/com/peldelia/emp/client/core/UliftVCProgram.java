@@ -36,19 +36,19 @@ public class UliftVCProgram {
     }
 
     /**
-     * myContext is captured only by the first call; later calls ignore their context argument, and
-     * all navigation and animation run on that first activity.
+     * Each call sets myContext to its context, so navigation and animation run on the calling
+     * activity.
      */
     public static UliftVCProgram getInstance(Activity context) {
         if (activityProgram == null) {
             synchronized (UliftVCProgram.class) {
                 if (UliftVCProgram.activityProgram == null) {
-                    myContext = context;
                     UliftVCProgram.activityProgram = new UliftVCProgram();
 
                 }
             }
         }
+        myContext = context;
         return UliftVCProgram.activityProgram;
     }
 

@@ -30,6 +30,7 @@ import com.peldelia.emp.client.manager.ContextManager;
 import com.peldelia.emp.client.manager.ResourceManager;
 import com.peldelia.emp.client.testsupport.ServicesTestSupport;
 import com.peldelia.emp.client.uitl.FileUtil;
+import com.peldelia.emp.client.uitl.ResourceUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -169,6 +170,17 @@ public class NavigationTest {
                 .filter(i -> "com.peldelia.mobile.msg.broadcast".equals(i.getAction())).findFirst().get();
         assertEquals("onLaunchFromOther", told.getStringExtra("type"));
         assertEquals("{\"order\":\"7\"}", told.getStringExtra("args"));
+    }
+
+    @Test
+    public void vcProgramNavigatesFromTheActivityThatAsks() {
+        ActivityController<Activity15> first = Robolectric.buildActivity(Activity15.class).setup();
+        UliftVCProgram.getInstance(first.get());
+        first.get().finish();
+        first.pause().stop().destroy();
+        Activity15 later = Robolectric.buildActivity(Activity15.class).setup().get();
+        UliftVCProgram.getInstance(later).goTo("/navA.html", "{}", UliftVCProgram.ANIMATION_FADE, false);
+        assertEquals(ResourceUtil.getAnimId(later, "fade_in"), shadowOf(later).getPendingTransitionEnterAnimationResourceId());
     }
 
     @Test
