@@ -190,6 +190,13 @@ public class NavigationTest {
     }
 
     @Test
+    public void rightFixedActivityStartsWithAnyOrientation() {
+        Intent intent = new Intent().putExtra("orientation", "auto");
+        RightFixedActivity right = Robolectric.buildActivity(RightFixedActivity.class, intent).setup().get();
+        assertNotNull(StartUpTest.findText(right.ll_main, "Welcome"));
+    }
+
+    @Test
     public void permissionResultsReachTheHandlerThatAsked() {
         BaseActivity page = Robolectric.buildActivity(Activity15.class).setup().get();
         List<String> results = new ArrayList<>();

@@ -52,20 +52,18 @@ public class RightFixedActivity extends BaseActivity  {
     }
 
     if ("horizontal".equals(orientation)) {
-      // Orientation is requested before super.onCreate, and super.onCreate and setContentView run
-      // only in these branches, when no orientation has been requested yet.
+      // Orientation is requested before super.onCreate, only when no orientation has been
+      // requested yet; super.onCreate and setContentView always run.
       if (getRequestedOrientation()==ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED){
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        super.onCreate(savedInstanceState);
-        setContentView(ResourceUtil.getLayoutId(this, "activity_main"));
       }
     }else  if ("vertical".equals(orientation)){
       if (getRequestedOrientation()==ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED){
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        super.onCreate(savedInstanceState);
-        setContentView(ResourceUtil.getLayoutId(this, "activity_main"));
       }
     }
+    super.onCreate(savedInstanceState);
+    setContentView(ResourceUtil.getLayoutId(this, "activity_main"));
 
       getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
