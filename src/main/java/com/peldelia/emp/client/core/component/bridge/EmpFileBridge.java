@@ -132,7 +132,7 @@ public class EmpFileBridge extends BaseBridge {
 								Manifest.permission.WRITE_EXTERNAL_STORAGE
 						},
 						mCallback);
-				return ResultUtil.getSuccessResult().toString();
+				return ResultUtil.getFailureResult("未获得存储权限").toString();
 			}
 		}else{
 			return doReadFile(params);

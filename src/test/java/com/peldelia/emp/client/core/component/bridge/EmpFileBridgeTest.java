@@ -32,4 +32,11 @@ public class EmpFileBridgeTest {
                 + "Emp.setContextValue('read', r.success + ' ' + r.data);");
         assertEquals("false undefined", contextValue("read"));
     }
+
+    @Test
+    public void readingBeforeStorageIsGrantedReportsAFailure() throws Exception {
+        openPage("var r = Emp.fireBridgeMethod('empFileBridge', 'readFile', {filePath : 'file://doc/n.txt'});\n"
+                + "Emp.setContextValue('read', r.success + ' ' + r.data);");
+        assertEquals("false undefined", contextValue("read"));
+    }
 }
