@@ -62,9 +62,9 @@ public class ConnCookie {
                 path="";
             }
         }
-        printCookieStore(cookieStore);
         String cookieStr = "";
         if (null != cookieStore) {
+            printCookieStore(cookieStore);
             try {
                 String host = new URL(url).getHost();
                 int pos = url.indexOf("//");

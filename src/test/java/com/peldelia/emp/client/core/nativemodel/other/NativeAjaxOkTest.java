@@ -6,6 +6,7 @@ import static com.peldelia.emp.client.testsupport.ServicesTestSupport.await;
 import static org.junit.Assert.assertEquals;
 
 import com.alibaba.fastjson.JSONObject;
+import com.peldelia.emp.client.core.component.net.ConnCookie;
 import com.peldelia.emp.client.core.component.net.imple.CookieStoreManager;
 import com.peldelia.emp.client.core.activitys.Activity1;
 import com.peldelia.emp.client.core.security.ChannelConfig;
@@ -16,6 +17,7 @@ import com.peldelia.emp.client.manager.ContextManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
@@ -71,6 +73,11 @@ public class NativeAjaxOkTest {
 
         String session = JSONObject.parseObject(contextValue("okCookies")).getString("JSESSIONID");
         assertEquals(JSONObject.parseObject(contextValue("answer")).getString("session"), session);
+    }
+
+    @Test
+    public void syncingNoCookieStoreToTheWebViewDoesNothing() {
+        ConnCookie.syncToWebview(RuntimeEnvironment.getApplication(), null, StandInServer.baseUrl());
     }
 
     @Test
