@@ -138,12 +138,14 @@ public class FileUtil {
 	}
 
 	/** assetPath 为 assets 内的相对路径 */
-	/** Copies an asset to dest; its callers go on without the file when the copy fails. */
-	public static void copyFileFromAssets(String assetPath, String dest) {
+	/** Copies an asset to dest; false when the copy fails. */
+	public static boolean copyFileFromAssets(String assetPath, String dest) {
 		try (InputStream in = AppManager.getApp().getAssets().open(assetPath)) {
 			writeStream(in, dest);
+			return true;
 		} catch (IOException e) {
 			Log4j.debug(e);
+			return false;
 		}
 	}
 

@@ -280,7 +280,9 @@ public class EmpFileBridge extends BaseBridge {
 		if(!com.peldelia.emp.client.uitl.FileUtil.isExist(srcInterPath)) {
 			Log.e("file", "源文件不存在：" + srcInterPath);
 			srcInterPath=ResourceManager.convertToAssetPath(srcInterPath);
-			com.peldelia.emp.client.uitl.FileUtil.copyFileFromAssets(srcInterPath.replace("assets://", ""),destInterPath);
+			if (!com.peldelia.emp.client.uitl.FileUtil.copyFileFromAssets(srcInterPath.replace("assets://", ""),destInterPath)) {
+				return ResultUtil.getFailureResult("文件copy失败!").toString();
+			}
 			return ResultUtil.getSuccessResult().toString();
 		}
 
@@ -324,7 +326,9 @@ public class EmpFileBridge extends BaseBridge {
 		String	srcInterPath = ResourceManager.getResourcePathFromInstallRoot(srcPath);
 		srcInterPath=ResourceManager.convertToAssetPath(srcInterPath);
 		String	destInterPath = ResourceManager.getResourcePathFromInstallRoot(destPath);
-		com.peldelia.emp.client.uitl.FileUtil.copyFileFromAssets(srcInterPath.replace("assets://", ""),destInterPath);
+		if (!com.peldelia.emp.client.uitl.FileUtil.copyFileFromAssets(srcInterPath.replace("assets://", ""),destInterPath)) {
+			return ResultUtil.getFailureResult("文件copy失败!").toString();
+		}
 		return ResultUtil.getSuccessResult().toString();
 	}
 }

@@ -34,6 +34,14 @@ public class EmpFileBridgeTest {
     }
 
     @Test
+    public void copyingAFileThatIsNotThereReportsAFailure() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        openPage("var r = Emp.fireBridgeMethod('empFileBridge', 'copyFile', {srcFile : 'file://doc/none.txt', destFile : 'file://doc/copy.txt'});\n"
+                + "Emp.setContextValue('copied', '' + r.success);");
+        assertEquals("false", contextValue("copied"));
+    }
+
+    @Test
     public void readingBeforeStorageIsGrantedReportsAFailure() throws Exception {
         openPage("var r = Emp.fireBridgeMethod('empFileBridge', 'readFile', {filePath : 'file://doc/n.txt'});\n"
                 + "Emp.setContextValue('read', r.success + ' ' + r.data);");
