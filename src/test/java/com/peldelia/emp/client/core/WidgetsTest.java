@@ -193,18 +193,23 @@ public class WidgetsTest {
         assertEquals("2025-01-09", ((EditText) view("day")).getText().toString());
     }
 
+    /** Drags the wheel up by its own height, slowly, so it stops a few items on. */
+    private static void swipeUp(WheelView wheel) {
+        float x = wheel.getWidth() / 2f;
+        float y = wheel.getHeight() / 2f;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int k = 1; k <= 10; k++) {
+            wheel.dispatchTouchEvent(MotionEvent.obtain(0, 1000 * k, MotionEvent.ACTION_MOVE, x, y - k * wheel.getHeight() / 10f, 0));
+        }
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 11000, MotionEvent.ACTION_UP, x, y - wheel.getHeight(), 0));
+    }
+
     @Test
     public void dateTakesTheDayItsWheelsStopAt() {
         ((NativeDate) page.getObjectByKey("day")).show("");
         idle();
         WheelView day = ShadowDialog.getLatestDialog().findViewById(page.getResources().getIdentifier("day", "id", page.getPackageName()));
-        float x = day.getWidth() / 2f;
-        float y = day.getHeight() / 2f;
-        day.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int k = 1; k <= 10; k++) {
-            day.dispatchTouchEvent(MotionEvent.obtain(0, 1000 * k, MotionEvent.ACTION_MOVE, x, y - k * day.getHeight() / 10f, 0));
-        }
-        day.dispatchTouchEvent(MotionEvent.obtain(0, 11000, MotionEvent.ACTION_UP, x, y - day.getHeight(), 0));
+        swipeUp(day);
         idle();
         assertEquals(LocalDate.now().withDayOfMonth(day.getCurrentItem() + 1).toString(), ((EditText) view("day")).getText().toString());
     }
@@ -213,13 +218,7 @@ public class WidgetsTest {
     public void dateViewTellsTheScriptTheDateItsWheelsStopAt() {
         WheelView day = view("date").findViewById(page.getResources().getIdentifier("day", "id", page.getPackageName()));
         assertEquals(9, day.getCurrentItem());
-        float x = day.getWidth() / 2f;
-        float y = day.getHeight() / 2f;
-        day.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int k = 1; k <= 10; k++) {
-            day.dispatchTouchEvent(MotionEvent.obtain(0, 1000 * k, MotionEvent.ACTION_MOVE, x, y - k * day.getHeight() / 10f, 0));
-        }
-        day.dispatchTouchEvent(MotionEvent.obtain(0, 11000, MotionEvent.ACTION_UP, x, y - day.getHeight(), 0));
+        swipeUp(day);
         idle();
         assertNotEquals(9, day.getCurrentItem());
         String[] event = status().split(" ");
