@@ -42,6 +42,7 @@ public class SSL {
     private X509TrustManager x509TrustManagerTrustAll;
     private SSLSocketFactory sslSocketFactoryTrustAll;
     private HostnameVerifier hostnameVerifierTrustAll;
+    private final X509TrustManager x509TrustManagerSystem = systemTrustManager();
 
     {
         //实例化
@@ -52,12 +53,12 @@ public class SSL {
 
             @Override
             public void checkServerTrusted(X509Certificate[] x509Certificates, String authType) throws CertificateException {
-                systemTrustManager().checkServerTrusted(x509Certificates, authType);
+                x509TrustManagerSystem.checkServerTrusted(x509Certificates, authType);
             }
 
             @Override
             public X509Certificate[] getAcceptedIssuers() {
-                return systemTrustManager().getAcceptedIssuers();
+                return x509TrustManagerSystem.getAcceptedIssuers();
             }
         };
 
